@@ -1,0 +1,62 @@
+package app.adapter;
+
+import android.view.View;
+
+import app.grocery.core.GroceryList2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One listener class for several click actions; kind selects how first and second are cast and
+ * used.
+ */
+public final class ClickListener implements View.OnClickListener {
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public ClickListener(final Object first, final Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        switch (this.kind) {
+            case 0:
+                ItemListAdapter.ItemViewHolder holder = (ItemListAdapter.ItemViewHolder) first;
+                ItemListAdapter adapter = (ItemListAdapter) second;
+                Intrinsics.checkNotNullParameter(holder, "$holder");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                // Position is read at click time, not bind time, so it follows rows moved since
+                // binding.
+                final int position = holder.h();
+                final ItemListAdapter.OnItemActionListener listener = adapter.listener;
+                if (listener != null) {
+                    listener.onDelete(position);
+                    return;
+                }
+                return;
+            case 1:
+                ListAdapter listAdapter = (ListAdapter) first;
+                ListAdapter.ListViewHolder holder2 = (ListAdapter.ListViewHolder) second;
+                Intrinsics.checkNotNullParameter(listAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(holder2, "$holder");
+                // The list id is looked up at click time using the holder's current position.
+                final GroceryList2.GroceryListId2 listId = listAdapter.items.get(holder2.h()).id;
+                final ListAdapter.ListItemListener listener2 = listAdapter.listener;
+                if (listener2 != null) {
+                    listener2.onPrimaryAction(listId);
+                    return;
+                }
+                return;
+            default:
+                // Any kind other than 0 or 1 takes this branch and expects a fragment and a
+                // string.
+                com.firebase.ui.auth.ui.email.d_2 fragment = (com.firebase.ui.auth.ui.email.d_2) first;
+                String str = (String) second;
+                fragment.u0.T(str);
+                return;
+        }
+    }
+}

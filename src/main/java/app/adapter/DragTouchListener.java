@@ -1,0 +1,32 @@
+package app.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Touching the grabber notifies the drag helper with this row's holder.
+ */
+public final class DragTouchListener implements View.OnTouchListener {
+    public final ItemListAdapter adapter;
+    public final ItemListAdapter.ItemViewHolder holder;
+
+    public DragTouchListener(ItemListAdapter adapter, ItemListAdapter.ItemViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final boolean onTouch(final View v, final MotionEvent event) {
+        ItemListAdapter itemListAdapter = this.adapter;
+        ItemListAdapter.ItemViewHolder itemViewHolder = this.holder;
+        Intrinsics.checkNotNullParameter(itemListAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(itemViewHolder, "$holder");
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            itemListAdapter.dragHelper.onItemCleared(itemViewHolder);
+        }
+        // Returning false leaves the touch unconsumed, so the view's other handling still runs.
+        return false;
+    }
+}

@@ -1,0 +1,63 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.syterel.groceryproapp.models.Recipe;
+
+import core.RecipeViewModel;
+
+import ya.c_2;
+
+// CHECKSTYLE:OFF
+/**
+ * Boilerplate callback for onClick() handler.
+ */
+public final class RecipeClickListener implements View.OnClickListener {
+    public final RecipeListAdapter adapter;
+    public final Recipe.RecipeId id;
+    public final RecipeListAdapter.RecipeViewHolder holder;
+
+    /**
+     * Constructor for the RecipeClickListener.
+     * @param adapter RecipeListAdapter object
+     * @param id Recipe.RecipeId object
+     * @param holder RecipeViewHolder object
+     */
+    public RecipeClickListener(
+            final RecipeListAdapter adapter,
+            final Recipe.RecipeId id,
+            final RecipeListAdapter.RecipeViewHolder holder) {
+        this.adapter = adapter;
+        this.id = id;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        RecipeListAdapter recipeAdapter = adapter;
+        Recipe.RecipeId recipeId = id;
+        RecipeListAdapter.RecipeViewHolder holder = this.holder;
+        c_2.d(recipeAdapter, "this$0");
+        c_2.d(recipeId, "$id");
+        c_2.d(holder, "$holder");
+        RecipeListAdapter.RecipeActionListener actionListener = recipeAdapter.listener;
+        if (actionListener != null) {
+            actionListener.onRecipeClicked(recipeId);
+        }
+        // The position is read at click time, then used to fetch the recipe from sorter for the
+        // history line.
+        int position = holder.h();
+        Recipe recipe = recipeAdapter.sorter.getRecipe(position);
+        Context context = recipeAdapter.fragment.L0();
+        c_2.c(recipe, "recipe");
+        String history = RecipeViewModel.formatHistory(context, recipe);
+        // An empty history hides the view, so a recycled row does not keep old text.
+        if (history.length() == 0) {
+            holder.historyView.setVisibility(View.GONE);
+        } else {
+            holder.historyView.setVisibility(View.VISIBLE);
+            holder.historyView.setText(history);
+        }
+    }
+}

@@ -1,0 +1,226 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.h0_2;
+
+import com.syterel.groceryproapp.R;
+import com.syterel.groceryproapp.models.Recipe;
+
+import app.ui.callbacks.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import app.grocery.core.RecipeCookTimeComparator;
+import app.grocery.core.RecipeFrequencyComparator;
+import app.grocery.core.RecipeLastUsedComparator;
+import app.grocery.core.RecipeNameComparator;
+import app.grocery.core.RecipePrepTimeComparator;
+import core.RecipeTotalTimeComparator;
+import core.RecipeViewModel;
+import app.grocery.core.SortMethod;
+
+/**
+ * Adapter for the recipe list; rows live in a sorted list that orders them by the sort method
+ * stored in preferences and forwards its changes to the adapter.
+ */
+public final class RecipeListAdapter extends RecyclerView.e_2 {
+
+    public final androidx.fragment.app.o_2 fragment;
+    public final RecipeViewModel viewModel;
+    public final LayoutInflater inflater;
+    public RecipeActionListener listener;
+
+    public final List<Recipe> recipes;
+    public final h0_2<Recipe> sorter;
+
+    public RecipeListAdapter(final androidx.fragment.app.o_2 fragment, final RecipeViewModel viewModel) {
+        super();
+        this.viewModel = viewModel;
+        recipes = new ArrayList<>();
+        // The comparator reads the preference on every compare, so a sort change only takes effect
+        // for items added or re-sorted afterwards.
+        sorter = new h0_2<>(Recipe.class, new h0_2.b_2<Recipe>() {
+
+            @Override
+            public int compare(final Recipe a, final Recipe b) {
+                // A negative stored value means descending order for the same sort method
+                final int sortCode = viewModel.prefs.getInt("com.syterel.grocerypro.SORT_METHOD", 1);
+                // Falls back to NAME when the stored code matches no method key, so an unknown or
+                // zero code still sorts by name.
+                SortMethod method = SortMethod.NAME;
+                for (SortMethod value : SortMethod.values()) {
+                    // Keys are matched on the absolute value; a stored -3 selects the same method
+                    // as 3, only descending.
+                    if (value.key == Math.abs(sortCode)) {
+                        method = value;
+                        break;
+                    }
+                }
+                // Zero counts as ascending, so only a negative code reverses the order.
+                final boolean asc = sortCode >= 0;
+                return getComparator(asc, method).compare(a, b);
+            }
+
+            // A new comparator is built per comparison; the switch covers every SortMethod
+            // constant, so adding a constant means adding a case here.
+            private Comparator<Recipe> getComparator(final boolean asc, final SortMethod method) {
+                return switch (method) {
+                    case NAME -> new RecipeNameComparator(asc);
+                    case LAST_USED -> new RecipeLastUsedComparator(asc);
+                    case FREQUENCY -> new RecipeFrequencyComparator(asc);
+                    case PREP -> new RecipePrepTimeComparator(asc);
+                    case COOK -> new RecipeCookTimeComparator(asc);
+                    case TOTAL -> new RecipeTotalTimeComparator(asc);
+                };
+            }
+
+            @Override
+            public void g(final int position, final int count) {
+                // Change callbacks are forwarded to the adapter's observer with no payload, so
+                // changed rows are fully rebound.
+                RecipeListAdapter.this.a.d(position, count, null);
+            }
+
+            @Override
+            public void b(final int position, final int count) {
+                RecipeListAdapter.this.a.e(position, count);
+            }
+
+            @Override
+            public void a(final int position, final int count) {
+                RecipeListAdapter.this.a.f(position, count);
+            }
+
+            @Override
+            public boolean e(final Recipe item1, final Recipe item2) {
+                // Same-item identity is decided by equals, while content sameness below uses
+                // isDifferentFrom; the two must agree for the sorted list to update rows instead
+                // of duplicating them.
+                return item1.equals(item2);
+            }
+
+            @Override
+            public boolean d(final Recipe oldItem, final Recipe newItem) {
+                return !oldItem.isDifferentFrom(newItem);
+            }
+        });
+        // The inflater is taken from the fragment at construction, so the adapter must be built
+        // while the fragment is attached.
+        inflater = LayoutInflater.from(fragment.J0());
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int e() {
+        // Item count comes from the sorted list's size, not from the recipes field.
+        return sorter.h;
+    }
+
+    @Override
+    public int g(int position) {
+        // All rows share one view type.
+        return 0;
+    }
+
+    @Override
+    public RecyclerView.b0_2 k(final ViewGroup parent, int viewType) {
+        final View v = inflater.inflate(R.layout.recipe_row, parent, false);
+        return new RecipeViewHolder(v);
+    }
+
+    @Override
+    public void j(final RecyclerView.b0_2 holderBase, final int i) {
+        final RecyclerView.b0_2 holder = holderBase;
+        final RecipeViewHolder rvHolder = (RecipeViewHolder) holder;
+
+        // The recipe is read by position from the sorted list, so position order matches the
+        // active sort.
+        final Recipe recipe = sorter.f(i);
+        final Recipe.RecipeId id = recipe.getId();
+        rvHolder.titleView.setText(recipe.getName());
+        final String history = RecipeViewModel.getHistoryText(fragment.L0(), recipe);
+
+        final Context c = fragment.L0();
+        final String min = c.getString(R.string.min);
+        final String hr = c.getString(R.string.hr);
+        String times = "";
+        if (recipe.getPrepTime() > 0) {
+            times += String.format(Locale.getDefault(), "%s: %s",
+                    c.getString(R.string.prep), recipe.getFormattedPrepTime(hr, min));
+        }
+        // Cook time is shown only when no total time is set; with a total the row shows prep and
+        // total only.
+        if (recipe.getCookTime() > 0 && recipe.getTotalTime() == 0) {
+            if (!times.isEmpty()) times += "  /  ";
+            times += String.format(Locale.getDefault(), "%s: %s",
+                    c.getString(R.string.cook), recipe.getFormattedCookTime(hr, min));
+        }
+        if (recipe.getTotalTime() > 0) {
+            if (!times.isEmpty()) times += "  /  ";
+            times += String.format(Locale.getDefault(), "%s: %s",
+                    c.getString(R.string.total), recipe.getFormattedTotalTime(hr, min));
+        }
+
+        // Each optional line is hidden when empty and reshown otherwise, since recycled holders
+        // keep the visibility from their last bind.
+        if (times.isEmpty()) {
+            rvHolder.timesView.setVisibility(View.GONE);
+        } else {
+            rvHolder.timesView.setVisibility(View.VISIBLE);
+            rvHolder.timesView.setText(times);
+        }
+        if (history.isEmpty()) {
+            rvHolder.historyView.setVisibility(View.GONE);
+        } else {
+            rvHolder.historyView.setVisibility(View.VISIBLE);
+            rvHolder.historyView.setText(history);
+        }
+        if (recipe.getNotes().isEmpty()) {
+            rvHolder.notesView.setVisibility(View.GONE);
+        } else {
+            rvHolder.notesView.setVisibility(View.VISIBLE);
+            rvHolder.notesView.setText(recipe.getNotes());
+        }
+        ImageLoader.loadImage(recipe.getImage(), fragment, rvHolder.imageView, true);
+        // Listeners are replaced on every bind so a recycled row never acts on the previous
+        // recipe's id.
+        rvHolder.addToMenuButton.setOnClickListener(new RecipeClickListener(this, id, rvHolder));
+        rvHolder.t_3.setOnClickListener(new RowClickListener(this, id, 1));
+    }
+
+    public interface RecipeActionListener {
+        void onRecipeSelected(final Recipe.RecipeId id);
+        void onAddToMenu(final Recipe.RecipeId id);
+    }
+
+    public static final class RecipeViewHolder extends RecyclerView.b0_2 {
+
+        public final TextView titleView;
+        public final TextView historyView;
+        public final TextView notesView;
+        public final TextView timesView;
+        public final ImageButton addToMenuButton;
+        public final ImageView imageView;
+
+        public RecipeViewHolder(final View v) {
+            super(v);
+            titleView = v.findViewById(R.id.recipe_title);
+            historyView = v.findViewById(R.id.recipe_history);
+            notesView = v.findViewById(R.id.recipe_notes);
+            timesView = v.findViewById(R.id.recipe_times);
+            addToMenuButton = v.findViewById(R.id.add_to_menu);
+            imageView = v.findViewById(R.id.recipe_image);
+        }
+    }
+}

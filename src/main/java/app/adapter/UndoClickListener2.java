@@ -1,0 +1,50 @@
+package app.adapter;
+
+import android.view.View;
+
+import com.syterel.groceryproapp.models.Meal;
+
+import app.grocery.core.ListViewModel;
+
+import ya.c_2;
+
+// CHECKSTYLE:OFF
+/**
+ * Boilerplate callback requested by the onClick method.
+ */
+public final class UndoClickListener2 implements View.OnClickListener {
+
+    public final MenuAdapter adapter;
+    public final int position;
+    public final Meal meal;
+
+    /**
+     * Constructor for the UndoClickListener class.
+     * @param adapter MenuAdapter object
+     * @param position int value for the row position
+     * @param meal Meal object
+     */
+    public UndoClickListener2(final MenuAdapter adapter,
+                             final int position,
+                             final Meal meal) {
+        this.adapter = adapter;
+        this.position = position;
+        this.meal = meal;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        MenuAdapter menuAdapter = adapter;
+        int pos = position;
+        Meal restored = meal;
+        c_2.d(menuAdapter, "this$0");
+        // The meal is put back at the position it was removed from; if the list has since shrunk
+        // below that index, add throws.
+        c_2.d(restored, "$m");
+        ListViewModel plan = menuAdapter.mealPlan;
+        // Put the meal back into the plan and the database, then publish the list
+        plan.meals.add(pos, restored);
+        plan.database.addMeal(restored);
+        plan.mealsLive.j(plan.meals);
+    }
+}

@@ -1,0 +1,6 @@
+package app.ads.internal;
+
+public interface Scorer<T> {
+
+    int score(T object);
+}

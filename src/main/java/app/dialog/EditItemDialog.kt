@@ -1,0 +1,301 @@
+package app.dialog
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.Spinner
+import app.grocery.core.Category
+import app.grocery.core.Category.CategoryId
+import app.grocery.core.CategoryManager
+import app.grocery.core.ItemUnit
+import app.ui.AppActivity
+import app.util.ListUtils
+import com.syterel.groceryproapp.R
+import com.syterel.groceryproapp.models.ListItem
+import java.text.NumberFormat
+import java.text.ParseException
+import java.util.Collections
+import java.util.Locale
+
+/**
+ * Edits the ListItem passed as "OLD_ITEM" and reports the result through listener. As a
+ * TextEntryCallback it also receives new category names.
+ */
+class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCallback {
+
+    interface OnItemEditedListener {
+        fun onEditedItem(item: ListItem?, newItem: ListItem?, itemIndex: Int)
+    }
+    /**
+     * Placeholder until onCreate replaces it from the arguments.
+     */
+    private var item: ListItem = ListItem("", CategoryManager.DEFAULT_CATEGORY_ID)
+    private var selectedCategory: CategoryId =
+        CategoryManager.DEFAULT_CATEGORY_ID
+    private var selectedUnit: ItemUnit = ItemUnit.NONE
+    private val unitOptions: List<ItemUnit> =
+        listOf(*ItemUnit.values())
+    private lateinit var categorySpinner: Spinner
+    private var categoryAdapter: ArrayAdapter<String>? = null
+    private val categoryNames: MutableList<String> = ArrayList()
+    private val categories: MutableList<CategoryId> = ArrayList()
+    private lateinit var quantityField: EditText
+    private lateinit var nameField: EditText
+    private lateinit var notesField: EditText
+    /**
+     * Stays -1 when the arguments have no "ITEM_IDX". The value is passed unchanged to the
+     * listener.
+     */
+    private var itemIndex: Int = -1
+    var listener: OnItemEditedListener? = null
+    /**
+     * When this is null the category controls are hidden and onTextEntered does nothing.
+     */
+    @JvmField
+	var categoryStore: CategoryManager? = null
+    @JvmField
+	var needsRefresh: Boolean = false
+
+    public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val ctx: Activity = requireActivity()
+        val ac: AppActivity = ctx as AppActivity
+        val builder = AlertDialog.Builder(ctx)
+        val inflater = ctx.layoutInflater
+        val v: View = inflater.inflate(R.layout.edit_item_dialog, null)
+        // Starts from the item's category, so pressing Done without touching the spinner keeps
+        // that category.
+        this.selectedCategory = item.category
+        val incQuant: ImageButton = v.findViewById(R.id.increment)
+        val decQuant: ImageButton = v.findViewById(R.id.decrement)
+        val addCat: ImageButton = v.findViewById(R.id.add_category)
+        val checkToggle: CheckBox = v.findViewById(R.id.need_to_check)
+        val unitOptions: Spinner = v.findViewById(R.id.unit)
+        this.categorySpinner = v.findViewById(R.id.category)
+        this.quantityField = v.findViewById(R.id.quantity)
+        this.notesField = v.findViewById(R.id.item_notes)
+        this.nameField = v.findViewById(R.id.item_name)
+        // parseQuantity falls back to 1 on unreadable text, so an empty field becomes 1 + 1 = 2.
+        incQuant.setOnClickListener {
+            val quant: Float = parseQuantity()
+            this@EditItemDialog.quantityField.setText(
+                ListUtils.formatNumber((quant + 1).toDouble(), 2, 0))
+        }
+        addCat.setOnClickListener {
+            val frag: TextEntryDialogFragment =
+                TextEntryDialogFragment.newInstance(
+                    ac.getString(R.string.new_category_hint),
+                    ""
+                )
+            frag.callback = this@EditItemDialog
+            frag.setTitle(ac.getString(R.string.add_category))
+            frag.setAction(ac.getString(R.string.add))
+            frag.show(ac.supportFragmentManager, "addCategory")
+        }
+        decQuant.setOnClickListener {
+            val quant: Float =
+                parseQuantity()
+            // A quantity of zero or less clears the field. An empty field counts as 1 here.
+            if(quant>0){
+                this@EditItemDialog.quantityField.setText(ListUtils.formatNumber((quant - 1).toDouble(), 2, 0))
+            }else{
+                this@EditItemDialog.quantityField.setText("")
+            }
+        }
+
+        if (this.categoryStore != null) {
+            this.categories.clear()
+            // Spinner positions index categories (see onItemSelected), so categoryNames must be
+            // built from this sorted list in the same order.
+            this.categories.addAll(
+                ArrayList(categoryStore!!.categoryMap.keys)
+            )
+            Collections.sort(categories, categoryStore!!.getComparator())
+            // May drop ids whose name is empty. categories and categoryNames stay aligned by
+            // index.
+            this.updateCategoryNames()
+            val adapter = ArrayAdapter<String>(
+                ctx,
+                android.R.layout.simple_spinner_dropdown_item, categoryNames
+            )
+            adapter.setDropDownViewResource(
+                android.R.layout.simple_spinner_dropdown_item
+            )
+            this.categorySpinner.adapter = adapter
+            this.categoryAdapter = adapter
+            this.categorySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+                override fun onItemSelected(
+                    parent: AdapterView<*>?,
+                    view: View?,
+                    position: Int,
+                    id: Long
+                ) {
+                    this@EditItemDialog.selectedCategory = this@EditItemDialog.categories[position]
+                }
+
+                override fun onNothingSelected(parent: AdapterView<*>?) {
+                    // Do nothing
+                }
+            }
+            val selIndex = this.categories.indexOf(this.item.category)
+            this.categorySpinner.setSelection(selIndex)
+            // The toggle writes straight onto item. Done copies that value onto the new item.
+            checkToggle.setOnCheckedChangeListener { _, isChecked -> item.needToCheck = isChecked }
+            checkToggle.isChecked = this.item.needToCheck
+        }
+        if (this.categoryStore == null) {
+            addCat.visibility = View.GONE
+            this.categorySpinner.visibility = View.GONE
+            checkToggle.visibility = View.GONE
+        }
+        val options: MutableList<String?> = ArrayList()
+        // Labels follow ItemUnit.values() order, the same order as the unitOptions list, so a
+        // spinner position indexes that list.
+        for (unit in ItemUnit.values()) {
+            options.add(unit.label())
+        }
+        val unitAdapter = ArrayAdapter<CharSequence>(
+            ctx,
+            android.R.layout.simple_spinner_dropdown_item, options
+        )
+        unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        unitOptions.setAdapter(unitAdapter)
+        unitOptions.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(
+                parent: AdapterView<*>?,
+                view: View?,
+                position: Int,
+                id: Long
+            ) {
+                this@EditItemDialog.selectedUnit = this@EditItemDialog.unitOptions[position]
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+                // Do nothing
+            }
+        }
+        this.quantityField.setText(
+            ListUtils.formatNumber(item.quantity.toDouble(), 2, 0)
+        )
+        this.nameField.setText(this.item.name)
+        this.notesField.setText(this.item.notes)
+        this.selectedUnit = this.item.unit
+        // this.unitOptions is the ItemUnit list; the local Spinner of the same name shadows it.
+        unitOptions.setSelection(this.unitOptions.indexOf(this.selectedUnit))
+        // After recreation the text-entry fragment may still be shown, so it is pointed at this
+        // instance to deliver a new category here.
+        if (savedInstanceState != null) {
+            val tf: TextEntryDialogFragment? =
+                ac.supportFragmentManager.findFragmentByTag("addCategory") as TextEntryDialogFragment?
+            tf?.callback = this
+        }
+        builder.setView(v)
+            .setPositiveButton(
+                R.string.done
+            ) { dialog, id ->
+                if (!this@EditItemDialog.nameField.getText()
+                        .toString()
+                        .trim { it <= ' ' }
+                        .isEmpty()
+                ) {
+                    val itemName: String =
+                        this@EditItemDialog.nameField.getText().toString().trim { it <= ' ' }
+                    val itemQuantity: Float = this@EditItemDialog.parseQuantity()
+                    val itemNotes: String =
+                        this@EditItemDialog.notesField.getText().toString().trim { it <= ' ' }
+                    val category: CategoryId = this@EditItemDialog.selectedCategory
+                    val newItem: ListItem =
+                        ListItem(itemName, itemQuantity, selectedUnit, category)
+                    newItem.needToCheck = item.needToCheck
+                    newItem.notes = itemNotes
+                    // listener must be set before Done is pressed, or this throws.
+                    listener!!.onEditedItem(item, newItem, itemIndex)
+                }
+            }
+            .setNegativeButton(android.R.string.cancel) { dialog, _ -> dialog.dismiss() }
+            .setTitle(R.string.edit_item)
+        return builder.create()
+    }
+
+    /**
+     * Commas become dots first, so "1,5" gives 1.5. If that fails, the default-locale NumberFormat
+     * is tried. If both fail the result is 1, for example for an empty field.
+     */
+    private fun parseQuantity(): Float {
+        val quantString = quantityField.getText().toString().replace(",", ".")
+        var quant = 1f
+        try {
+            quant = quantString.toFloat()
+        } catch (e: NumberFormatException) {
+            val nf = NumberFormat.getInstance(Locale.getDefault())
+            try {
+                val n = nf.parse(quantString)
+                if (n != null) {
+                    quant = n.toFloat()
+                }
+            } catch (e1: ParseException) {
+                // Ignore parsing error
+            }
+        }
+        return quant
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
+        if (args != null) {
+            // Whenever arguments exist, "OLD_ITEM" is required; a missing value makes this cast
+            // throw.
+            this.item =
+                args.getSerializable("OLD_ITEM") as ListItem
+            if (args.containsKey("ITEM_IDX")) {
+                this.itemIndex = args.getInt("ITEM_IDX")
+            }
+        }
+    }
+
+    override fun onTextEntered(text: String) {
+        // Empty names and names the store already holds are ignored.
+        if (categoryStore != null && text.isNotEmpty() && !categoryStore!!.containsName(
+                text
+            )
+        ) {
+            val newCat: Category = categoryStore!!.addCategory(
+                text, "#b0b0b0", true)
+            categories.add(newCat.id)
+            Collections.sort(categories, categoryStore!!.getComparator())
+            updateCategoryNames()
+            // Looked up after re-sorting, since the new id's position depends on the comparator.
+            val newIndex: Int = categories.indexOf(newCat.id)
+            categoryAdapter?.notifyDataSetChanged()
+            categorySpinner.setSelection(newIndex)
+        }
+    }
+
+    /**
+     * Removes ids whose name is empty, so categoryNames[i] always names categories[i].
+     */
+    private fun updateCategoryNames() {
+        if (categoryStore != null) {
+            categoryNames.clear()
+            val it: MutableIterator<CategoryId> = categories.iterator()
+            while (it.hasNext()) {
+                val catName: CharSequence = categoryStore!!.getName(it.next())
+                if (catName.isEmpty()) {
+                    it.remove()
+                } else {
+                    // The name is stored as returned, without converting it to a String
+                    (categoryNames as MutableList<CharSequence>).add(catName)
+                }
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,192 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.IngredientAdapter;
+
+import app.grocery.core.CategoryManager;
+
+import app.ui.callbacks.ItemListController;
+import app.ui.callbacks.ViewModelCallback;
+
+import com.syterel.groceryproapp.R;
+import com.syterel.groceryproapp.models.ListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Editable ingredient or staples list; changes are reported only through the positive button.
+ */
+public final class IngredientListDialogFragment extends BaseDialogFragment
+        implements IngredientAdapter.IngredientSource, ItemListController.ItemChangeListener
+{
+    public final List<ListItem> items = new ArrayList<>();
+    public ItemListController ingredientHelper;
+    public boolean staplesMode;
+    @Nullable
+    public IngredientListCallback callback;
+    public int titleRes = R.string.pantry;
+
+    @Override
+    public void p0(@Nullable final Bundle savedInstanceState)
+    {
+        super.p0(savedInstanceState);
+        Bundle args = this.y;
+        // Cleared before reading arguments so recreation cannot duplicate entries.
+        items.clear();
+
+        if(args != null)
+        {
+            ArrayList<String> ingList = args.getStringArrayList("INGREDIENTS");
+            // A missing "TITLE" yields 0, replacing the pantry default.
+            titleRes = args.getInt("TITLE");
+            // Staples mode is inferred from the title resource alone.
+            staplesMode = titleRes == R.string.weekly_staples;
+
+            if(ingList != null)
+            {
+                for (String i : ingList)
+                {
+                    // Each entry must be a JSON string that fromJsonString can parse.
+                    items.add(ListItem.Companion.fromJsonString(i));
+                }
+            }
+        }
+    }
+
+    @NotNull
+    @Override
+    public Dialog Z0(@Nullable Bundle savedInstanceState)
+    {
+        final Activity a = this.J0();
+        f.j_2 app = (f.j_2) a;
+        AlertDialog.Builder b = new AlertDialog.Builder(a);
+        LayoutInflater li = a.getLayoutInflater();
+        View v = li.inflate(R.layout.ingredient_list_dialog, null);
+
+        TextView hint = v.findViewById(R.id.ingredient_list_hint);
+        AutoCompleteTextView addItem = v.findViewById(R.id.add_item);
+        ImageButton addItemDone = v.findViewById(R.id.add_item_done);
+        RecyclerView ingredientsList = v.findViewById(R.id.ingredients);
+
+        hint.setText(staplesMode ? R.string.staples_hint : R.string.pantry_hint);
+
+        this.ingredientHelper = new ItemListController(app,
+                null,
+                ingredientsList,
+                addItem,
+                addItemDone,
+                this,
+                this);
+        // Copied to a local so the check and the use see the same value.
+        IngredientListCallback callback = this.callback;
+        if (callback != null)
+        {
+            // The cast fails unless the controller's categories object is a ViewModelCallback.
+            ViewModelCallback callbackInstance = (ViewModelCallback) this.ingredientHelper.getCategories();
+            Set<String> names = callback.getIngredientNames();
+            callbackInstance.g(names);
+        }
+        // Called after the controller is built so a saved edit state can be restored.
+        this.ingredientHelper.reattachEditListener(app, savedInstanceState);
+
+        b.setView(v);
+        b.setPositiveButton(R.string.done,
+                new IngredientConfirmListener(this, 0));
+        // Cancel leaves items as edited but never notifies the callback.
+        b.setNegativeButton(android.R.string.cancel, DismissSwitchListener.dismissFirst);
+        b.setTitle(titleRes);
+
+        AlertDialog d = b.create();
+        return d;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return this.items.size();
+    }
+
+    public final void setCallback(@NotNull final IngredientListCallback c)
+    {
+        this.callback = c;
+    }
+
+    @Override
+    public ListItem getItem(final int i)
+    {
+        return items.get(i);
+    }
+
+    @Override
+    public boolean isDragEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public void moveItem(final int from, final int to)
+    {
+        this.items.remove(from);
+    }
+
+    /**
+     * A name matching an existing entry with the same unit adds to its quantity instead of adding
+     * a new row.
+     */
+    @Override
+    public void onNameChosen(@NotNull final String txt)
+    {
+        ListItem item = new ListItem(txt, CategoryManager.DEFAULT_CATEGORY_ID);
+        int i = 0;
+        for(int s = this.items.size(); i < s; ++i)
+        {
+            ListItem pantryItem = this.items.get(i);
+            // Merge with an existing entry of the same unit
+            if(pantryItem.equals(item) && pantryItem.unit == item.unit)
+            {
+                pantryItem.quantity += item.quantity;
+                // Only the merged row is refreshed; a new row refreshes the whole list.
+                this.ingredientHelper.itemsAdapter.a.d(i, 1, null);
+                return;
+            }
+        }
+        this.items.add(item);
+        this.ingredientHelper.itemsAdapter.a.b();
+    }
+
+    /**
+     * which must be a valid index into items.
+     */
+    @Override
+    public void onItemUpdated(final int which, @NotNull final ListItem item)
+    {
+        this.items.set(which, item);
+    }
+
+    /**
+     * Supplies names for suggestions and receives the final list.
+     */
+    public interface IngredientListCallback
+    {
+        @NotNull
+        public Set<String> getIngredientNames();
+
+        public void onItemsChanged(@NotNull List<ListItem> items);
+    }
+}

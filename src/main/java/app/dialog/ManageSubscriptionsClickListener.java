@@ -1,0 +1,25 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.syterel.groceryproapp.ManageSubscriptions;
+
+public final class ManageSubscriptionsClickListener implements DialogInterface.OnClickListener {
+    public final Context c;
+
+    /**
+     * Dismisses the dialog first, then opens ManageSubscriptions with the context given at
+     * construction.
+     */
+    @Override final public void onClick(DialogInterface dialog, int which) {
+        final Context c = this.c;
+        dialog.dismiss();
+        c.startActivity(new Intent(c, ManageSubscriptions.class));
+    }
+
+    public ManageSubscriptionsClickListener(Context context) {
+        this.c = context;
+    }
+}

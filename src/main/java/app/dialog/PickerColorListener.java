@@ -1,0 +1,28 @@
+package app.dialog;
+
+import android.view.View;
+
+import cc.d_2;
+
+/**
+ * Keeps the fragment's selected color and the preview swatch in step while the picker moves.
+ */
+public final class PickerColorListener implements d_2
+{
+    public final ColorPickerDialogFragment picker;
+    public final View sampleView;
+
+    public PickerColorListener(ColorPickerDialogFragment picker, View sampleView)
+    {
+        this.picker = picker;
+        this.sampleView = sampleView;
+    }
+
+    @Override
+    public final void a(int i, boolean fromUser)
+    {
+        // Stored on the fragment so the positive button reports the last value shown.
+        picker.selectedColor = i;
+        sampleView.setBackgroundColor(picker.selectedColor);
+    }
+}

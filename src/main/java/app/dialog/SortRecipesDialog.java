@@ -1,0 +1,88 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.syterel.groceryproapp.R;
+
+import app.grocery.core.SortMethod;
+
+/**
+ * Lets the user pick a recipe sort method and direction; the OK button hands both radio groups and
+ * this fragment to SortOrderClickListener.
+ */
+public final class SortRecipesDialog extends BaseDialogFragment {
+    public static final int DEFAULT_SORT_ID = 0;
+    public OnSortChangedListener listener;
+    public boolean ascending;
+    public SortMethod sortType = SortMethod.NAME;
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+        Bundle argo = this.y;
+        if (argo == null)
+            return;
+        // The sign of the stored id carries the direction, its magnitude the sort method
+        int sortAbbr = argo.getInt("SORT_ID");
+        // Falls back to NAME when no method's code equals the stored magnitude, e.g. -3 picks the
+        // method with code 3, descending.
+        SortMethod type = SortMethod.NAME;
+        for (SortMethod stype : SortMethod.values())
+            if (stype.code == Math.abs(sortAbbr)) {
+                type = stype;
+                break;
+            }
+        sortType = type;
+        // Zero counts as ascending, since -0 equals 0, so a code of 0 can never be stored as
+        // descending.
+        ascending = sortAbbr >= 0;
+    }
+
+    @Override
+    public Dialog Z0(Bundle savedInstanceState) {
+        Activity a = J0();
+        AlertDialog.Builder b = new AlertDialog.Builder(a);
+        View v = a.getLayoutInflater().inflate(R.layout.recipe_sort_dialog, null);
+        RadioGroup sortType = v.findViewById(R.id.sort_options), sortDir = v.findViewById(R.id.sort_direction);
+        int checkedType = -1;
+        // Buttons are chosen by enum ordinal, so reordering SortMethod changes the checked button;
+        // any ordinal above 5 leaves no type checked.
+        switch (this.sortType.ordinal()) {
+            case 0:
+                checkedType = R.id.sort_by_name;
+                break;
+            case 1:
+                checkedType = R.id.sort_by_last_used;
+                break;
+            case 2:
+                checkedType = R.id.sort_by_frequency;
+                break;
+            case 3:
+                checkedType = R.id.sort_by_cook_time;
+                break;
+            case 4:
+                checkedType = R.id.sort_by_prep_time;
+                break;
+            case 5:
+                checkedType = R.id.sort_by_total_time;
+                break;
+        }
+        if (checkedType != -1)
+            sortType.check(checkedType);
+        sortDir.check(ascending ? R.id.sort_ascending : R.id.sort_descending);
+        b.setView(v);
+        b.setPositiveButton(R.string.sort, new SortOrderClickListener(sortType, sortDir, this));
+        b.setNegativeButton(android.R.string.cancel, DismissClickListener.INSTANCE);
+        b.setTitle(R.string.sort_recipes);
+        return b.create();
+    }
+
+    public static interface OnSortChangedListener {
+        public void onSortChanged(SortMethod method, boolean ascending);
+    }
+}

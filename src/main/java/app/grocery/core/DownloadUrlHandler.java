@@ -1,0 +1,37 @@
+package app.grocery.core;
+
+import android.net.Uri;
+
+import com.syterel.groceryproapp.models.Database;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Reports the result of a download URL request to the upload listener.
+ */
+public final class DownloadUrlHandler implements s6.d_2 {
+    public final Database.ImageUploadListener callback;
+
+
+    public DownloadUrlHandler(Database.ImageUploadListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a(s6.i_2 dlTask) {
+        Database.ImageUploadListener callback = this.callback;
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(dlTask, "dlTask");
+        // A failed task or a successful one with a null Uri both go to onFailure, so the callback
+        // always fires exactly once.
+        if (dlTask.r()) {
+            Uri downloadUri = (Uri) dlTask.n();
+            if (downloadUri != null) {
+                callback.onSuccess(downloadUri);
+                return;
+            }
+        }
+
+        callback.onFailure();
+    }
+}

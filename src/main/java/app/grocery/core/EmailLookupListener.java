@@ -1,0 +1,79 @@
+package app.grocery.core;
+
+import com.syterel.groceryproapp.models.Database;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Handles the result of looking up a user id by e-mail.
+ */
+public final class EmailLookupListener implements OnCompleteListener {
+  public final FirebaseServerInterface owner;
+  public final String email;
+  public final Database.SyncResultListener callback;
+
+  public EmailLookupListener(
+      final FirebaseServerInterface owner,
+      final String email,
+      final Database.SyncResultListener callback
+  ) {
+    this.owner = owner;
+    this.email = email;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onComplete(final Task task) {
+    final FirebaseServerInterface owner = this.owner;
+    final String email = this.email;
+    final Database.SyncResultListener callback = this.callback;
+
+    Intrinsics.checkNotNullParameter(owner, "this$0");
+    Intrinsics.checkNotNullParameter(email, "$email");
+    Intrinsics.checkNotNullParameter(callback, "$callback");
+    Intrinsics.checkNotNullParameter(task, "task");
+
+    // Stays empty when the task failed or returned no snapshot, which is handled the same as no
+    // match.
+    final ArrayList<String> matches = new ArrayList<>();
+
+    if (task.isSuccessful()) {
+      QuerySnapshot querySnapshot = (QuerySnapshot) task.getResult();
+
+      if (querySnapshot != null) {
+        Iterator<QueryDocumentSnapshot> itor = querySnapshot.iterator();
+
+        while (itor.hasNext()) {
+          String docId = itor.next().getId();
+          Intrinsics.checkNotNullExpressionValue(docId, "document.id");
+          matches.add(docId);
+        }
+      }
+    }
+
+    // Only a unique match counts; zero or several matching documents both go to onStarted, which
+    // the view model reports as no user found.
+    if (matches.size() == 1) {
+      Database db = owner.db;
+      // db is set after construction; reaching here before that throws instead of continuing with
+      // a null database.
+      if (db == null) {
+        Intrinsics.throwUninitializedPropertyAccessException("db");
+        throw null;
+      }
+      // The document id is used as the user id.
+      String uid = matches.get(0);
+      db.registerPendingText(email, uid);
+      callback.onFinished();
+    } else {
+      callback.onStarted();
+    }
+  }
+}

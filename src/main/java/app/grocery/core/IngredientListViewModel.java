@@ -1,0 +1,122 @@
+package app.grocery.core;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.adapter.IngredientAdapter;
+import app.ui.callbacks.ItemListController;
+
+import com.syterel.groceryproapp.models.Database;
+import com.syterel.groceryproapp.models.ListItem;
+import com.syterel.groceryproapp.models.Meal;
+import com.syterel.groceryproapp.models.Recipe;
+
+import java.util.List;
+import java.util.Set;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Holds and serves data for the ingredient list of a meal. */
+public final class IngredientListViewModel extends SearchViewModel
+  implements IngredientAdapter.IngredientSource, Database.LoadedListener, ItemListController.ItemChangeListener {
+  public Meal recipeMeal;
+  public Meal meal;
+  public final MutableLiveData<Set<String>> historySet;
+  public final MutableLiveData<List<ListItem>> ingredientsLive;
+  public final MutableLiveData<String> nameLive;
+
+  public IngredientListViewModel(final Context c) {
+    super(c);
+    Intrinsics.checkNotNullParameter(c, "c");
+    this.recipeMeal = new Meal(new Recipe());
+    this.meal = new Meal(new Recipe());
+    this.historySet = new MutableLiveData<>();
+    this.ingredientsLive = new MutableLiveData<>();
+    this.nameLive = new MutableLiveData<>();
+  }
+
+  /** Adds a new ingredient to the list. */
+  @Override
+  public void onNameChosen(final String txt) {
+    Intrinsics.checkNotNullParameter(txt, "txt");
+    // New items always start in the default category.
+    ListItem newItem = new ListItem(txt, CategoryManager.DEFAULT_CATEGORY_ID);
+
+    // Combine with preexisting entry if possible.
+    int length = meal.getIngredients().size();
+
+    for (int i = 0; i < length; ++i) {
+      final var item = meal.getIngredients().get(i);
+
+      // Merges only when the item equals the new one and the unit is the same; otherwise the name
+      // is added as a separate entry.
+      if (Intrinsics.areEqual(item, newItem) && meal.getIngredients().get(i).unit == newItem.unit) {
+        // Quantities add up, so choosing the same name twice with quantity 1 gives one entry with
+        // quantity 2.
+        meal.getIngredients().get(i).quantity += newItem.quantity;
+        // The same list instance is republished so observers redraw after the in-place change.
+        ingredientsLive.setValue(meal.getIngredients());
+        return;
+      }
+    }
+
+    meal.addIngredient(newItem);
+    ingredientsLive.setValue(meal.getIngredients());
+  }
+
+  @Override
+  public void onLoadedChanged(final Set<? extends ListKind> loaded) {
+    // Only the history list affects this view model; other kinds are ignored.
+    if (loaded.contains(ListKind.HISTORY)) {
+      this.historySet.setValue(this.database.getHistoryKeys());
+    }
+  }
+
+  @Override
+  public int getCount() {
+    return this.meal.getIngredients().size();
+  }
+
+  @Override
+  public void moveItem(final int from, final int to) {
+    // Only from is used: the ingredient at from is removed and to is ignored, so a drag removes
+    // the item instead of reordering it.
+    this.meal.removeIngredient(from);
+    this.ingredientsLive.setValue(this.meal.getIngredients());
+  }
+
+  @Override
+  public ListItem getItem(final int index) {
+    return (ListItem)this.meal.getIngredients().get(index);
+  }
+
+  @Override
+  public boolean isDragEnabled() {
+    return true;
+  }
+
+  @Override
+  public void onItemUpdated(final int index, final ListItem newItem) {
+    // Updates the meal without publishing ingredientsLive.
+    this.meal.updateIngredient(index, newItem);
+  }
+
+  public static final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+    public final Context context;
+
+    public ViewModelFactory(Context context) {
+      this.context = context;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+      Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+      // Always builds an IngredientListViewModel whatever class is requested; asking for another
+      // type fails with ClassCastException at the caller.
+      return (T)(new IngredientListViewModel(this.context));
+    }
+  }
+}

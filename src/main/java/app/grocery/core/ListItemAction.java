@@ -1,0 +1,33 @@
+package app.grocery.core;
+
+import com.syterel.groceryproapp.models.ListItem;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Reinserts an item at the position captured at construction. Later list changes do not adjust
+ * that position.
+ */
+public final class ListItemAction implements Runnable {
+    public final ListItem item;
+    public final int position;
+    public final GroceryList2 owner;
+
+    public ListItemAction(GroceryList2 owner, ListItem item, int position) {
+        this.owner = owner;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        GroceryList2 this$0 = owner;
+        ListItem itemCopy = item;
+        int position = this.position;
+
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");
+
+        this$0.insertItem(itemCopy, position);
+    }
+}

@@ -1,0 +1,148 @@
+package app.grocery.core
+
+import com.syterel.groceryproapp.models.Database
+import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+/**
+ * Reads cached sections from cache.prefs as JSON strings and hands each one to cache.listener,
+ * then signals completion on the main thread.
+ */
+class LocalCacheLoader(
+        val cache: CacheWriter,
+        val partial: Boolean,
+        val onDone: Runnable) {
+
+    fun load() {
+        println("TEST: LOADING LOCAL CACHE")
+        val startTime = System.currentTimeMillis()
+        println("TEST: update history from cache")
+        val h = cache.prefs.getString("CACHED_HISTORY", null)
+
+
+        val map = HashMap<String, String>()
+        if (h != null) {
+            // Each history entry is an object with a string "item" and an object "h". The map is
+            // keyed by the encoded item name and holds "h" re-serialized. A later entry with the
+            // same key overwrites an earlier one. A missing field or a non-array value throws.
+            JsonParser.parseString(h).asJsonArray.forEach {
+                val node = it.asJsonObject
+                val item = node.get("item").asString
+                val key = Database.factory.encodeKey(item)
+                val value = node.get("h").asJsonObject.toString()
+                map[key] = value
+            }
+        }
+        // Called even when nothing is cached, in which case the map is empty.
+        cache.listener.onCategoriesLoaded(map)
+
+        // only the history is read unless partial is set
+        val message = if(!partial) {
+            "TEST: PARTIAl CACHE LOADED IN "
+        } else {
+            run {
+                val ml = cache.prefs.getString("CACHED_MEAL_LIST", null)
+
+                val listData = ArrayList<String>()
+                if (ml != null) {
+                    JsonParser.parseString(ml).asJsonArray.forEach {
+                        listData.add(it.asJsonObject.toString())
+                    }
+                }
+                // Gets an empty list when the key is absent, so the listener is always called once
+                // per section.
+                cache.listener.onPantryLoaded(listData)
+            }
+
+            run {
+                val recipes = cache.prefs.getString("CACHED_RECIPES", null)
+
+                val listData = ArrayList<String>()
+                if (recipes != null) {
+                    JsonParser.parseString(recipes!!).asJsonArray?.forEach {
+                        listData.add(it.asJsonObject.toString())
+                    }
+                }
+                cache.listener.onCollectionLoaded(listData)
+
+            }
+            run {
+                // A string set has no order, so stores arrive in no fixed order. Each entry must
+                // carry a string "id" field or the cast throws.
+                cache.prefs.getStringSet("CACHED_STORES", null)?.forEach {
+
+                    val json = GroceryList.gsonBuilder.create().fromJson(it, GroceryList.ListData::class.java)
+                    val id = GroceryList.ListId(json.fields.get("id") as String)
+                    cache.listener.onStoreLoaded(id, json.fields)
+                }
+            }
+
+            run {
+                // Same rules as the stores: unordered, and each entry needs a string "id".
+                cache.prefs.getStringSet("CACHED_LISTS", null)?.forEach {
+                    val json = GroceryList2.gsonBuilder.create().fromJson(it, GroceryList2.GroceryListData::class.java)
+                    val id = GroceryList2.GroceryListId2(json.values.get("id") as String)
+                    cache.listener.onListLoaded(id, json.values)
+                }
+            }
+
+            run {
+                val cat = cache.prefs.getString("CACHED_CATEGORIES", null)
+                val listData = ArrayList<String>()
+                if (cat != null) {
+                    val array = JsonParser.parseString(cat).asJsonArray
+                    for (i in 0 until array.size()) {
+                        val node = array.get(i).asJsonObject
+                        val value = node.toString()
+                        listData.add(value)
+                    }
+                }
+                cache.listener.onRecipesLoaded(listData)
+            }
+
+            run {
+                val pantry = cache.prefs.getString("CACHED_PANTRY", null)
+                val listData = ArrayList<String>()
+                if (pantry != null) {
+                    val array = JsonParser.parseString(pantry).asJsonArray
+                    for (i in 0 until array.size()) {
+                        val node = array.get(i).asJsonObject
+                        val value = node.toString()
+                        listData.add(value)
+                    }
+                }
+                cache.listener.onMealsLoaded(listData)
+            }
+
+            run {
+                val staples = cache.prefs.getString("CACHED_STAPLES", null)
+                val listData = ArrayList<String>()
+                if (staples != null) {
+                    val array = JsonParser.parseString(staples).asJsonArray
+                    for (i in 0 until array.size()) {
+                        val node = array.get(i).asJsonObject
+                        val value = node.toString()
+                        listData.add(value)
+                    }
+                }
+                cache.listener.onStaplesLoaded(listData)
+            }
+
+            "TEST: CACHE LOADED IN "
+        }
+        println("${message}${System.currentTimeMillis() - startTime} ms ")
+
+        // The section callbacks above run on the calling thread. This final notification and
+        // onDone run afterwards on the main thread.
+        MainScope().launch(Dispatchers.Main) {
+            val keys: Set<Section>
+            // When partial is true every Section is reported as loaded, otherwise only HISTORY.
+            keys = if (partial) Section.values().toSet() else setOf(Section.HISTORY)
+            cache.listener.onHistoryLoaded(keys)
+            onDone.run()
+        }
+    }
+
+}

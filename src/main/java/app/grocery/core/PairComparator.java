@@ -1,0 +1,16 @@
+package app.grocery.core;
+
+import java.util.Comparator;
+
+/**
+ * Orders pairs by their first value only, so pairs with the same first value compare as equal.
+ */
+public final class PairComparator<A extends Comparable<? super A>, B extends Comparable<? super B>> implements Comparator<Pair2<A, B>> {
+
+    @Override
+    public final int compare(Pair2<A, B> t1, Pair2<A, B> t2) {
+        ya.c_2.d(t1, "t1");
+        ya.c_2.d(t2, "t2");
+        return t1.first.compareTo(t2.first);
+    }
+}

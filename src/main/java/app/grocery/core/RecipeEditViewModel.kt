@@ -1,0 +1,244 @@
+package app.grocery.core
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.net.Uri
+import android.util.Patterns
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceManager
+import app.adapter.IngredientAdapter
+import app.adapter.RecipeStepAdapter
+import app.rennolix.RecipeWebParser
+import app.ui.callbacks.ItemListController
+import app.ui.callbacks.RecipeStepEditor
+import com.syterel.groceryproapp.R
+import com.syterel.groceryproapp.models.Database
+import com.syterel.groceryproapp.models.ListItem
+import com.syterel.groceryproapp.models.Recipe
+
+/**
+ * Holds the recipe being edited and pushes every change to the LiveData fields the screen
+ * observes. It also handles web import results.
+ */
+class RecipeEditViewModel(context: Context) : SearchViewModel(context),
+    IngredientAdapter.IngredientSource, Database.LoadedListener, RecipeStepAdapter.StepDataSource, RecipeWebParser.Callback, ItemListController.ItemChangeListener, RecipeStepEditor.StepListener {
+
+    var autoFetch: Boolean = false
+    private var importDone: Boolean = false
+    private val fetchFailedMessage: String = context.getString(R.string.fetch_failed)
+    /**
+     * -1 means no step is selected. Set by onItemSelected and reset to -1 once an edit is applied.
+     */
+    private var selectedStep = -1
+    val ingredientsLive = MutableLiveData<List<ListItem>>()
+    val stepsLive = MutableLiveData<List<RecipeStep>>()
+    val imageLive = MutableLiveData<String?>()
+    val imagesLive = MutableLiveData<Set<String>>()
+
+    val nameLive = MutableLiveData<String>()
+    val historyLive = MutableLiveData<Set<String>>()
+    val autoFetchLive = MutableLiveData<Boolean>()
+
+    var isNew: Boolean = true
+    var url = ""
+    var originalRecipe = Recipe()
+    var recipe = Recipe(originalRecipe)
+    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    var urlValidator: StringFilter = WebUrlValidator()
+    private val minuteSuffix = context.getString(R.string.min)
+    private val hourSuffix = context.getString(R.string.hr)
+
+    override fun onItemRemoved(old: Int) {
+        // The range check drops a stale selection, for example after the step list shrank. The
+        // value passed in is stored as that step's timer.
+        if (selectedStep >= 0 && selectedStep < recipe.steps.size) {
+            recipe.steps[selectedStep].timer = old
+            selectedStep = -1
+            stepsLive.value = recipe.steps
+        }
+    }
+
+    /**
+     * Blank text deletes the selected step. For multi-line text the first line replaces the step
+     * and the remaining non-blank lines are inserted right after it, in order. Example: "a\n\nb"
+     * at index 2 gives step 2 "a" and a new step 3 "b" with timer 0.
+     */
+    override fun onStepAdded(text: String) {
+        if (selectedStep >= 0 && selectedStep < recipe.steps.size) {
+            val step = text.trim()
+            if (step.isEmpty()) {
+                recipe.steps.removeAt(selectedStep)
+            } else if (step.contains("\n")) {
+                val ss = step.split("\n")
+                recipe.steps[selectedStep].text = ss[0].trim()
+                var index = selectedStep + 1
+                for (i in 1 until ss.size) {
+                    val itemString = ss[i].trim()
+                    if (itemString.isNotEmpty()) {
+                        recipe.steps.add(index, RecipeStep(itemString, 0))
+                        index += 1
+                    }
+                }
+            } else {
+                recipe.steps[selectedStep].text = step
+            }
+            selectedStep = -1
+            stepsLive.value = recipe.steps
+        }
+    }
+
+    override fun onNameChosen(txt: String) {
+        recipe.ingredients.add(ListItem(txt, CategoryManager.UNSET))
+        ingredientsLive.value = recipe.ingredients
+    }
+
+    fun setImage(imageUri: Uri?) {
+        if (imageUri != null) {
+            recipe.image = imageUri.toString()
+            imageLive.postValue(imageUri.toString())
+        }
+    }
+
+    override fun onImages(images: Set<String>) {
+        loadState.value = LoadState.LOADED
+        imagesLive.value = images
+    }
+
+    override fun onStart() {
+        loadState.value = LoadState.LOADING
+    }
+
+    override fun swapSteps(i: Int, j: Int) {
+        val temp = recipe.steps[j]
+        recipe.steps[j] = recipe.steps[i]
+        recipe.steps[i] = temp
+    }
+
+    override fun onLoadedChanged(sections: Set<Section>) {
+        if (sections.contains(Section.HISTORY)) {
+            // Refreshes every field once history is loaded, so observers that attached before
+            // loading finished get current values.
+            historyLive.value = storage.historyKeys
+            nameLive.value = recipe.name
+            ingredientsLive.value = recipe.ingredients
+            stepsLive.value = recipe.steps
+            loadState.value = LoadState.LOADED
+            // importDone makes the automatic fetch fire at most once per view model, even if
+            // HISTORY is reported loaded again.
+            if (autoFetch && urlValidator.matches(url) && !importDone) {
+                importDone = true
+                autoFetchLive.value = true
+            }
+            // An empty image string is published as null. postValue delivers it later on the main
+            // thread, not immediately.
+            imageLive.postValue(if (recipe.image.isNotEmpty()) recipe.image else null)
+        }
+    }
+
+    override fun onRecipe(fetched: Recipe) {
+        // The fetched recipe is merged into the current one. The observers are refreshed from the
+        // merged recipe, except the image, which comes from the fetched copy.
+        recipe.webClone(fetched)
+        imageLive.value = fetched.image
+
+        nameLive.value = recipe.name
+        stepsLive.value = recipe.steps
+        ingredientsLive.value = recipe.ingredients
+        loadState.value = LoadState.LOADED
+    }
+
+    override fun onError(code: String) {
+        // The failure text is shown through the search query field. The URL and code are logged so
+        // the failure can be traced.
+        setQuery(fetchFailedMessage)
+        storage.logFetchError(url, code)
+        loadState.value = LoadState.ERROR
+    }
+
+    override fun getStep(position: Int): RecipeStep {
+        // A position past the end falls back to the first step. An empty step list still throws.
+        val index = if (position >= recipe.steps.size) 0 else position
+        return recipe.steps[index]
+    }
+
+    val isValidUrl: Boolean
+        get() = urlValidator.matches(url)
+
+    override val count: Int
+        get() = recipe.ingredients.size
+
+    override fun moveItem(from: Int, to: Int) {
+        recipe.ingredients.removeAt(from)
+        ingredientsLive.value = recipe.ingredients
+    }
+
+    override fun onItemSelected(position: Int) {
+        selectedStep = position
+    }
+
+    override fun getItem(index: Int): ListItem {
+        return recipe.ingredients[index]
+    }
+
+    /**
+     * Each non-blank line is appended as its own step with timer 0. Blank input changes nothing
+     * and does not notify observers.
+     */
+    override fun onTextSubmitted(text: String) {
+        val step = text.trim()
+        if (step.isNotEmpty()) {
+            if (step.contains("\n")) {
+                val ss = step.split("\n")
+                for (i in ss) {
+                    val itemString = i.trim()
+                    if (itemString.isNotEmpty()) {
+                        recipe.steps.add(RecipeStep(itemString, 0))
+                    }
+                }
+            } else {
+                recipe.steps.add(RecipeStep(step, 0))
+            }
+            stepsLive.value = recipe.steps
+        }
+    }
+
+    override val stepCount: Int
+        get() = recipe.steps.size
+
+    override fun getTimer(adapterPosition: Int): DelayedAction? {
+        return null
+    }
+
+    override val isDragEnabled: Boolean
+        get() = true
+
+    override fun onItemUpdated(index: Int, item: ListItem) {
+        // Updates in place without posting to ingredientsLive, so observers are not told.
+        recipe.ingredients[index] = item
+    }
+
+    override val isEditable: Boolean
+        get() = true
+
+    override fun removeStep(adapterPosition: Int) {
+        recipe.steps.removeAt(adapterPosition)
+        stepsLive.value = recipe.steps
+    }
+
+    class WebUrlValidator : StringFilter {
+        override fun matches(query: String): Boolean {
+            // The whole string must match Patterns.WEB_URL. A URL surrounded by other text is
+            // rejected.
+            return Patterns.WEB_URL.matcher(query).matches()
+        }
+    }
+
+    class RecipeEditViewModelFactory(private val context: Context) : ViewModelProvider.NewInstanceFactory() {
+        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            // Always builds a RecipeEditViewModel, whatever modelClass is requested.
+            return RecipeEditViewModel(context) as T
+        }
+    }
+}

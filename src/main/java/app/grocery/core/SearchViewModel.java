@@ -1,0 +1,33 @@
+package app.grocery.core;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.syterel.groceryproapp.models.Database;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holds the search query and publishes results and load progress.
+ */
+public class SearchViewModel extends ViewModel {
+    public final Database database;
+    public String query;
+    public final MutableLiveData<LoginState> results = new MutableLiveData<>();
+    public final MutableLiveData<LoadState> loadState = new MutableLiveData<>();
+
+    public SearchViewModel(Context c) {
+        Intrinsics.checkNotNullParameter(c, "c");
+        Database database = Database.factory.getInstance(c);
+        this.database = database;
+        // Query starts empty rather than null, so callers need not check for null.
+        this.query = "";
+    }
+
+    public final void setQuery(String str) {
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
+        this.query = str;
+    }
+}

@@ -1,0 +1,30 @@
+package app.grocery.core;
+
+import java.util.Collections;
+
+/**
+ * Swaps two category positions and does nothing if either index is past the end. A negative index
+ * is not checked and would throw.
+ */
+public final class SwapRunnable implements Runnable {
+    public final int from;
+    public final GroceryList list;
+    public final int to;
+
+    public SwapRunnable(int from, GroceryList list, int to) {
+        this.from = from;
+        this.list = list;
+        this.to = to;
+    }
+
+    @Override
+    public final void run() {
+        int from = this.from;
+        GroceryList groceryList = this.list;
+        int to = this.to;
+        ya.c_2.d(groceryList, "this$0");
+        if(from < groceryList.categoryItems.size() && to < groceryList.categoryItems.size()) {
+            Collections.swap(groceryList.categoryItems, from, to);
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package app.grocery.core;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import app.adapter.ColorGridAdapter;
+import com.syterel.groceryproapp.R;
+import com.syterel.groceryproapp.models.Database;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
+
+public final class TaskCompleteListener implements s6.d_2 {
+
+    public final int type;
+    public final Object secondary;
+    public final Object primary;
+
+    public TaskCompleteListener(Object primary, Object secondary, int i) {
+        type = i;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    @Override
+    public final void a(s6.i_2 task) {
+        switch (type) {
+            case 0: {
+            AuthViewModel.CompletionAction completionAction = (AuthViewModel.CompletionAction) this.primary;
+            String e = (String) this.secondary;
+
+            // The task result is ignored here: the callback receives the string captured at
+            // construction, whether the task succeeded or failed.
+            completionAction.onResult(e);
+            return;
+        }
+            case 1: {
+            u9.i_2 imageRef = (u9.i_2) this.primary;
+            Database.ImageUploadListener imageUploadListener = (Database.ImageUploadListener) this.secondary;
+
+            // Only a successful upload goes on to the download-URL step; any failure reports
+            // onFailure with no detail.
+            if (task.r()) {
+                // Resolve the download URL of the uploaded image on the storage executor
+                s6.j_2 downloadUrlSource = new s6.j_2<>();
+                u9.q_2.c.execute(new u9.d_2(imageRef, downloadUrlSource));
+                downloadUrlSource.a.d(new DownloadUrlHandler(imageUploadListener));
+            } else {
+                imageUploadListener.onFailure();
+            }
+            return;
+
+
+        }
+            default: {
+            FirebaseServerInterface firebaseServerInterface = (FirebaseServerInterface) this.primary;
+            Context context = (Context) this.secondary;
+
+            // A failed fetch does nothing: no listeners are attached and no defaults are seeded.
+            if (task.r()) {
+                x8.g snapshot = (x8.g) task.n();
+                boolean uidEmpty = true;
+                // No existing user document means this is a new user
+                boolean isNewUser = snapshot == null || !snapshot.a();
+                // Marking every Section as loaded up front means later loaders see nothing pending
+                // for a new user, who has no remote data to wait for.
+                if (isNewUser) {
+                    Database database = firebaseServerInterface.db;
+
+                    Set<Section> loaded = database.loaded;
+                    // Guarded by the set's own monitor because other threads read and fill the
+                    // same set.
+                    synchronized (loaded) {
+                        Set loadedSections = database.loaded;
+                        Section[] values = Section.values();
+                        loadedSections.addAll(t5.a_2.m(Arrays.copyOf(values, values.length)));
+                    }
+                }
+
+                q8.r_2 user = firebaseServerInterface.user;
+                String uid = user != null ? user.L0() : null;
+                // A missing user or a null uid becomes "", and an empty uid skips all Firestore
+                // listeners below.
+                if (uid == null) {
+                    uid = "";
+                }
+                if (uid.length() != 0) {
+                    uidEmpty = false;
+                }
+                if (!uidEmpty) {
+                    q8.r_2 currentUser = firebaseServerInterface.user;
+                    if (currentUser != null) {
+                        FirebaseFirestore firebaseFirestore = firebaseServerInterface.firestoreDB;
+                        firebaseFirestore.b();
+                        // Reference to users/{uid}
+                        b9.m_2 usersPath = b9.m_2.v("users");
+                        z8.b0_2 usersQuery = z8.b0_2.a(usersPath);
+                        // A single-segment path such as "users" has 1 segment, which is odd, so
+                        // this check passes for a collection.
+                        if (usersPath.r() % 2 != 1) {
+                            throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but "
+                                    + usersPath.h() + " has " + usersPath.r());
+                        }
+                        String userId = currentUser.L0();
+                        v5.b_2.f(userId, "Provided document path must not be null.");
+                        b9.m_2 docPath = (b9.m_2) usersQuery.e.d(b9.m_2.v(userId));
+                        // users/{uid} gives 2 segments. A uid containing "/" adds segments, and an
+                        // odd total throws here.
+                        if (docPath.r() % 2 != 0) {
+                            throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but "
+                                    + docPath.h() + " has " + docPath.r());
+                        }
+                        com.google.firebase.firestore.a_2 userDoc = new com.google.firebase.firestore.a_2(new b9.g(docPath),
+                                firebaseFirestore);
+                        // The registration is kept in sharedListener so the caller can remove it
+                        // later.
+                        firebaseServerInterface.sharedListener = userDoc.a(new UserDocListener(firebaseServerInterface, currentUser, userDoc));
+                    }
+
+                    FirebaseFirestore usersFirestore = firebaseServerInterface.firestoreDB;
+                    usersFirestore.b();
+                    // Listens to at most 10 user documents whose "access" array contains this uid.
+                    firebaseServerInterface.userListener = new x8.b_2(b9.m_2.v("users"), usersFirestore)
+                            .h(x8.j_2.a("access"), z8.m_2.a_2.ARRAY_CONTAINS, uid)
+                            .d(10L).a(new UserDocsListener(firebaseServerInterface, uid));
+                }
+                if (isNewUser) {
+                    Database database = firebaseServerInterface.db;
+
+                    CategoryManager categoryManager = database.categories;
+                    // The default category is added and announced before the resource categories
+                    // so that it comes first in categoryJson.
+                    categoryManager.categories.put(CategoryManager.DEFAULT_CATEGORY_ID, CategoryManager.DEFAULT_CATEGORY);
+                    for (CategoryManager.CategoryListener listener : categoryManager.listeners) {
+                        listener.onCategoryAdded(CategoryManager.DEFAULT_CATEGORY_ID);
+                    }
+
+                    ArrayList<String> categoryJson = new ArrayList<>();
+                    CategoryManager unset = CategoryManager.UNSET;
+                    categoryJson.add(CategoryManager.DEFAULT_CATEGORY.toJson2());
+                    Resources resources = context.getResources();
+                    String[] categoryNames = resources.getStringArray(R.array.categories_array);
+                    ArrayList categoryIds = new ArrayList();
+                    int[] colorIndexes = resources.getIntArray(R.array.categories_colors_array);
+
+                    // colorIndexes must be at least as long as categoryNames, and each value must
+                    // be a valid index into ColorGridAdapter.COLORS, or this throws.
+                    for (int i = 0; i < categoryNames.length; i++) {
+                        int[] rgb = ColorGridAdapter.COLORS[colorIndexes[i]];
+                        // Formats RGB as lowercase hex. For example {255, 128, 0} gives "#ff8000".
+                        String format = String.format("#%02x%02x%02x", Arrays.copyOf(new Object[]{Integer.valueOf(rgb[0]), Integer.valueOf(rgb[1]), Integer.valueOf(rgb[2])}, 3));
+
+                        CategoryManager categories = database.categories;
+                        String name = categoryNames[i];
+                        Category category = categories.addCategory(name, format, false);
+
+                        categoryJson.add(category.toJson2());
+                        categoryIds.add(category.id);
+                    }
+
+                    // Written once after the loop so storage gets the default category plus every
+                    // resource category in a single call.
+                    database.storage.writeCategories(categoryJson);
+                    database.createList();
+                    database.createStore();
+                    // Registered only after the categories exist, so historyCache is not told
+                    // about each default category as it is added.
+                    database.categories.addListener(database.historyCache);
+
+                    String[] produce = resources.getStringArray(R.array.produce_array);
+                    String[] dairy = resources.getStringArray(R.array.dairy_array);
+                    String[] meat = resources.getStringArray(R.array.meat_array);
+                    String[] bread = resources.getStringArray(R.array.bread_array);
+                    String[] baking = resources.getStringArray(R.array.baking_array);
+                    String[] canned = resources.getStringArray(R.array.canned_array);
+                    String[] pasta = resources.getStringArray(R.array.pasta_array);
+                    String[] breakfast = resources.getStringArray(R.array.breakfast_array);
+                    String[] frozen = resources.getStringArray(R.array.frozen_array);
+                    String[] medical = resources.getStringArray(R.array.medical_array);
+                    String[] cleaning = resources.getStringArray(R.array.cleaning_array);
+                    String[] household = resources.getStringArray(R.array.household_array);
+                    String[] alcohol = resources.getStringArray(R.array.alcohol_array);
+
+                    // The indexes refer to categoryIds, which follows the order of
+                    // R.array.categories_array, so that array must hold at least 13 entries in the
+                    // matching order. For example, index 2 is used for produce.
+                    for (String s : produce) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(2));
+                    }
+                    for (String s : dairy) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(0));
+                    }
+                    for (String s : meat) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(1));
+                    }
+                    for (String s : bread) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(3));
+                    }
+                    for (String s : baking) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(4));
+                    }
+                    for (String s : canned) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(5));
+                    }
+                    for (String s : pasta) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(6));
+                    }
+                    for (String s : breakfast) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(7));
+                    }
+                    for (String s : frozen) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(8));
+                    }
+                    for (String s : medical) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(9));
+                    }
+                    for (String s : cleaning) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(10));
+                    }
+                    for (String s : household) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(11));
+                    }
+                    for (String s : alcohol) {
+                        HistoryCache historyCache = database.historyCache;
+                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(12));
+                    }
+                    database.logEvent("New user");
+
+                    Database loadedDatabase = firebaseServerInterface.db;
+                    // Signals loaded only after all defaults are seeded.
+                    loadedDatabase.notifyLoaded();
+                }
+            }
+            return;
+
+
+        }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui.callbacks;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.syterel.groceryproapp.AccountSettings;
+import com.syterel.groceryproapp.MainActivity;
+
+import app.grocery.core.AuthViewModel;
+import app.view.AccountSettingsContent;
+import app.view.SelectionState;
+
+/**
+ * Runs when the account deletion task finishes. It undoes the busy UI state whether the task
+ * succeeded or failed.
+ */
+public final class AccountSettingsCompleteListener2
+    implements s6.d_2
+{
+    public AccountSettingsCompleteListener2(final AccountSettings a)
+    {
+        activity = a;
+    }
+
+    public final AccountSettings activity;
+
+    /** Restores the account screen once the task has completed. */
+    @Override
+    public final void a(final s6.i_2 task)
+    {
+        final AccountSettings a = activity;
+        final SelectionState ss = a.binding;
+
+        final AccountSettingsContent pending = (AccountSettingsContent) ss.pending;
+        // Hides the progress views and re-enables every control the busy state disabled.
+        pending.progressBar.setVisibility(View.GONE);
+        pending.progressLabel.setVisibility(View.GONE);
+        pending.progressOverlay.setVisibility(View.GONE);
+        pending.saveButton.setEnabled(true);
+        pending.signOutButton.setEnabled(true);
+        pending.resetPasswordButton.setEnabled(true);
+        pending.deleteButton.setEnabled(true);
+        pending.nameInput.setEnabled(true);
+
+        final AuthViewModel vm = a.viewModel;
+        vm.ready = false;
+        // Clears the not-touchable window flag so the screen accepts input again.
+        a.getWindow().clearFlags
+                (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+        // Nothing is navigated or reported once the activity is finishing.
+        if (a.isFinishing() == false) {
+            // On success the app returns to MainActivity on tab 0 and closes account settings. On
+            // failure it reports through onDeleteFailed.
+            if (task.r()) {
+                final Intent main =
+                        new Intent(a, MainActivity.class);
+                main.putExtra("STARTING_FRAGMENT", 0);
+                a.startActivity(main);
+                a.finish();
+            } else {
+                a.onDeleteFailed();
+            }
+        }
+    }
+}

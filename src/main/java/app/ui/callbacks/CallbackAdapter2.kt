@@ -1,0 +1,118 @@
+package app.ui.callbacks
+
+import android.app.Activity
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.Observer
+import com.syterel.groceryproapp.AccountSettings
+import com.syterel.groceryproapp.models.Meal
+
+class CallbackAdapter2(val target: Any, val kind: Int)
+    : ActivityResultCallback<Any?>,
+    Observer<Any?>,
+    s6.a_2<Any?, Any?>,
+    s6.h_2<Any?, Any?>
+{
+    override fun onActivityResult(o: Any?)
+    {
+        // kind chooses the role of this callback. For results, 0 means AccountSettings sign-in and
+        // any other value means a MenuFragment meal edit.
+        when (kind)
+        {
+            // AccountSettings
+            0 ->
+            {
+                val settings = target as AccountSettings
+                val result = o as ActivityResult
+                val resultCode = result.resultCode
+                val data = result.data
+                val handler = SignInResultHandler(settings)
+                val response = s3.g.b(data)
+                // A null response is dropped without calling either handler.
+                if (response != null)
+                {
+                    if (resultCode == Activity.RESULT_OK)
+                    {
+                        handler.onSuccess(response.x)
+                    }
+                    else
+                    {
+                        handler.onFailure()
+                    }
+                }
+            }
+            // MenuFragment
+            else ->
+            {
+                val fragment = target as MenuFragment
+                val result = o as ActivityResult
+                if (result.resultCode == Activity.RESULT_OK)
+                {
+                    val data = result.data
+                    // An OK result without a MEAL extra changes nothing.
+                    if (data != null && data.hasExtra("MEAL"))
+                    {
+                        val newMeal = data.getSerializableExtra("MEAL") as Meal
+                        val viewModel = fragment.viewModel
+                        viewModel.database.upsertMeal(newMeal)
+                        // update the matching meal in the shown list
+                        val size = viewModel.meals.size
+                        for (i in 0 until size)
+                        {
+                            // The match uses equals, and the first match is updated in place by
+                            // clone so that list references stay the same.
+                            if (viewModel.meals[i] == newMeal)
+                            {
+                                viewModel.meals[i].clone(newMeal)
+                                break
+                            }
+                        }
+                        // The whole meals list is republished after the update, including when no
+                        // shown meal matched.
+                        viewModel.mealList.j(viewModel.meals)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun f(i: s6.i_2<Any?>): Any?
+    {
+        return (target as g9.g).c.context
+    }
+
+    override fun e(o: Any?): s6.i_2<Any?>
+    {
+        return s6.l_2.e<Any?>(target as com.google.firebase.remoteconfig.internal.a_2.a_3)
+    }
+
+    override fun onChanged(o: Any?)
+    {
+        // For observed values, 2 means ShoppingListFragment item hints. Any other kind casts
+        // target to y3.g.
+        when (kind)
+        {
+            // ShoppingListFragment
+            2 ->
+            {
+                val fragment = target as ShoppingListFragment
+                // A null hint set leaves the adapter's current hints unchanged. Otherwise the old
+                // hints are replaced wholesale.
+                val hints = o as Set<String>?
+                hints?.let {
+                    fragment.itemHintAdapter.clear()
+                    fragment.itemHintAdapter.addAll(it)
+                }
+            }
+            else ->
+            {
+                val fragment = target as y3.g
+                val state = o as t3.g
+                if (state.a == 2)
+                {
+                    fragment.x0.setText("")
+                }
+            }
+        }
+    }
+}

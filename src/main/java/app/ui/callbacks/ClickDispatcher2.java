@@ -1,0 +1,95 @@
+package app.ui.callbacks;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.FragmentManager;
+
+import com.syterel.groceryproapp.R;
+
+import app.adapter.MenuAdapter;
+import app.dialog.EditItemDialog;
+import app.dialog.TextEntryDialogFragment;
+import app.grocery.core.ShoppingViewModel;
+import app.view.ListBinding;
+import f.AppActivity;
+import ya.Intrinsics;
+
+/**
+ * One click listener shared by several screens; type selects the branch, and owner and payload
+ * must have the types that branch casts to, or a ClassCastException follows.
+ */
+public final class ClickDispatcher2 implements View.OnClickListener {
+    public final int type;
+    public final Object owner;
+    public final Object payload;
+    
+    public ClickDispatcher2(final Object owner, final Object payload, final int type) {
+        this.type = type;
+        this.owner = owner;
+        this.payload = payload;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0: {
+                final ShoppingListFragment fragment = (ShoppingListFragment)this.owner;
+                final ListBinding listBinding = (ListBinding)this.payload;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(listBinding, "$binding");
+                final ShoppingViewModel viewModel = fragment.viewModel;
+                // Reaching this means the fragment has not set its view model yet; it fails loudly
+                // instead of continuing with null.
+                if (viewModel == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                    throw null;
+                }
+                // Flip the flag and tint the icon to match
+                final int color = (viewModel.iconHighlighted ^= true) ? R.color.black : R.color.grey;
+                DrawableCompat.setTint(DrawableCompat.wrap(listBinding.getIcon().getDrawable()), ContextCompat.getColor(fragment.requireContext(), color));
+                return;
+            }
+            case 1: {
+                final MenuAdapter menuAdapter = (MenuAdapter)this.owner;
+                final MenuAdapter.MenuViewHolder menuViewHolder = (MenuAdapter.MenuViewHolder)this.payload;
+                Intrinsics.checkNotNullParameter(menuAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(menuViewHolder, "$holder");
+                final MenuAdapter.MenuItemListener listener = menuAdapter.listener;
+                // A missing listener makes the click a no-op. Position comes from the holder at
+                // click time, so it follows any moves.
+                if (listener != null) {
+                    listener.onItemClicked(menuViewHolder.getAdapterPosition());
+                }
+                return;
+            }
+            // Every type other than 0 and 1 lands here, so a new type needs its own case above.
+            default: {
+                final EditItemDialog editItemDialog = (EditItemDialog)this.owner;
+                final AppActivity ac = (AppActivity)this.payload;
+                Intrinsics.checkNotNullParameter(editItemDialog, "this$0");
+                Intrinsics.checkNotNullParameter(ac, "$ac");
+                final TextEntryDialogFragment textEntryDialogFragment = new TextEntryDialogFragment();
+                final Bundle arguments = new Bundle();
+                arguments.putInt("POSITIVE_BUTTON", R.string.add);
+                arguments.putInt("NEGATIVE_BUTTON", android.R.string.cancel);
+                arguments.putInt("TEXT_HINT", R.string.category_name);
+                arguments.putInt("TITLE", R.string.add_category);
+                textEntryDialogFragment.setArguments(arguments);
+                textEntryDialogFragment.setCallback(editItemDialog);
+                final FragmentManager supportFragmentManager = ac.getSupportFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "ac.supportFragmentManager");
+                // show throws IllegalStateException once the activity has saved its state; the
+                // click is dropped then instead of crashing.
+                try {
+                    textEntryDialogFragment.show(supportFragmentManager, "addCategory");
+                }
+                catch (IllegalStateException ex) {
+                }
+                return;
+            }
+        }
+    }
+}

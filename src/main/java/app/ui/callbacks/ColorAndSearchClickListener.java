@@ -1,0 +1,62 @@
+package app.ui.callbacks;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+
+import com.syterel.groceryproapp.EditCategory;
+
+import app.dialog.ColorPickerDialogFragment;
+import view.SearchBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * ClickListener for click events.
+ * For: EditCategory and RecipeListFragment
+ */
+public final class ColorAndSearchClickListener implements View.OnClickListener {
+
+    /**
+     * Selects the branch in onClick: 0 opens the color picker for an EditCategory, any other value
+     * expands a SearchBinding's search view.
+     */
+    public final int kind;
+    /**
+     * Must be an EditCategory when kind is 0 and a SearchBinding otherwise, or the cast in onClick
+     * throws ClassCastException.
+     */
+    public final Object target;
+
+    public ColorAndSearchClickListener(final Object targetIn, final int kindIn) {
+        target = targetIn;
+        kind = kindIn;
+    }
+
+    @Override
+    public void onClick(final View view1) {
+        switch (this.kind) {
+            case 0:
+                EditCategory target1 = (EditCategory) this.target;
+                Intrinsics.checkNotNullParameter(target1, "this$0");
+                // Color.parseColor throws IllegalArgumentException if categoryColor is not a valid
+                // color string, so the stored color must stay parseable.
+                int int1 = Color.parseColor(target1.categoryColor);
+                ColorPickerDialogFragment fragment1 = new ColorPickerDialogFragment();
+                Bundle bundle1 = new Bundle();
+                bundle1.putInt("COLOR", int1);
+                fragment1.R0(bundle1);
+                // The EditCategory itself receives the chosen color, so it must implement the
+                // picker's listener type.
+                fragment1.colorListener = target1;
+                fragment1.b1(target1.h0(), "pickColor");
+                break;
+            default:
+                SearchBinding target2 = (SearchBinding) this.target;
+                Intrinsics.checkNotNullParameter(target2, "$binding");
+                // Passing false expands the search view so the user can type at once.
+                target2.searchView.setIconified(false);
+                break;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui.callbacks;
+
+import android.content.Intent;
+
+import com.syterel.groceryproapp.MainActivity;
+
+import app.grocery.core.CategoryManager;
+import app.grocery.core.Category;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Date;
+import java.util.Objects;
+
+public final class DeferredTaskRunnable implements Runnable {
+
+    /**
+     * 0 means MainActivity and RecipeListFragment, 1 means CategoryManager and a category id;
+     * other values expect f9.i_2 and a Runnable.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public DeferredTaskRunnable(Object a, Object b, int kind) {
+        this.kind = kind;
+        this.first = a;
+        this.second = b;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                final MainActivity a = (MainActivity) first;
+                final RecipeListFragment f = (RecipeListFragment) second;
+                Intrinsics.checkNotNullParameter(a, "$a");
+                Intrinsics.checkNotNullParameter(f, "this$0");
+                Intent intent = a.getIntent();
+                // A pending refresh skips handling the intent once; the flag is cleared either
+                // way, so only the next run is affected.
+                if (intent != null && !f.pendingRefresh) {
+                    f.handleRecipeResult(intent);
+                    f.showPendingMessage();
+                }
+                f.pendingRefresh = false;
+                break;
+            }
+            case 1: {
+                final CategoryManager manager = (CategoryManager) first;
+                final Category.CategoryId catId = (Category.CategoryId) second;
+                Intrinsics.checkNotNullParameter(manager, "this$0");
+                Intrinsics.checkNotNullParameter(catId, "$catId");
+                manager.categories.remove(catId);
+                break;
+            }
+            default: {
+                // Record the run time, then run the action.
+                final f9.i_2 t = (f9.i_2) first;
+                Runnable action = (Runnable) second;
+                Objects.requireNonNull(t);
+                // The timestamp is stored before the action runs, so it is recorded even if the
+                // action throws.
+                t.g = new Date().getTime();
+                action.run();
+                break;
+            }
+        }
+    }
+}

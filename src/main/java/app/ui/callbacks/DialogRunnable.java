@@ -1,0 +1,126 @@
+package app.ui.callbacks;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syterel.groceryproapp.AccountSettings;
+import com.syterel.groceryproapp.ManageSharing;
+import com.syterel.groceryproapp.R;
+import com.syterel.groceryproapp.SignInActivity;
+
+import databinding.ManageSharingBinding;
+import app.dialog.ButtonClickListener;
+import app.dialog.ChangePhotoDialog;
+import app.dialog.DialogClickListener;
+import app.grocery.core.UserListViewModel;
+
+public final class DialogRunnable implements Runnable {
+
+    public final Object target;
+    public final int tag;
+
+    public DialogRunnable(Object target, int tag) {
+        this.tag = tag;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // Tag 0 asks the user to sign in again; the dialog cannot be dismissed without choosing
+        // continue or cancel.
+        if (tag == 0) {
+            AccountSettings settings = (AccountSettings) target;
+            int i = AccountSettings.staticId;
+            ya.c_2.d(settings, "this$0");
+
+            TaskRunnable apply = new TaskRunnable(settings, 0);
+
+            new AlertDialog.Builder(settings)
+                    .setTitle(R.string.sign_in)
+                    .setMessage(R.string.sign_in_again)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.cont, new ButtonClickListener(apply, 1))
+                    .setNegativeButton(android.R.string.cancel, new DialogClickListener(null, 2))
+                    .show();
+        } else if (tag == 1) {
+            final ManageSharing sharing = (ManageSharing) target;
+            int i = ManageSharing.staticId;
+            ya.c_2.d(sharing, "this$0");
+            ManageSharingBinding binding = sharing.binding;
+            if (binding == null) {
+                ya.c_2.h("binding");
+                throw null;
+            }
+            ((ProgressBar) binding.content.progressBar).setVisibility(View.VISIBLE);
+            binding = sharing.binding;
+            if (binding == null) {
+                ya.c_2.h("binding");
+                throw null;
+            }
+            TextView waitingText = (TextView) binding.content.waitingText;
+            UserListViewModel viewModel = sharing.viewModel;
+            if (viewModel == null) {
+                ya.c_2.h("viewModel");
+                throw null;
+            }
+            // The waiting text shows only after loading has finished, while the progress bar stays
+            // visible.
+            waitingText.setVisibility(!viewModel.loadingFinished ? View.GONE : View.VISIBLE);
+            binding = sharing.binding;
+            if (binding == null) {
+                ya.c_2.h("binding");
+                throw null;
+            }
+            ((Button) binding.content.actionButton).setVisibility(View.INVISIBLE);
+            binding = sharing.binding;
+            if (binding == null) {
+                ya.c_2.h("binding");
+                throw null;
+            }
+            ((TextView) binding.content.emptyText).setVisibility(View.INVISIBLE);
+            binding = sharing.binding;
+            if (binding == null) {
+                ya.c_2.h("binding");
+                throw null;
+            }
+            ((RecyclerView) binding.content.userList).setVisibility(View.INVISIBLE);
+            binding = sharing.binding;
+            if (binding == null) {
+                ya.c_2.h("binding");
+                throw null;
+            }
+            ((TextView) binding.content.hintText).setVisibility(View.INVISIBLE);
+        } else if (tag == 2) {
+            // Declining a link request is reported as a dismissal.
+            final EmailActionCallbacks callbacks = (EmailActionCallbacks) target;
+            ya.c_2.d(callbacks, "$callbacks");
+            callbacks.onDismiss();
+        } else if (tag == 3) {
+            final Activity a = (SignInActivity) target;
+            ya.c_2.d(a, "this$0");
+            a.finish();
+        } else if (tag == 4) {
+            ChangePhotoDialog dialog = (ChangePhotoDialog) target;
+            int requestCode = ChangePhotoDialog.REQUEST_CODE;
+            ya.c_2.d(dialog, "this$0");
+            ChangePhotoDialog.PhotoActionListener listener = dialog.listener;
+            if (listener!=null)
+                listener.pickPhotoFromFile();
+            // Closes the dialog after the photo pick has been requested, whether or not a listener
+            // is set.
+            dialog.Y0(false, false);
+        } else if (tag == 5) {
+            final y3.g fragment = (y3.g) target;
+            int i = y3.g.A0;
+            fragment.Z0();
+        } else {
+            ((a9.t0_2) target).a.execSQL("CREATE TABLE collection_parents (collection_id TEXT, parent TEXT, PRIMARY KEY(collection_id, parent))");
+        }
+    }
+}

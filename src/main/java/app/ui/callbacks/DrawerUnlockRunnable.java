@@ -1,0 +1,50 @@
+package app.ui.callbacks;
+
+import android.widget.Spinner;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.grocery.core.MainViewModel;
+import app.view.ListBinding;
+
+/**
+ * Restores the list screen once loading ends. It hides progress, releases the activity view
+ * model's lock, unlocks the drawer, re-enables the button and spinner, and clears shouldRefresh.
+ */
+public final class DrawerUnlockRunnable implements Runnable{
+
+    public final ListBinding binding;
+    public final ShoppingListFragment owner;
+    public final DrawerLayout drawerLayout;
+    public final Spinner spinner;
+
+    public DrawerUnlockRunnable(ListBinding binding, ShoppingListFragment owner, DrawerLayout drawerLayout, Spinner spinner){
+        this.binding = binding;
+        this.owner = owner;
+        this.drawerLayout = drawerLayout;
+        this.spinner = spinner;
+    }
+
+    @Override
+    public final void run(){
+        ListBinding binding = this.binding;
+        ShoppingListFragment owner = this.owner;
+        DrawerLayout drawerLayout = this.drawerLayout;
+        Spinner spinner = this.spinner;
+        int marker = ShoppingListFragment.INIT_MARKER;
+        ya.c_2.d(binding, "$binding");
+        ya.c_2.d(owner, "this$0");
+        binding.progressView.setVisibility(8);
+        MainViewModel mainViewModel = owner.activityViewModel;
+        if(mainViewModel == null){
+            ya.c_2.h("activityViewModel");
+            throw null;
+        }
+        mainViewModel.releaseLock();
+        // 0 is DrawerLayout.LOCK_MODE_UNLOCKED, which lets the drawer open by swipe again.
+        drawerLayout.setDrawerLockMode(0);
+        binding.actionButton.setEnabled(true);
+        spinner.setEnabled(true);
+        owner.shouldRefresh = false;
+    }
+}

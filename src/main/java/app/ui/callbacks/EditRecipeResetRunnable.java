@@ -1,0 +1,45 @@
+package app.ui.callbacks;
+
+import com.syterel.groceryproapp.EditRecipe;
+
+import app.rennolix.RecipeWebParser;
+import app.grocery.core.RecipeEditViewModel;
+
+public final class EditRecipeResetRunnable implements Runnable {
+
+    public final EditRecipe recipe;
+    public final int tag;
+
+    public EditRecipeResetRunnable(EditRecipe recipe, int tag) {
+        this.tag = tag;
+        this.recipe = recipe;
+    }
+
+    @Override
+    public final void run() {
+        EditRecipe e;
+        // Tag 0 ends loading and refreshes the time fields; any other tag starts a new web parse
+        // of the view model's URL.
+        if (tag == 0) {
+            e = recipe;
+            int i = EditRecipe.staticId;
+            ya.c_2.d(e, "this$0");
+            e.setLoading(false);
+            e.updateTimeFields();
+        } else {
+            e = recipe;
+            int i = EditRecipe.staticId;
+            ya.c_2.d(e, "this$0");
+
+            RecipeEditViewModel v = e.viewModel;
+            if (v == null) {
+                ya.c_2.h("viewModel");
+                throw null;
+            }
+
+            // The false flag is passed to the parser constructor unchanged.
+            RecipeWebParser parser = new RecipeWebParser(v, false);
+            parser.startParse(v.url);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.callbacks;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Listener for input submission
+ */
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+
+    // reference to the holding class
+    public final RecipeStepEditor owner;
+
+    public EditorActionListener(RecipeStepEditor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        RecipeStepEditor editor = owner;
+        ya.c_2.d(editor, "this$0");
+        // Action id 6 is EditorInfo.IME_ACTION_DONE.
+        if (actionId == 6) {
+            String string = textView.getText().toString();
+            editor.stepListener.onTextSubmitted(string);
+            textView.setText("");
+        }
+        // Returning false leaves the default IME handling, such as closing the keyboard, in place.
+        return false;
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui.callbacks;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.lifecycle.Observer;
+
+import com.syterel.groceryproapp.R;
+
+/**
+ * Observer that loads a photo URL into an image view, or shows a fallback when the URL is null or
+ * empty.
+ */
+public final class ImageBinder implements Observer<Object>
+{
+    public ImageBinder(final Context c, final ImageView i, final boolean m)
+    {
+        context = c;
+        imageView = i;
+        monitor = m;
+    }
+
+    public final Context context;
+    public final ImageView imageView;
+    public final boolean monitor;
+
+    @Override
+    public final void onChanged(final Object obj)
+    {
+        final Context c = context;
+        final ImageView image = imageView;
+        // When set, the view is hidden when there is no photo and only shown once a URL arrives.
+        // When clear, the camera icon is shown instead.
+        final boolean fDebug = monitor;
+        final String url = (String) obj;
+        if ((url != null) && (url.isEmpty() == false)) {
+            if (fDebug) {
+                image.setVisibility(View.VISIBLE);
+            }
+            final int resourceID;
+            // Below Lollipop a different placeholder drawable is used while the image loads.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                resourceID = R.drawable.ic_placeholder;
+            } else {
+                resourceID = R.drawable.ic_spinner;
+            }
+            // Builds the request options with the chosen placeholder and ic_take_photo as the
+            // error image.
+            final m3.a_2 a = new m3.g()
+                    .b()
+                    .j(resourceID)
+                    .f(R.drawable.ic_take_photo);
+            final m3.g options = (m3.g) a;
+            com.bumptech.glide.Glide.with(c)
+                    .h(url)
+                    .D(f3.c_2.b())
+                    .a(options)
+                    .A(new ImageRequestListener(fDebug, image))
+                    .z(image);
+        } else {
+            if (fDebug) {
+                image.setVisibility(View.GONE);
+            } else {
+                image.setImageResource(R.drawable.ic_take_photo);
+            }
+        }
+    }
+}

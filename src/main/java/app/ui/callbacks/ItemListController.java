@@ -1,0 +1,140 @@
+package app.ui.callbacks;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syterel.groceryproapp.R;
+import com.syterel.groceryproapp.models.ListItem;
+
+import app.adapter.IngredientAdapter;
+import app.dialog.EditItemDialog;
+import f.AppActivity;
+import oa.Unit;
+import xa.Function1;
+import ya.Intrinsics;
+
+import java.util.Set;
+
+/**
+ * Wires the item-name input, its clear button and the item list, and edits a tapped item through
+ * EditItemDialog.
+ */
+public final class ItemListController implements EditItemDialog.ItemEditListener, ItemClearListener {
+    public final ArrayAdapter<String> hintAdapter;
+    public final ImageButton clearButton;
+    public final IngredientAdapter itemAdapter;
+    public final ItemTouchHelper touchHelper;
+    public final TextView label;
+    public final AutoCompleteTextView nameInput;
+    public final ItemChangeListener listener;
+    public ItemListController(AppActivity activity, TextView tv, RecyclerView recyclerView, AutoCompleteTextView ac, ImageButton ib, IngredientAdapter.IngredientSource is, ItemChangeListener cl) {
+        this.label = tv;
+        this.nameInput = ac;
+        this.clearButton = ib;
+        this.listener = cl;
+
+        // Set to true here but reset to false below before the adapter is attached, so the later
+        // value is the one in effect.
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+
+        // Clear button is only visible while there is text to clear
+        ac.addTextChangedListener(new TextChangeWatcher(new Function1<String, Unit>() {
+            @Override
+            public Unit invoke(String t) {
+                Intrinsics.checkNotNullParameter(t, "s");
+                if (t.length() == 0) {
+                    // 4 is View.INVISIBLE, so the button keeps its layout space and the input does
+                    // not shift; 0 is View.VISIBLE.
+                    clearButton.setVisibility(4);
+                } else {
+                    clearButton.setVisibility(0);
+                }
+                return Unit.INSTANCE;
+            }
+        }));
+        // Starts empty; suggestions are supplied later through the observer from getCategories.
+        this.hintAdapter = new ArrayAdapter<>(activity, R.layout.autocomplete_row, R.id.text1);
+        this.hintAdapter.setDropDownViewResource(R.layout.autocomplete_row);
+        this.itemAdapter = new IngredientAdapter(activity, is);
+        ac.setAdapter(this.hintAdapter);
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setAdapter(this.itemAdapter);
+        // Dragging and swiping are driven by the item adapter; onItemCleared starts a drag through
+        // this helper.
+        final ItemTouchCallback callback = new ItemTouchCallback(this.itemAdapter);
+        this.touchHelper = new ItemTouchHelper(callback);
+        this.touchHelper.attachToRecyclerView(recyclerView);
+        this.itemAdapter.setOnIngredientClickListener(new IngredientAdapter.OnIngredientClickListener() {
+            @Override
+            public void onItemClicked(int n) {
+                // The position goes into the dialog so that onItemChanged can update the same row
+                // after the edit.
+                final ListItem listItem = is.getItem(n);
+                Intrinsics.checkNotNullParameter(listItem, "m");
+                final EditItemDialog editItemDialog = new EditItemDialog();
+                final Bundle arguments = new Bundle();
+                arguments.putSerializable("OLD_ITEM", listItem);
+                arguments.putInt("ITEM_IDX", n);
+                editItemDialog.setArguments(arguments);
+                editItemDialog.setCallback(ItemListController.this);
+                // The "editItem" tag must match the one reattachEditListener looks up after a
+                // configuration change.
+                editItemDialog.show(activity.getSupportFragmentManager(), "editItem");
+            }
+        });
+        // Hidden at start because the input is empty, matching the watcher's rule.
+        this.clearButton.setVisibility(4);
+        this.clearButton.setOnClickListener(new DialogClickListener(this, 2));
+        this.nameInput.setOnItemClickListener(new SearchItemClickListener(this));
+        this.nameInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+    }
+    
+    /**
+     * A dialog restored after recreation keeps no reference to the old controller, so it is found
+     * by tag and given this one. With no saved state there can be no restored dialog, so nothing
+     * is done.
+     */
+    public final void reattachEditListener(final AppActivity appActivity, final Bundle bundle) {
+        if (bundle != null) {
+            final EditItemDialog editItemDialog = (EditItemDialog)appActivity.getSupportFragmentManager().findFragmentByTag("editItem");
+            if (editItemDialog != null) {
+                editItemDialog.setCallback(this);
+            }
+        }
+    }
+    
+    @Override
+    public void onItemChanged(final ListItem listItem, final ListItem listItem2, final int n) {
+        Intrinsics.checkNotNullParameter(listItem2, "oldItem");
+        if (!Intrinsics.areEqual(listItem, listItem2)) {
+            this.listener.onItemUpdated(n, listItem);
+            this.itemAdapter.notifyItemChanged(n, null);
+        }
+    }
+    
+    public final Observer<Set<String>> getCategories() {
+        return new ViewModelCallback(this, 1);
+    }
+    
+    @Override
+    public void onItemCleared(final RecyclerView.ViewHolder viewHolder) {
+        this.touchHelper.startDrag(viewHolder);
+    }
+    
+    public interface ItemChangeListener
+    {
+        void onItemUpdated(final int p0, final ListItem p1);
+        
+        void onNameChosen(final String p0);
+    }
+}

@@ -1,0 +1,139 @@
+package app.ui.callbacks;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ListAdapter;
+import app.view.ListBinding;
+import view.RecipeFieldsBinding;
+import app.view.StatusCallback;
+
+import com.syterel.groceryproapp.EditLists;
+import com.syterel.groceryproapp.EditRecipe;
+
+import java.util.List;
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * LiveData observers, a task continuation and a supplier.
+ * For: EditLists, EditRecipe, RecipeStepEditor, ShoppingListFragment and library tasks.
+ */
+public final class ListAndTextObserver implements Observer, s6.a_2, f9.k_2 {
+
+    /**
+     * onChanged branches on it: 0 EditLists, 1 EditRecipe, 2 RecipeStepEditor, any other value
+     * ListBinding. get and f ignore it and cast target directly.
+     */
+    public final int kind;
+    public final Object target;
+
+    public ListAndTextObserver(final Object targetIn, final int kindIn) {
+        target = targetIn;
+        kind = kindIn;
+    }
+
+    @Override
+    public void onChanged(final Object result) {
+        switch (kind) {
+            case 0:
+                EditLists target1 = (EditLists) target;
+                List lists = (List) result;
+                Intrinsics.checkNotNullParameter(target1, "this$0");
+                if (lists != null) {
+                    final ListAdapter listAdapter = target1.listAdapter;
+                    if (listAdapter == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
+                        throw null;
+                    }
+
+                    // Replaces the adapter's contents outright, so the adapter holds its own copy
+                    // and does not alias the emitted list.
+                    listAdapter.items.clear();
+                    listAdapter.items.addAll(lists);
+                    listAdapter.notifyDataSetChanged();
+                    // Reads the same adapter field again and notifies a second time, so the redraw
+                    // is requested twice.
+                    RecyclerView.Adapter recipeAdapter = target1.listAdapter;
+                    if (recipeAdapter == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
+                        throw null;
+                    }
+
+                    recipeAdapter.notifyDataSetChanged();
+                }
+                break;
+            case 1:
+                EditRecipe target2 = (EditRecipe) target;
+                String title = (String) result;
+                Intrinsics.checkNotNullParameter(target2, "this$0");
+                // A null title leaves the existing text unchanged.
+                if (title != null) {
+                    StatusCallback binding2 = target2.binding;
+                    if (binding2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    ((RecipeFieldsBinding) binding2.callback).titleText.setText(title);
+                    break;
+                }
+                break;
+            case 2:
+                RecipeStepEditor target3 = (RecipeStepEditor) target;
+                List newSteps = (List) result;
+                Intrinsics.checkNotNullParameter(target3, "this$0");
+                if (newSteps != null) {
+                    TextView label3 = target3.label;
+                    if (newSteps.isEmpty()) {
+                        // label may be null, for example before its view exists, so each
+                        // visibility change is guarded.
+                        if (label3 != null) {
+                            label3.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        if (label3 != null) {
+                            label3.setVisibility(View.GONE);
+                        }
+                    }
+                    target3.adapter.notifyDataSetChanged();
+                }
+                break;
+            default:
+                ListBinding binding = (ListBinding) target;
+                String detail = (String) result;
+                Intrinsics.checkNotNullParameter(binding, "$binding");
+                // Null and empty details are treated alike and both hide the view; any non-empty
+                // string, even whitespace, shows it.
+                boolean hasStore = (detail == null ? "" : detail).length() > 0;
+                if (hasStore) {
+                    binding.detailText.setVisibility(View.VISIBLE);
+                    binding.detailText.setText(detail);
+                } else {
+                    binding.detailText.setVisibility(View.GONE);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public Object get() {
+        // The cast checks the target type; the target is not otherwise used, and each call returns
+        // a new loading state with both counts at 0.
+        a9.e_2 callback3 = (a9.e_2) target;
+        Objects.requireNonNull(callback3);
+        a9.e_2.b_2 loading = new a9.e_2.b_2(true, 0, 0);
+        return loading;
+    }
+
+    @Override
+    public Object f(final s6.i_2 task4) {
+        q8.e_2 web = (q8.e_2) target;
+        // Uses the task's result if it succeeded, and falls back to the captured target if it
+        // failed.
+        return task4.r() ? (q8.e_2) task4.n() : web;
+    }
+}

@@ -1,0 +1,173 @@
+package app.ui.callbacks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertController;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.syterel.groceryproapp.R;
+
+import app.dialog.OkClickListener;
+import app.grocery.core.LoadState;
+import app.grocery.core.MainViewModel;
+import app.grocery.core.SearchViewModel;
+
+/**
+ * Observer for changes to loading state
+ */
+public final class LoadStateObserver implements androidx.lifecycle.s_2 {
+
+    /**
+     * Any view or view model may be null; each step skips the parts that are absent.
+     */
+    public final ProgressBar progressBar;
+    public final Runnable onLoading;
+    public final Runnable onDone;
+    public final Runnable onSuccess;
+    public final Runnable onError;
+    public final SearchViewModel viewModel;
+    public final DrawerLayout drawerLayout;
+    public final MainViewModel activityViewModel;
+    public final Activity a;
+
+    public LoadStateObserver(final Runnable onLoading, final ProgressBar progressBar, final DrawerLayout drawerLayout, final MainViewModel activityViewModel,
+                             final Runnable onDone, final Runnable onSuccess, final SearchViewModel viewModel, final Runnable onError, final Activity a) {
+        this.onLoading = onLoading;
+        this.progressBar = progressBar;
+        this.drawerLayout = drawerLayout;
+        this.activityViewModel = activityViewModel;
+        this.onDone = onDone;
+        this.onSuccess = onSuccess;
+        this.viewModel = viewModel;
+        this.onError = onError;
+        this.a = a;
+    }
+
+    @Override
+    public final void g(Object o) {
+        Runnable onLoading = this.onLoading;
+        ProgressBar progressBar = this.progressBar;
+        DrawerLayout drawerLayout = this.drawerLayout;
+        MainViewModel activityViewModel = this.activityViewModel;
+        Runnable onDone = this.onDone;
+        Runnable onSuccess = this.onSuccess;
+        SearchViewModel viewModel = this.viewModel;
+        Runnable onError = this.onError;
+        Activity a = this.a;
+        LoadState loadState = (LoadState) o;
+        // Sent back to loadState after a completed or failed load so the same result is not
+        // handled again when observed later.
+        final LoadState INACTIVE = LoadState.INACTIVE;
+
+        ya.c_2.d(viewModel, "$viewModel");
+        ya.c_2.d(a, "$a");
+        // A null state is ignored.
+        if (loadState == null) {
+            return;
+        }
+        // Ordinals 0, 1 and 2 are loading, ready and failed; any other state does nothing.
+        switch (loadState.ordinal()) {
+            case 0:
+                // loading
+                if (onLoading != null) {
+                    onLoading.run();
+                } else {
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+                    if (drawerLayout != null) {
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                    }
+                    if (activityViewModel != null) {
+                        // The flag is written under the view model's lock; the ready and failed
+                        // branches clear it through releaseLock.
+                        synchronized (activityViewModel.lock) {
+                            activityViewModel.locked = true;
+                        }
+                    }
+                }
+                break;
+            case 1:
+                // ready
+                if (onDone != null) {
+                    onDone.run();
+                } else {
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    if (drawerLayout != null) {
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                    }
+                    if (activityViewModel != null) {
+                        activityViewModel.releaseLock();
+                    }
+                }
+                // onSuccess runs even when onDone replaced the default cleanup.
+                if (onSuccess != null) {
+                    (onSuccess).run();
+                }
+                viewModel.loadState.j(INACTIVE);
+                break;
+            case 2:
+                // failed
+                if (onError != null) {
+                    (onError).run();
+                } else {
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    if (drawerLayout != null) {
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                    }
+                    if (activityViewModel != null) {
+                        activityViewModel.releaseLock();
+                    }
+                }
+                // An empty query means no error text was supplied, so the generic database error
+                // is stored and shown as the message.
+                if (viewModel.query.length() == 0) {
+                    String err = a.getString(R.string.database_error);
+                    ya.c_2.c(err, "a.getString(R.string.database_error)");
+                    viewModel.setQuery(err);
+                }
+                String err = a.getString(R.string.error);
+                ya.c_2.c(err, "a.getString(R.string.error)");
+                String message = viewModel.query;
+                ya.c_2.d(message, "message");
+                int i2 = androidx.appcompat.app.a_2.c(a, 0);
+                Context context = new ContextThemeWrapper(a, androidx.appcompat.app.a_2.c(a, i2));
+                AlertController.b_2 dialogBuilder = new AlertController.b_2(context);
+                dialogBuilder.e = err;
+                dialogBuilder.g = message;
+                // Not cancelable, so only OK closes the error dialog.
+                dialogBuilder.l = false;
+                dialogBuilder.c = R.drawable.ic_baseline_warning_24px;
+                OkClickListener okListener = new OkClickListener(null);
+                dialogBuilder.h = context.getText(android.R.string.ok);
+                dialogBuilder.i = okListener;
+                androidx.appcompat.app.a_2 dialog = new androidx.appcompat.app.a_2(context, i2);
+                dialogBuilder.a(dialog.v);
+                dialog.setCancelable(dialogBuilder.l);
+                if (dialogBuilder.l) {
+                    dialog.setCanceledOnTouchOutside(true);
+                }
+                dialog.setOnCancelListener(null);
+                dialog.setOnDismissListener(dialogBuilder.m);
+                DialogInterface.OnKeyListener onKeyListener = dialogBuilder.n;
+                if (onKeyListener != null) {
+                    dialog.setOnKeyListener(onKeyListener);
+                }
+                dialog.show();
+                // The query is cleared after showing it so the next failure does not reuse this
+                // message.
+                viewModel.setQuery("");
+                viewModel.loadState.j(INACTIVE);
+                break;
+        }
+    }
+}

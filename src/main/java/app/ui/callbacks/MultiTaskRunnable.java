@@ -1,0 +1,73 @@
+package app.ui.callbacks;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.syterel.groceryproapp.EditCategory;
+import com.syterel.groceryproapp.subscriptions.BillingManager;
+
+import billing.BillingTaskRunnable;
+import app.billing.purchase.DispatchRunnable;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runnable handlers.
+ * For: EditCategory, BillingManager and library tasks
+ */
+public final class MultiTaskRunnable implements Runnable {
+
+    /**
+     * Branches in run: 0 EditCategory, 1 BillingManager, 2 and any other value the library types.
+     * The order of the cases does not matter.
+     */
+    public final int kind;
+    public final Object target;
+
+    public MultiTaskRunnable(final Object targetIn, final int kindIn) {
+        this.target = targetIn;
+        this.kind = kindIn;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 1:
+                BillingManager target1 = (BillingManager) target;
+                Intrinsics.checkNotNullParameter(target1, "this$0");
+                // The flag is set before the connection is reset, so the retry is marked by the
+                // time the reconnect happens.
+                target1.pendingRetry = true;
+                target1.resetConnection();
+                ListenerAdapter callback1 = new ListenerAdapter(target1, 6);
+                BillingTaskRunnable task1 = new BillingTaskRunnable(target1, callback1, 0);
+                // The task runs only once billing is connected, not right away.
+                target1.runWhenConnected(new DispatchRunnable(target1, task1, 0));
+                break;
+            case 0:
+                EditCategory target2 = (EditCategory) target;
+                Intrinsics.checkNotNullParameter(target2, "this$0");
+                Intent intent2 = new Intent();
+                // An empty name together with id and color is what this result returns to the
+                // calling activity, which then closes.
+                intent2.putExtra("CATEGORY_NAME", "");
+                intent2.putExtra("CATEGORY_ID", target2.categoryId);
+                intent2.putExtra("CATEGORY_COLOR", target2.categoryColor);
+                target2.setResult(Activity.RESULT_OK, intent2);
+                target2.finish();
+                break;
+            case 2:
+                ((a9.p_2) target).c.start();
+                break;
+            default:
+                u9.o_2 target3 = (u9.o_2) target;
+                try {
+                    // v() runs even if A() throws, and the exception is still passed on after it.
+                    target3.A();
+                } finally {
+                    target3.v();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui.callbacks;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.camera.CameraHelper;
+import app.dialog.ChangePhotoDialog;
+import app.grocery.core.RecipeEditViewModel;
+
+import com.syterel.groceryproapp.EditRecipe;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PhotoChangeClickListener implements View.OnClickListener {
+    public final EditRecipe recipeActivity;
+
+    public PhotoChangeClickListener(EditRecipe a) {
+        this.recipeActivity = a;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Builds the photo dialog from the recipe's current image and the device's camera state.
+        EditRecipe a = recipeActivity;
+        RecipeEditViewModel viewModel = a.viewModel;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        // Stays empty when the recipe has no valid URL, so the dialog always receives a non-null
+        // string.
+        String str = "";
+        if (viewModel.isValidUrl()) {
+            str = viewModel.recipe.getReference();
+        }
+        CameraHelper cameraHelper = a.cameraHelper;
+        if (cameraHelper == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("cameraHelper");
+            throw null;
+        }
+        // The dialog uses this flag to decide whether to offer a camera option.
+        boolean hasCamera = cameraHelper.hasCamera;
+        Intrinsics.checkNotNullParameter(str, "url");
+        ChangePhotoDialog d = new ChangePhotoDialog();
+        Bundle bundle = new Bundle();
+        bundle.putString("RECIPE_URL", str);
+        bundle.putBoolean("HAS_CAMERA", hasCamera);
+        d.setArguments(bundle);
+        // The activity receives the chosen photo action.
+        d.listener = a;
+        FragmentManager fm = a.getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fm, "a.supportFragmentManager");
+        d.showDialog(fm, "PhotoChangerDialog");
+    }
+}

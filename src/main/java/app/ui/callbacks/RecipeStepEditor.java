@@ -1,0 +1,117 @@
+package app.ui.callbacks;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syterel.groceryproapp.R;
+
+import app.adapter.RecipeStepAdapter;
+import dialog.ItemActionDialog;
+import app.dialog.TextEntryDialogFragment;
+
+public final class RecipeStepEditor implements ItemClearListener, TextEntryDialogFragment.TextEntryCallback {
+
+    public ItemActionDialog.ItemActionListener actionListener;
+    public final StepListener stepListener;
+    public final RecipeStepAdapter adapter;
+    public final ItemTouchHelper touchHelper;
+    public final TextView label;
+    public final AutoCompleteTextView input;
+    public final ImageButton clearButton;
+    public final RecipeStepAdapter.StepDataSource stepSource;
+
+    public RecipeStepEditor(final f.j_2 a, TextView label, final RecyclerView list,
+                     AutoCompleteTextView input, ImageButton clearButton,
+                     RecipeStepAdapter.StepDataSource stepSource, StepListener listener) {
+        this.label = label;
+        this.input = input;
+        this.clearButton = clearButton;
+        this.stepSource = stepSource;
+        this.stepListener = listener;
+        // Removal from the item action dialog is forwarded by position to the owning listener.
+        actionListener = position -> stepListener.onItemRemoved(position);
+
+        list.setHasFixedSize(false);
+        list.setNestedScrollingEnabled(false);
+        // The value 1 is the vertical orientation; steps are not reversed.
+        list.setLayoutManager(new LinearLayoutManager(1, false));
+
+        // hides the clear button while the input is empty
+        input.addTextChangedListener(new TextChangeWatcher(
+                o -> {
+                    String s = (String) o;
+                    ya.c_2.d(s, "s");
+                    clearButton.setVisibility(s.length()==0?View.INVISIBLE:View.VISIBLE);
+                    return oa.f_2.a;
+                }));
+        // Starts hidden because the input is empty when it is created; the watcher above only
+        // reacts to later edits.
+        clearButton.setVisibility(View.INVISIBLE);
+        clearButton.setOnClickListener(new MultiActionClickListener(this, 4));
+        input.setOnEditorActionListener(new EditorActionListener(this));
+
+        adapter = new RecipeStepAdapter(a, stepSource, this);
+        final ItemTouchHelper touchHelper = new ItemTouchHelper(new SwipeTouchCallback(adapter));
+        this.touchHelper = touchHelper;
+        list.setAdapter(adapter);
+        // The touch helper enables swiping steps away through the adapter callback.
+        touchHelper.attachToRecyclerView(list);
+
+        adapter.selectListener = new RecipeStepAdapter.StepSelectListener() {
+            @Override
+            public void onStepClicked(int position) {
+                String s = stepSource.getStep(position).text;
+                // The selection is reported before the dialog opens, so the listener knows which
+                // position an edit made in that dialog applies to.
+                stepListener.onItemSelected(position);
+                ya.c_2.d(s, "textVal");
+                final TextEntryDialogFragment editDialog = new TextEntryDialogFragment();
+                final Bundle args = new Bundle();
+                args.putInt("POSITIVE_BUTTON", android.R.string.ok);
+                args.putInt("NEGATIVE_BUTTON", android.R.string.cancel);
+                args.putString("TEXT_VALUE", s);
+                args.putInt("TEXT_HINT", R.string.recipe_step);
+                args.putInt("TOP_HINT", R.string.recipe_step_hint);
+                args.putInt("TITLE", R.string.edit_step);
+                args.putInt("LAYOUT", R.layout.text_entry_dialog_multiline);
+                editDialog.R0(args);
+                // The edited text comes back through onTextEntered and is reported as onStepAdded.
+                editDialog.callback = RecipeStepEditor.this;
+                editDialog.b1(a.getSupportFragmentManager(), "editStep");
+            }
+        };
+    }
+
+    @Override
+    public void onItemCleared(RecyclerView.ViewHolder holder) {
+        // Hands the holder to the touch helper so a swipe or drag that just ended is released.
+        touchHelper.t(holder);
+    }
+
+    @Override
+    public void onTextEntered(String text) {
+        ya.c_2.d(text, "text");
+        stepListener.onStepAdded(text);
+    }
+
+    /**
+     * Listener used by the managing class to be notified of step updates
+     */
+    public interface StepListener {
+
+        void onTextSubmitted(String text);
+
+        void onStepAdded(String text);
+
+        void onItemSelected(int position);
+
+        void onItemRemoved(int position);
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.callbacks;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Submits typed text as an item when the keyboard action is Done.
+ */
+public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    public final ItemListController owner;
+
+    public SearchEditorActionListener(final ItemListController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
+        final ItemListController this$0 = this.owner;
+        ya.c_2.d(this$0, "this$0");
+        // 6 is IME_ACTION_DONE; returning false keeps the default handling.
+        if (n == 6) {
+            final String string = textView.getText().toString();
+            this$0.listener.onItemEntered(string);
+            textView.setText((CharSequence)"");
+        }
+        return false;
+    }
+}

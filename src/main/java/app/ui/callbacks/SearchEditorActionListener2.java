@@ -1,0 +1,44 @@
+package app.ui.callbacks;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import app.grocery.core.ShoppingViewModel;
+
+/**
+ * Adds a list item from the entered text when the Done action is pressed
+ */
+public final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+
+    public final ShoppingListFragment fragment;
+
+    public SearchEditorActionListener2(ShoppingListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        ShoppingListFragment fragment = this.fragment;
+
+        final int REQUEST_CODE = ShoppingListFragment.REQUEST_CODE;
+
+        ya.c_2.d(fragment, "this$0");
+        // Only the Done action adds an item; the item's category is taken from the view model for
+        // the same text.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            String text = textView.getText().toString();
+            ShoppingViewModel viewModel = fragment.viewModel;
+            if (viewModel == null) {
+                ya.c_2.h("viewModel");
+                throw null;
+            }
+            fragment.addItem(text, viewModel.categoryForItem(text));
+            // Clears the field so the next item starts empty.
+            textView.setText("");
+        }
+
+        // Returning false leaves the event unconsumed, so the default Done handling still runs.
+        return false;
+    }
+}

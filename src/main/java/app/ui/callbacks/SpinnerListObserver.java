@@ -1,0 +1,142 @@
+package app.ui.callbacks;
+
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import com.syterel.groceryproapp.CategoriesActivity;
+import com.syterel.groceryproapp.R;
+
+import app.grocery.core.CategoryViewModel;
+import app.grocery.core.Pair2;
+import app.grocery.core.ShoppingViewModel;
+import app.view.ListBinding;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Notify Spinners that items have changed
+ */
+public final class SpinnerListObserver implements androidx.lifecycle.s_2 {
+
+    /**
+     * 0 expects a CategoriesActivity with a Spinner; any other value expects a
+     * ShoppingListFragment with a ListBinding.
+     */
+    public final int type;
+    public final Object owner;
+    public final Object target;
+
+    public SpinnerListObserver(final Object owner, final Object target, final int type) {
+        this.type = type;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public final void g(Object value) {
+        Object owner = this.owner;
+        Object target = this.target;
+
+        final int REQUEST_CODE;
+        switch (type) {
+            case 0: {
+                CategoriesActivity activity = (CategoriesActivity) owner;
+                Spinner spinner = (Spinner) target;
+                ArrayList pairs = (ArrayList) value;
+                REQUEST_CODE = CategoriesActivity.REQUEST_CODE;
+
+                ya.c_2.d(activity, "this$0");
+                if (pairs != null) {
+                    ArrayList categories = new ArrayList<>();
+                    for (Pair2 p : (ArrayList<Pair2>) pairs) {
+                        categories.add(p.first);
+                    }
+
+                    CategoryViewModel viewModel = activity.viewModel;
+                    if (viewModel == null) {
+                        ya.c_2.h("viewModel");
+                        throw null;
+                    }
+                    // The selected index is read before the adapter is refilled, then restored
+                    // once the new entries are in place.
+                    int position = viewModel.getSelectedIndex();
+
+                    ArrayAdapter<String> adapter = activity.storeSpinnerAdapter;
+                    if (adapter == null) {
+                        ya.c_2.h("storeSpinnerAdapter");
+                        throw null;
+                    }
+                    adapter.clear();
+
+                    ArrayAdapter adapter2 = activity.storeSpinnerAdapter;
+                    if (adapter2 == null) {
+                        ya.c_2.h("storeSpinnerAdapter");
+                        throw null;
+                    }
+                    adapter2.addAll(categories);
+                    spinner.setSelection(position);
+                }
+            }
+            break;
+            default: {
+                ShoppingListFragment shoppingListFragment = (ShoppingListFragment) owner;
+                ListBinding listBinding = (ListBinding) target;
+                REQUEST_CODE = ShoppingListFragment.REQUEST_CODE;
+
+                ya.c_2.d(shoppingListFragment, "this$0");
+                ya.c_2.d(listBinding, "$binding");
+                // A null list leaves the spinner unchanged.
+                if (((List) value) != null) {
+                    ArrayAdapter<String> adapter = shoppingListFragment.storeSpinnerAdapter;
+                    if (adapter == null) {
+                        ya.c_2.h("storeSpinnerAdapter");
+                        throw null;
+                    }
+                    adapter.clear();
+                    for (Object o : (List) value) {
+                        Pair2 pair = (Pair2) o;
+                        ArrayAdapter<String> adapter2 = shoppingListFragment.storeSpinnerAdapter;
+                        if (adapter2 == null) {
+                            ya.c_2.h("storeSpinnerAdapter");
+                            throw null;
+                        }
+                        // Each store name is placed into the shopping_at pattern with
+                        // MessageFormat, so quotes and braces in that string follow MessageFormat
+                        // rules.
+                        adapter2.add(MessageFormat.format(shoppingListFragment.g0(R.string.shopping_at), pair.first));
+                    }
+                    ShoppingViewModel viewModel = shoppingListFragment.viewModel;
+                    if (viewModel == null) {
+                        ya.c_2.h("viewModel");
+                        throw null;
+                    }
+                    int selectedIndex = 0;
+                    Iterator listIterator = viewModel.storeEntries.iterator();
+                    int indexOfPos = 0;
+                    // Finds the position of currentStoreId in storeEntries; if it is absent the
+                    // result is -1 and the selection falls back to 0.
+                    while (true) {
+                        if (!listIterator.hasNext()) {
+                            indexOfPos = -1;
+                            break;
+                        }
+                        if (ya.c_2.a(((Pair2) listIterator.next()).second, viewModel.currentStoreId)) {
+                            break;
+                        }
+                        indexOfPos++;
+                    }
+                    if (indexOfPos >= 0) {
+                        selectedIndex = indexOfPos;
+                    }
+                    // Assumes storeEntries follows the same order as the list just added to the
+                    // adapter.
+                    listBinding.storeSpinner.setSelection(selectedIndex);
+                }
+            }
+            break;
+        }
+    }
+}

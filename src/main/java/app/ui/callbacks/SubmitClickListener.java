@@ -1,0 +1,59 @@
+package app.ui.callbacks;
+
+import android.view.View;
+
+import app.adapter.ListAdapter;
+import app.grocery.core.GroceryList2.GroceryListId2;
+import app.grocery.core.ShoppingViewModel;
+import app.view.ListBinding;
+import ya.Intrinsics;
+
+public final class SubmitClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object owner;
+    public final Object target;
+
+    public SubmitClickListener(final Object owner, final Object target, final int type) {
+        this.type = type;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            // The category is looked up from the typed text before the item is added, and the
+            // input is cleared afterwards.
+            case 0: {
+                final ListBinding listBinding = (ListBinding)this.owner;
+                final ShoppingListFragment shoppingListFragment = (ShoppingListFragment)this.target;
+                Intrinsics.checkNotNullParameter(listBinding, "$binding");
+                Intrinsics.checkNotNullParameter(shoppingListFragment, "this$0");
+                final String string = listBinding.getInput().getText().toString();
+                final ShoppingViewModel viewModel = shoppingListFragment.viewModel;
+                if (viewModel == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                    throw null;
+                }
+                shoppingListFragment.addItem(string, viewModel.categoryForItem(string));
+                listBinding.getInput().setText("");
+                return;
+            }
+            default: {
+                final ListAdapter listAdapter = (ListAdapter)this.owner;
+                final ListAdapter.ListViewHolder holder = (ListAdapter.ListViewHolder)this.target;
+                Intrinsics.checkNotNullParameter(listAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "$holder");
+                // Reads the position at click time. A holder already unbound reports -1, which
+                // makes get throw.
+                final GroceryListId2 listId = listAdapter.getItems().get(holder.getAdapterPosition()).getListId();
+                final ListAdapter.ListItemListener listener = listAdapter.getListener();
+                // A missing listener turns the click into a no-op.
+                if (listener != null) {
+                    listener.onSecondaryAction(listId);
+                }
+                return;
+            }
+        }
+    }
+}

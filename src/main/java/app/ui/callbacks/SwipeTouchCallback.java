@@ -1,0 +1,131 @@
+package app.ui.callbacks;
+
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.GroceryListAdapter2;
+import app.adapter.IngredientAdapter;
+import app.adapter.ItemListAdapter;
+import app.adapter.MenuAdapter;
+import app.adapter.RecipeStepAdapter;
+
+/**
+ * Swipe and drag rules for list rows. Each view holder type gets its own allowed directions, and
+ * the alpha fades as a row is swiped away.
+ */
+public final class SwipeTouchCallback extends ItemTouchHelper.Callback
+{
+    public SwipeTouchCallback(final SwipeCallbacks s)
+    {
+        settings = s;
+    }
+
+    public final SwipeCallbacks settings;
+
+    @Override
+    public int getMovementFlags(final RecyclerView recyclerView,
+                                final RecyclerView.ViewHolder holder)
+    {
+        final int move;
+        final int swipe;
+
+        // Grocery rows, recipe steps and menu rows can be both swiped sideways and dragged
+        // vertically.
+        if ((holder instanceof GroceryListAdapter2.RowViewHolder)
+                || (holder instanceof RecipeStepAdapter.StepViewHolder)
+                || (holder instanceof MenuAdapter.MenuViewHolder)) {
+            swipe = ItemTouchHelper.START | ItemTouchHelper.END;
+            move = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        } else if (holder instanceof ItemListAdapter.ItemViewHolder) {
+            swipe = ItemTouchHelper.START | ItemTouchHelper.END;
+            move = 0;
+        } else if ((holder instanceof IngredientAdapter.IngredientViewHolder)) {
+            swipe = 0;
+            move = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        } else {
+            swipe = 0;
+            move = 0;
+        }
+
+        return makeMovementFlags(move, swipe);
+    }
+
+    @Override
+    public void clearView(final RecyclerView recyclerView,
+                          final RecyclerView.ViewHolder holder)
+    {
+        super.clearView(recyclerView, holder);
+        // Resets the alpha that the swipe fade changed. A recycled view would otherwise keep
+        // showing partly transparent.
+        holder.itemView.setAlpha(1.0f);
+        if (holder instanceof ItemActionCallback) {
+            ((ItemActionCallback)holder).onItemDismissed(holder.h());
+        }
+    }
+
+    @Override
+    public void i(final Canvas c,
+                  final RecyclerView recyclerView,
+                  final RecyclerView.ViewHolder holder,
+                  final float dX,
+                  final float dY,
+                  final int actionState,
+                  final boolean isCurrentlyActive)
+    {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
+            final View view = holder.itemView;
+            // The fade is linear with distance. On a 1000px row, dX = -250 gives alpha 0.75, and a
+            // full-width swipe reaches 0. A row width of 0 would give NaN.
+            final float alpha =
+                    1.0f - Math.abs(dX) / (float)view.getWidth();
+            view.setAlpha(alpha);
+            view.setTranslationX(dX);
+        } else {
+            super.i(c, recyclerView, holder,
+                    dX, dY, actionState, isCurrentlyActive);
+        }
+    }
+
+    @Override
+    public boolean g()
+    {
+        return settings.isLongPressDragEnabled();
+    }
+
+    @Override
+    public boolean h()
+    {
+        return settings.isItemViewSwipeEnabled();
+    }
+
+    @Override
+    public boolean onMove(final RecyclerView recyclerView,
+                          final RecyclerView.ViewHolder holder,
+                          final RecyclerView.ViewHolder target)
+    {
+        return settings.canDropOver(holder, target);
+    }
+
+    @Override
+    public void onSwiped(final RecyclerView.ViewHolder holder,
+                         final int direction)
+    {
+        settings.onItemMoved(holder.h(), direction);
+    }
+
+    @Override
+    public void onSelectedChanged(final RecyclerView.ViewHolder holder,
+                                  final int actionState)
+    {
+        // Any drag or swipe starting on a holder that implements ItemActionCallback cancels that
+        // holder's pending action first.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+            if (holder instanceof ItemActionCallback) {
+                ((ItemActionCallback)holder).onCancel();
+            }
+        }
+    }
+}

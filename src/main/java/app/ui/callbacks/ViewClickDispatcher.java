@@ -1,0 +1,108 @@
+package app.ui.callbacks;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.syterel.groceryproapp.AccountSettings;
+import com.syterel.groceryproapp.R;
+import com.syterel.groceryproapp.models.ListItem;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dialog.ChangePhotoDialog;
+import app.dialog.EditItemDialog;
+import app.dialog.IngredientListDialogFragment;
+import app.grocery.core.AuthTaskListener;
+import app.grocery.core.AuthViewModel;
+import app.grocery.core.ListViewModel;
+import app.util.ListUtils;
+
+/**
+ * Click listener that dispatches on kind. target must match the type the branch casts to.
+ */
+public final class ViewClickDispatcher
+        implements View.OnClickListener
+{
+    public ViewClickDispatcher(final Object trg, final int knd)
+    {
+        target = trg;
+        kind = knd;
+    }
+
+    public final Object target;
+
+    public final int kind;
+
+    @Override
+    public final void onClick(final View v)
+    {
+        switch (kind) {
+        case 0: { /* AccountSettings */
+            final AccountSettings as = (AccountSettings) target;
+            final AuthViewModel vm = as.viewModel;
+            final PasswordEmailSentDialog d =
+                    new PasswordEmailSentDialog(as);
+            final q8.r_2 user = vm.user;
+            // The reset email is only sent when there is a user, an email and an auth instance.
+            // Otherwise the click does nothing.
+            if (user != null) {
+                final String email = user.F0();
+                if (email != null) {
+                    final FirebaseAuth auth = vm.auth;
+                    if (auth != null) {
+                        m5.q_2.e(email);
+                        // The dialog and email go to the result listener, which handles the
+                        // outcome.
+                        auth.e(email, null).d(new AuthTaskListener(d, email, 0));
+                    }
+                }
+            }
+            break;
+        }
+        case 1: { /* MenuFragment */
+            final MenuFragment mf = (MenuFragment) target;
+            final ListViewModel vm = mf.viewModel;
+            final List<ListItem> staples = vm.staples;
+            final IngredientListDialogFragment instance =
+                    new IngredientListDialogFragment();
+            final ArrayList<String> ingredients = new ArrayList<String>();
+            // Each staple is passed as a JSON string, because a Bundle holds string lists but not
+            // ListItem objects.
+            for (final ListItem ing : staples) {
+                ingredients.add(ing.toJSON());
+            }
+            final Bundle args = new Bundle();
+            args.putStringArrayList("INGREDIENTS", ingredients);
+            // TITLE holds a string resource id, not text.
+            args.putInt("TITLE", R.string.weekly_staples);
+            instance.R0(args);
+            instance.setCallback(mf.staplesCallback);
+            instance.b1(mf.J0().h0(), "editStaples");
+            break;
+        }
+        case 2: { /* EditItemDialog */
+            final EditItemDialog eid = (EditItemDialog) target;
+            // Adds one to the current quantity. For example, 2.5 becomes 3.5 and is formatted by
+            // formatNumber with arguments 2, 0, false, 8.
+            final float qty = eid.currentQuantity() + 1.0f;
+            final String repr = ListUtils.formatNumber(qty, 2, 0, false, 8);
+            eid.quantity.setText(repr);
+            break;
+        }
+        // Every kind above 2 lands here. It closes the dialog even when no listener is set.
+        default: /* ChangePhotoDialog */
+            {
+            final ChangePhotoDialog cpd = (ChangePhotoDialog) target;
+            final ChangePhotoDialog.PhotoActionListener listener =
+                    cpd.listener;
+            if (listener != null) {
+                listener.pickPhotoFromWeb();
+            }
+            cpd.Y0(false, false);
+            break;
+        }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.view;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+/**
+ * Holds the root, panel content and toolbar of one layout.
+ */
+public final class ContentViews {
+    public final CoordinatorLayout root;
+    public final PanelViews content;
+    public final Toolbar toolbar;
+    public ContentViews(CoordinatorLayout root, PanelViews content, Toolbar toolbar) {
+        this.root = root;
+        this.content = content;
+        this.toolbar = toolbar;
+    }
+}
