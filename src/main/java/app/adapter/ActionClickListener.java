@@ -3,22 +3,16 @@ package app.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.syterel.groceryproapp.R;
 import com.syterel.groceryproapp.models.ListItem;
 
 import app.dialog.ChangePhotoDialog;
-import dialog.ConfirmClickListener;
-import dialog.ConfirmDialog;
-import app.dialog.DeferredAction;
 import app.dialogs.DialogHelper;
 import app.grocery.core.Category;
 import app.grocery.core.GroceryList2;
-import core.RestoreAction;
+import app.grocery.core.ListItemRunnable;
 import app.grocery.core.ShoppingViewModel;
-import app.ui.callbacks.DialogRunnable;
-import app.ui.callbacks.DismissClickListener;
+import app.ui.callbacks.ActionClickListener2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -43,20 +37,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 GroceryListAdapter2 adapter = (GroceryListAdapter2) this.second;
                 Intrinsics.checkNotNullParameter(holder, "$holder");
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
-                final int position = holder.h();
+                final int position = holder.getAdapterPosition();
                 final ShoppingViewModel store = adapter.listState;
                 // The row is looked up with the holder's current position at click time.
                 final ShoppingViewModel.ListRow item = store.rows.get(position);
                 final GroceryList2 group = store.currentList;
                 if (group != null) {
-                    Category.CategoryId cat = item.categoryId;
+                    Category.CategoryId cat = item.category;
                     ListItem i = item.item;
                     Intrinsics.checkNotNullParameter(cat, "category");
                     Intrinsics.checkNotNullParameter(i, "item");
                     // A copy of the item goes into the restore action so later changes to the
                     // original do not affect it.
                     final ListItem copied = new ListItem(i);
-                    group.pendingActions.add(new RestoreAction(group, cat, copied));
+                    group.pendingActions.add(new ListItemRunnable(group, cat, copied));
                     // Queues the restore action before restoring the item from the cart, then
                     // notifies the list listener.
                     group.restoreFromCart(cat, i);
@@ -75,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(holder2, "$holder");
                 MenuAdapter.MenuItemListener listener2 = menuAdapter.listener;
                 if (listener2 != null) {
-                    listener2.onAddToMenu(holder2.h());
+                    listener2.onAddToMenu(holder2.getAdapterPosition());
                     return;
                 }
                 return;
@@ -84,29 +78,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ChangePhotoDialog dialog = (ChangePhotoDialog) this.second;
                 Intrinsics.checkNotNullParameter(photoActivity, "$a");
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
-                // Photo deletion needs confirmation; the runnable runs only when the user
-                // confirms.
-                DialogHelper.showDeleteConfirmationById(photoActivity, R.string.confirm_delete_photo, new DialogRunnable(dialog, 4));
-                return;
-            default:
-                Activity activity = (Activity) this.first;
-                ConfirmDialog dialog2 = (ConfirmDialog) this.second;
-                Intrinsics.checkNotNullParameter(activity, "$a");
-                Intrinsics.checkNotNullParameter(dialog2, "this$0");
-                int title = dialog2.titleRes;
-                int text = dialog2.messageRes;
-                DeferredAction action = new DeferredAction(dialog2, 0);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-                builder2.setTitle(title);
-                builder2.setMessage(text);
-                // Not cancelable, so the dialog closes only through the yes or no button.
-                builder2.setCancelable(false);
-                builder2.setIcon(R.drawable.ic_baseline_warning_24px);
-                DismissClickListener dismiss = DismissClickListener.DISMISS_ITEM;
-                builder2.setNegativeButton(R.string.no, dismiss);
-                ConfirmClickListener confirm = new ConfirmClickListener(action);
-                builder2.setPositiveButton(R.string.yes, confirm);
-                builder2.show();
+                // Photo deletion needs confirmation; the delete runs only when the user confirms.
+                DialogHelper.showDeleteConfirmationById(photoActivity, R.string.confirm_delete_photo, () -> new ActionClickListener2(dialog, 3).onClick(view));
                 return;
         }
     }

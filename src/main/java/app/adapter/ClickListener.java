@@ -30,7 +30,7 @@ public final class ClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 // Position is read at click time, not bind time, so it follows rows moved since
                 // binding.
-                final int position = holder.h();
+                final int position = holder.getAdapterPosition();
                 final ItemListAdapter.OnItemActionListener listener = adapter.listener;
                 if (listener != null) {
                     listener.onDelete(position);
@@ -43,19 +43,12 @@ public final class ClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(listAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(holder2, "$holder");
                 // The list id is looked up at click time using the holder's current position.
-                final GroceryList2.GroceryListId2 listId = listAdapter.items.get(holder2.h()).id;
+                final GroceryList2.GroceryListId2 listId = listAdapter.items.get(holder2.getAdapterPosition()).second;
                 final ListAdapter.ListItemListener listener2 = listAdapter.listener;
                 if (listener2 != null) {
                     listener2.onPrimaryAction(listId);
                     return;
                 }
-                return;
-            default:
-                // Any kind other than 0 or 1 takes this branch and expects a fragment and a
-                // string.
-                com.firebase.ui.auth.ui.email.d_2 fragment = (com.firebase.ui.auth.ui.email.d_2) first;
-                String str = (String) second;
-                fragment.u0.T(str);
                 return;
         }
     }

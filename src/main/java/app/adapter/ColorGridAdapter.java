@@ -83,7 +83,7 @@ public final class ColorGridAdapter extends RecyclerView.Adapter {
         public void onClick(final View view) {
             Intrinsics.checkNotNullParameter(view, "view");
             // The selected color is reported as its hex string name, not the parsed int.
-            String color = ColorGridAdapter.this.names.get(h());
+            String color = ColorGridAdapter.this.names.get(getAdapterPosition());
             ColorGridAdapter.ColorSelectedListener sel = ColorGridAdapter.this.listener;
             if (sel != null) {
                 sel.onColorSelected(color);

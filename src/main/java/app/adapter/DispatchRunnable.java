@@ -2,8 +2,6 @@ package app.adapter;
 
 import com.syterel.groceryproapp.models.Database;
 
-import java.util.Objects;
-
 import app.grocery.core.Category;
 import app.grocery.core.GroceryList;
 import app.grocery.core.GroceryList2;
@@ -26,19 +24,19 @@ public final class DispatchRunnable implements Runnable {
         // Kind 0: removes an email from the shared users, publishes the new list, drops its
         // pending entries, persists them and notifies settings listeners.
         if (kind == 0) {
-            final ShareAdapter adapter = (ShareAdapter) target;
+            final GroceryListAdapter adapter = (GroceryListAdapter) target;
             final String email = (String) argument;
-            final UserListViewModel viewModel = adapter.viewModel;
+            final UserListViewModel viewModel = adapter.callbacks;
             viewModel.users.remove(email);
             // The live value is set after the removal so observers see the updated list.
-            viewModel.usersLive.j(viewModel.users);
+            viewModel.usersLive.setValue(viewModel.users);
             final Database database = viewModel.database;
             database.pendingTexts.remove(email);
             // Pending texts are saved after the removal, so the stored copy no longer holds that
             // email.
-            database.storage.q(database.pendingTexts);
+            database.storage.changeSharing(database.pendingTexts);
             for (final Database.SettingsListener listener : database.settingsListeners) {
-                listener.onSettingsReset();
+                listener.onSettingsFailed();
             }
         } else if (kind == 1) {
             final GroceryList2 stats = (GroceryList2) target;
@@ -52,14 +50,6 @@ public final class DispatchRunnable implements Runnable {
             // Kind 2 adds the category only when it is not already present, so repeats never
             // create duplicates.
             if (!stats.categoryItems.contains(c)) stats.categoryItems.add(c);
-        } else {
-            final f9.d_2 d = (f9.d_2) target;
-            final Runnable r = (Runnable) argument;
-            Objects.requireNonNull(d);
-            // The argument runs before the release, so a waiter on it is freed only after the work
-            // ends; if it throws, no release happens.
-            r.run();
-            d.t.release();
         }
     }
 }

@@ -16,14 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.grocery.core.Category;
 import app.grocery.core.CategoryTask;
 import app.grocery.core.GroceryList2;
-import app.grocery.core.ItemUpdateTask;
-import app.grocery.core.MatchItemPredicate;
+import app.grocery.core.ListItemMatcher;
+import app.grocery.core.ListItemRunnable;
 import app.grocery.core.ShoppingViewModel;
 import app.ui.callbacks.ActionClickDispatcher;
 import app.ui.callbacks.ItemActionCallback;
 import app.ui.callbacks.ItemClearListener;
 import app.ui.callbacks.SwipeCallbacks;
-import app.util.CollectionUtils;
 
 import com.syterel.groceryproapp.R;
 import com.syterel.groceryproapp.models.ListItem;
@@ -32,6 +31,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.text.MessageFormat;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -66,8 +66,8 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
     @Override // app.ui.callbacks.SwipeCallbacks
     public boolean isItemViewSwipeEnabled() {
-        // Swipe is always off; deleting goes through onItemMoved.
-        return false;
+        // A swipe deletes the row through onItemMoved.
+        return true;
     }
 
     /**
@@ -84,8 +84,8 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
         GroceryList2 groceryList2;
         // Only item rows (56) change the data; for other kinds only the snackbar and the refresh
         // run.
-        if (listRow2.kind == 56 && (groceryList2 = shoppingViewModel2.currentList) != null) {
-            Category.CategoryId category2 = listRow2.categoryId;
+        if (listRow2.type == 56 && (groceryList2 = shoppingViewModel2.currentList) != null) {
+            Category.CategoryId category2 = listRow2.category;
             ListItem item = listRow2.item;
             ListItem item2 = new ListItem(item);
             // The queued task gets a copy made before the in-place removal, so it holds the item
@@ -93,7 +93,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
             groceryList2.pendingActions.add(new CategoryTask(groceryList2, category2, item2, 0));
             List<ListItem> list = groceryList2.itemsByCategory.get(category2);
             if (list != null) {
-                CollectionUtils.removeAll(list, new MatchItemPredicate(item));
+                CollectionsKt.removeAll(list, new ListItemMatcher(item));
             }
             GroceryList2.Listener listener = groceryList2.listener;
             if (listener != null) {
@@ -130,22 +130,22 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
         // Snackbar duration 0 is the short one.
         Snackbar snackbar = Snackbar.make(this.coordinator, text, 0);
         snackbar.setAction(R.string.undo, new UndoClickListener(this, i, listRow));
-        snackbar.l();
+        snackbar.show();
         if (z) {
             // Two rows (header and item) are gone starting at i - 1, and every row after them is
             // redrawn.
-            a.f(i - 1, 2);
-            h(i - 1, getItemCount());
+            notifyItemRangeRemoved(i - 1, 2);
+            notifyItemRangeChanged(i - 1, getItemCount());
             return;
         }
-        a.f(i, 1);
-        a.d(i, getItemCount(), null);
+        notifyItemRangeRemoved(i, 1);
+        notifyItemRangeChanged(i, getItemCount(), null);
     }
 
     @Override // app.ui.callbacks.SwipeCallbacks
     public boolean canDropOver(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        int from = viewHolder.h();
-        int to = target.h();
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
         // Position 0 is always a category header and never takes a drop.
         if (to != 0) {
             ShoppingViewModel shoppingViewModel = this.listState;
@@ -153,20 +153,20 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
             GroceryList2 groceryList2 = shoppingViewModel.currentList;
             List<ListItem> cartItems;
             int cartSize;
-            if (groceryList2 != null && (cartItems = groceryList2.cartItems) != null) {
+            if (groceryList2 != null && (cartItems = groceryList2.cart) != null) {
                 cartSize = cartItems.size();
             } else {
                 cartSize = 0;
             }
             // the cart header and the rows below it are no drop targets
             if (to < (cartSize > 0 ? size - (cartSize + 1) : size)) {
-                Category.CategoryId oldCategory = this.listState.rowAt(from).categoryId;
+                Category.CategoryId oldCategory = this.listState.rowAt(from).category;
                 ShoppingViewModel shoppingViewModel2 = this.listState;
                 boolean categoryChanged;
                 if (from == to) {
                     categoryChanged = false;
                 } else {
-                    Category.CategoryId fromCategory = shoppingViewModel2.rows.get(from).categoryId;
+                    Category.CategoryId fromCategory = shoppingViewModel2.rows.get(from).category;
                     // The index inside the category is the distance below the header minus one,
                     // never below 0.
                     int fromIndex = Math.max(0, from - shoppingViewModel2.findSectionStart(from) - 1);
@@ -177,7 +177,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                     int toIndex = Math.max(0, to - headerPosition - 1);
                     // After the row is moved, the header above `to` decides which category the row
                     // now belongs to.
-                    Category.CategoryId toCategory = shoppingViewModel2.rows.get(headerPosition).categoryId;
+                    Category.CategoryId toCategory = shoppingViewModel2.rows.get(headerPosition).category;
                     categoryChanged = !Intrinsics.areEqual(toCategory, fromCategory);
                     if (!categoryChanged) {
                         GroceryList2 list = shoppingViewModel2.currentList;
@@ -191,7 +191,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                             }
                         }
                     } else {
-                        shoppingViewModel2.rows.get(to).categoryId = toCategory;
+                        shoppingViewModel2.rows.get(to).category = toCategory;
                         GroceryList2 list = shoppingViewModel2.currentList;
                         if (list != null) {
                             List<ListItem> oldItems = list.itemsByCategory.get(fromCategory);
@@ -206,7 +206,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                                     item2.category = toCategory;
                                     // Old and new copies are queued before the live item is
                                     // changed, so the task sees both states.
-                                    list.pendingActions.add(new ItemUpdateTask(list, item1, item2));
+                                    list.pendingActions.add(new ListItemRunnable(list, item1, item2));
                                     item.category = toCategory;
                                     newItems.add(toIndex, item);
                                     GroceryList2.ItemCallback itemCallback = list.callback;
@@ -219,7 +219,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                     }
                 }
                 if (categoryChanged && viewHolder instanceof RowViewHolder) {
-                    Category.CategoryId newCategory = this.listState.rowAt(to).categoryId;
+                    Category.CategoryId newCategory = this.listState.rowAt(to).category;
                     String color = this.listState.categoryIcons.get(newCategory);
                     // A category without an icon color falls back to grey.
                     String barColor = color == null ? "#b0b0b0" : color;
@@ -227,7 +227,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                 }
                 // The move is reported before any header removal, so later notifications use
                 // positions after the move.
-                a.c(from, to);
+                notifyItemMoved(from, to);
                 if (categoryChanged) {
                     ShoppingViewModel shoppingViewModel3 = this.listState;
                     GroceryList2 list = shoppingViewModel3.currentList;
@@ -243,7 +243,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                                 // ends as -1 when the header is not found or the category is not
                                 // empty.
                                 for (headerIndex = 0; headerIndex < rowCount; headerIndex++) {
-                                    if (shoppingViewModel3.rows.get(headerIndex).kind == 55 && Intrinsics.areEqual(shoppingViewModel3.rows.get(headerIndex).categoryId, oldCategory)) {
+                                    if (shoppingViewModel3.rows.get(headerIndex).type == 55 && Intrinsics.areEqual(shoppingViewModel3.rows.get(headerIndex).category, oldCategory)) {
                                         shoppingViewModel3.rows.remove(headerIndex);
                                         break removeHeader;
                                     }
@@ -253,13 +253,13 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                         headerIndex = -1;
                     }
                     if (headerIndex >= 0) {
-                        i(headerIndex);
+                        notifyItemRemoved(headerIndex);
                     }
                 }
                 int min = Math.min(from, to);
                 // Every row from the lower of the two positions down is redrawn, since colors and
                 // headers may have shifted.
-                h(min, getItemCount() - min);
+                notifyItemRangeChanged(min, getItemCount() - min);
                 return true;
             }
         }
@@ -282,17 +282,17 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemViewType(int i) {
         ShoppingViewModel shoppingViewModel = this.listState;
-        return shoppingViewModel.rows.get(i).kind;
+        return shoppingViewModel.rows.get(i).type;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ShoppingViewModel shoppingViewModel = this.listState;
         ShoppingViewModel.ListRow listRow = shoppingViewModel.rows.get(i);
-        int i2 = listRow.kind;
-        String str = listRow.text;
+        int i2 = listRow.type;
+        String str = listRow.label;
         ShoppingViewModel shoppingViewModel2 = this.listState;
-        Category.CategoryId category = listRow.categoryId;
+        Category.CategoryId category = listRow.category;
         String str2 = shoppingViewModel2.categoryIcons.get(category);
         if (str2 == null) {
             str2 = "#b0b0b0";

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syterel.groceryproapp.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import ya.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter showing one grid cell per entry of images; every entry is loaded as an image source and
@@ -38,15 +40,15 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(
             ViewGroup parent, int viewType) {
-        c_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = this.inflater.inflate(R.layout.image_grid, parent, false);
-        c_2.c(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new ImageViewHolder(view);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holderBase, int position) {
-        c_2.d(holderBase, "holderBase");
+        Intrinsics.checkNotNullParameter(holderBase, "holderBase");
         final ImageViewHolder holder = (ImageViewHolder) holderBase;
         int placeholder;
         // Devices at or above Lollipop get ic_placeholder while the request loads and older ones
@@ -56,13 +58,13 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             placeholder = R.drawable.ic_spinner;
         }
-        m3.g requestOptions = new m3.g().b().j(placeholder).f(R.drawable.ic_take_photo);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(placeholder).error(R.drawable.ic_take_photo);
         // The list is read by position as it stands at bind time, so changing it without notifying
         // the adapter can bind a stale or out-of-range entry.
         Glide.with(context).load(
                 images.get(position))
-                .D(f3.c_2.b())
-                .a(requestOptions)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(requestOptions)
                 .into(holder.image);
         holder.image.setOnClickListener(new ListRowClickListener(holder, this));
     }
@@ -76,9 +78,9 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             List<String> images,
             OnImageClickListener listener) {
         super();
-        c_2.d(images, "images");
+        Intrinsics.checkNotNullParameter(images, "images");
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        c_2.c(layoutInflater, "from(context)");
+        Intrinsics.checkNotNullExpressionValue(layoutInflater, "from(context)");
         this.inflater = layoutInflater;
         this.context = context;
         this.images = images;
@@ -92,7 +94,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 View v) {
             super(v);
             View view = v.findViewById(R.id.image);
-            c_2.c(view, "v.findViewById(R.id.image)");
+            Intrinsics.checkNotNullExpressionValue(view, "v.findViewById(R.id.image)");
             this.image = (ImageView) view;
         }
     }

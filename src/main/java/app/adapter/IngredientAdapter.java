@@ -16,7 +16,7 @@ import com.syterel.groceryproapp.models.ListItem;
 
 import app.ui.callbacks.SwipeCallbacks;
 
-import ya.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // CHECKSTYLE:OFF
 
@@ -156,9 +156,9 @@ public final class IngredientAdapter
     public RecyclerView.ViewHolder onCreateViewHolder(
             final ViewGroup parent,
             final int viewType) {
-        c_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = inflater.inflate(R.layout.ingredient_row, parent, false);
-        c_2.c(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new IngredientViewHolder(view);
     }
 
@@ -166,7 +166,7 @@ public final class IngredientAdapter
     public void onBindViewHolder(
             final RecyclerView.ViewHolder holderBase,
             final int pos) {
-        c_2.d(holderBase, "holder");
+        Intrinsics.checkNotNullParameter(holderBase, "holder");
         IngredientViewHolder holder = (IngredientViewHolder) holderBase;
         ListItem item = source.getItem(pos);
         holder.name.setText(item.getDisplayText());
@@ -209,13 +209,13 @@ public final class IngredientAdapter
     // SwipeCallbacks: drag state and moves are forwarded to the IngredientSource
     @Override
     public boolean isLongPressDragEnabled() {
-        // Drag by long press is on only while the source allows it; swiping is always off.
-        return source.isDragEnabled();
+        // Rows are swiped away, not dragged.
+        return false;
     }
 
-    @Override // never enabled
+    @Override // on while the source allows changes
     public boolean isItemViewSwipeEnabled() {
-        return false;
+        return source.isDragEnabled();
     }
 
     @Override
@@ -224,7 +224,7 @@ public final class IngredientAdapter
         // The move is given to the source first so its data is current before the row change is
         // announced.
         this.source.moveItem(source, target);
-        a.f(source, 1);
+        notifyItemRangeRemoved(source, 1);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class IngredientClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The position is read at click time rather than captured at bind time, so the row's
         // current place is reported even after moves.
-        int pos = holder.h();
+        int pos = holder.getAdapterPosition();
         if (adapter.clickListener != null) {
             adapter.clickListener.onItemClicked(pos);
         }

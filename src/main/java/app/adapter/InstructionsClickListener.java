@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ya.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // CHECKSTYLE:OFF
 /**
@@ -29,13 +29,13 @@ public final class InstructionsClickListener implements View.OnClickListener {
     public void onClick (final View view) {
         MenuAdapter menuAdapter = adapter;
         RecyclerView.ViewHolder rowHolder = holder;
-        c_2.d(menuAdapter, "this$0");
-        c_2.d(rowHolder, "$holder");
+        Intrinsics.checkNotNullParameter(menuAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(rowHolder, "$holder");
         // The listener is optional; with none set the click does nothing.
         MenuAdapter.MenuItemListener menuListener = menuAdapter.listener;
         if (menuListener != null) {
             // The position is read at click time so it matches the row's place after any moves.
-            menuListener.onShowInstructions(rowHolder.h());
+            menuListener.onShowInstructions(rowHolder.getAdapterPosition());
         }
     }
 }

@@ -8,7 +8,6 @@ import app.grocery.core.GroceryList2;
 import app.grocery.core.ShoppingViewModel;
 
 import com.syterel.groceryproapp.models.ListItem;
-import com.firebase.ui.auth.ui.idp.WelcomeBackIdpPrompt;
 
 /**
  * Click handler shared by two unrelated targets; the constructor's last argument picks the branch,
@@ -34,7 +33,7 @@ public final class ItemCheckClickListener implements View.OnClickListener {
                 // button is hidden at once.
                 GroceryListAdapter2.RowViewHolder holder = (GroceryListAdapter2.RowViewHolder) this.f$0;
                 GroceryListAdapter2 this$0 = (GroceryListAdapter2) this.f$1;
-                int position = holder.h();
+                int position = holder.getAdapterPosition();
                 holder.actionButton.setVisibility(8);
                 ShoppingViewModel shoppingViewModel = this$0.listState;
                 // The position comes from the holder at click time, not at bind time, so rows
@@ -42,7 +41,7 @@ public final class ItemCheckClickListener implements View.OnClickListener {
                 ShoppingViewModel.ListRow listRow = shoppingViewModel.rows.get(position);
                 GroceryList2 groceryList2 = shoppingViewModel.currentList;
                 if (groceryList2 != null) {
-                    Category.CategoryId category = listRow.categoryId;
+                    Category.CategoryId category = listRow.category;
                     ListItem item = listRow.item;
                     // The queued task gets a copy made before uncheckItem runs, so it holds the
                     // item as it was before the change.
@@ -57,11 +56,6 @@ public final class ItemCheckClickListener implements View.OnClickListener {
                 // The flag is cleared even with no current list, so the next bind keeps the button
                 // hidden.
                 listRow.item.needToCheck = false;
-                return;
-            default:
-                WelcomeBackIdpPrompt this$02 = (WelcomeBackIdpPrompt) this.f$0;
-                String it = (String) this.f$1;
-                this$02.J.M(this$02.q0(), this$02, it);
                 return;
         }
     }

@@ -58,8 +58,8 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     // The first entry is not shown, so adapter positions are offset by one in the backing lists.
     @Override
     public boolean canDropOver(final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder target) {
-        final int current = source.h();
-        final int next = target.h();
+        final int current = source.getAdapterPosition();
+        final int next = target.getAdapterPosition();
         List<CategoryViewModel.CategoryItem> list = this.entries;
         // View positions are shifted by one into the backing lists; for example swapping rows 0
         // and 1 swaps entries 1 and 2.
@@ -69,7 +69,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The swap is queued as a pending action and applied to the list's categories with the
             // same offset so both stay aligned.
             groceryList.pendingActions.add(new SwapRunnable(current + 1, groceryList, next + 1));
-            Collections.swap(groceryList.categories, current + 1, next + 1);
+            Collections.swap(groceryList.categoryItems, current + 1, next + 1);
         }
         notifyItemMoved(current, next);
         return true;
@@ -81,7 +81,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return true;
+        return false;
     }
 
     @Override
@@ -141,9 +141,9 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.dragging = false;
             GroceryList groceryList = ItemListAdapter.this.store.selectedList;
             if (groceryList != null) {
-                GroceryList.Listener changeListener = groceryList.listener;
+                GroceryList.ChangeListener changeListener = groceryList.listener;
                 if (changeListener != null) {
-                    changeListener.onChanged(groceryList.id);
+                    changeListener.onListChanged(groceryList.id);
                 }
             }
             boolean even = pos % 2 == 0;

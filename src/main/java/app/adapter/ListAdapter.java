@@ -13,13 +13,13 @@ import com.syterel.groceryproapp.R;
 
 import app.ui.callbacks.SubmitClickListener;
 
-import core.GroceryList;
+import app.grocery.core.GroceryList2;
 import app.grocery.core.Pair2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ya.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // CHECKSTYLE:OFF
 /**
@@ -44,10 +44,10 @@ public final class ListAdapter
         public ListViewHolder(final View v) {
             super(v);
             View view = v.findViewById(R.id.list_title);
-            c_2.c(view, "v.findViewById(R.id.list_title)");
+            Intrinsics.checkNotNullExpressionValue(view, "v.findViewById(R.id.list_title)");
             title = (TextView) view;
             view = v.findViewById(R.id.action_icon);
-            c_2.c(view, "v.findViewById(R.id.action_icon)");
+            Intrinsics.checkNotNullExpressionValue(view, "v.findViewById(R.id.action_icon)");
             actionButton = (ImageButton) view;
         }
     }
@@ -61,7 +61,7 @@ public final class ListAdapter
          *
          * @param id ID of the row clicked
          */
-        public void onPrimaryAction(GroceryList.GroceryListId id);
+        public void onPrimaryAction(GroceryList2.GroceryListId2 id);
 
         /**
          * Alternate action of clicking on the row, such as
@@ -69,14 +69,14 @@ public final class ListAdapter
          *
          * @param id ID of the row clicked
          */
-        public void onSecondaryAction(GroceryList.GroceryListId id);
+        public void onSecondaryAction(GroceryList2.GroceryListId2 id);
     }
     public final LayoutInflater inflater;
     /**
      * Each entry pairs the label shown with the list's id; the list starts empty and belongs to
      * this adapter.
      */
-    public final List<Pair2<String, GroceryList.GroceryListId>> items;
+    public final List<Pair2<String, GroceryList2.GroceryListId2>> items;
     public ListItemListener listener;
 
     /**
@@ -88,7 +88,7 @@ public final class ListAdapter
         super();
         this.items = new ArrayList<>();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        c_2.c(layoutInflater, "from(context)");
+        Intrinsics.checkNotNullExpressionValue(layoutInflater, "from(context)");
         this.inflater = layoutInflater;
     }
 
@@ -106,9 +106,9 @@ public final class ListAdapter
     public RecyclerView.ViewHolder onCreateViewHolder(
             final ViewGroup parent,
             final int viewType) {
-        c_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = inflater.inflate(R.layout.list_row, parent, false);
-        c_2.c(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new ListViewHolder(view);
     }
 
@@ -116,17 +116,17 @@ public final class ListAdapter
     public void onBindViewHolder(
             final RecyclerView.ViewHolder holderBase,
             final int position) {
-        c_2.d(holderBase, "holderBase");
+        Intrinsics.checkNotNullParameter(holderBase, "holderBase");
         ListViewHolder holder = (ListViewHolder) holderBase;
         // The item is read by position at bind time, so items must not change without notifying
         // the adapter.
         String label = this.items.get(position).first;
-        GroceryList.GroceryListId listId = this.items.get(position).second;
-        GroceryList.GroceryListId defaultId = GroceryList.DEFAULT_ID;
+        GroceryList2.GroceryListId2 listId = this.items.get(position).second;
+        GroceryList2.GroceryListId2 defaultId = GroceryList2.DEFAULT_ID;
         // The id is compared both with DEFAULT_ID and DEFAULT_NAME, so either one marks the row as
         // the default list.
-        if (c_2.a(listId, defaultId)
-                || c_2.a(listId, GroceryList.DEFAULT_NAME)) {
+        if (Intrinsics.areEqual(listId, defaultId)
+                || Intrinsics.areEqual(listId, GroceryList2.DEFAULT_NAME)) {
             String suffix = holder.actionButton.getContext()
                     .getString(R.string.def);
             // The default row gets a suffix, e.g. "Groceries" becomes "Groceries (<def string>)",

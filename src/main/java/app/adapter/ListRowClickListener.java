@@ -21,9 +21,9 @@ public final class ListRowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RecyclerView.ViewHolder holder = this.f$0;
         ImageGridAdapter this$0 = this.f$1;
-        int position = holder.h();
+        int position = holder.getAdapterPosition();
         // The listener is not checked for null, so it must be set before any tap.
-        ImageGridAdapter.ImageClickListener imageClickListener = this$0.listener;
-        imageClickListener.onImageClicked(this$0.images.get(position));
+        ImageGridAdapter.OnImageClickListener imageClickListener = this$0.listener;
+        imageClickListener.onImageSelected(this$0.images.get(position));
     }
 }

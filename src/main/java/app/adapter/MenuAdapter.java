@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syterel.groceryproapp.R;
@@ -30,7 +30,7 @@ import app.grocery.core.ListViewModel;
 import java.text.MessageFormat;
 import java.util.Collections;
 
-import ya.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // CHECKSTYLE:OFF
 
@@ -110,7 +110,7 @@ public final class MenuAdapter
      */
     public final String deletedMessageFormat;
     public final CoordinatorLayout coordinator;
-    public final o_2 fragment;
+    public final Fragment fragment;
     public MenuItemListener listener;
 
     /**
@@ -120,16 +120,16 @@ public final class MenuAdapter
      * @param coord CoordinatorLayout object for including snack bar
      * @param plan  ListViewModel object representing the plan
      */
-    public MenuAdapter(final o_2 f,
+    public MenuAdapter(final Fragment f,
                        final CoordinatorLayout coord,
                        final ListViewModel plan) {
         super();
-        LayoutInflater layoutInflater = LayoutInflater.from(f.J0());
-        c_2.c(layoutInflater, "from(f.requireActivity())");
+        LayoutInflater layoutInflater = LayoutInflater.from(f.requireActivity());
+        Intrinsics.checkNotNullExpressionValue(layoutInflater, "from(f.requireActivity())");
         this.inflater = layoutInflater;
         this.mealPlan = plan;
-        String format = f.g0(R.string.deleted_item);
-        c_2.c(format, "f.getString(R.string.deleted_item)");
+        String format = f.getString(R.string.deleted_item);
+        Intrinsics.checkNotNullExpressionValue(format, "f.getString(R.string.deleted_item)");
         this.deletedMessageFormat = format;
         this.coordinator = coord;
         this.fragment = f;
@@ -151,9 +151,9 @@ public final class MenuAdapter
     public RecyclerView.ViewHolder onCreateViewHolder(
             final ViewGroup parent,
             final int viewType) {
-        c_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = inflater.inflate(R.layout.menu_row, parent, false);
-        c_2.c(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new MenuViewHolder(view);
     }
 
@@ -162,7 +162,7 @@ public final class MenuAdapter
             final RecyclerView.ViewHolder holder,
             final int position) {
         MenuViewHolder menu = (MenuViewHolder) holder;
-        c_2.d(menu, "holder");
+        Intrinsics.checkNotNullParameter(menu, "holder");
         Meal m = this.mealPlan.meals.get(position);
         Recipe r = m.getRecipe();
         menu.title.setText(r.getName());
@@ -215,17 +215,17 @@ public final class MenuAdapter
         Meal removed = plan.meals
                 .remove(source);
         Database database = plan.database;
-        Meal.MealId mealId = removed.getId();
+        Meal.Id mealId = removed.getId();
         int index = database.indexOfMeal(mealId);
         if (index >= 0) {
             database.meals.remove(index);
-            database.changed = true;
-            database.recordChange("Remove meal");
+            database.mealsDirty = true;
+            database.notifyStateChange("Remove meal");
         }
         // Observers are notified here only when the plan becomes empty; other removals rely on the
         // row-removal notice below.
         if (mealPlan.meals.isEmpty()) {
-            mealPlan.mealsLive.j(mealPlan.meals);
+            mealPlan.mealsLive.setValue(mealPlan.meals);
         }
         String mealMessage = MessageFormat.format(
                 deletedMessageFormat,
@@ -235,8 +235,8 @@ public final class MenuAdapter
         // The undo action reinserts the removed meal at source through UndoClickListener2.
         snack.setAction(R.string.undo,
                 new UndoClickListener2(this, source, removed));
-        snack.l();
-        a.f(source, 1);
+        snack.show();
+        notifyItemRangeRemoved(source, 1);
     }
 
     @Override // permit dragging
@@ -245,14 +245,14 @@ public final class MenuAdapter
             RecyclerView.ViewHolder target) {
         // Swaps the two meals in the plan and the database by the same indices, so both lists must
         // hold the same order.
-        var sourcePos = source.h();
-        var targetPos = target.h();
+        var sourcePos = source.getAdapterPosition();
+        var targetPos = target.getAdapterPosition();
         ListViewModel plan = mealPlan;
         Collections.swap(plan.meals, sourcePos, targetPos);
         Database database = plan.database;
         Collections.swap(database.meals, sourcePos, targetPos);
-        database.changed = true;
-        a.c(sourcePos, targetPos);
+        database.mealsDirty = true;
+        notifyItemMoved(sourcePos, targetPos);
         // Returns false after the swap is done here, so the drop itself is never accepted.
         return false;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.syterel.groceryproapp.models.Recipe;
 
-import core.RecipeViewModel;
+import app.grocery.core.RecipeListViewModel;
 
-import ya.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // CHECKSTYLE:OFF
 /**
@@ -38,20 +38,20 @@ public final class RecipeClickListener implements View.OnClickListener {
         RecipeListAdapter recipeAdapter = adapter;
         Recipe.RecipeId recipeId = id;
         RecipeListAdapter.RecipeViewHolder holder = this.holder;
-        c_2.d(recipeAdapter, "this$0");
-        c_2.d(recipeId, "$id");
-        c_2.d(holder, "$holder");
+        Intrinsics.checkNotNullParameter(recipeAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(recipeId, "$id");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         RecipeListAdapter.RecipeActionListener actionListener = recipeAdapter.listener;
         if (actionListener != null) {
-            actionListener.onRecipeClicked(recipeId);
+            actionListener.onAddToMenu(recipeId);
         }
         // The position is read at click time, then used to fetch the recipe from sorter for the
         // history line.
-        int position = holder.h();
-        Recipe recipe = recipeAdapter.sorter.getRecipe(position);
-        Context context = recipeAdapter.fragment.L0();
-        c_2.c(recipe, "recipe");
-        String history = RecipeViewModel.formatHistory(context, recipe);
+        int position = holder.getAdapterPosition();
+        Recipe recipe = recipeAdapter.sorter.get(position);
+        Context context = recipeAdapter.fragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(recipe, "recipe");
+        String history = RecipeListViewModel.getLastUsedText(context, recipe);
         // An empty history hides the view, so a recycled row does not keep old text.
         if (history.length() == 0) {
             holder.historyView.setVisibility(View.GONE);

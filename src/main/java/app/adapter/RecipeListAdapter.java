@@ -8,8 +8,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h0_2;
+import androidx.recyclerview.widget.SortedList;
 
 import com.syterel.groceryproapp.R;
 import com.syterel.groceryproapp.models.Recipe;
@@ -25,44 +26,44 @@ import app.grocery.core.RecipeCookTimeComparator;
 import app.grocery.core.RecipeFrequencyComparator;
 import app.grocery.core.RecipeLastUsedComparator;
 import app.grocery.core.RecipeNameComparator;
+import app.grocery.core.RecipeListViewModel;
 import app.grocery.core.RecipePrepTimeComparator;
-import core.RecipeTotalTimeComparator;
-import core.RecipeViewModel;
+import app.grocery.core.RecipeTotalTimeComparator;
 import app.grocery.core.SortMethod;
 
 /**
  * Adapter for the recipe list; rows live in a sorted list that orders them by the sort method
  * stored in preferences and forwards its changes to the adapter.
  */
-public final class RecipeListAdapter extends RecyclerView.e_2 {
+public final class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final androidx.fragment.app.o_2 fragment;
-    public final RecipeViewModel viewModel;
+    public final Fragment fragment;
+    public final RecipeListViewModel viewModel;
     public final LayoutInflater inflater;
     public RecipeActionListener listener;
 
     public final List<Recipe> recipes;
-    public final h0_2<Recipe> sorter;
+    public final SortedList<Recipe> sorter;
 
-    public RecipeListAdapter(final androidx.fragment.app.o_2 fragment, final RecipeViewModel viewModel) {
+    public RecipeListAdapter(final Fragment fragment, final RecipeListViewModel viewModel) {
         super();
         this.viewModel = viewModel;
         recipes = new ArrayList<>();
         // The comparator reads the preference on every compare, so a sort change only takes effect
         // for items added or re-sorted afterwards.
-        sorter = new h0_2<>(Recipe.class, new h0_2.b_2<Recipe>() {
+        sorter = new SortedList<>(Recipe.class, new SortedList.Callback<Recipe>() {
 
             @Override
             public int compare(final Recipe a, final Recipe b) {
                 // A negative stored value means descending order for the same sort method
-                final int sortCode = viewModel.prefs.getInt("com.syterel.grocerypro.SORT_METHOD", 1);
+                final int sortCode = viewModel.preferences.getInt("com.syterel.grocerypro.SORT_METHOD", 1);
                 // Falls back to NAME when the stored code matches no method key, so an unknown or
                 // zero code still sorts by name.
                 SortMethod method = SortMethod.NAME;
                 for (SortMethod value : SortMethod.values()) {
                     // Keys are matched on the absolute value; a stored -3 selects the same method
                     // as 3, only descending.
-                    if (value.key == Math.abs(sortCode)) {
+                    if (value.code == Math.abs(sortCode)) {
                         method = value;
                         break;
                     }
@@ -79,31 +80,36 @@ public final class RecipeListAdapter extends RecyclerView.e_2 {
                     case NAME -> new RecipeNameComparator(asc);
                     case LAST_USED -> new RecipeLastUsedComparator(asc);
                     case FREQUENCY -> new RecipeFrequencyComparator(asc);
-                    case PREP -> new RecipePrepTimeComparator(asc);
-                    case COOK -> new RecipeCookTimeComparator(asc);
-                    case TOTAL -> new RecipeTotalTimeComparator(asc);
+                    case PREP_TIME -> new RecipePrepTimeComparator(asc);
+                    case COOK_TIME -> new RecipeCookTimeComparator(asc);
+                    case TOTAL_TIME -> new RecipeTotalTimeComparator(asc);
                 };
             }
 
             @Override
-            public void g(final int position, final int count) {
+            public void onChanged(final int position, final int count) {
                 // Change callbacks are forwarded to the adapter's observer with no payload, so
                 // changed rows are fully rebound.
-                RecipeListAdapter.this.a.d(position, count, null);
+                RecipeListAdapter.this.notifyItemRangeChanged(position, count, null);
             }
 
             @Override
-            public void b(final int position, final int count) {
-                RecipeListAdapter.this.a.e(position, count);
+            public void onInserted(final int position, final int count) {
+                RecipeListAdapter.this.notifyItemRangeInserted(position, count);
             }
 
             @Override
-            public void a(final int position, final int count) {
-                RecipeListAdapter.this.a.f(position, count);
+            public void onRemoved(final int position, final int count) {
+                RecipeListAdapter.this.notifyItemRangeRemoved(position, count);
             }
 
             @Override
-            public boolean e(final Recipe item1, final Recipe item2) {
+            public void onMoved(final int fromPosition, final int toPosition) {
+                RecipeListAdapter.this.notifyItemMoved(fromPosition, toPosition);
+            }
+
+            @Override
+            public boolean areItemsTheSame(final Recipe item1, final Recipe item2) {
                 // Same-item identity is decided by equals, while content sameness below uses
                 // isDifferentFrom; the two must agree for the sorted list to update rows instead
                 // of duplicating them.
@@ -111,47 +117,47 @@ public final class RecipeListAdapter extends RecyclerView.e_2 {
             }
 
             @Override
-            public boolean d(final Recipe oldItem, final Recipe newItem) {
+            public boolean areContentsTheSame(final Recipe oldItem, final Recipe newItem) {
                 return !oldItem.isDifferentFrom(newItem);
             }
         });
         // The inflater is taken from the fragment at construction, so the adapter must be built
         // while the fragment is attached.
-        inflater = LayoutInflater.from(fragment.J0());
+        inflater = LayoutInflater.from(fragment.requireActivity());
         this.fragment = fragment;
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // Item count comes from the sorted list's size, not from the recipes field.
-        return sorter.h;
+        return sorter.size();
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // All rows share one view type.
         return 0;
     }
 
     @Override
-    public RecyclerView.b0_2 k(final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View v = inflater.inflate(R.layout.recipe_row, parent, false);
         return new RecipeViewHolder(v);
     }
 
     @Override
-    public void j(final RecyclerView.b0_2 holderBase, final int i) {
-        final RecyclerView.b0_2 holder = holderBase;
+    public void onBindViewHolder(final RecyclerView.ViewHolder holderBase, final int i) {
+        final RecyclerView.ViewHolder holder = holderBase;
         final RecipeViewHolder rvHolder = (RecipeViewHolder) holder;
 
         // The recipe is read by position from the sorted list, so position order matches the
         // active sort.
-        final Recipe recipe = sorter.f(i);
+        final Recipe recipe = sorter.get(i);
         final Recipe.RecipeId id = recipe.getId();
         rvHolder.titleView.setText(recipe.getName());
-        final String history = RecipeViewModel.getHistoryText(fragment.L0(), recipe);
+        final String history = RecipeListViewModel.getLastUsedText(fragment.requireContext(), recipe);
 
-        final Context c = fragment.L0();
+        final Context c = fragment.requireContext();
         final String min = c.getString(R.string.min);
         final String hr = c.getString(R.string.hr);
         String times = "";
@@ -196,7 +202,7 @@ public final class RecipeListAdapter extends RecyclerView.e_2 {
         // Listeners are replaced on every bind so a recycled row never acts on the previous
         // recipe's id.
         rvHolder.addToMenuButton.setOnClickListener(new RecipeClickListener(this, id, rvHolder));
-        rvHolder.t_3.setOnClickListener(new RowClickListener(this, id, 1));
+        rvHolder.itemView.setOnClickListener(new RowClickListener(this, id, 1));
     }
 
     public interface RecipeActionListener {
@@ -204,7 +210,7 @@ public final class RecipeListAdapter extends RecyclerView.e_2 {
         void onAddToMenu(final Recipe.RecipeId id);
     }
 
-    public static final class RecipeViewHolder extends RecyclerView.b0_2 {
+    public static final class RecipeViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView titleView;
         public final TextView historyView;

@@ -22,13 +22,13 @@ import app.ui.callbacks.SwipeCallbacks;
 import java.util.Locale;
 
 import app.grocery.core.DelayedAction;
-import core.RecipeStep;
+import app.grocery.core.RecipeStep;
 
 /**
  * Adapter for recipe steps; dragging and swiping are allowed only while the data source is
  * editable.
  */
-public final class RecipeStepAdapter extends RecyclerView.e_2<RecyclerView.b0_2> implements SwipeCallbacks {
+public final class RecipeStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeCallbacks {
 
     public StepSelectListener selectListener;
     public StepCheckProvider checkProvider;
@@ -54,33 +54,33 @@ public final class RecipeStepAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return dataSource.getStepCount();
     }
 
     @Override
-    public int g(final int position) {
+    public int getItemViewType(final int position) {
         return 0;
     }
 
     @Override
-    public RecyclerView.b0_2 k(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View v = inflater.inflate(R.layout.recipe_step_row, parent, false);
         return new StepViewHolder(v);
     }
 
     @Override
-    public void j(final RecyclerView.b0_2 holderBase, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holderBase, final int position) {
         final RecipeStep step = dataSource.getStep(position);
         final StepCheckProvider prov = checkProvider;
         final boolean checked = prov == null ? false : prov.isStepChecked(position);
         final StepViewHolder holder = (StepViewHolder) holderBase;
         // Step numbers are 1-based and locale-formatted; position 0 shows "1.".
         final String formatted = String.format(Locale.getDefault(), "%d.", position + 1);
-        holder.stepText.setText(step.text);
+        holder.stepText.setText(step.step);
         holder.numberText.setText(formatted);
         applyCheckedStyle(holder, checked);
-        holder.t_3.setOnClickListener(new StepClickListener(holder, this));
+        holder.itemView.setOnClickListener(new StepClickListener(holder, this));
         // Without a touch helper the row is read-only, so the drag handle is hidden too.
         if (touchHelper == null) {
             holder.grabberView.setVisibility(View.GONE);
@@ -102,10 +102,10 @@ public final class RecipeStepAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
     }
 
     @Override
-    public void l(final RecyclerView.b0_2 holderBase) {
+    public void onViewRecycled(final RecyclerView.ViewHolder holderBase) {
         // When a row is recycled its timer listener is cleared, so a running timer stops updating
         // a view that may now show another step.
-        final int position = holderBase.h();
+        final int position = holderBase.getAdapterPosition();
         DelayedAction timer = dataSource.getTimer(position);
         if (timer != null) timer.listener = null;
     }
@@ -115,7 +115,7 @@ public final class RecipeStepAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
         // The step is removed from the data source before the adapter is notified, so the count is
         // already one smaller when the removal is dispatched.
         dataSource.removeStep(fromPosition);
-        a.f(fromPosition, 1);
+        notifyItemRangeRemoved(fromPosition, 1);
     }
 
     /**
@@ -123,9 +123,9 @@ public final class RecipeStepAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
      * the drop.
      */
     @Override
-    public boolean canDropOver(final RecyclerView.b0_2 current, final RecyclerView.b0_2 target) {
-        final int from = current.h();
-        final int to = target.h();
+    public boolean canDropOver(final RecyclerView.ViewHolder current, final RecyclerView.ViewHolder target) {
+        final int from = current.getAdapterPosition();
+        final int to = target.getAdapterPosition();
         final StepViewHolder currentHolder = (StepViewHolder) current;
         final StepViewHolder targetHolder = (StepViewHolder) target;
         // The number labels are swapped by hand so each row keeps showing its position without a
@@ -137,7 +137,7 @@ public final class RecipeStepAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
         // Data is swapped before the move notification, keeping adapter positions and data in
         // step.
         dataSource.swapSteps(from, to);
-        a.c(from, to);
+        notifyItemMoved(from, to);
         return true;
     }
 
@@ -181,7 +181,7 @@ public final class RecipeStepAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
     /**
      * Holder for a step row; the item action callbacks do nothing.
      */
-    public static final class StepViewHolder extends RecyclerView.b0_2 implements ItemActionCallback {
+    public static final class StepViewHolder extends RecyclerView.ViewHolder implements ItemActionCallback {
 
         public final TextView stepText;
         public final TextView numberText;

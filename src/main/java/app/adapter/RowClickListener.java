@@ -31,7 +31,7 @@ public final class RowClickListener implements View.OnClickListener {
             case 0:
                 GroceryListAdapter2.RowViewHolder holder = (GroceryListAdapter2.RowViewHolder) this.f$0;
                 GroceryListAdapter2 this$0 = (GroceryListAdapter2) this.f$1;
-                int position = holder.h();
+                int position = holder.getAdapterPosition();
                 ShoppingViewModel shoppingViewModel = this$0.listState;
                 // In shopping mode a tap moves the item into the cart; otherwise the tap asks the
                 // owner to remove the row at this position.
@@ -39,7 +39,7 @@ public final class RowClickListener implements View.OnClickListener {
                     ShoppingViewModel.ListRow listRow = shoppingViewModel.rows.get(position);
                     GroceryList2 groceryList2 = shoppingViewModel.currentList;
                     if (groceryList2 != null) {
-                        Category.CategoryId category = listRow.categoryId;
+                        Category.CategoryId category = listRow.category;
                         ListItem item = listRow.item;
                         // The queued job gets a copy made before moveToCart runs, so it holds the
                         // item as it was before the move.
@@ -68,7 +68,7 @@ public final class RowClickListener implements View.OnClickListener {
                 RecipeListAdapter.RecipeActionListener recipeActionListener = this$02.listener;
                 // With no listener set, a tap on a recipe does nothing.
                 if (recipeActionListener != null) {
-                    recipeActionListener.onRecipeClicked(id);
+                    recipeActionListener.onRecipeSelected(id);
                     return;
                 }
                 return;

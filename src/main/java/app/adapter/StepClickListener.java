@@ -19,7 +19,7 @@ public final class StepClickListener implements android.view.View.OnClickListene
         RecipeStepAdapter.StepViewHolder holder = this.holder;
         RecipeStepAdapter adapter = this.adapter;
         // The position is read at click time, so it reflects moves made after the row was bound.
-        int position = holder.h();
+        int position = holder.getAdapterPosition();
         RecipeStepAdapter.StepSelectListener selectListener = adapter.selectListener;
         if (selectListener != null) selectListener.onStepClicked(position);
         RecipeStepAdapter.StepCheckProvider checkProvider = adapter.checkProvider;

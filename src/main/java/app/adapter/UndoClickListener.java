@@ -2,9 +2,9 @@ package app.adapter;
 
 import android.view.View;
 
-import app.grocery.core.AddItemTask;
 import app.grocery.core.Category;
 import app.grocery.core.GroceryList2;
+import app.grocery.core.ListItemAction;
 import app.grocery.core.ShoppingViewModel;
 
 import com.syterel.groceryproapp.models.ListItem;
@@ -34,7 +34,7 @@ public final class UndoClickListener implements View.OnClickListener {
         int i = this.f$1;
         ShoppingViewModel.ListRow listRow = this.f$2;
         ShoppingViewModel shoppingViewModel = this$0.listState;
-        Category.CategoryId category = listRow.categoryId;
+        Category.CategoryId category = listRow.category;
         String categoryName = shoppingViewModel.categoryNames.get(category);
         // A category missing from the name map gets an empty title for its rebuilt header.
         if (categoryName == null) {
@@ -49,15 +49,15 @@ public final class UndoClickListener implements View.OnClickListener {
             if (list != null && list.isEmpty()) {
                 z = true;
             }
-            // For example, with the section header at row 4 and the row at 7, the index inside the
-            // category is 7 - 4 = 3.
-            int findSectionStart = z ? 0 : i - shoppingViewModel.findSectionStart(i);
+            // The row above i is the header or an item of the same category, so for example with
+            // the section header at row 4 and the row at 7, the index inside the category is 2.
+            int findSectionStart = z ? 0 : i - shoppingViewModel.findSectionStart(i - 1) - 1;
             ListItem listItem = listRow.item;
             groceryList2.insertItem(listItem, findSectionStart);
             ListItem item = new ListItem(listItem);
             // The queued task gets a copy made after the insert, so later edits to the restored
             // row do not change it.
-            groceryList2.pendingActions.add(new AddItemTask(groceryList2, item, findSectionStart));
+            groceryList2.pendingActions.add(new ListItemAction(groceryList2, item, findSectionStart));
             GroceryList2.Listener listener = groceryList2.listener;
             if (listener != null) {
                 listener.onChanged(groceryList2.id);
@@ -79,9 +79,9 @@ public final class UndoClickListener implements View.OnClickListener {
             } else {
                 shoppingViewModel.rows.add(i, listRow);
             }
-            shoppingViewModel.rowsLive.j(shoppingViewModel.rows);
+            shoppingViewModel.rowsLive.setValue(shoppingViewModel.rows);
         }
         // The whole list is redrawn because the rows above may have shifted.
-        this$0.a.b();
+        this$0.notifyDataSetChanged();
     }
 }

@@ -6,7 +6,7 @@ import com.syterel.groceryproapp.models.Meal;
 
 import app.grocery.core.ListViewModel;
 
-import ya.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // CHECKSTYLE:OFF
 /**
@@ -37,14 +37,15 @@ public final class UndoClickListener2 implements View.OnClickListener {
         MenuAdapter menuAdapter = adapter;
         int pos = position;
         Meal restored = meal;
-        c_2.d(menuAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(menuAdapter, "this$0");
         // The meal is put back at the position it was removed from; if the list has since shrunk
         // below that index, add throws.
-        c_2.d(restored, "$m");
+        Intrinsics.checkNotNullParameter(restored, "$m");
         ListViewModel plan = menuAdapter.mealPlan;
         // Put the meal back into the plan and the database, then publish the list
         plan.meals.add(pos, restored);
-        plan.database.addMeal(restored);
-        plan.mealsLive.j(plan.meals);
+        plan.database.meals.add(Math.min(pos, plan.database.meals.size()), restored);
+        plan.database.mealsDirty = true;
+        plan.mealsLive.setValue(plan.meals);
     }
 }

@@ -1,32 +1,32 @@
 package app.dialog;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Base for the app's dialogs, adding a show call that tolerates an illegal fragment state.
  */
-public class BaseDialogFragment extends n_2
+public class BaseDialogFragment extends DialogFragment
 {
     @Override
-    public void s0()
+    public void onDestroyView()
     {
-        if(this.z0 != null)
+        if(this.getDialog() != null)
         {
             // Clearing the dismiss message before the base teardown keeps it from being sent
             // afterwards.
-            this.z0.setDismissMessage(null);
+            this.getDialog().setDismissMessage(null);
         }
-        super.s0();
+        super.onDestroyView();
     }
 
-    public final void show(final d0_2 fm, final String tag)
+    public final void show(final FragmentManager fm, final String tag)
     {
         try
         {
             // An IllegalStateException here is swallowed, so callers get no signal that nothing
             // appeared.
-            b1(fm, tag);
+            super.show(fm, tag);
         }
         catch(IllegalStateException ex)
         {

@@ -15,9 +15,9 @@ import androidx.lifecycle.LiveData;
 import com.syterel.groceryproapp.R;
 
 import app.adapter.ActionClickListener;
-import app.ui.callbacks.ActionClickListener2;
 import app.ui.callbacks.ClickDispatcher;
 import app.ui.callbacks.DialogButtonClickListener;
+import app.ui.callbacks.DialogRunnable;
 import app.ui.callbacks.MultiActionClickListener;
 import app.ui.callbacks.ViewClickDispatcher;
 
@@ -67,7 +67,7 @@ public final class ChangePhotoDialog extends BaseDialogFragment {
         rotateLeftButton.setVisibility(4);
         rotateRightButton.setVisibility(4);
         deleteButton.setVisibility(8);
-        fromFileButton.setOnClickListener(new ViewClickDispatcher(this, 3));
+        fromFileButton.setOnClickListener(view -> new DialogRunnable(this, 4).run());
         rotateLeftButton.setOnClickListener(new
                 MultiActionClickListener(this, 5));
         rotateRightButton.setOnClickListener(new
@@ -85,7 +85,7 @@ public final class ChangePhotoDialog extends BaseDialogFragment {
         if (hasUrl != 0) {
             fromWebButton.setVisibility(0);
             fromWebButton.setOnClickListener(new
-                    ActionClickListener2(this, 3));
+                    ViewClickDispatcher(this, 3));
         } else {
             fromWebButton.setVisibility(8);
             recipeImage.setImageResource(R.drawable.ic_take_photo);

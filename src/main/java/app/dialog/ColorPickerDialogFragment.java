@@ -26,11 +26,11 @@ public final class ColorPickerDialogFragment extends BaseDialogFragment
     public int selectedColor;
 
     @Override
-    public void p0(@Nullable final Bundle instate)
+    public void onCreate(@Nullable final Bundle instate)
     {
-        super.p0(instate);
+        super.onCreate(instate);
         // Without arguments selectedColor keeps its default of 0.
-        final Bundle args = this.y;
+        final Bundle args = this.getArguments();
         if(args != null)
         {
             // A missing "COLOR" key also yields 0.
@@ -40,9 +40,9 @@ public final class ColorPickerDialogFragment extends BaseDialogFragment
 
     @NotNull
     @Override
-    public Dialog Z0(@Nullable Bundle savedInstanceState)
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
     {
-        final Activity a = this.J0();
+        final Activity a = this.requireActivity();
         AlertDialog.Builder b = new AlertDialog.Builder(a);
         LayoutInflater li = a.getLayoutInflater();
         View v = li.inflate(R.layout.color_picker_dialog, null);
@@ -53,9 +53,8 @@ public final class ColorPickerDialogFragment extends BaseDialogFragment
         colorPicker.setInitialColor(selectedColor);
         PickerColorListener colorChangeListener =
                 new PickerColorListener(this, currentColorSample);
-        // Register the listener with the picker's emitter and its observer list
-        colorPicker.w.b(colorChangeListener);
-        colorPicker.z.add(colorChangeListener);
+        // Register the listener with the picker's observer list
+        colorPicker.subscribe(colorChangeListener);
 
         // Cancel never touches the callback, so selectedColor changes are discarded without
         // notice.

@@ -9,11 +9,11 @@ import android.widget.NumberPicker;
 public final class DurationPickerConfirmListener implements DialogInterface.OnClickListener
 {
     public final NumberPicker minutesPicker;
-    public final DurationPickerDialogFragment fragment;
+    public final TimerPickerDialog fragment;
     public final NumberPicker secondsPicker;
 
     public DurationPickerConfirmListener(NumberPicker minutesPicker,
-                                         DurationPickerDialogFragment fragment,
+                                         TimerPickerDialog fragment,
                                          NumberPicker secondsPicker)
     {
         this.minutesPicker = minutesPicker;
@@ -28,12 +28,12 @@ public final class DurationPickerConfirmListener implements DialogInterface.OnCl
         // step gives 120 + 45 = 165.
         int minutesInSeconds = this.minutesPicker.getValue() * 60;
         int secondsInStep = this.secondsPicker.getValue()
-                * this.fragment.secondsPerStep;
+                * this.fragment.getMinuteStep();
 
         int totalSeconds = minutesInSeconds + secondsInStep;
-        if(this.fragment.callback != null)
+        if(this.fragment.getListener() != null)
         {
-            this.fragment.callback.onDurationSelected(totalSeconds);
+            this.fragment.getListener().onTimeSet(totalSeconds);
         }
     }
 }

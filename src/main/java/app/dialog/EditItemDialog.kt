@@ -14,9 +14,9 @@ import android.widget.Spinner
 import app.grocery.core.Category
 import app.grocery.core.Category.CategoryId
 import app.grocery.core.CategoryManager
-import app.grocery.core.ItemUnit
-import app.ui.AppActivity
-import app.util.ListUtils
+import androidx.appcompat.app.AppCompatActivity
+import core.MeasureUnit
+import util.ListUtils
 import com.syterel.groceryproapp.R
 import com.syterel.groceryproapp.models.ListItem
 import java.text.NumberFormat
@@ -30,8 +30,8 @@ import java.util.Locale
  */
 class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCallback {
 
-    interface OnItemEditedListener {
-        fun onEditedItem(item: ListItem?, newItem: ListItem?, itemIndex: Int)
+    interface Listener {
+        fun onItemChanged(item: ListItem, oldItem: ListItem, itemIndex: Int)
     }
     /**
      * Placeholder until onCreate replaces it from the arguments.
@@ -39,9 +39,9 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
     private var item: ListItem = ListItem("", CategoryManager.DEFAULT_CATEGORY_ID)
     private var selectedCategory: CategoryId =
         CategoryManager.DEFAULT_CATEGORY_ID
-    private var selectedUnit: ItemUnit = ItemUnit.NONE
-    private val unitOptions: List<ItemUnit> =
-        listOf(*ItemUnit.values())
+    private var selectedUnit: MeasureUnit = MeasureUnit.NONE
+    private val unitOptions: List<MeasureUnit> =
+        listOf(*MeasureUnit.values())
     private lateinit var categorySpinner: Spinner
     private var categoryAdapter: ArrayAdapter<String>? = null
     private val categoryNames: MutableList<String> = ArrayList()
@@ -54,7 +54,7 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
      * listener.
      */
     private var itemIndex: Int = -1
-    var listener: OnItemEditedListener? = null
+    var listener: Listener? = null
     /**
      * When this is null the category controls are hidden and onTextEntered does nothing.
      */
@@ -65,7 +65,7 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
 
     public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val ctx: Activity = requireActivity()
-        val ac: AppActivity = ctx as AppActivity
+        val ac: AppCompatActivity = ctx as AppCompatActivity
         val builder = AlertDialog.Builder(ctx)
         val inflater = ctx.layoutInflater
         val v: View = inflater.inflate(R.layout.edit_item_dialog, null)
@@ -85,17 +85,15 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
         incQuant.setOnClickListener {
             val quant: Float = parseQuantity()
             this@EditItemDialog.quantityField.setText(
-                ListUtils.formatNumber((quant + 1).toDouble(), 2, 0))
+                ListUtils.formatFloat(quant + 1, 2, 0, false))
         }
         addCat.setOnClickListener {
             val frag: TextEntryDialogFragment =
                 TextEntryDialogFragment.newInstance(
-                    ac.getString(R.string.new_category_hint),
-                    ""
+                    R.string.add, android.R.string.cancel,
+                    R.string.new_category_hint, R.string.add_category
                 )
             frag.callback = this@EditItemDialog
-            frag.setTitle(ac.getString(R.string.add_category))
-            frag.setAction(ac.getString(R.string.add))
             frag.show(ac.supportFragmentManager, "addCategory")
         }
         decQuant.setOnClickListener {
@@ -103,7 +101,7 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
                 parseQuantity()
             // A quantity of zero or less clears the field. An empty field counts as 1 here.
             if(quant>0){
-                this@EditItemDialog.quantityField.setText(ListUtils.formatNumber((quant - 1).toDouble(), 2, 0))
+                this@EditItemDialog.quantityField.setText(ListUtils.formatFloat(quant - 1, 2, 0, false))
             }else{
                 this@EditItemDialog.quantityField.setText("")
             }
@@ -114,7 +112,7 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
             // Spinner positions index categories (see onItemSelected), so categoryNames must be
             // built from this sorted list in the same order.
             this.categories.addAll(
-                ArrayList(categoryStore!!.categoryMap.keys)
+                ArrayList(categoryStore!!.categories.keys)
             )
             Collections.sort(categories, categoryStore!!.getComparator())
             // May drop ids whose name is empty. categories and categoryNames stay aligned by
@@ -145,8 +143,7 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
             }
             val selIndex = this.categories.indexOf(this.item.category)
             this.categorySpinner.setSelection(selIndex)
-            // The toggle writes straight onto item. Done copies that value onto the new item.
-            checkToggle.setOnCheckedChangeListener { _, isChecked -> item.needToCheck = isChecked }
+            // Done reads the toggle, so Cancel leaves the item as it was.
             checkToggle.isChecked = this.item.needToCheck
         }
         if (this.categoryStore == null) {
@@ -154,11 +151,11 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
             this.categorySpinner.visibility = View.GONE
             checkToggle.visibility = View.GONE
         }
-        val options: MutableList<String?> = ArrayList()
-        // Labels follow ItemUnit.values() order, the same order as the unitOptions list, so a
+        val options: MutableList<CharSequence> = ArrayList()
+        // Labels follow MeasureUnit.values() order, the same order as the unitOptions list, so a
         // spinner position indexes that list.
-        for (unit in ItemUnit.values()) {
-            options.add(unit.label())
+        for (unit in MeasureUnit.values()) {
+            options.add(unit.getSingularForm())
         }
         val unitAdapter = ArrayAdapter<CharSequence>(
             ctx,
@@ -181,12 +178,12 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
             }
         }
         this.quantityField.setText(
-            ListUtils.formatNumber(item.quantity.toDouble(), 2, 0)
+            ListUtils.formatFloat(item.quantity, 2, 0, false)
         )
         this.nameField.setText(this.item.name)
         this.notesField.setText(this.item.notes)
         this.selectedUnit = this.item.unit
-        // this.unitOptions is the ItemUnit list; the local Spinner of the same name shadows it.
+        // this.unitOptions is the MeasureUnit list; the local Spinner of the same name shadows it.
         unitOptions.setSelection(this.unitOptions.indexOf(this.selectedUnit))
         // After recreation the text-entry fragment may still be shown, so it is pointed at this
         // instance to deliver a new category here.
@@ -212,10 +209,10 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
                     val category: CategoryId = this@EditItemDialog.selectedCategory
                     val newItem: ListItem =
                         ListItem(itemName, itemQuantity, selectedUnit, category)
-                    newItem.needToCheck = item.needToCheck
+                    newItem.needToCheck = if (categoryStore != null) checkToggle.isChecked else item.needToCheck
                     newItem.notes = itemNotes
                     // listener must be set before Done is pressed, or this throws.
-                    listener!!.onEditedItem(item, newItem, itemIndex)
+                    listener!!.onItemChanged(newItem, item, itemIndex)
                 }
             }
             .setNegativeButton(android.R.string.cancel) { dialog, _ -> dialog.dismiss() }

@@ -10,6 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.IngredientAdapter;
@@ -43,10 +44,10 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
     public int titleRes = R.string.pantry;
 
     @Override
-    public void p0(@Nullable final Bundle savedInstanceState)
+    public void onCreate(@Nullable final Bundle savedInstanceState)
     {
-        super.p0(savedInstanceState);
-        Bundle args = this.y;
+        super.onCreate(savedInstanceState);
+        Bundle args = this.getArguments();
         // Cleared before reading arguments so recreation cannot duplicate entries.
         items.clear();
 
@@ -63,7 +64,7 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
                 for (String i : ingList)
                 {
                     // Each entry must be a JSON string that fromJsonString can parse.
-                    items.add(ListItem.Companion.fromJsonString(i));
+                    items.add(ListItem.fromJSON(i));
                 }
             }
         }
@@ -71,10 +72,10 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
 
     @NotNull
     @Override
-    public Dialog Z0(@Nullable Bundle savedInstanceState)
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
     {
-        final Activity a = this.J0();
-        f.j_2 app = (f.j_2) a;
+        final Activity a = this.requireActivity();
+        AppCompatActivity app = (AppCompatActivity) a;
         AlertDialog.Builder b = new AlertDialog.Builder(a);
         LayoutInflater li = a.getLayoutInflater();
         View v = li.inflate(R.layout.ingredient_list_dialog, null);
@@ -100,7 +101,7 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
             // The cast fails unless the controller's categories object is a ViewModelCallback.
             ViewModelCallback callbackInstance = (ViewModelCallback) this.ingredientHelper.getCategories();
             Set<String> names = callback.getIngredientNames();
-            callbackInstance.g(names);
+            callbackInstance.onChanged(names);
         }
         // Called after the controller is built so a saved edit state can be restored.
         this.ingredientHelper.reattachEditListener(app, savedInstanceState);
@@ -158,16 +159,16 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
         {
             ListItem pantryItem = this.items.get(i);
             // Merge with an existing entry of the same unit
-            if(pantryItem.equals(item) && pantryItem.unit == item.unit)
+            if(pantryItem.isSameItem(item) && pantryItem.unit == item.unit)
             {
                 pantryItem.quantity += item.quantity;
                 // Only the merged row is refreshed; a new row refreshes the whole list.
-                this.ingredientHelper.itemsAdapter.a.d(i, 1, null);
+                this.ingredientHelper.itemAdapter.notifyItemRangeChanged(i, 1, null);
                 return;
             }
         }
         this.items.add(item);
-        this.ingredientHelper.itemsAdapter.a.b();
+        this.ingredientHelper.itemAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import com.syterel.groceryproapp.models.ListItem;
-
 /**
  * Shared click handler chosen by kind; target must match the type that kind expects.
  */
@@ -23,24 +21,6 @@ public final class ItemSaveListener implements DialogInterface.OnClickListener
     {
         switch(kind)
         {
-            case 0: {
-                EditItemDialog f = (EditItemDialog) target;
-                if (f.callback != null)
-                {
-                    // A fresh item is built from the current fields rather than editing an
-                    // existing one.
-                    ListItem item = new ListItem(f.itemName.getText().toString(), f.categoryId);
-                    item.notes = f.itemNotes.getText().toString();
-                    item.unit = f.unit;
-                    item.quantity = f.getQuantity();
-                    item.needToCheck = f.needToCheck;
-
-                    // listId and itemIndex tell the receiver where the item belongs.
-                    f.callback.onItemSaved(item, f.listId, f.itemIndex);
-                }
-                dialog.dismiss();
-                break;
-            }
             // Unlike the other Runnable handlers, this one dismisses before running the action.
             default: {
                 Runnable r = (Runnable) target;

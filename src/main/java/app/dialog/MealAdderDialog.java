@@ -65,7 +65,7 @@ public final class MealAdderDialog
         RecyclerView ingredientList = (RecyclerView) v.findViewById(R.id.ingredients);
         Spinner selectList = (Spinner) v.findViewById(R.id.select_list);
         ingredientList.setHasFixedSize(true);
-        ingredientList.setLayoutManager(new LinearLayoutManager(1, false));
+        ingredientList.setLayoutManager(new LinearLayoutManager(a, RecyclerView.VERTICAL, false));
         ArrayAdapter<String> adapter = new ArrayAdapter<String>
                 (a, R.layout.store_spinner_item, this.listNames);
         adapter.setDropDownViewResource(R.layout.store_spinner_item);
@@ -73,7 +73,6 @@ public final class MealAdderDialog
         selectList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Intrinsics.checkNotNullParameter(view, "view");
                 // Relies on listIds having at least as many entries as listNames, since the
                 // spinner position indexes into listNames.
                 MealAdderDialog.this.selectedListId = MealAdderDialog.this.listIds.get(position);
@@ -131,7 +130,7 @@ public final class MealAdderDialog
                     String i = (String) entry;
                     // Each ingredient travels as a JSON string and is rebuilt here, in the order
                     // newInstance wrote them.
-                    this.ingredients.add(ListItem.Companion.fromJsonString(i));
+                    this.ingredients.add(ListItem.fromJSON(i));
                 }
         }
     }
@@ -171,18 +170,18 @@ public final class MealAdderDialog
         ItemTouchHelper itemTouchHelper1 = this.itemTouchHelper;
         // Null before onCreateDialog has run, in which case the call is skipped.
         if (itemTouchHelper1 != null)
-            itemTouchHelper1.t(vh);
+            itemTouchHelper1.startDrag(vh);
     }
 
     public interface MealAddListener {
-        void onAddIngredients(GroceryList2.GroceryListId2 listId, List<ListItem> addedIngredients, List<ListItem> removedIngredients, Meal.MealId mealId);
+        void onAddIngredients(GroceryList2.GroceryListId2 listId, List<ListItem> addedIngredients, List<ListItem> removedIngredients, Meal.Id mealId);
     }
 
     /**
      * Flattens the pairs into two parallel string lists and the ingredients into JSON strings so
      * everything fits in a Bundle; pair order becomes spinner order.
      */
-    public static final MealAdderDialog newInstance(List<Pair2<String, GroceryList2.GroceryListId2>> lists, List<ListItem> ingredients, Meal.MealId mealId) {
+    public static final MealAdderDialog newInstance(List<Pair2<String, GroceryList2.GroceryListId2>> lists, List<ListItem> ingredients, Meal.Id mealId) {
         Intrinsics.checkNotNullParameter(lists, "lists");
         Intrinsics.checkNotNullParameter(mealId, "mealId");
         MealAdderDialog instance = new MealAdderDialog();
@@ -199,13 +198,13 @@ public final class MealAdderDialog
             Pair2 p = (Pair2) iterator1.next();
             listNames.add(p.first);
             // Only the raw id string is stored; the typed list id is not kept in the arguments.
-            listIds.add(((GroceryList2.GroceryListId2) p.second).id);
+            listIds.add(((GroceryList2.GroceryListId2) p.second).getId());
         }
         Bundle args = new Bundle();
         args.putStringArrayList("LIST_NAMES", listNames);
         args.putStringArrayList("LIST_IDS", listIds);
         args.putStringArrayList("INGREDIENTS", ings);
-        args.putString("MEAL_ID", mealId.value);
+        args.putString("MEAL_ID", mealId.id);
         instance.setArguments(args);
         return instance;
     }

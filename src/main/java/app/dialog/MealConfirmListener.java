@@ -27,7 +27,7 @@ public final class MealConfirmListener implements DialogInterface.OnClickListene
             this.fragment.listener.onAddIngredients(new GroceryList2.GroceryListId2(this.fragment.selectedListId),
                     this.fragment.ingredients,
                     this.fragment.removedIngredients,
-                    new Meal.MealId(this.fragment.mealId));
+                    new Meal.Id(this.fragment.mealId));
         }
     }
 }

@@ -31,11 +31,11 @@ public final class PhotoPickerDialogFragment extends BaseDialogFragment
     public final List<String> photos = new ArrayList<>();
 
     @Override
-    public void p0(@Nullable final Bundle savedInstanceState)
+    public void onCreate(@Nullable final Bundle savedInstanceState)
     {
-        super.p0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle b = this.y;
+        Bundle b = this.getArguments();
         if(b != null)
         {
             // Cleared first so a recreated fragment does not keep duplicate entries.
@@ -60,14 +60,14 @@ public final class PhotoPickerDialogFragment extends BaseDialogFragment
             this.callback.onPhotoPicked(image);
         }
         // Closes after a pick whether or not a callback is set.
-        Y0(false, false);
+        dismiss();
     }
 
     @NotNull
     @Override
-    public Dialog Z0(@Nullable Bundle savedInstanceState)
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
     {
-        final Activity a = this.J0();
+        final Activity a = this.requireActivity();
         AlertDialog.Builder b = new AlertDialog.Builder(a);
         LayoutInflater li = a.getLayoutInflater();
         View v = li.inflate(R.layout.photo_picker_dialog, null);

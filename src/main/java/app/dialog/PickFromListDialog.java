@@ -68,7 +68,6 @@ public final class PickFromListDialog extends BaseDialogFragment {
         selectOption.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView parent, View view, int position, long id) {
-                Intrinsics.checkNotNullParameter(view, "view");
                 PickFromListDialog.this.selectedOption = adapter.getItem(position);
                 // Falls back to the empty string so selectedOption is never null.
                 if (selectedOption == null) {
@@ -88,7 +87,10 @@ public final class PickFromListDialog extends BaseDialogFragment {
         b.setView(v)
                 .setPositiveButton(this.positiveButtonRes, new DialogClickListener(this, 0))
                 .setNegativeButton(this.negativeButtonRes, new ButtonClickListener(this, 1));
-        b.setTitle(this.titleRes);
+        // Without a TITLE (the share requests give none) the dialog has no title: setTitle(0) would throw.
+        if (this.titleRes != 0) {
+            b.setTitle(this.titleRes);
+        }
         AlertDialog alertDialog = b.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "b.create()");
         return alertDialog;

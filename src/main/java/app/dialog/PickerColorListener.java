@@ -2,12 +2,12 @@ package app.dialog;
 
 import android.view.View;
 
-import cc.d_2;
+import top.defaults.colorpicker.ColorObserver;
 
 /**
  * Keeps the fragment's selected color and the preview swatch in step while the picker moves.
  */
-public final class PickerColorListener implements d_2
+public final class PickerColorListener implements ColorObserver
 {
     public final ColorPickerDialogFragment picker;
     public final View sampleView;
@@ -19,7 +19,7 @@ public final class PickerColorListener implements d_2
     }
 
     @Override
-    public final void a(int i, boolean fromUser)
+    public final void onColor(int i, boolean fromUser)
     {
         // Stored on the fragment so the positive button reports the last value shown.
         picker.selectedColor = i;

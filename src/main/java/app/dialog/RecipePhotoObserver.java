@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer;
 
 import com.syterel.groceryproapp.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -39,10 +40,10 @@ public final class RecipePhotoObserver implements Observer {
         if (url != null && url.length() > 0) {
             // On API levels below 21 a spinner drawable is used as placeholder instead.
             int placeholder = Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_placeholder : R.drawable.ic_spinner;
-            RequestOptions options = new RequestOptions().b().j(placeholder).f(R.drawable.ic_take_photo);
+            RequestOptions options = new RequestOptions().centerCrop().placeholder(placeholder).error(R.drawable.ic_take_photo);
             Intrinsics.checkNotNullExpressionValue(options, "RequestOptions()\n       \u2026R.drawable.ic_take_photo)");
-            Glide.with(this.dialog).load(url).transition(f3.c_2.b()).apply(options)
-                    .A(new PhotoLoadListener(this.deleteButton, this.rotateLeftButton, this.rotateRightButton))
+            Glide.with(this.dialog).load(url).transition(DrawableTransitionOptions.withCrossFade()).apply(options)
+                    .listener(new PhotoLoadListener(this.deleteButton, this.rotateLeftButton, this.rotateRightButton))
                     .into(this.recipeImage);
             // Buttons are shown immediately; PhotoLoadListener hides them again if the load fails.
             this.rotateLeftButton.setVisibility(0);

@@ -78,7 +78,6 @@ public final class ScalingDialog extends BaseDialogFragment {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
-                        Intrinsics.checkNotNullParameter(view, "view");
                         ScalingDialog.this.selectedScalingIndex = position;
                         // the last option lets the user type a custom amount
                         if (position == 6) {

@@ -13,9 +13,9 @@ import app.grocery.core.SortMethod;
 public final class SortOrderClickListener implements DialogInterface.OnClickListener {
     public final RadioGroup sortByGroup;
     public final RadioGroup orderGroup;
-    public final SortOrderDialog host;
+    public final SortRecipesDialog host;
 
-    public SortOrderClickListener(RadioGroup sortByGroup, RadioGroup orderGroup, SortOrderDialog host) {
+    public SortOrderClickListener(RadioGroup sortByGroup, RadioGroup orderGroup, SortRecipesDialog host) {
         this.sortByGroup = sortByGroup;
         this.orderGroup = orderGroup;
         this.host = host;
@@ -46,9 +46,9 @@ public final class SortOrderClickListener implements DialogInterface.OnClickList
         }
         // Anything other than the ascending button, including none checked, means descending.
         boolean ascending = this.orderGroup.getCheckedRadioButtonId() == R.id.sort_ascending;
-        SortOrderDialog.SortListener sortListener = this.host.listener;
+        SortRecipesDialog.OnSortChangedListener sortListener = this.host.listener;
         if (sortListener != null) {
-            sortListener.onSortSelected(sortMethod, ascending);
+            sortListener.onSortChanged(sortMethod, ascending);
         }
         dialog.dismiss();
     }

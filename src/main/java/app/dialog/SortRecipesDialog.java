@@ -22,9 +22,9 @@ public final class SortRecipesDialog extends BaseDialogFragment {
     public SortMethod sortType = SortMethod.NAME;
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        Bundle argo = this.y;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle argo = this.getArguments();
         if (argo == null)
             return;
         // The sign of the stored id carries the direction, its magnitude the sort method
@@ -44,8 +44,8 @@ public final class SortRecipesDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog Z0(Bundle savedInstanceState) {
-        Activity a = J0();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity a = requireActivity();
         AlertDialog.Builder b = new AlertDialog.Builder(a);
         View v = a.getLayoutInflater().inflate(R.layout.recipe_sort_dialog, null);
         RadioGroup sortType = v.findViewById(R.id.sort_options), sortDir = v.findViewById(R.id.sort_direction);
@@ -77,7 +77,7 @@ public final class SortRecipesDialog extends BaseDialogFragment {
         sortDir.check(ascending ? R.id.sort_ascending : R.id.sort_descending);
         b.setView(v);
         b.setPositiveButton(R.string.sort, new SortOrderClickListener(sortType, sortDir, this));
-        b.setNegativeButton(android.R.string.cancel, DismissClickListener.INSTANCE);
+        b.setNegativeButton(android.R.string.cancel, DismissListener.INSTANCE);
         b.setTitle(R.string.sort_recipes);
         return b.create();
     }

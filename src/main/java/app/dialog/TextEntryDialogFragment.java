@@ -42,11 +42,11 @@ public final class TextEntryDialogFragment extends BaseDialogFragment
     private static final String TEXT_STR = "TEXT_VALUE";
 
     @Override
-    public void p0(@Nullable Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.p0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle data = this.y;
+        Bundle data = this.getArguments();
         if(data != null)
         {
             // getInt returns 0 for a missing key, so absent button or hint keys overwrite the
@@ -91,9 +91,9 @@ public final class TextEntryDialogFragment extends BaseDialogFragment
 
     @NotNull
     @Override
-    public Dialog Z0(@Nullable final Bundle savedInstanceState)
+    public Dialog onCreateDialog(@Nullable final Bundle savedInstanceState)
     {
-        final Activity a = this.J0();
+        final Activity a = this.requireActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(a);
         LayoutInflater li = a.getLayoutInflater();
 
@@ -150,7 +150,7 @@ public final class TextEntryDialogFragment extends BaseDialogFragment
         bundle.putInt(NEGATIVE_BTN, negativeRes);
         bundle.putInt(TEXT_HINT, hintRes);
         bundle.putInt(TITLE, titleRes);
-        d.R0(bundle);
+        d.setArguments(bundle);
 
         return d;
     }

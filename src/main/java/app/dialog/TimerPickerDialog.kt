@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import android.widget.NumberPicker
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
-import app.ui.AppActivity
 import com.syterel.groceryproapp.R
 import java.util.Locale
 
@@ -135,7 +135,7 @@ class TimerPickerDialog : BaseDialogFragment() {
     }
 
     companion object {
-        fun showPicker(activity: AppActivity?, time: Int, callback: OnTimeSetListener, tag: String?) {
+        fun showPicker(activity: AppCompatActivity?, time: Int, callback: OnTimeSetListener, tag: String?) {
             val newFragment: TimerPickerDialog =
                 TimerPickerDialog()
             val args = Bundle()
@@ -154,7 +154,7 @@ class TimerPickerDialog : BaseDialogFragment() {
         }
 
         fun attachCallback(
-            activity: AppActivity?,
+            activity: AppCompatActivity?,
             savedInstanceState: Bundle?,
             callback: OnTimeSetListener,
             tag: String?

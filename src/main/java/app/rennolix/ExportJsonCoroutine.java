@@ -29,7 +29,7 @@ public final class ExportJsonCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        Database database = Database.factory.getInstance(activity.getApplicationContext());
+        Database database = Database.getInstance(activity.getApplicationContext());
         Collection<Recipe> recipes = database.getRecipes();
         StringBuilder builder = new StringBuilder();
         // Every recipe is followed by a newline, including the last one. An empty database writes
@@ -89,6 +89,6 @@ public final class ExportJsonCoroutine extends SuspendLambda implements Function
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
         // Builds a fresh instance bound to this completion and runs its body once with Unit as the
         // resume value.
-        return ((ExportJsonCoroutine) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ExportJsonCoroutine) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

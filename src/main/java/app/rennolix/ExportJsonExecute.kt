@@ -2,28 +2,27 @@ package app.rennolix
 
 import android.net.Uri
 import android.widget.Toast
-import com.syterel.groceryproapp.importexport.ExportJSON
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun ExportJSON.ExportJsonExecute(uri: Uri) {
+suspend fun TransferTask.ExportJsonExecute(uri: Uri) {
     // The activity is held weakly, so it may be gone; the export is skipped then but the dialog is
     // still dismissed.
-    val currentActivity = activity.get()
+    val currentActivity = activityRef.get()
     if (currentActivity != null) {
 
         withContext(Dispatchers.IO) {
-            currentActivity.exportJsonWork(this@ExportJsonExecute,uri)
+            ExportJsonCoroutine(currentActivity, this@ExportJsonExecute, uri, null).invokeSuspend(Unit)
         }
     }
 
     // Runs on the caller's context after the IO work, so the dialog is touched off the IO thread.
-    progress.dismiss()
+    listener.onFinished()
 
-    activity.get().let {
+    activityRef.get().let {
         if (it != null && !it.isFinishing) {
-            if (message.isNotEmpty()) {
-                Toast.makeText(it, message, Toast.LENGTH_LONG).show()
+            if (statusMessage.isNotEmpty()) {
+                Toast.makeText(it, statusMessage, Toast.LENGTH_LONG).show()
             }
         }
     }

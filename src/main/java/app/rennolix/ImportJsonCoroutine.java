@@ -40,7 +40,7 @@ public final class ImportJsonCoroutine extends SuspendLambda implements Function
         int addedCount = -32;
         Activity activity = session.activityRef.get();
         if (activity != null) {
-            Database database = Database.factory.getInstance(activity.getApplicationContext());
+            Database database = Database.getInstance(activity.getApplicationContext());
             // Refilled from the database on each run so duplicates are checked against current
             // contents, not an earlier snapshot.
             session.existingRecipes.clear();
@@ -58,9 +58,14 @@ public final class ImportJsonCoroutine extends SuspendLambda implements Function
                         while (lines.hasNext()) {
                             // this is to remove BOM
                             String line = StringsKt.replace(lines.next(), "\uFEFF", "", false);
-                            Recipe recipe = Recipe.Companion.fromJSON(line);
+                            Recipe recipe;
+                            try {
+                                recipe = Recipe.Companion.fromJSON(line);
+                            } catch (RuntimeException e) {
+                                recipe = null; // a broken line is skipped, as is a blank one
+                            }
 
-                            if (!session.isDuplicate(recipe))
+                            if (recipe != null && !session.isDuplicate(recipe))
                                 session.importedRecipes.add(recipe);
                         }
                     }
@@ -104,6 +109,6 @@ public final class ImportJsonCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Integer> completion) {
-        return ((ImportJsonCoroutine) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ImportJsonCoroutine) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -3,21 +3,19 @@ package app.rennolix
 import android.net.Uri
 import android.widget.Toast
 import com.syterel.groceryproapp.R
-import com.syterel.groceryproapp.importexport.ImportJSON
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun ImportJSON.ImportJsonExecute(uri: Uri) {
+suspend fun ImportState.ImportJsonExecute(uri: Uri) {
     // A missing activity yields -32, the same value treated below as a failed import.
     val numRecipes = withContext(Dispatchers.IO) {
-        activity.get()?.importJsonWork(this@ImportJsonExecute, uri)
-            ?: -32
+        ImportJsonCoroutine(this@ImportJsonExecute, uri, null).invokeSuspend(Unit) as Int
     }
 
-    progress.dismiss()
+    listener.onFinished()
 
     // The activity is fetched again because it may have finished during the import.
-    activity.get().let {
+    activityRef.get().let {
         if (it != null && !it.isFinishing) {
             // -32 marks a failed import
             if (numRecipes == -32) {
@@ -30,8 +28,8 @@ suspend fun ImportJSON.ImportJsonExecute(uri: Uri) {
 
                 // onImported always runs on success, with an empty message unless the recipe limit
                 // was reached.
-                val msg = if (atRecipeLimit) it.getString(R.string.at_recipe_limit) else ""
-                onImported(msg)
+                val msg = if (saveFailed) it.getString(R.string.at_recipe_limit) else ""
+                logger.onMessage(msg)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.rennolix;
 
 import com.syterel.groceryproapp.models.Recipe;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +22,7 @@ public final class ImportState
 {
 
     /** WeakReference to prevent memory leak */
-    public final WeakReference<j_2> activityRef;
+    public final WeakReference<AppCompatActivity> activityRef;
 
     public final List<Recipe> existingRecipes;
 
@@ -37,14 +37,14 @@ public final class ImportState
      */
     public boolean saveFailed;
 
-    public ImportState(j_2 activity, ImportLogger logger, TransferListener listener)
+    public ImportState(AppCompatActivity activity, ImportLogger logger, TransferListener listener)
     {
 
 
         super();
 
         this.listener = (TransferListener)listener;
-        activityRef = new WeakReference<j_2>(activity);
+        activityRef = new WeakReference<AppCompatActivity>(activity);
         this.logger = logger;
 
         existingRecipes = new ArrayList<Recipe>();
@@ -112,11 +112,11 @@ public final class ImportState
 
     public static final class ImportListenerHolder {
 
-        public final WeakReference<j_2> activityRef;
+        public final WeakReference<AppCompatActivity> activityRef;
 
         public final TransferListener listener;
 
-        public ImportListenerHolder(j_2 activity, TransferListener listener) {
+        public ImportListenerHolder(AppCompatActivity activity, TransferListener listener) {
             super();
 
             activityRef = new WeakReference<>(activity);

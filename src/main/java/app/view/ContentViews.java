@@ -8,9 +8,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  */
 public final class ContentViews {
     public final CoordinatorLayout root;
-    public final PanelViews content;
+    public final FormViews content;
     public final Toolbar toolbar;
-    public ContentViews(CoordinatorLayout root, PanelViews content, Toolbar toolbar) {
+    public ContentViews(CoordinatorLayout root, FormViews content, Toolbar toolbar) {
         this.root = root;
         this.content = content;
         this.toolbar = toolbar;

@@ -1,8 +1,11 @@
 package app.view;
 
+import android.view.View;
+
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.syterel.groceryproapp.R;
 
 import drawer.DrawerContentViews;
 
@@ -15,6 +18,11 @@ public final class DrawerViews {
     public final DrawerContentViews toggle;
     public final NavigationView navigation;
     /**
+     * The app bar part and the navigation view again, under the names MainActivity uses.
+     */
+    public final DrawerContentViews mainBinding;
+    public final NavigationView navView;
+    /**
      * All four views are stored as given, with no null checks.
      */
     public DrawerViews(DrawerLayout primaryDrawer, DrawerLayout secondaryDrawer, DrawerContentViews toggle, NavigationView navigation) {
@@ -22,5 +30,15 @@ public final class DrawerViews {
         this.secondaryDrawer = secondaryDrawer;
         this.toggle = toggle;
         this.navigation = navigation;
+        this.mainBinding = toggle;
+        this.navView = navigation;
+    }
+
+    /**
+     * Binds an inflated activity_main, whose root is the drawer itself.
+     */
+    public static DrawerViews bind(View root) {
+        DrawerLayout drawer = (DrawerLayout) root;
+        return new DrawerViews(drawer, drawer, DrawerContentViews.bind(root.findViewById(R.id.app_bar_main)), (NavigationView) root.findViewById(R.id.nav_view));
     }
 }

@@ -6,7 +6,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 /**
  * Holds the root, content and toolbar of one layout for direct access.
  */
-public final class MainViews {
+public class MainViews {
     public final CoordinatorLayout root;
     public final ScreenViews content;
     public final Toolbar toolbar;

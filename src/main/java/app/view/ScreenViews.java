@@ -1,6 +1,5 @@
 package app.view;
 
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -8,48 +7,44 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
-import support.PageListener;
-import support.WebHost;
-
 /**
- * Fields are typed Object so either constructor can fill them with different kinds of values.
+ * Views of ManageSharing's content, under the names its callers use.
  */
 public final class ScreenViews {
-    public final Object container;
-    public final Object actionButton;
-    public final Object titleView;
-    public final Object subtitleView;
-    public final Object progressBar;
-    public final Object listView;
-    public final Object footerView;
-
+    public final ConstraintLayout container;
+    public final Button actionButton;
+    public final TextView emptyMessage;
+    public final TextView loadingText;
+    public final ProgressBar progressBar;
+    public final RecyclerView recyclerView;
+    public final TextView sharedList;
     /**
-     * In this form the fields hold the web host, web view, a list, a map, a value string and an
-     * empty footer, not the named views.
+     * The empty message and the list header again, under the other names callers use.
      */
-    public ScreenViews(final WebHost host, final WebView webView, final String label, final String value, final PageListener list) {
-        super();
-        this.titleView =  new ArrayList();
-        this.subtitleView =  new HashMap();
-        this.container =  host;
-        this.actionButton =  webView;
-        this.listView =  list;
-        this.progressBar =  value;
-        this.footerView =  "";
-    }
+    public final TextView emptyText;
+    public final TextView listHeader;
+    /**
+     * The loading text, the user list and the list header under the names DialogRunnable uses.
+     */
+    public final TextView waitingText;
+    public final RecyclerView userList;
+    public final TextView hintText;
+
     /**
      * Stores the seven views as given for direct access.
      */
-    public ScreenViews(ConstraintLayout container, Button actionButton, TextView titleView, TextView subtitleView, ProgressBar progressBar, RecyclerView listView, TextView footerView) {
+    public ScreenViews(ConstraintLayout container, Button actionButton, TextView emptyMessage, TextView loadingText, ProgressBar progressBar, RecyclerView recyclerView, TextView sharedList) {
         this.container = container;
         this.actionButton = actionButton;
-        this.titleView = titleView;
-        this.subtitleView = subtitleView;
+        this.emptyMessage = emptyMessage;
+        this.loadingText = loadingText;
         this.progressBar = progressBar;
-        this.listView = listView;
-        this.footerView = footerView;
+        this.recyclerView = recyclerView;
+        this.sharedList = sharedList;
+        this.emptyText = emptyMessage;
+        this.listHeader = sharedList;
+        this.waitingText = loadingText;
+        this.userList = recyclerView;
+        this.hintText = sharedList;
     }
 }

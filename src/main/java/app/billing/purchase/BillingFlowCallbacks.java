@@ -6,8 +6,8 @@ import com.syterel.groceryproapp.subscriptions.BillingManager;
 import com.android.billingclient.api.SkuDetails;
 
 /**
- * Contract for the billing entry points: setting the listener, launching a purchase and handling
- * disconnect.
+ * Contract for the billing entry points: setting the listener, launching a purchase, querying
+ * purchases, whether subscriptions are supported, and handling disconnect.
  */
 public interface BillingFlowCallbacks {
     void setListener(BillingManager.BillingListener listener);
@@ -16,4 +16,7 @@ public interface BillingFlowCallbacks {
 
     void onDisconnected();
 
+    void queryPurchases();
+
+    boolean isSupported();
 }

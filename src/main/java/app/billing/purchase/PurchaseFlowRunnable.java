@@ -2,7 +2,7 @@ package app.billing.purchase;
 
 import com.syterel.groceryproapp.subscriptions.BillingManager;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts a purchase flow, connecting the billing client first when needed.

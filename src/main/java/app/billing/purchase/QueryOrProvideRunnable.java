@@ -2,15 +2,10 @@ package app.billing.purchase;
 
 import com.syterel.groceryproapp.subscriptions.BillingManager;
 
-import components.DeferredProvider;
-import components.ProviderState;
-import inject.Deferred;
-import inject.Provider;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Kind-selected Runnable; kind 0 runs a billing query, any other kind delivers a provider to a
- * deferred one.
+ * Kind-selected Runnable; kind 0 runs a billing query.
  */
 public final class QueryOrProvideRunnable implements Runnable {
     public final Object first;
@@ -39,23 +34,6 @@ public final class QueryOrProvideRunnable implements Runnable {
                     billingManager.connectBillingClient(runnable);
                     return;
                 }
-            default:
-                DeferredProvider deferredProvider = (DeferredProvider) this.first;
-                Provider provider = (Provider) this.second;
-                // A provider can be set only while the state is still EMPTY; a second call throws.
-                if (deferredProvider.provider == ProviderState.EMPTY) {
-                    Deferred.ProviderCallback callback;
-                    // The callback is taken and cleared under the lock so it fires once, and it
-                    // runs outside the lock.
-                    synchronized (deferredProvider) {
-                        callback = deferredProvider.callback;
-                        deferredProvider.callback = null;
-                        deferredProvider.provider = provider;
-                    }
-                    callback.onAvailable(provider);
-                    return;
-                }
-                throw new IllegalStateException("provide() can be called only once.");
         }
     }
 }

@@ -2,6 +2,6 @@ package app.billing.purchase
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
-import s6.i_2
+import com.google.android.gms.tasks.Task
 
-suspend fun <T> i_2<T>.await(timeout: Long): T? = withTimeoutOrNull(timeout) { suspendCancellableCoroutine<T?> { this@await.d(TaskCompletionListener(it)) } }
+suspend fun <T> Task<T>.await(timeout: Long): T? = withTimeoutOrNull(timeout) { suspendCancellableCoroutine<T?> { this@await.addOnCompleteListener(TaskCompletionListener(it)) } }

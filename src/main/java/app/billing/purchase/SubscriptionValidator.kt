@@ -2,8 +2,8 @@ package app.billing.purchase
 
 import android.content.Context
 import android.util.Base64
-import g9.g
-import g9.m_2
+import com.google.firebase.functions.FirebaseFunctions
+import com.google.firebase.functions.HttpsCallableResult
 import app.grocery.core.DeviceIdHasher
 import java.security.KeyFactory
 import java.security.PublicKey
@@ -12,7 +12,7 @@ import java.security.spec.X509EncodedKeySpec
 
 class SubscriptionValidator(context: Context) {
     val prefs = context.getSharedPreferences("yf8723f8vbgfq873bv", Context.MODE_PRIVATE)
-    lateinit var functions: g
+    lateinit var functions: FirebaseFunctions
     var publicKey: String? = null
     var backupKey: String? = null
 
@@ -59,8 +59,8 @@ class SubscriptionValidator(context: Context) {
 
     suspend fun verifyWithServer(signedData: String, signature: String, prefKey: String, userId: String): Int {
         val data = hashMapOf("signedData" to signedData, "signature" to signature, "userId" to userId)
-        val response = functions.getHttpsCallable("verifySignature").call(data).await(45000L) as m_2? ?: return 1234
-        val result = response.a as Map<*, *>? ?: return 1234
+        val response = functions.getHttpsCallable("verifySignature").call(data).await(45000L) as HttpsCallableResult? ?: return 1234
+        val result = response.data as Map<*, *>? ?: return 1234
         val verified = result["verified"] as Boolean? ?: return 1234
         val tokenSignature = result["tokenSignature"] as String? ?: return 1234
         if (verified && tokenSignature.isNotEmpty()) {

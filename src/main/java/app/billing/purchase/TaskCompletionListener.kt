@@ -1,14 +1,14 @@
 package app.billing.purchase
 
-import s6.d_2
-import s6.i_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class TaskCompletionListener<T>(private val continuation: Continuation<T?>) : d_2<T> {
-    override fun a(task: i_2<T>) {
+class TaskCompletionListener<T>(private val continuation: Continuation<T?>) : OnCompleteListener<T> {
+    override fun onComplete(task: Task<T>) {
         when {
-            task.r() -> continuation.resume(task.n())
+            task.isSuccessful -> continuation.resume(task.result)
             else -> continuation.resume(null)
         }
     }

@@ -1,5 +1,7 @@
 package app.grocery.core;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -19,7 +21,7 @@ public final class AppLimitsViewModel implements AppLimits {
     public static AppLimitsViewModel instance;
     public final Map<String, Object> defaultParams;
     public boolean fetched;
-    public s9.b_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public Map<String, ? extends Object> params;
     public final Map<String, Object> defaultLimits;
     public String lastKey;
@@ -49,21 +51,19 @@ public final class AppLimitsViewModel implements AppLimits {
         if (this.fetched) {
             return;
         }
-        e8.d_2 firebaseApp = e8.d_2.c();
-        firebaseApp.a();
-        s9.b_2 config = ((s9.k_2) firebaseApp.d.a(s9.k_2.class)).c();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         Intrinsics.checkNotNullExpressionValue(config, "getInstance()");
         this.remoteConfig = config;
-        s9.g.b_2 settingsBuilder = new s9.g.b_2();
-        s9.g settings = new s9.g(settingsBuilder, null);
-        s9.b_2 firebaseRemoteConfig = this.remoteConfig;
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+        FirebaseRemoteConfig firebaseRemoteConfig = this.remoteConfig;
         if (firebaseRemoteConfig == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mFirebaseRemoteConfig");
             throw null;
         }
         // Params are read before the fetch below starts, so they hold whatever value is available
         // now. An empty string falls back to the built-in JSON.
-        String limits = firebaseRemoteConfig.a("app_limits");
+        String limits = firebaseRemoteConfig.getString("app_limits");
         Map<String, ? extends Object> fromJson;
         if (limits.length() > 0) {
             Gson gson = new Gson();
@@ -76,14 +76,13 @@ public final class AppLimitsViewModel implements AppLimits {
         }
         Intrinsics.checkNotNullExpressionValue(fromJson, "{\n            Gson().fro\u2026?>?>() {}.type)\n        }");
         this.params = fromJson;
-        final s9.b_2 frc = this.remoteConfig;
+        final FirebaseRemoteConfig frc = this.remoteConfig;
         if (frc == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mFirebaseRemoteConfig");
             throw null;
         }
-        s9.a_2 callable = new s9.a_2(frc, settings);
         // Chain: TaskListener kind 0 applies the defaults, then RemoteConfigFetcher fetches.
-        s6.l_2.c(frc.b, callable).d(new TaskListener(this, 0));
+        frc.setConfigSettingsAsync(settings).addOnCompleteListener(new TaskListener(this, 0));
         this.fetched = true;
     }
 

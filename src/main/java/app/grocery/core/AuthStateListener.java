@@ -4,14 +4,23 @@ import android.content.Context;
 
 import com.syterel.groceryproapp.models.Database;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Handles auth changes. It resets all database state unless the new user has the same uid as the
  * current one.
  */
-public final class AuthStateListener implements FirebaseAuth.a_2 {
+public final class AuthStateListener implements FirebaseAuth.AuthStateListener {
     public final FirebaseServerInterface owner;
     public final Context context;
 
@@ -21,24 +30,24 @@ public final class AuthStateListener implements FirebaseAuth.a_2 {
     }
 
     @Override
-    public final void a(FirebaseAuth firebaseAuth) {
+    public final void onAuthStateChanged(FirebaseAuth firebaseAuth) {
         FirebaseServerInterface owner = this.owner;
         Context c = this.context;
-        ya.c_2.d(owner, "this$0");
-        ya.c_2.d(c, "$c");
-        ya.c_2.d(firebaseAuth, "firebaseAuth");
-        q8.r_2 newUser = firebaseAuth.f;
-        q8.r_2 currentUser = owner.user;
-        String currentUid = currentUser == null ? null : currentUser.L0();
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(c, "$c");
+        Intrinsics.checkNotNullParameter(firebaseAuth, "firebaseAuth");
+        FirebaseUser newUser = firebaseAuth.getCurrentUser();
+        FirebaseUser currentUser = owner.user;
+        String currentUid = currentUser == null ? null : currentUser.getUid();
         if(currentUid == null) {
             currentUid = "";
         }
 
         // This also runs when both the old and new user are null, so a repeated sign-out still
         // resets state.
-        if(!(newUser != null && owner.user != null && ya.c_2.a(newUser.L0(), currentUid))) {
+        if(!(newUser != null && owner.user != null && Intrinsics.areEqual(newUser.getUid(), currentUid))) {
             owner.user = newUser;
-            Database db = owner.database;
+            Database db = owner.db;
             if (db != null) {
                 // Loaded sections, pending requests and listeners are dropped before listeners are
                 // told of sign-out, so no stale data is mixed with the new user's.
@@ -46,61 +55,61 @@ public final class AuthStateListener implements FirebaseAuth.a_2 {
                 db.requested.clear();
                 db.cancelUpdater();
                 owner.stopListening();
-                x8.n_2 listenerRegistration = owner.userListener;
+                ListenerRegistration listenerRegistration = owner.accessRegistration;
                 if (listenerRegistration != null) {
                     listenerRegistration.remove();
                 }
-                x8.n_2 listenerRegistration2 = owner.sharedListener;
+                ListenerRegistration listenerRegistration2 = owner.sharingRegistration;
                 if (listenerRegistration2 != null) {
                     listenerRegistration2.remove();
                 }
 
-                owner.userListener = null;
-                owner.sharedListener = null;
+                owner.accessRegistration = null;
+                owner.sharingRegistration = null;
 
                 for (AuthListener authListener : owner.listeners) {
                     authListener.onSignedOut();
                 }
 
-                q8.r_2 user = owner.user;
+                FirebaseUser user = owner.user;
                 if(user != null) {
-                    String uid = user.L0();
-                    ya.c_2.c(uid, "it.uid");
-                    System.out.println(new StringBuilder("TEST: USER LOGGED IN ").append((Object)user.F0()).append('/').append(uid).toString());
+                    String uid = user.getUid();
+                    Intrinsics.checkNotNullExpressionValue(uid, "it.uid");
+                    System.out.println(new StringBuilder("TEST: USER LOGGED IN ").append((Object)user.getEmail()).append('/').append(uid).toString());
                     owner.emailSynced = false;
                     for (AuthListener listener : owner.listeners) {
-                        listener.onSignedIn(user.M0());
+                        listener.onSignedIn(user.isAnonymous());
                     }
 
                     TaskCompleteListener taskCompleteListener = new TaskCompleteListener(owner, c, 2);
                     BackgroundJob backgroundJob = new BackgroundJob(owner, uid, taskCompleteListener, 0);
 
-                    Database da = owner.database;
+                    Database da = owner.db;
                     if(da != null) {
-                        String ID = da.localCache.getString("USER_UID");
+                        String ID = da.localCache.readString("USER_UID");
                         boolean useLocalCache = da.appPrefs.getBoolean("com.syterel.groceryproapp.USE_LOCAL_CACHE", false);
 
                         // The local cache is reused only when it was written for the same uid;
                         // otherwise it is cleared and re-stamped with the new uid before fetching.
-                        if (ya.c_2.a(uid, ID)) {
+                        if (Intrinsics.areEqual(uid, ID)) {
                             CacheWriter cacheWriter = da.localCache;
                             Objects.requireNonNull(cacheWriter);
-                            fb.d_2.a(fb.a0_2.a(), fb.h0_2.a, 0, new LocalCacheLoader(cacheWriter, useLocalCache, backgroundJob, null), 2, null);
+                            BuildersKt.launch(CoroutineScopeKt.MainScope(), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (scope, continuation) -> { new LocalCacheLoader(cacheWriter, useLocalCache, backgroundJob).load(); return Unit.INSTANCE; });
                         } else {
-                            da.clearCache();
-                            da.localCache.putString("USER_UID", uid);
+                            da.clearLocalData();
+                            da.localCache.writeString("USER_UID", uid);
                             backgroundJob.run();
                         }
                     } else {
-                        ya.c_2.h("db");
+                        Intrinsics.throwUninitializedPropertyAccessException("db");
                         throw null;
                     }
                 } else {
                     // No user is signed in after the change, so a new sign-in is started here.
-                    firebaseAuth.f();
+                    firebaseAuth.signInAnonymously();
                 }
             } else {
-                ya.c_2.h("db");
+                Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
         }

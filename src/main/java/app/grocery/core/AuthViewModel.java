@@ -2,23 +2,55 @@ package app.grocery.core;
 
 import android.content.Context;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AuthViewModel extends SearchViewModel {
 
     public FirebaseAuth auth;
 
-    public q8.r_2 currentUser;
+    public FirebaseUser currentUser;
 
-    public final androidx.lifecycle.r_2<q8.r_2> userLiveData = new androidx.lifecycle.r_2<>();
+    public final MutableLiveData<FirebaseUser> userLiveData = new MutableLiveData<>();
+
+    public final MutableLiveData<String> resultData = new MutableLiveData<>();
+
+    public String resultValue;
 
     public boolean ready;
 
     /**
      * The marker argument is never used.
      */
-    public AuthViewModel(Context context, ya.a_2 marker) {
+    public AuthViewModel(Context context, DefaultConstructorMarker marker) {
         super(context);
+        auth = FirebaseAuth.getInstance();
+        currentUser = auth.getCurrentUser();
+        userLiveData.setValue(currentUser);
+        auth.addAuthStateListener(authListener);
+    }
+
+    /**
+     * Follows the e-mail account signed in (a new sign-in, a verified address). The anonymous user
+     * the app signs in after a sign-out is not taken, so currentUser stays the account the screen is for.
+     */
+    public final FirebaseAuth.AuthStateListener authListener = a -> {
+        FirebaseUser user = a.getCurrentUser();
+        if (user != null && !user.isAnonymous()) {
+            currentUser = user;
+            userLiveData.setValue(user);
+        }
+    };
+
+    @Override
+    protected void onCleared() {
+        auth.removeAuthStateListener(authListener);
     }
 
 
@@ -27,7 +59,7 @@ public final class AuthViewModel extends SearchViewModel {
     }
 
 
-    public static final class AuthViewModelFactory extends androidx.lifecycle.b0_2.d_2 {
+    public static final class AuthViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final Context context;
 
         public AuthViewModelFactory(Context c) {
@@ -37,7 +69,7 @@ public final class AuthViewModel extends SearchViewModel {
         }
 
         @Override
-        public <T extends androidx.lifecycle.a0_2> T a(Class<T> cls) {
+        public <T extends ViewModel> T create(Class<T> cls) {
             // Ignores cls and always builds an AuthViewModel, so this factory only works when an
             // AuthViewModel is requested.
             return (T) new AuthViewModel(context, null);

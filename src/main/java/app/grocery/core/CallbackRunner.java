@@ -30,7 +30,7 @@ public final class CallbackRunner implements OnCompleteListener {
                 Intrinsics.checkNotNullParameter(e, "$e");
                 Intrinsics.checkNotNullParameter(it, "it");
                 // Runs whether the task succeeded or failed.
-                onComplete.run(e);
+                onComplete.onResult(e);
                 return;
             default:
                 AtomicInteger count = (AtomicInteger) this.first;

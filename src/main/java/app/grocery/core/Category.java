@@ -137,7 +137,7 @@ public final class Category {
         this.name = name;
         this.color = color;
         // Gets a fresh id, so two categories with the same name and color are still different.
-        id = new CategoryId(Database.Companion.newId());
+        id = new CategoryId(Database.generateId());
     }
 
     public Category(String id, String name, String color) {
@@ -146,6 +146,10 @@ public final class Category {
         this.name = name;
         this.color = color;
         this.id = new CategoryId(id);
+    }
+
+    public static Category stringToClass(String json) {
+        return gsonBuilder.create().fromJson(json, Category.class);
     }
 
     public final String toJson() {

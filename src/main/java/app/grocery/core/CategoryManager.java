@@ -1,7 +1,6 @@
 package app.grocery.core;
 
 import app.grocery.core.Category.CategoryId;
-import app.ui.callbacks.DeferredTaskRunnable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,7 +149,7 @@ public final class CategoryManager {
     Intrinsics.checkNotNullParameter(catId, "catId");
     // Unknown ids do nothing: no write is queued and no one is notified.
     if (this.containsId(catId)) {
-      this.pendingWrites.add(new DeferredTaskRunnable(this, catId, 1));
+      this.pendingWrites.add(() -> this.categories.remove(catId));
       this.categories.remove(catId);
       Iterator<CategoryListener> listenerIterator = this.listeners.iterator();
 

@@ -4,7 +4,8 @@ import com.syterel.groceryproapp.models.ListItem;
 
 import java.util.List;
 
-import ya.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects how owner, category and item are cast, so they must match the kind.
@@ -29,23 +30,16 @@ public final class CategoryTask implements Runnable {
                 GroceryList2 list = (GroceryList2) owner;
                 Category.CategoryId categoryId = (Category.CategoryId) category;
                 ListItem itemCopy = (ListItem) item;
-                Intrinsics.d(list, "this$0");
-                Intrinsics.d(categoryId, "$category");
-                Intrinsics.d(itemCopy, "$itemCopy");
+                Intrinsics.checkNotNullParameter(list, "this$0");
+                Intrinsics.checkNotNullParameter(categoryId, "$category");
+                Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");
                 List<ListItem> items = list.itemsByCategory.get(categoryId);
                 // A category with no item list is left alone; otherwise the entries matched by
                 // ItemMatcher are removed.
                 if (items != null) {
-                    pa.d_2.I(items, new ItemMatcher(itemCopy));
+                    CollectionsKt.removeAll(items, new ListItemMatcher(itemCopy));
                     break;
                 }
-                break;
-            default:
-                u9.r_2 registry = (u9.r_2) owner;
-                Object key = category;
-                u9.o_2.a_2 listener = (u9.o_2.a_2) item;
-                // The default kind registers the listener under the given key.
-                registry.e.b(key, listener);
                 break;
         }
     }

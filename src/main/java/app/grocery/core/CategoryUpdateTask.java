@@ -44,10 +44,10 @@ public final class CategoryUpdateTask implements Runnable {
                 break;
 
             default:
-                ItemListModel model = (ItemListModel) this.target;
+                GroceryList2 model = (GroceryList2) this.target;
                 Category.CategoryId category2 = this.categoryId;
                 ListItem itemCopy = (ListItem) this.argument;
-                ItemListModel empty2 = ItemListModel.EMPTY;
+                GroceryList2 empty2 = GroceryList2.EMPTY;
                 Intrinsics.checkNotNullParameter(model, "this$0");
                 Intrinsics.checkNotNullParameter(category2, "$category");
                 Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");

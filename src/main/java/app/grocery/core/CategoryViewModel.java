@@ -3,7 +3,9 @@ package app.grocery.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.syterel.groceryproapp.models.Database;
 
@@ -20,14 +22,14 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CategoryViewModel extends SearchViewModel implements Database.LoadedListener, AuthListener, Database.CategoriesChangeListener, Database.StoreChangeListener {
     public final SharedPreferences preferences;
-    public GroceryList.ListId selectedCategory;
+    public GroceryList.Id selectedCategory;
     public GroceryList selectedList;
     public CategoryManager repository;
-    public final ArrayList<Pair2<String, GroceryList.ListId>> categories;
-    public final r_2<ArrayList<Pair2<String, GroceryList.ListId>>> categoriesLive;
+    public final ArrayList<Pair2<String, GroceryList.Id>> categories;
+    public final MutableLiveData<ArrayList<Pair2<String, GroceryList.Id>>> categoriesLive;
     public final List<CategoryItem> rows;
-    public final r_2<List<CategoryItem>> rowsLive;
-    public final Set<Section> requiredTypes;
+    public final MutableLiveData<List<CategoryItem>> rowsLive;
+    public final Set<ListKind> requiredTypes;
 
     public static final class CategoryItem {
         public final Category.CategoryId id;
@@ -53,9 +55,9 @@ public final class CategoryViewModel extends SearchViewModel implements Database
         preferences = sharedPreferences;
         selectedCategory = GroceryList.DEFAULT_ID;
         categories = new ArrayList<>();
-        categoriesLive = new r_2<>();
+        categoriesLive = new MutableLiveData<>();
         rows = new ArrayList<>();
-        rowsLive = new r_2<>();
+        rowsLive = new MutableLiveData<>();
         requiredTypes = new HashSet<>();
     }
 
@@ -67,9 +69,9 @@ public final class CategoryViewModel extends SearchViewModel implements Database
         if (idx >= categories.size())
             idx = 0;
 
-        if (idx != getSelectedIndex()) {
+        if (idx != getSelectedIndex() || !database.hasStore(selectedCategory)) {
             selectedCategory = categories.get(idx).second;
-            selectedList = database.getStoreOrDefault(selectedCategory);
+            selectedList = database.getStore(selectedCategory);
 
             refreshRows();
         }
@@ -78,7 +80,7 @@ public final class CategoryViewModel extends SearchViewModel implements Database
     // index of the selected store, or 0 when it is not in the list
     public final int getSelectedIndex() {
         int idx = 0;
-        for (Pair2<String, GroceryList.ListId> p : categories) {
+        for (Pair2<String, GroceryList.Id> p : categories) {
             if (Intrinsics.areEqual(p.second, selectedCategory)) {
                 return idx;
             }
@@ -103,30 +105,30 @@ public final class CategoryViewModel extends SearchViewModel implements Database
                 String name = repository.getName(c);
                 rows.add(new CategoryItem(c, name, color));
             }
-            rowsLive.j(rows);
+            rowsLive.setValue(rows);
         }
     }
 
     @Override
     public void onSignedOut() {
-        results.j(LoginState.LOGGED_OUT);
+        results.setValue(LoginState.LOGGED_OUT);
         // Dropping the list and repository makes refreshRows a no-op until the next load restores
         // them.
         selectedList = null;
         repository = null;
         categories.clear();
-        categoriesLive.j(categories);
+        categoriesLive.setValue(categories);
 
-        loadState.j(LoadState.LOADING);
+        loadState.setValue(LoadState.LOADING);
     }
 
     @Override
-    public void onLoadedChanged(Set<? extends Section> sections) {
+    public void onLoaded(Set<? extends ListKind> sections) {
         // The required sections are filled lazily on first call; the set is never emptied
         // afterwards.
         if (requiredTypes.isEmpty()) {
-            requiredTypes.add(Section.DOC);
-            requiredTypes.add(Section.STORES);
+            requiredTypes.add(ListKind.DOC);
+            requiredTypes.add(ListKind.STORES);
         }
         if (sections.containsAll(requiredTypes)) {
             // A selection that no longer exists, such as a deleted store, is replaced by the
@@ -135,21 +137,21 @@ public final class CategoryViewModel extends SearchViewModel implements Database
                 selectedCategory = database.getDefaultStore().id;
 
             categories.clear();
-            categories.addAll(database.getStoreEntries());
-            categoriesLive.j(categories);
+            categories.addAll(database.storeNames());
+            categoriesLive.setValue(categories);
 
             // The repository must be set before refreshRows, or no rows are built.
             repository = database.categories;
-            selectedList = database.getStoreOrDefault(selectedCategory);
+            selectedList = database.getStore(selectedCategory);
             refreshRows();
 
-            loadState.j(LoadState.LOADED);
+            loadState.setValue(LoadState.LOADED);
         }
     }
 
     @Override
     public void onSignedIn(boolean anonymous) {
-        results.j(anonymous ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
+        results.setValue(anonymous ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
     }
 
     public final boolean hasRoomForCategory() {
@@ -158,26 +160,38 @@ public final class CategoryViewModel extends SearchViewModel implements Database
         return (database.stores.size() < database.getLongSetting("list_limit"));
     }
 
+    /**
+     * Adds a store with the given name and republishes the store entries, so the spinner shows
+     * it.
+     */
+    public final void addStore(String name) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        database.addStore(name);
+        categories.clear();
+        categories.addAll(database.storeNames());
+        categoriesLive.setValue(categories);
+    }
+
     @Override
-    public void onChange() {
+    public void onCategoriesChanged() {
         refreshRows();
     }
 
     @Override
-    public void onStoreChanged(GroceryList.ListId storeId) {
+    public void onStoreChanged(GroceryList.Id storeId) {
         // Changes to other stores are ignored; only the selected one triggers a rebuild.
         if (Intrinsics.areEqual(selectedCategory, storeId))
             refreshRows();
     }
 
-    public static final class CategoryViewModelFactory extends androidx.lifecycle.b0_2.d_2 {
+    public static final class CategoryViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final Context context;
         public CategoryViewModelFactory(Context c) {
             context = c;
         }
 
         @Override
-        public <T extends androidx.lifecycle.a0_2> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             // Always builds a CategoryViewModel whatever class is asked for, so this factory must
             // only be used for that type.

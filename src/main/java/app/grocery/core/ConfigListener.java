@@ -29,8 +29,8 @@ public final class ConfigListener implements OnCompleteListener {
                 Intrinsics.checkNotNullParameter(it, "it");
                 // Load state is set to LOADED before the result is published, whether or not the
                 // task succeeded.
-                viewModel.loadState.j(LoadState.LOADED);
-                viewModel.resultData.j(viewModel.resultValue);
+                viewModel.loadState.setValue(LoadState.LOADED);
+                viewModel.resultData.setValue(viewModel.resultValue);
                 return;
             }
             default: {
@@ -39,18 +39,18 @@ public final class ConfigListener implements OnCompleteListener {
                 Intrinsics.checkNotNullParameter(it, "task");
                 // On a failed fetch the previous status and appLimits are left unchanged.
                 if (it.isSuccessful()) {
-                    FirebaseRemoteConfig remoteConfig = viewModel.mFirebaseRemoteConfig;
+                    FirebaseRemoteConfig remoteConfig = viewModel.remoteConfig;
                     // Throws if the view model's remote config was never assigned.
                     if (remoteConfig == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mFirebaseRemoteConfig");
                         throw null;
                     }
-                    viewModel.status = remoteConfig.getString("app_limits");
+                    viewModel.lastKey = remoteConfig.getString("app_limits");
                     // The app_limits string is parsed as JSON into a map; a parse failure throws
                     // out of this callback.
-                    Object limits = new Gson().fromJson(viewModel.status, new AppLimitsTypeToken().getType());
+                    Object limits = new Gson().fromJson(viewModel.lastKey, new LimitsTypeToken().getType());
                     Intrinsics.checkNotNullExpressionValue(limits, "Gson().fromJson(status, \u2026ring?, Any?>?>() {}.type)");
-                    viewModel.appLimits = (Map) limits;
+                    viewModel.params = (Map) limits;
                 }
                 return;
             }

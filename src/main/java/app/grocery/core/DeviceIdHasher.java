@@ -7,8 +7,9 @@ import android.util.Base64;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import eb.Charsets;
-import ya.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Holds a process-wide hash of the device's Android ID, set by init and read from the static
@@ -27,7 +28,7 @@ public final class DeviceIdHasher {
         String id;
         try {
             String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            Intrinsics.c(deviceId, "deviceId");
+            Intrinsics.checkNotNullExpressionValue(deviceId, "deviceId");
             // SHA-256 yields 32 bytes, so the stored value is normally 64 hex characters.
             id = hash(deviceId, "SHA-256");
         } catch (Exception e) {
@@ -40,13 +41,13 @@ public final class DeviceIdHasher {
      * Hex digest of s with the given algorithm; if the algorithm is missing,
      * an XOR-scrambled, URL-safe Base64 string is returned instead.
      */
-    public final String hash(String s, String alg) {
-        Intrinsics.d(s, "s");
-        Intrinsics.d(alg, "alg");
+    public static String hash(String s, String alg) {
+        Intrinsics.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(alg, "alg");
         try {
             MessageDigest md = MessageDigest.getInstance(alg);
-            byte[] bytes = s.getBytes(Charsets.a);
-            Intrinsics.c(bytes, "this as java.lang.String).getBytes(charset)");
+            byte[] bytes = s.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             md.update(bytes);
             byte[] bytes2 = md.digest();
             StringBuilder buf = new StringBuilder(bytes2.length * 2);
@@ -54,19 +55,19 @@ public final class DeviceIdHasher {
                 // A negative byte is sign-extended here, e.g. (byte) 0xAB gives "ffffffab", which
                 // is why only the tail is kept next.
                 String hexString = Integer.toHexString(bi);
-                Intrinsics.c(hexString, "toHexString(bi.toInt())");
+                Intrinsics.checkNotNullExpressionValue(hexString, "toHexString(bi.toInt())");
                 // keeps at most the last two hex digits of the sign-extended byte
-                String hexString2 = eb.j_2.c0(hexString, 2);
+                String hexString2 = StringsKt.takeLast(hexString, 2);
                 buf.append(hexString2);
             }
             return buf.toString();
         } catch (NoSuchAlgorithmException e) {
             // Fallback used only when the digest algorithm is unavailable, so the result format
             // differs from the hex path.
-            byte[] bytes3 = s.getBytes(Charsets.a);
-            Intrinsics.c(bytes3, "this as java.lang.String).getBytes(charset)");
-            byte[] bytes4 = "18waifubaowrh872vr827".getBytes(Charsets.a);
-            Intrinsics.c(bytes4, "this as java.lang.String).getBytes(charset)");
+            byte[] bytes3 = s.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes3, "this as java.lang.String).getBytes(charset)");
+            byte[] bytes4 = "18waifubaowrh872vr827".getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes4, "this as java.lang.String).getBytes(charset)");
             byte[] ret = new byte[bytes3.length];
             int j = 0;
             int i2 = 0;
@@ -84,7 +85,7 @@ public final class DeviceIdHasher {
             // Flags 2 | 8 are NO_WRAP and URL_SAFE: a single line using '-' and '_' instead of '+'
             // and '/'.
             String encodeToString = Base64.encodeToString(ret, 2 | 8);
-            Intrinsics.c(encodeToString, "encodeToString(bytes, Ba…_WRAP or Base64.URL_SAFE)");
+            Intrinsics.checkNotNullExpressionValue(encodeToString, "encodeToString(bytes, Ba…_WRAP or Base64.URL_SAFE)");
             return encodeToString;
         }
     }

@@ -59,21 +59,21 @@ public final class DocumentChangeListener implements EventListener {
 
           while(changeIterator.hasNext()) {
             FirebaseServerInterface.DocumentChange change = changeIterator.next();
-            ListCodec.ListKey listKey = new ListCodec.ListKey(change.id);
+            GroceryList2.GroceryListId2 listKey = new GroceryList2.GroceryListId2(change.id);
 
             // Type 3: the document was removed.
             if (change.type == 3) {
               // Removing an unknown key does nothing and writes nothing.
-              ListCodec listCodec = (ListCodec) db.lists.remove(listKey);
+              GroceryList2 listCodec = db.lists.remove(listKey);
               if (listCodec != null) {
-                db.categories.items.remove(listCodec);
+                db.categories.listeners.remove(listCodec);
                 // The whole list map is saved after each change, so n changes mean n saves.
-                db.localCache.save(db.lists);
+                db.localCache.saveLists(db.lists);
               }
             } else {
               // Added and modified documents are handled the same way.
               db.onListLoaded(listKey, change.data);
-              db.localCache.save(db.lists);
+              db.localCache.saveLists(db.lists);
             }
 
             // No listeners are called during the first load because markLoaded runs after the
@@ -83,7 +83,7 @@ public final class DocumentChangeListener implements EventListener {
 
               while (listenerIterator.hasNext()) {
                 listenerIterator.next().onListChanged(
-                    new ListCodec.ListKey(change.id)
+                    new GroceryList2.GroceryListId2(change.id)
                 );
               }
             }

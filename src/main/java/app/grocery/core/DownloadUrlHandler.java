@@ -2,6 +2,8 @@ package app.grocery.core;
 
 import android.net.Uri;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.syterel.groceryproapp.models.Database;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -9,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Reports the result of a download URL request to the upload listener.
  */
-public final class DownloadUrlHandler implements s6.d_2 {
+public final class DownloadUrlHandler implements OnCompleteListener {
     public final Database.ImageUploadListener callback;
 
 
@@ -18,14 +20,14 @@ public final class DownloadUrlHandler implements s6.d_2 {
     }
 
     @Override
-    public final void a(s6.i_2 dlTask) {
+    public final void onComplete(Task dlTask) {
         Database.ImageUploadListener callback = this.callback;
         Intrinsics.checkNotNullParameter(callback, "$callback");
         Intrinsics.checkNotNullParameter(dlTask, "dlTask");
         // A failed task or a successful one with a null Uri both go to onFailure, so the callback
         // always fires exactly once.
-        if (dlTask.r()) {
-            Uri downloadUri = (Uri) dlTask.n();
+        if (dlTask.isSuccessful()) {
+            Uri downloadUri = (Uri) dlTask.getResult();
             if (downloadUri != null) {
                 callback.onSuccess(downloadUri);
                 return;

@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class EmailLookupListener implements OnCompleteListener {
   public final FirebaseServerInterface owner;
   public final String email;
-  public final Database.SyncResultListener callback;
+  public final Database.CompletionListener callback;
 
   public EmailLookupListener(
       final FirebaseServerInterface owner,
       final String email,
-      final Database.SyncResultListener callback
+      final Database.CompletionListener callback
   ) {
     this.owner = owner;
     this.email = email;
@@ -33,7 +33,7 @@ public final class EmailLookupListener implements OnCompleteListener {
   public final void onComplete(final Task task) {
     final FirebaseServerInterface owner = this.owner;
     final String email = this.email;
-    final Database.SyncResultListener callback = this.callback;
+    final Database.CompletionListener callback = this.callback;
 
     Intrinsics.checkNotNullParameter(owner, "this$0");
     Intrinsics.checkNotNullParameter(email, "$email");
@@ -58,7 +58,7 @@ public final class EmailLookupListener implements OnCompleteListener {
       }
     }
 
-    // Only a unique match counts; zero or several matching documents both go to onStarted, which
+    // Only a unique match counts; zero or several matching documents both go to onFailure, which
     // the view model reports as no user found.
     if (matches.size() == 1) {
       Database db = owner.db;
@@ -71,9 +71,9 @@ public final class EmailLookupListener implements OnCompleteListener {
       // The document id is used as the user id.
       String uid = matches.get(0);
       db.registerPendingText(email, uid);
-      callback.onFinished();
+      callback.onSuccess();
     } else {
-      callback.onStarted();
+      callback.onFailure();
     }
   }
 }

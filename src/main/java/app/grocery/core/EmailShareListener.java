@@ -2,6 +2,9 @@ package app.grocery.core;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.syterel.groceryproapp.models.Database;
 
 import java.util.Map;
@@ -10,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.jvm.internal.Intrinsics;
 
 // used by startSharingRequest():
-public final class EmailShareListener implements s6.d_2 {
+public final class EmailShareListener implements OnCompleteListener {
     public final Map emails;
     public final String otherId;
     public final AtomicInteger count;
@@ -24,7 +27,7 @@ public final class EmailShareListener implements s6.d_2 {
     }
 
     @Override
-    public final void a(s6.i_2 task) {
+    public final void onComplete(Task task) {
         Map emails = this.emails;
         String otherId = this.otherId;
         AtomicInteger count = this.count;
@@ -37,24 +40,24 @@ public final class EmailShareListener implements s6.d_2 {
 
         // A failed or email-less lookup still counts down, so one bad result cannot stop the final
         // load.
-        if (task.r()) {
+        if (task.isSuccessful()) {
             String email;
-            x8.g snapshot = (x8.g)task.n();
+            DocumentSnapshot snapshot = (DocumentSnapshot)task.getResult();
             if (snapshot != null) {
-                Map<String, Object> data = snapshot.b();
+                Map<String, Object> data = snapshot.getData();
                 if (data != null && data.containsKey("email") && (email = (String) data.get("email")) != null)
                     emails.put(email, otherId);
             }
         }
         if (count.decrementAndGet() <= 0) {
             Log.d("FIREBASE", Intrinsics.stringPlus("startSharingRequest complete, calling notify with ", emails));
-            Database database2 = server.database;
+            Database database2 = server.db;
             // The database must be set before the last lookup completes, or this throws.
             if (database2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
-            database2.loadSettings(emails);
+            database2.setSettings(emails);
         }
     }
 }

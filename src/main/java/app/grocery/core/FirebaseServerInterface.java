@@ -2,18 +2,32 @@ package app.grocery.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.util.Log;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.syterel.groceryproapp.models.Database;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.WriteBatch;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,26 +38,32 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import clock.AppClock;
-import m6.s5_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import server.ServerInterface;
-import app.ui.callbacks.CallbackAdapter3;
 
 public final class FirebaseServerInterface implements ServerInterface
 {
     public final Set<AuthListener> listeners = new HashSet<>();
     public FirebaseFirestore firestoreDB;
-    public FirebaseAuth.a_2 authListener;
+    public FirebaseAuth.AuthStateListener authListener;
     public Database db;
     public boolean emailSynced;
     public String uid = "";
     public boolean uidChanged;
-    public x8.z batch;
-    public final List<x8.n_2> registrations = new ArrayList<>();
-    public q8.r_2 user;
+    public WriteBatch batch;
+    public final List<ListenerRegistration> registrations = new ArrayList<>();
+    public FirebaseUser user;
     public boolean loading;
-    public u9.i_2 storageRef;
-    public x8.n_2 accessRegistration;
-    public x8.n_2 sharingRegistration;
+    public StorageReference storageRef;
+    public ListenerRegistration accessRegistration;
+    public ListenerRegistration sharingRegistration;
+    public final Map<String, Set<String>> trackedDocuments = new HashMap<>();
 
     public final void loadUser (final String loadUidCheck)
     {
@@ -54,8 +74,8 @@ public final class FirebaseServerInterface implements ServerInterface
         {
             return;
         }
-        final q8.r_2 u = user;
-        final String currentUid = u == null ? null : u.L0();
+        final FirebaseUser u = user;
+        final String currentUid = u == null ? null : u.getUid();
         final String loadUid = currentUid == null ? "" : currentUid;
         if (loadUid.isEmpty())
         {
@@ -70,28 +90,28 @@ public final class FirebaseServerInterface implements ServerInterface
         // start loading
         uid = loadUidCheck;
 
-        final com.google.firebase.firestore.a_2 settingsListener = firestoreDB.a("users").i(uid);
-        registrations.add(settingsListener.a(new SettingsSnapshotListener(this)));
+        final DocumentReference settingsListener = firestoreDB.collection("users").document(uid);
+        registrations.add(settingsListener.addSnapshotListener(new SettingsSnapshotListener(this)));
 
-        final com.google.firebase.firestore.e_2 listsListener = settingsListener.c("lists");
+        final CollectionReference listsListener = settingsListener.collection("lists");
         // The lists and stores listeners are capped at 20 documents, history at 10, and recipes
         // and meals at 67.
-        registrations.add(listsListener.d(20).a(new DocumentChangeListener(this)));
+        registrations.add(listsListener.limit(20).addSnapshotListener(new DocumentChangeListener(this)));
 
-        final com.google.firebase.firestore.e_2 ashList = settingsListener.c("stores");
-        registrations.add(ashList.d(20).a(new StoreSnapshotListener(this)));
+        final CollectionReference ashList = settingsListener.collection("stores");
+        registrations.add(ashList.limit(20).addSnapshotListener(new StoreSnapshotListener(this)));
 
         // The history query is a single read, not a registration. It is not in registrations and
         // so is never removed by stopListening.
         settingsListener
-                .c("history")
-                .d(10)
-                .c().d(new HistoryListener(this, 1));
+                .collection("history")
+                .limit(10)
+                .get().addOnCompleteListener(new TaskListener(this, 1));
 
-        final com.google.firebase.firestore.e_2 recipeLimit = settingsListener.c("recipes");
-        registrations.add(recipeLimit.d(67).a(new RecipeSnapshotListener(this)));
+        final CollectionReference recipeLimit = settingsListener.collection("recipes");
+        registrations.add(recipeLimit.limit(67).addSnapshotListener(new RecipeSnapshotListener(this)));
 
-        registrations.add(settingsListener.c("meals").d(67).a(
+        registrations.add(settingsListener.collection("meals").limit(67).addSnapshotListener(
                 new MealListListener(this)));
     }
 
@@ -100,10 +120,10 @@ public final class FirebaseServerInterface implements ServerInterface
     {
         // The previous auth listener is removed first so restarting never registers it twice.
         final FirebaseAuth auth = FirebaseAuth.getInstance();
-        final FirebaseAuth.a_2 listener = authListener;
+        final FirebaseAuth.AuthStateListener listener = authListener;
         if (listener != null)
         {
-            auth.d.remove(listener);
+            auth.removeAuthStateListener(listener);
         }
         authListener = null;
         startServer(c);
@@ -142,20 +162,19 @@ public final class FirebaseServerInterface implements ServerInterface
         // "images//filename".
         final String filePath = "images/" + uid + "/" + filename;
 
-        final u9.i_2 store = storageRef.d(filePath);
-        final s6.j_2 source = new s6.j_2<>();
-        u9.q_2.c.execute(new s5_2(store, source));
+        final StorageReference store = storageRef.child(filePath);
+        store.delete();
     }
 
     @Override
     public LoginState getLoginState ()
     {
-        final q8.r_2 u = user;
+        final FirebaseUser u = user;
         if (u == null)
         {
             return LoginState.LOGGED_OUT;
         }
-        if (u.M0())
+        if (u.isAnonymous())
         {
             return LoginState.LOGGED_IN_ANON;
         }
@@ -170,81 +189,23 @@ public final class FirebaseServerInterface implements ServerInterface
         final FirebaseAuth auth = FirebaseAuth.getInstance();
 
         // default Firestore instance
-        final e8.d_2 app = e8.d_2.c();
-        app.a();
-        final com.google.firebase.firestore.d_2 provider =
-                (com.google.firebase.firestore.d_2) app.d.a(com.google.firebase.firestore.d_2.class);
-        v5.b_2.f(provider, "Firestore component is not present.");
-        FirebaseFirestore firestore;
-        // The lookup and insert happen under the provider lock, so only one "(default)" instance
-        // is ever created.
-        synchronized (provider)
-        {
-            firestore = provider.a.get("(default)");
-            if (firestore == null)
-            {
-                firestore = FirebaseFirestore.c(provider.c, provider.b, provider.d, provider.e, "(default)",
-                        provider, provider.f);
-                provider.a.put("(default)", firestore);
-            }
-        }
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         firestoreDB = firestore;
 
         // root reference of the default storage bucket
-        final e8.d_2 storageApp = e8.d_2.c();
-        storageApp.a();
-        final String bucket = storageApp.c.f;
-        u9.b_2 storage;
-        if (bucket == null)
-        {
-            storage = u9.b_2.c(storageApp, null);
-        } else
-        {
-            try
-            {
-                storageApp.a();
-                storage = u9.b_2.c(storageApp, v9.f_2.c("gs://" + storageApp.c.f));
-            } catch (UnsupportedEncodingException e)
-            {
-                Log.e("FirebaseStorage", "Unable to parse bucket:" + bucket, e);
-                throw new IllegalArgumentException("The storage Uri could not be parsed.");
-            }
-        }
-        // A bucket name is required; without one, no storage root can be built.
-        if (TextUtils.isEmpty(storage.d))
-        {
-            throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
-        }
-        final Uri uri = new Uri.Builder().scheme("gs").authority(storage.d).path("/").build();
-        m5.q_2.i(uri, "uri must not be null");
-        final String bucketName = storage.d;
-        // The root uri's authority must match the bucket, compared ignoring case.
-        m5.q_2.b(TextUtils.isEmpty(bucketName) || uri.getAuthority().equalsIgnoreCase(bucketName),
-                "The supplied bucketname does not match the storage bucket of the current instance.");
-        storageRef = new u9.i_2(uri, storage);
+        storageRef = FirebaseStorage.getInstance().getReference();
 
         // persistence on, 10 MB cache
-        final com.google.firebase.firestore.c_2.b_2 builder = new com.google.firebase.firestore.c_2.b_2();
-        builder.c = true;
+        final FirebaseFirestoreSettings.Builder builder = new FirebaseFirestoreSettings.Builder();
+        builder.setPersistenceEnabled(true);
         // The cache size is 10,000,000 bytes, about 10 MB.
-        builder.d = 10000000L;
-        final com.google.firebase.firestore.c_2 settings = builder.a();
-        // Settings can only be replaced before the instance has started; reapplying equal settings
-        // afterwards is allowed.
-        synchronized (firestore.b)
-        {
-            if (firestore.i != null && !firestore.h.equals(settings))
-            {
-                throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
-            }
-            firestore.h = settings;
-        }
+        builder.setCacheSizeBytes(10000000L);
+        final FirebaseFirestoreSettings settings = builder.build();
+        firestore.setFirestoreSettings(settings);
 
         final AuthStateListener listener = new AuthStateListener(this, context);
         authListener = listener;
-        auth.d.add(listener);
-        final s8.f0_2 handler = auth.p;
-        handler.t.post(new com.google.firebase.auth.a_2(auth, listener));
+        auth.addAuthStateListener(listener);
     }
 
     @Override
@@ -256,28 +217,28 @@ public final class FirebaseServerInterface implements ServerInterface
     @Override
     public String getUid ()
     {
-        final q8.r_2 u = user;
-        final String currentUid = u == null ? null : u.L0();
+        final FirebaseUser u = user;
+        final String currentUid = u == null ? null : u.getUid();
         return currentUid == null ? "" : currentUid;
     }
 
     @Override
     public void saveEmail ()
     {
-        final q8.r_2 user = this.user;
+        final FirebaseUser user = this.user;
         if (user == null || emailSynced)
         {
             return;
         }
-        final String email = user.F0();
+        final String email = user.getEmail();
         if (email == null || email.length() <= 0)
         {
             return;
         }
-        final com.google.firebase.firestore.a_2 uRef = firestoreDB.a("users").i(user.L0());
+        final DocumentReference uRef = firestoreDB.collection("users").document(user.getUid());
         final Map<String, Object> userData = new HashMap<>();
         userData.put("email", email);
-        uRef.i(userData);
+        uRef.update(userData);
         emailSynced = true;
     }
 
@@ -286,23 +247,23 @@ public final class FirebaseServerInterface implements ServerInterface
                             final Database.ImageUploadListener imageListener)
     {
         final String filePath = "images/" + uid + "/" + filename;
-        fb.d_2.a(fb.a0_2.a(), fb.h0_2.b, 0,
-                new WriteImageJob(context, source, size, imageListener, this, filePath, null), 2, null);
+        BuildersKt.launch(CoroutineScopeKt.MainScope(), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                new WriteImageJob(context, source, size, imageListener, this, filePath));
     }
 
     @Override
     public void updateAccess (String s, final Map<String, String> requests)
     {
-        final q8.r_2 user = this.user;
+        final FirebaseUser user = this.user;
         if (user == null)
         {
             return;
         }
-        final String userUID = user.L0();
+        final String userUID = user.getUid();
         final List<String> targets = new ArrayList<>();
 
-        // With an empty s, every value in requests gets the owner's uid added to its access list.
-        // Otherwise, the owner's own document and every entry whose key is not s get it.
+        // With an empty s, every value in requests gets the owner's uid taken out of its access list.
+        // Otherwise, the owner's own document and every entry whose key is not s lose it.
         final String naughtyGuest = s;
         if (naughtyGuest.isEmpty())
         {
@@ -328,9 +289,9 @@ public final class FirebaseServerInterface implements ServerInterface
         loading = true;
         for (final String newGuest : targets)
         {
-            final com.google.firebase.firestore.a_2 uRef = firestoreDB.a("users").i(newGuest);
-            uRef.h("access", new x8.k_2.a_2(Arrays.asList(new Object[] {userUID})))
-                    .d(new CallbackRunner(progress, this, 1));
+            final DocumentReference uRef = firestoreDB.collection("users").document(newGuest);
+            uRef.update("access", FieldValue.arrayRemove(new Object[] {userUID}))
+                    .addOnCompleteListener(new CallbackRunner(progress, this, 1));
         }
     }
 
@@ -338,70 +299,61 @@ public final class FirebaseServerInterface implements ServerInterface
     public void logError (final Map<String, ?> error)
     {
         // new document with a random 20 character id
-        final StringBuilder builder = new StringBuilder();
-        // The id is 20 characters, each drawn from 62 letters and digits, so there are 62^20
-        // possible ids.
-        for (int index = 0; index < 20; index++)
-        {
-            builder.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
-                    .charAt(f9.m_2.a.nextInt(62)));
-        }
-        final com.google.firebase.firestore.a_2 uRef = firestoreDB.a("errors").i(builder.toString());
-        uRef.f(error, x8.u_2.c).i(f9.h_2.b, new CallbackAdapter3(uRef, 1));
+        firestoreDB.collection("errors").add(error);
     }
 
     @Override
-    public void removeUserData (final s6.f_2<Void> successListener, final s6.e_2 failureListener)
+    public void removeUserData (final OnSuccessListener<Void> successListener, final OnFailureListener failureListener)
     {
-        final q8.r_2 u = user;
+        final FirebaseUser u = user;
         if (u == null)
         {
             return;
         }
-        final com.google.firebase.firestore.a_2 uRef = firestoreDB.a("users").i(u.L0());
-        uRef.d().h(successListener).f(failureListener);
+        final DocumentReference uRef = firestoreDB.collection("users").document(u.getUid());
+        uRef.delete().addOnSuccessListener(successListener).addOnFailureListener(failureListener);
     }
 
     @Override
     public void createUser (final List<String> cats)
     {
-        final q8.r_2 user = this.user;
+        final FirebaseUser user = this.user;
         if (user == null)
         {
             return;
         }
-        final String userId = user.L0();
+        final String userId = user.getUid();
         // Listeners are attached to the new user's document before it is written, so the first
         // snapshot includes the created data.
         loadUser(userId);
-        final com.google.firebase.firestore.a_2 uRef = firestoreDB.a("users").i(userId);
+        final DocumentReference uRef = firestoreDB.collection("users").document(userId);
         final Map<String, Object> userData = new HashMap<>();
         final Map<String, String> share = new HashMap<>();
-        final String email = user.F0();
+        final String email = user.getEmail();
         // The email is stored only for a non-anonymous user with a non-empty address; otherwise
         // saveEmail can fill it in later.
-        emailSynced = !user.M0() && email != null && email.length() != 0;
+        emailSynced = !user.isAnonymous() && email != null && email.length() != 0;
         if (emailSynced)
         {
             userData.put("email", email);
         }
         userData.put("access_email", share);
-        userData.put("creation_date", AppClock.instance.currentDate()); //date created
+        userData.put("creation_date", AppClock.clock.currentDate()); //date created
         // A new user's access list always starts with the user's own id.
         userData.put("access", new ArrayList<String>(Collections.singletonList(userId)));
         userData.put("cats", cats);
         userData.put("pantry", new ArrayList<String>());
         userData.put("staples", new ArrayList<String>());
-        uRef.f(userData, x8.u_2.d).d(LogCompletionListener.INSTANCE);
+        uRef.set(userData, SetOptions.merge()).addOnCompleteListener(LogCompletionListener.INSTANCE);
     }
 
     @Override
     public void setUserData (final Map<String, ?> data)
     {
         runBatchWrite(b -> {
-            final com.google.firebase.firestore.a_2 uRef = firestoreDB.a("users").i(uid);
-            b.a(uRef, data, x8.u_2.d);
-            return oa.f_2.a;
+            final DocumentReference uRef = firestoreDB.collection("users").document(uid);
+            b.set(uRef, data, SetOptions.merge());
+            return Unit.INSTANCE;
         });
     }
 
@@ -417,21 +369,20 @@ public final class FirebaseServerInterface implements ServerInterface
                 {
                     continue;
                 }
-                final com.google.firebase.firestore.a_2 uRef = firestoreDB.a("users").i(uid).c("history").i(year);
-                b.a(uRef, data, x8.u_2.d);
+                final DocumentReference uRef = firestoreDB.collection("users").document(uid).collection("history").document(year);
+                b.set(uRef, data, SetOptions.merge());
             }
-            return oa.f_2.a;
+            return Unit.INSTANCE;
         });
     }
 
     @Override
-    public void findUserByEmail (final String email, final Database.SyncResultListener listener)
+    public void findUserByEmail (final String email, final Database.CompletionListener listener)
     {
-        firestoreDB.b();
-        new x8.b_2(b9.m_2.v("users"), firestoreDB)
-                .h(
-                        x8.j_2.a("email"), z8.m_2.a_2.EQUAL, email
-                ).c().d(new EmailLookupListener(this, email, listener));
+        firestoreDB.collection("users")
+                .whereEqualTo(
+                        "email", email
+                ).get().addOnCompleteListener(new EmailLookupListener(this, email, listener));
     }
 
     @Override
@@ -445,15 +396,15 @@ public final class FirebaseServerInterface implements ServerInterface
             return;
         }
 
-        final q8.r_2 u = user;
-        final String currentUid = u == null ? null : u.L0();
+        final FirebaseUser u = user;
+        final String currentUid = u == null ? null : u.getUid();
         final String uid = currentUid == null ? "" : currentUid;
         if (uid.isEmpty())
         {
             return;
         }
         Log.d("FIREBASE", "current uid = " + uid);
-        final com.google.firebase.firestore.a_2 uDoc = firestoreDB.a("users").i(uid);
+        final DocumentReference uDoc = firestoreDB.collection("users").document(uid);
 
         final Map<String, Object> data = new HashMap<>();
         data.put("access_email", newShares);
@@ -467,16 +418,16 @@ public final class FirebaseServerInterface implements ServerInterface
         }
         data.put("access", uids);
 
-        uDoc.f(data, x8.u_2.d);
+        uDoc.set(data, SetOptions.merge());
     }
 
     @Override
     public void setDocument (final String type, final String docId, final Map<String, ?> data)
     {
         runBatchWrite(b -> {
-            final com.google.firebase.firestore.a_2 uRef = firestoreDB.a("users").i(uid).c(type).i(docId);
-            b.a(uRef, data, x8.u_2.d);
-            return oa.f_2.a;
+            final DocumentReference uRef = firestoreDB.collection("users").document(uid).collection(type).document(docId);
+            b.set(uRef, data, SetOptions.merge());
+            return Unit.INSTANCE;
         });
     }
 
@@ -484,16 +435,9 @@ public final class FirebaseServerInterface implements ServerInterface
     public void deleteDocument (final String type, String docId)
     {
         runBatchWrite(b -> {
-            final com.google.firebase.firestore.a_2 uRef = firestoreDB.a("users").i(uid).c(type).i(docId);
-            // Deletes may only target a reference from the same Firestore instance that owns the
-            // batch.
-            if (uRef.b != b.a)
-            {
-                throw new IllegalArgumentException("Provided document reference is from a different Cloud Firestore instance.");
-            }
-            b.b();
-            b.b.add(new c9.b_2(uRef.a, c9.j_2.c));
-            return oa.f_2.a;
+            final DocumentReference uRef = firestoreDB.collection("users").document(uid).collection(type).document(docId);
+            b.delete(uRef);
+            return Unit.INSTANCE;
         });
     }
 
@@ -507,8 +451,8 @@ public final class FirebaseServerInterface implements ServerInterface
         {
             try
             {
-                final com.google.firebase.firestore.a_2 uRef = firestoreDB.a("users").i(uid).c(type).i(docId);
-                uRef.d();
+                final DocumentReference uRef = firestoreDB.collection("users").document(uid).collection(type).document(docId);
+                uRef.delete();
             } catch (IllegalArgumentException e)
             {
                 e.printStackTrace();
@@ -521,23 +465,22 @@ public final class FirebaseServerInterface implements ServerInterface
      * empty. An IllegalArgumentException thrown inside block is only logged, and the writes
      * already queued stay in the batch.
      */
-    public final void runBatchWrite (xa.l_2<? super x8.z, oa.f_2> block)
+    public final void runBatchWrite (Function1<? super WriteBatch, Unit> block)
     {
         if (uid.length() <= 0)
         {
             return;
         }
-        x8.z batch = this.batch;
+        WriteBatch batch = this.batch;
         if (batch == null)
         {
             final FirebaseFirestore store = firestoreDB;
-            store.b();
-            batch = new x8.z(store);
+            batch = store.batch();
             this.batch = batch;
         }
         try
         {
-            block.i(batch);
+            block.invoke(batch);
         } catch (IllegalArgumentException e)
         {
             e.printStackTrace();
@@ -548,7 +491,7 @@ public final class FirebaseServerInterface implements ServerInterface
     @Override
     public void flush ()
     {
-        final x8.z batch = this.batch;
+        final WriteBatch batch = this.batch;
         if (batch == null)
         {
             return;
@@ -556,17 +499,7 @@ public final class FirebaseServerInterface implements ServerInterface
         try
         {
             // commit the pending writes
-            batch.b();
-            // Once the batch is marked committed, it cannot take further writes; that is why it is
-            // discarded below.
-            batch.c = true;
-            if (batch.b.size() > 0)
-            {
-                batch.a.i.c(batch.b);
-            } else
-            {
-                s6.l_2.e(null);
-            }
+            batch.commit();
         } catch (IllegalArgumentException e)
         {
             e.printStackTrace();
@@ -582,116 +515,28 @@ public final class FirebaseServerInterface implements ServerInterface
     {
         // The counter is 2 because exactly two access writes are issued below.
         final AtomicInteger progress = new AtomicInteger(2);
-        final q8.r_2 user = this.user;
+        final FirebaseUser user = this.user;
         if (user == null)
         {
             return;
         }
-        final String userId = user.L0();
+        final String userId = user.getUid();
         loading = true;
         // set my uid as a reader on my own doc
-        firestoreDB.a("users").i(userId).h("access", x8.k_2.a(userId))
-                .d(new AccessWriteListener(progress, this, userId, 0));
+        firestoreDB.collection("users").document(userId).update("access", FieldValue.arrayUnion(userId))
+                .addOnCompleteListener(new CountingTask(progress, this, userId, 0));
 
-        // and on the doc whose data is currently loaded
+        // and off the doc whose data is currently loaded
         final String targetId = uid;
-        firestoreDB.a("users").i(targetId).h("access", new x8.k_2.a_2(Arrays.asList(new Object[] {userId})))
-                .d(new CountingTask(progress, this, userId, 0));
+        firestoreDB.collection("users").document(targetId).update("access", FieldValue.arrayRemove(new Object[] {userId}))
+                .addOnCompleteListener(new CountingTask(progress, this, userId, 0));
     }
 
-    public final List<DocumentChange> getDocumentChanges (final x8.s_2 snapshots)
+    public final List<DocumentChange> getDocumentChanges (final QuerySnapshot snapshots)
     {
         final List<DocumentChange> updates = new ArrayList<>();
-        if (t.h_2.c(2, 1) && snapshots.u.h)
-        {
-            throw new IllegalArgumentException("To include metadata changes with your document changes, you must also pass MetadataChanges.INCLUDE to addSnapshotListener().");
-        }
-        // compute and cache the document changes of the snapshot
-        if (snapshots.w == null || snapshots.x != 1)
-        {
-            final FirebaseFirestore store = snapshots.v;
-            final z8.k0_2 view = snapshots.u;
-            final ArrayList changes = new ArrayList<>();
-            // For the first snapshot, every change must be an add in sorted order. Each one gets
-            // oldIndex -1 and a new index counting up from 0.
-            if (view.c.t.isEmpty())
-            {
-                b9.d_2 previous = null;
-                int index = 0;
-                for (z8.i_2 change : view.d)
-                {
-                    final b9.d_2 document = change.b;
-                    final x8.r_2 snapshot = x8.r_2.e(store, document, view.e, view.f.contains(document.getKey()));
-                    t7.e_2.l(change.a == z8.i_2.a_2.ADDED, "Invalid added event for first snapshot");
-                    t7.e_2.l(previous == null || ((z8.b0_2.a_2) view.a.b()).compare(previous, document) < 0,
-                            "Got added events in wrong order");
-                    changes.add(new x8.c_2(snapshot, 1, -1, index));
-                    index++;
-                    previous = document;
-                }
-            } else
-            {
-                b9.i_2 documents = view.c;
-                for (z8.i_2 change : view.d)
-                {
-                    if (change.a == z8.i_2.a_2.METADATA)
-                    {
-                        continue;
-                    }
-                    final b9.d_2 document = change.b;
-                    final x8.r_2 snapshot = x8.r_2.e(store, document, view.e, view.f.contains(document.getKey()));
-                    final int ordinal = change.a.ordinal();
-                    int changeType;
-                    // Ordinal 0 maps to type 3 (new index only missing), ordinal 1 to type 1 (no
-                    // old index), and ordinals 2 and 3 to type 2. Any other ordinal is rejected.
-                    if (ordinal != 0)
-                    {
-                        if (ordinal != 1)
-                        {
-                            if (ordinal != 2 && ordinal != 3)
-                            {
-                                throw new IllegalArgumentException("Unknown view change type: " + change.a);
-                            }
-                            changeType = 2;
-                        } else
-                        {
-                            changeType = 1;
-                        }
-                    } else
-                    {
-                        changeType = 3;
-                    }
-                    int oldIndex;
-                    // The document is removed from the working set before it is re-inserted. For a
-                    // type 2 change, oldIndex and newIndex are therefore positions before and
-                    // after the move.
-                    if (changeType != 1)
-                    {
-                        oldIndex = documents.i(document.getKey());
-                        t7.e_2.l(oldIndex >= 0, "Index for document not found");
-                        documents = documents.j(document.getKey());
-                    } else
-                    {
-                        oldIndex = -1;
-                    }
-                    int newIndex;
-                    if (changeType != 3)
-                    {
-                        documents = documents.e(document);
-                        newIndex = documents.i(document.getKey());
-                        t7.e_2.l(newIndex >= 0, "Index for document not found");
-                    } else
-                    {
-                        newIndex = -1;
-                    }
-                    changes.add(new x8.c_2(snapshot, changeType, oldIndex, newIndex));
-                }
-            }
-            snapshots.w = Collections.unmodifiableList(changes);
-            snapshots.x = 1;
-        }
-        final Iterable documentChanges = snapshots.w;
-        for (x8.c_2 dc : (Iterable<x8.c_2>) documentChanges)
+        final Iterable documentChanges = snapshots.getDocumentChanges();
+        for (com.google.firebase.firestore.DocumentChange dc : (Iterable<com.google.firebase.firestore.DocumentChange>) documentChanges)
         {
             updates.add(new DocumentChange(dc));
         }
@@ -711,7 +556,7 @@ public final class FirebaseServerInterface implements ServerInterface
         final Database db = this.db;
         // The local cache is reset only when the stored DATA_UID differs from newId; switching
         // back to the user whose data is already cached keeps it.
-        if (!Objects.equals(newId, db.preferences.getString("DATA_UID")))
+        if (!Objects.equals(newId, db.localCache.readString("DATA_UID")))
         {
             // The USER_DOC entry survives the reset. If it was loaded before the clear, it is put
             // back into both loaded and requested.
@@ -726,10 +571,10 @@ public final class FirebaseServerInterface implements ServerInterface
             }
             // USER_UID is read before clearCache and written back afterwards, so only DATA_UID
             // changes across the reset.
-            final String prev = db.preferences.getString("USER_UID");
-            db.clearCache();
-            db.preferences.putString("DATA_UID", newId);
-            db.preferences.putString("USER_UID", prev);
+            final String prev = db.localCache.readString("USER_UID");
+            db.clearLocalData();
+            db.localCache.writeString("DATA_UID", newId);
+            db.localCache.writeString("USER_UID", prev);
         }
 
         loadUser(newId);
@@ -737,12 +582,24 @@ public final class FirebaseServerInterface implements ServerInterface
 
     public final void stopListening ()
     {
-        for (final x8.n_2 listener : registrations)
+        for (final ListenerRegistration listener : registrations)
         {
             listener.remove();
         }
         registrations.clear();
         uid = "";
+    }
+
+    /** Records the id of a document seen in the given collection of the loaded user. */
+    public final void trackDocument (final String type, final String docId)
+    {
+        Set<String> ids = trackedDocuments.get(type);
+        if (ids == null)
+        {
+            ids = new HashSet<>();
+            trackedDocuments.put(type, ids);
+        }
+        ids.add(docId);
     }
 
     /**
@@ -755,13 +612,13 @@ public final class FirebaseServerInterface implements ServerInterface
         public final String id;
         public final int type;
 
-        public DocumentChange (final x8.c_2 dc)
+        public DocumentChange (final com.google.firebase.firestore.DocumentChange dc)
         {
-            final Map<String, Object> data = dc.b.b();
+            final Map<String, Object> data = dc.getDocument().getData();
             this.data = data;
-            String id = dc.b.d();
+            String id = dc.getDocument().getId();
             this.id = id;
-            final int type = dc.a;
+            final int type = dc.getType().ordinal() + 1;
             this.type = type;
         }
     }
@@ -770,7 +627,7 @@ public final class FirebaseServerInterface implements ServerInterface
      * This background job loads the source image at size x size and uploads it as JPEG to
      * filePath.
      */
-    private static final class WriteImageJob extends sa.h_2 implements xa.p_2
+    private static final class WriteImageJob implements Function2<Object, Object, Object>
     {
         private final Context context;
         private final String source;
@@ -779,9 +636,8 @@ public final class FirebaseServerInterface implements ServerInterface
         private final FirebaseServerInterface owner;
         private final String filePath;
 
-        WriteImageJob (final Context context, final String source, final int size, final Database.ImageUploadListener imageListener, final FirebaseServerInterface owner, final String filePath, final qa.d_2<? super WriteImageJob> continuation)
+        WriteImageJob (final Context context, final String source, final int size, final Database.ImageUploadListener imageListener, final FirebaseServerInterface owner, final String filePath)
         {
-            super(2, (qa.d_2) continuation);
             this.context = context;
             this.source = source;
             this.size = size;
@@ -791,18 +647,15 @@ public final class FirebaseServerInterface implements ServerInterface
         }
 
         @Override
-        public final Object l (final Object o)
+        public final Object invoke (final Object scope, final Object continuation)
         {
-            e.e_2.j(o);
-
             Bitmap b;
             try
             {
-                final com.bumptech.glide.h_2 builder = com.bumptech.glide.b_2.d(context).b().B(
-                        source).a(
-                        new m3.g().b());
-                final m3.e_2 future = new m3.e_2<>(size, size);
-                builder.y(future, future, builder, q3.e_2.b);
+                final RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap().load(
+                        source).apply(
+                        new RequestOptions().centerCrop());
+                final FutureTarget<Bitmap> future = builder.submit(size, size);
                 // The get call blocks until the image is loaded, which is why this runs as a
                 // background job. Any failure reports onFailure and skips the upload.
                 b = (Bitmap) future.get();
@@ -819,40 +672,20 @@ public final class FirebaseServerInterface implements ServerInterface
                 final FirebaseServerInterface ref = owner;
                 final String storage = filePath;
                 final Database.ImageUploadListener listener = imageListener;
-                final u9.i_2 store = ref.storageRef.d(storage);
+                final StorageReference store = ref.storageRef.child(storage);
 
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // JPEG quality 100 keeps full quality at the cost of larger uploads.
                 b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 final byte[] bytes = baos.toByteArray();
-                m5.q_2.b(bytes != null, "bytes cannot be null");
-                final u9.s_2 uploadTask = new u9.s_2(store, null, bytes);
-                if (uploadTask.E(2, false))
-                {
-                    uploadTask.H();
-                }
+                final UploadTask uploadTask = store.putBytes(bytes);
 
                 // Register listeners to watch for completion or failure
                 final TaskCompleteListener onCloseListener = new TaskCompleteListener(
                         store, listener, 1);
-                uploadTask.d.a(null, null, onCloseListener);
+                uploadTask.addOnCompleteListener(onCloseListener);
             }
-            return oa.f_2.a;
-        }
-
-        @Override
-        public final qa.d_2<oa.f_2> a (final Object value, final qa.d_2<?> continuation)
-        {
-            // Each call builds a fresh job carrying the same arguments and the given continuation.
-            return (qa.d_2<oa.f_2>) (qa.d_2) new WriteImageJob(context, source, size, imageListener, owner, filePath, (qa.d_2) continuation);
-        }
-
-        @Override
-        public Object g (final Object scope, final Object continuation)
-        {
-            final WriteImageJob job = (WriteImageJob) (Object) a(scope, (qa.d_2) continuation);
-            job.l(oa.f_2.a);
-            return oa.f_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

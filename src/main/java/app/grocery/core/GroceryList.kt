@@ -68,13 +68,13 @@ class GroceryList : CategoryManager.CategoryListener {
         }
     }
 
-    val id: Id
-    val name: String
+    @JvmField val id: Id
+    @JvmField val name: String
 
-    var listener: ChangeListener?
-    val categoryItems = mutableListOf<Category.CategoryId>()
-    val categories: CategoryManager
-    val pendingActions = mutableListOf<Runnable>()
+    @JvmField var listener: ChangeListener?
+    @JvmField val categoryItems = mutableListOf<Category.CategoryId>()
+    @JvmField val categories: CategoryManager
+    @JvmField val pendingActions = mutableListOf<Runnable>()
 
     constructor(name: String,
                 categories: CategoryManager,
@@ -82,7 +82,7 @@ class GroceryList : CategoryManager.CategoryListener {
         this.listener = listener
         this.name = name
         // A new list gets a fresh id from the factory; the next constructor keeps an existing id.
-        id = Id(Database.factory.newId())
+        id = Id(Database.generateId())
         this.categories = categories
 
         // A new list starts with every known category, in the manager's order.
@@ -124,7 +124,7 @@ class GroceryList : CategoryManager.CategoryListener {
             val categoryName = items[i] as String
             var c = Category.CategoryId(categoryName)
             // unset entries are moved to the default category and the change is reported
-            if (categoryName == CategoryManager.UNSET) {
+            if (categoryName == CategoryManager.DEFAULT_NAME) {
                 hasUnsorted = true
                 c = CategoryManager.DEFAULT_CATEGORY_ID
             }
@@ -144,7 +144,7 @@ class GroceryList : CategoryManager.CategoryListener {
     override fun onCategoryRemoved(categoryId: Category.CategoryId) {
         // The action is queued before the removal and runs later; nothing here runs
         // pendingActions.
-        pendingActions.add(DispatchRunnable(categoryId, MCListListener::onCategoryRemoved))
+        pendingActions.add(DispatchRunnable(this, categoryId, 0))
 
         categoryItems.remove(categoryId)
 
@@ -155,10 +155,9 @@ class GroceryList : CategoryManager.CategoryListener {
         // Categories already present are ignored, so no duplicate entry or change report happens.
         if (!categoryItems.contains(categoryId)) {
             pendingActions.add(
-                DispatchRunnable(
-                    categoryId,
-                    MCListListener::onCategoryInserted
-                )
+                Runnable {
+                    if (!categoryItems.contains(categoryId)) categoryItems.add(categoryId)
+                }
             )
             categoryItems.add(categoryId)
 
@@ -168,6 +167,7 @@ class GroceryList : CategoryManager.CategoryListener {
 
 
     companion object {
+        @JvmField
         val gsonBuilder: GsonBuilder = GsonBuilder()
             .registerTypeAdapter(
                 GroceryList::class.java,
@@ -178,10 +178,12 @@ class GroceryList : CategoryManager.CategoryListener {
                 ListDeserializer()
             )
 
+        @JvmField
         val NONE: GroceryList? = null
         /**
-         * Fixed id for the default list, distinct from ids made by Database.factory.
+         * Fixed id for the default list, distinct from ids made by Database.generateId.
          */
+        @JvmField
         val DEFAULT_ID = Id("00000000")
     }
 }

@@ -18,26 +18,26 @@ class GroceryList2 : CategoryManager.CategoryListener {
         fun onChanged(id: GroceryListId2)
     }
 
-    val itemsByCategory: MutableMap<Category.CategoryId, MutableList<ListItem>> = HashMap()
-    val cart = mutableListOf<ListItem>()
-    var callback: ItemCallback? = null
+    @JvmField val itemsByCategory: MutableMap<Category.CategoryId, MutableList<ListItem>> = HashMap()
+    @JvmField val cart = mutableListOf<ListItem>()
+    @JvmField var callback: ItemCallback? = null
 
-    var name: String
-    val id: GroceryListId2
+    @JvmField var name: String
+    @JvmField val id: GroceryListId2
 
     /**
      *  Running remove operations here will wipe the entry.
      */
-    internal val pendingActions = mutableListOf<Runnable>()
-    private var listener: Listener? = null
+    @JvmField val pendingActions = mutableListOf<Runnable>()
+    @JvmField var listener: Listener? = null
 
     constructor(name: String, categoryManager: CategoryManager, listener: Listener?) {
         this.name = name
-        this.id = GroceryListId2(Database.factory.userId)
+        this.id = GroceryListId2(Database.generateId())
         this.listener = listener
         // if this is a brand new list then would like report changes to add/delete categories
         // for previously existing lists, the categories will get loaded in.
-        for (category in categoryManager.allCategories) {
+        for (category in categoryManager.ids) {
             itemsByCategory[category] = mutableListOf()
         }
     }
@@ -51,7 +51,7 @@ class GroceryList2 : CategoryManager.CategoryListener {
         this.id = id
         this.name = name
         this.listener = listener
-        for (category in categoryManager.allCategories) {
+        for (category in categoryManager.ids) {
             itemsByCategory[category] = mutableListOf()
         }
     }
@@ -62,7 +62,7 @@ class GroceryList2 : CategoryManager.CategoryListener {
         map: Map<String, Any>
     ) {
         this.id = id
-        this.name = Database.factory.listName(id.id)
+        this.name = Database.decodeKey(id.id)
         this.listener = listener
         loadFromMap(map)
     }
@@ -104,7 +104,7 @@ class GroceryList2 : CategoryManager.CategoryListener {
         val cartItems = map["cart"] as List<String>?
         if (cartItems != null) {
             cartItems.forEach {
-                cart.add(ListItem.fromJsonString(it))
+                cart.add(ListItem.fromJSON(it))
             }
         }
         val name = map["name"] as String?
@@ -128,7 +128,7 @@ class GroceryList2 : CategoryManager.CategoryListener {
                     itemsByCategory[categoryId] = list
                 }
                 for (jsonString in jsonStrings) {
-                    list.add(ListItem.fromJsonString(jsonString))
+                    list.add(ListItem.fromJSON(jsonString))
                 }
             }
         }
@@ -144,9 +144,9 @@ class GroceryList2 : CategoryManager.CategoryListener {
         if (itemsByCategory.containsKey(categoryId)) {
             // The removal is queued rather than only done now, because a later loadFromMap can
             // recreate this category's entry from stored data; replaying the queue drops it again.
-            pendingActions += {
+            pendingActions.add(Runnable {
                 itemsByCategory.remove(categoryId)
-            }
+            })
         } else {
             return
         }
@@ -160,9 +160,9 @@ class GroceryList2 : CategoryManager.CategoryListener {
         }
         // Queued for the same reason as removals: a reload rebuilds the map from stored data and
         // would otherwise lose a category added before it.
-        pendingActions += {
+        pendingActions.add(Runnable {
             itemsByCategory.put(categoryId, mutableListOf())
-        }
+        })
         itemsByCategory[categoryId] = mutableListOf()
         listener?.onChanged(id)
     }

@@ -3,8 +3,8 @@ package app.grocery.core;
 import com.syterel.groceryproapp.models.Database;
 import com.syterel.groceryproapp.models.HistoryEntry;
 
-import app.grocery.core.ItemCallback;
-import app.grocery.core.TimeSource;
+import clock.AppClock;
+import com.google.firebase.firestore.FieldValue;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.Set;
  * Keeps the last-use time and category of each item name, and marks itself dirty when anything
  * changes.
  */
-public final class HistoryCache implements CategoryManager.CategoryListener, ItemCallback {
+public final class HistoryCache implements CategoryManager.CategoryListener, GroceryList2.ItemCallback {
     public boolean dirty;
     public final Map<String, HistoryEntry> entries = new HashMap();
 
@@ -41,7 +41,6 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Ite
             HistoryEntry hist = this.entries.get(key);
             if (hist != null && Intrinsics.areEqual(hist.getCategory(), c)) {
                 HistoryEntry histEntry = hist;
-                CategoryManager instance = CategoryManager.INSTANCE;
                 histEntry.setCategory(CategoryManager.DEFAULT_CATEGORY_ID);
                 this.dirty = true;
             }
@@ -55,7 +54,7 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Ite
         // Returns true only for a name not seen before; existing entries are overwritten when
         // category or time differ.
         boolean isNew = !this.entries.containsKey(name);
-        int now = TimeSource.INSTANCE.now();
+        int now = AppClock.clock.now();
         HistoryEntry existing;
         if (isNew || (existing = this.entries.get(name)) == null || !Intrinsics.areEqual(category, existing.getCategory()) || existing.getTime() != now) {
             Map<String, HistoryEntry> map = this.entries;
@@ -65,11 +64,20 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Ite
         return isNew;
     }
 
+    /** Points a known item at another category. */
+    public final void setCategory(String name, Category.CategoryId category) {
+        HistoryEntry entry = this.entries.get(name);
+        if (entry != null && !category.equals(entry.getCategory())) {
+            entry.setCategory(category);
+            this.dirty = true;
+        }
+    }
+
     // Entries older than expiredDiff are marked for deletion and dropped locally
     public final Map<String, Map<String, Object>> bucketEntries(long expiredDiff, int bucketCount) {
         Map<String, Map<String, Object>> buckets = new HashMap<>();
         for (int i = 0; i < bucketCount; i++) {
-            buckets.put(Database.factory.buildKey("H", i), new HashMap());
+            buckets.put(Database.binKey("H", i), new HashMap());
         }
         Set<String> toRemove = new HashSet<>();
         for (Map.Entry<String, HistoryEntry> e : this.entries.entrySet()) {
@@ -78,15 +86,15 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Ite
             // abs of the remainder keeps negative hashes in range, e.g. -7 % 3 = -1 gives bucket
             // 1.
             int bucket = Math.abs(key.hashCode() % bucketCount);
-            Map<String, Object> items = buckets.get(Database.factory.buildKey("H", bucket));
+            Map<String, Object> items = buckets.get(Database.binKey("H", bucket));
             if (items != null) {
-                if (TimeSource.INSTANCE.now() - ent.getTime() > expiredDiff) {
-                    // Expired entries get the x8.k_2.a marker in place of their data, so the
+                if (AppClock.clock.now() - ent.getTime() > expiredDiff) {
+                    // Expired entries get the FieldValue.delete() marker in place of their data, so the
                     // stored field can be removed too.
-                    items.put(Database.factory.encodeKey(key), x8.k_2.a);
+                    items.put(Database.encodeKey(key), FieldValue.delete());
                     toRemove.add(key);
                 } else {
-                    items.put(Database.factory.encodeKey(key), ent.toJSON());
+                    items.put(Database.encodeKey(key), ent.toJSON());
                 }
             }
         }
@@ -103,31 +111,31 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Ite
      */
     public final void evictOldest(Map<String, ? extends Map<String, Object>> buckets, long maxSize, long maxDiff, int bucketCount) {
         for (int bucket = 0; bucket < bucketCount; bucket++) {
-            Map<String, Object> items = buckets.get(Database.factory.buildKey("H", bucket));
+            Map<String, Object> items = buckets.get(Database.binKey("H", bucket));
             if (items != null && items.size() > maxSize) {
-                List<Pair> ordered = new ArrayList<>(items.size());
+                List<Pair2<Integer, String>> ordered = new ArrayList<>(items.size());
                 Set<String> ks = items.keySet();
                 Iterator<String> it = ks.iterator();
                 while (it.hasNext()) {
                     String kstr = it.next();
-                    String key = Database.factory.decodeKey(kstr);
+                    String key = Database.decodeKey(kstr);
                     HistoryEntry ent = this.entries.get(key);
                     if (ent != null) {
-                        int diff = TimeSource.INSTANCE.now() - ent.getTime();
+                        int diff = AppClock.clock.now() - ent.getTime();
                         // Entries at or past maxDiff are not ranked, so they are never evicted
                         // here.
                         if (diff < maxDiff) {
-                            ordered.add(new Pair(Integer.valueOf(diff), key));
+                            ordered.add(new Pair2<>(Integer.valueOf(diff), key));
                         }
                     }
                 }
                 Collections.sort(ordered, new PairComparator());
                 // Delete entries from the end of the sorted list down to index maxSize
                 for (int i = ordered.size() - 1; maxSize <= i; i--) {
-                    Pair hist = ordered.get(i);
+                    Pair2<Integer, String> hist = ordered.get(i);
                     String key2 = (String) hist.second;
-                    String firestoreKey = Database.factory.encodeKey(key2);
-                    items.put(firestoreKey, x8.k_2.a);
+                    String firestoreKey = Database.encodeKey(key2);
+                    items.put(firestoreKey, FieldValue.delete());
                     this.entries.remove(key2);
                 }
             }

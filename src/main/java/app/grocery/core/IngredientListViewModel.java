@@ -51,9 +51,9 @@ public final class IngredientListViewModel extends SearchViewModel
     for (int i = 0; i < length; ++i) {
       final var item = meal.getIngredients().get(i);
 
-      // Merges only when the item equals the new one and the unit is the same; otherwise the name
+      // Merges only when the item names the same thing and the unit is the same; otherwise the name
       // is added as a separate entry.
-      if (Intrinsics.areEqual(item, newItem) && meal.getIngredients().get(i).unit == newItem.unit) {
+      if (item.isSameItem(newItem) && meal.getIngredients().get(i).unit == newItem.unit) {
         // Quantities add up, so choosing the same name twice with quantity 1 gives one entry with
         // quantity 2.
         meal.getIngredients().get(i).quantity += newItem.quantity;
@@ -68,10 +68,10 @@ public final class IngredientListViewModel extends SearchViewModel
   }
 
   @Override
-  public void onLoadedChanged(final Set<? extends ListKind> loaded) {
+  public void onLoaded(final Set<? extends ListKind> loaded) {
     // Only the history list affects this view model; other kinds are ignored.
     if (loaded.contains(ListKind.HISTORY)) {
-      this.historySet.setValue(this.database.getHistoryKeys());
+      this.historySet.setValue(this.database.historyItems());
     }
   }
 

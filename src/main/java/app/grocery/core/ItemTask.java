@@ -5,7 +5,7 @@ import com.syterel.groceryproapp.models.ListItem;
 import java.util.List;
 import java.util.Objects;
 
-import ya.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a deferred action; kind selects how owner and payload are cast and used, so they must
@@ -28,67 +28,10 @@ public final class ItemTask implements Runnable {
             case 0:
                 GroceryList2 list = (GroceryList2) this.owner;
                 ListItem itemCopy = (ListItem) this.payload;
-                Intrinsics.d(list, "this$0");
-                Intrinsics.d(itemCopy, "$itemCopy");
+                Intrinsics.checkNotNullParameter(list, "this$0");
+                Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");
                 // Kind 0 merges a copy of the item into the list when the task runs.
                 list.addOrMergeItem(itemCopy);
-                break;
-            // Kind 1 removes one query listener and tears down the listen only when nothing else
-            // still uses it.
-            case 1:
-                z8.q_2 client = (z8.q_2) this.owner;
-                z8.c0_2 query = (z8.c0_2) this.payload;
-
-                z8.k_2 queryListeners = client.h;
-                Objects.requireNonNull(queryListeners);
-                boolean shouldRemoveTargetListen = false;
-
-                z8.b0_2 key = query.a;
-                z8.k_2.b_2 eventManagerListener = queryListeners.b.get(key);
-                if (eventManagerListener != null) {
-                    eventManagerListener.a.remove(query);
-                    // The listen for this key may be stopped only once its last listener has been
-                    // removed.
-                    shouldRemoveTargetListen = eventManagerListener.a.isEmpty();
-                }
-
-                if (shouldRemoveTargetListen) {
-                    queryListeners.b.remove(key);
-
-                    z8.f0_2 syncEngine = queryListeners.a;
-                    syncEngine.g("stopListening");
-
-                    z8.d0_2 queryView = syncEngine.c.get(key);
-                    // A listened key must still have a query view; the assertion fails otherwise.
-                    t7.e_2.l(queryView != null, "Trying to stop listening to a query not found");
-
-                    syncEngine.c.remove(key);
-
-                    int targetId = queryView.b;
-                    List<z8.b0_2> targets = syncEngine.d.get(targetId);
-                    // Several keys can share one target id, so the target is released only once
-                    // its last key has been removed.
-                    targets.remove(key);
-                    if (targets.isEmpty()) {
-                        a9.p_2 localStore = syncEngine.a;
-
-                        localStore.a.V("Release target", new a9.n_2(localStore, targetId));
-
-                        syncEngine.b.k(targetId);
-
-                        // The target's local data, remote watch and state are released in this
-                        // order.
-                        syncEngine.l(targetId, ea.a1_2.e_4);
-                    }
-                }
-                break;
-            default:
-                // The default kind logs the stream message with the receiver's identity hash, then
-                // delivers it.
-                e9.a_2.c_2 observer = (e9.a_2.c_2) this.owner;
-                Object message = this.payload;
-                e.c_2.x(1, observer.this$0.getClass().getSimpleName(), "(%x) Stream received: %s", Integer.valueOf(System.identityHashCode(observer.this$0)), message);
-                observer.this$0.f(message);
                 break;
         }
     }

@@ -27,12 +27,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ListViewModel extends SearchViewModel implements Database.LoadedListener, Database.ResetListener, AuthListener, Database.ListChangeListener {
   public static final ListViewModel UNSET = null;
-  public static final Meal.MealId ALL_MEALS_ID = new Meal.MealId("ALL_MEALS");
+  public static final Meal.Id ALL_MEALS_ID = new Meal.Id("ALL_MEALS");
 
   public final SharedPreferences prefs;
   public final List<Meal> meals;
   public final MutableLiveData<List<Meal>> mealsLive;
-  public final List<Pair2<String, ListCodec.ListKey>> categoryPairs;
+  public final List<Pair2<String, GroceryList2.GroceryListId2>> categoryPairs;
   public Set<String> historyKeys;
   public final List<ListItem> staples;
   public final List<ListItem> pantry;
@@ -175,9 +175,9 @@ public final class ListViewModel extends SearchViewModel implements Database.Loa
    * Refreshes the list entries after a list has changed.
    */
   @Override
-  public void onListChanged(final ListCodec.ListKey key) {
+  public void onListChanged(final GroceryList2.GroceryListId2 key) {
     this.categoryPairs.clear();
-    this.categoryPairs.addAll(this.database.getListEntries());
+    this.categoryPairs.addAll(this.database.listNames());
   }
 
   /** Publishes the login state. */
@@ -202,15 +202,15 @@ public final class ListViewModel extends SearchViewModel implements Database.Loa
    * Refreshes all data once menu, document, history and lists have loaded.
    */
   @Override
-  public void onLoadedChanged(final Set<? extends ListKind> loaded) {
+  public void onLoaded(final Set<? extends ListKind> loaded) {
     // All four kinds must be loaded; partial loads change nothing.
     if (loaded.contains(ListKind.MENU) && loaded.contains(ListKind.DOC) && loaded.contains(
         ListKind.HISTORY
     ) && loaded.contains(ListKind.LISTS)) {
       this.categoryPairs.clear();
-      this.categoryPairs.addAll(this.database.getListEntries());
+      this.categoryPairs.addAll(this.database.listNames());
       // Replaces the set reference instead of mutating it.
-      this.historyKeys = this.database.getHistoryKeys();
+      this.historyKeys = this.database.historyItems();
       this.staples.clear();
       this.staples.addAll(this.database.getStaples());
       this.sortList(this.staples);

@@ -2,22 +2,26 @@ package app.grocery.core;
 
 import android.content.Context;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.syterel.groceryproapp.models.Database;
 
 import java.util.List;
 import java.util.Set;
 
-import ya.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Publishes the list entries once the lists and the document have both been loaded.
  */
 public final class ListsViewModel extends SearchViewModel implements Database.LoadedListener {
-    public final androidx.lifecycle.r_2<List<Pair2<String, GroceryList2.GroceryListId2>>> lists = new androidx.lifecycle.r_2<>();
+    public final MutableLiveData<List<Pair2<String, GroceryList2.GroceryListId2>>> lists = new MutableLiveData<>();
 
     public ListsViewModel(Context c) {
         super(c);
-        Intrinsics.d(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
     }
 
     /**
@@ -30,12 +34,12 @@ public final class ListsViewModel extends SearchViewModel implements Database.Lo
     }
 
     @Override
-    public void onLoadedChanged(Set<? extends ListKind> changed) {
+    public void onLoaded(Set<? extends ListKind> changed) {
         // Both sections must be in the same change set; a change that reports only one of them
         // leaves the lists unpublished.
         if (changed.contains(ListKind.LISTS) && changed.contains(ListKind.DOC)) {
-            lists.j(database.getListEntries());
-            loadState.j(LoadState.LOADED);
+            lists.setValue(database.listNames());
+            loadState.setValue(LoadState.LOADED);
         }
     }
 
@@ -43,7 +47,7 @@ public final class ListsViewModel extends SearchViewModel implements Database.Lo
      * Lets the lifecycle framework build a ListsViewModel with a Context, since the view model has
      * no no-argument constructor.
      */
-    public static final class ListsViewModelFactory extends androidx.lifecycle.b0_2.d_2 {
+    public static final class ListsViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final Context context;
 
         public ListsViewModelFactory(Context context) {
@@ -51,8 +55,8 @@ public final class ListsViewModel extends SearchViewModel implements Database.Lo
         }
 
         @Override
-        public <T extends androidx.lifecycle.a0_2> T a(Class<T> modelClass) {
-            Intrinsics.d(modelClass, "modelClass");
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             return (T) new ListsViewModel(this.context);
         }
     }

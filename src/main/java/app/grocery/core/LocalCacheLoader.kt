@@ -30,13 +30,13 @@ class LocalCacheLoader(
             JsonParser.parseString(h).asJsonArray.forEach {
                 val node = it.asJsonObject
                 val item = node.get("item").asString
-                val key = Database.factory.encodeKey(item)
+                val key = Database.encodeKey(item)
                 val value = node.get("h").asJsonObject.toString()
                 map[key] = value
             }
         }
         // Called even when nothing is cached, in which case the map is empty.
-        cache.listener.onCategoriesLoaded(map)
+        cache.listener.onHistoryLoaded(map)
 
         // only the history is read unless partial is set
         val message = if(!partial) {
@@ -53,7 +53,7 @@ class LocalCacheLoader(
                 }
                 // Gets an empty list when the key is absent, so the listener is always called once
                 // per section.
-                cache.listener.onPantryLoaded(listData)
+                cache.listener.onMealsLoaded(listData)
             }
 
             run {
@@ -65,7 +65,7 @@ class LocalCacheLoader(
                         listData.add(it.asJsonObject.toString())
                     }
                 }
-                cache.listener.onCollectionLoaded(listData)
+                cache.listener.onRecipesLoaded(listData)
 
             }
             run {
@@ -74,7 +74,7 @@ class LocalCacheLoader(
                 cache.prefs.getStringSet("CACHED_STORES", null)?.forEach {
 
                     val json = GroceryList.gsonBuilder.create().fromJson(it, GroceryList.ListData::class.java)
-                    val id = GroceryList.ListId(json.fields.get("id") as String)
+                    val id = GroceryList.Id(json.fields.get("id") as String)
                     cache.listener.onStoreLoaded(id, json.fields)
                 }
             }
@@ -83,8 +83,8 @@ class LocalCacheLoader(
                 // Same rules as the stores: unordered, and each entry needs a string "id".
                 cache.prefs.getStringSet("CACHED_LISTS", null)?.forEach {
                     val json = GroceryList2.gsonBuilder.create().fromJson(it, GroceryList2.GroceryListData::class.java)
-                    val id = GroceryList2.GroceryListId2(json.values.get("id") as String)
-                    cache.listener.onListLoaded(id, json.values)
+                    val id = GroceryList2.GroceryListId2(json.data.get("id") as String)
+                    cache.listener.onListLoaded(id, json.data)
                 }
             }
 
@@ -99,7 +99,7 @@ class LocalCacheLoader(
                         listData.add(value)
                     }
                 }
-                cache.listener.onRecipesLoaded(listData)
+                cache.listener.onCategoriesLoaded(listData)
             }
 
             run {
@@ -113,7 +113,7 @@ class LocalCacheLoader(
                         listData.add(value)
                     }
                 }
-                cache.listener.onMealsLoaded(listData)
+                cache.listener.onPantryLoaded(listData)
             }
 
             run {
@@ -137,10 +137,10 @@ class LocalCacheLoader(
         // The section callbacks above run on the calling thread. This final notification and
         // onDone run afterwards on the main thread.
         MainScope().launch(Dispatchers.Main) {
-            val keys: Set<Section>
+            val keys: Set<ListKind>
             // When partial is true every Section is reported as loaded, otherwise only HISTORY.
-            keys = if (partial) Section.values().toSet() else setOf(Section.HISTORY)
-            cache.listener.onHistoryLoaded(keys)
+            keys = if (partial) ListKind.values().toSet() else setOf(ListKind.HISTORY)
+            cache.listener.onSectionsLoaded(keys)
             onDone.run()
         }
     }

@@ -3,7 +3,9 @@ package app.grocery.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import com.syterel.groceryproapp.models.Database;
@@ -19,8 +21,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MainViewModel extends SearchViewModel implements AuthListener, Database.DataListener, Database.SettingsListener {
     public int activityState;
     public final SharedPreferences preferences;
-    public final r_2<Map<String, String>> emailsLive;
-    public final r_2<Boolean> loggedInLive;
+    public final MutableLiveData<Map<String, String>> emailsLive;
+    public final MutableLiveData<Boolean> loggedInLive;
     /**
      * A fixed string used as the monitor guarding busy.
      */
@@ -31,8 +33,8 @@ public final class MainViewModel extends SearchViewModel implements AuthListener
     public MainViewModel(Context c, DefaultConstructorMarker marker) {
         super(c);
         lock = "LOCK";
-        emailsLive = new r_2<>();
-        loggedInLive = new r_2<>();
+        emailsLive = new MutableLiveData<>();
+        loggedInLive = new MutableLiveData<>();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         Intrinsics.checkNotNullExpressionValue(prefs, "getDefaultSharedPreferences(c)");
         preferences = prefs;
@@ -46,41 +48,41 @@ public final class MainViewModel extends SearchViewModel implements AuthListener
 
     @Override
     public void onSignedIn(boolean anon) {
-        results.j(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
+        results.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
     }
 
     @Override
     public void onSignedOut() {
-        results.j(LoginState.LOGGED_OUT);
+        results.setValue(LoginState.LOGGED_OUT);
     }
 
     @Override
-    public void onUpdate() {
+    public void onBillingUnavailable() {
         // An update resets the ad-free flag to false until the next sync or refresh posts the real
         // value.
-        loggedInLive.j(Boolean.FALSE);
+        loggedInLive.setValue(Boolean.FALSE);
     }
 
     @Override
-    public void onSync() {
+    public void onPurchasesUpdated() {
         // Marks the session as logged in before publishing the ad-free status.
         loggedIn = true;
-        loggedInLive.j(database.hasAdFree());
+        loggedInLive.setValue(database.isAdFree());
     }
 
     @Override
     public void onSettingsChanged(Map<String, String> emails) {
         Intrinsics.checkNotNullParameter(emails, "emails");
-        emailsLive.j(emails);
+        emailsLive.setValue(emails);
     }
 
     @Override
-    public void onSettingsReset() {
+    public void onSettingsFailed() {
     }
 
     @Override
-    public void onRefresh() {
-        loggedInLive.j(database.hasAdFree());
+    public void onStoreReady() {
+        loggedInLive.setValue(database.isAdFree());
     }
 
     public final void releaseLock() {
@@ -90,7 +92,7 @@ public final class MainViewModel extends SearchViewModel implements AuthListener
             busy = false;
         }
     }
-    public static final class MainViewModelFactory extends androidx.lifecycle.b0_2.d_2 {
+    public static final class MainViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final Context context;
 
         public MainViewModelFactory(Context c) {
@@ -98,7 +100,7 @@ public final class MainViewModel extends SearchViewModel implements AuthListener
         }
 
         @Override
-        public <T extends androidx.lifecycle.a0_2> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             // Always returns a MainViewModel whatever class is asked for.
             return (T) new MainViewModel(context, null);

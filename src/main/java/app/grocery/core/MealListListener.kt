@@ -1,7 +1,6 @@
 package app.grocery.core
 
 import com.syterel.groceryproapp.models.Meal
-import app.grocery.core.DocumentChange
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
@@ -30,24 +29,24 @@ class MealListListener(private val viewModel: FirebaseServerInterface) : EventLi
                 // listeners fire only when the menu was already loaded, that is on a later update.
                 if (docSnap.id.equals("meal_list")) {
                     val savedPantry = change["meal_list"] as List<String>
-                    db.onPantryLoaded(savedPantry)
+                    db.onMealsLoaded(savedPantry)
                     db.localCache.saveMeals(db.meals)
 
                     if (db.loaded.contains(ListKind.MENU)) {
                         db.resetListeners.forEach { it.onReset() }
                     }
-                } else if (docSnap.type != DocumentChange.Type.REMOVED) {
+                } else if (docSnap.type != 3) {
                     // all meals were serialized with a single keyname
                     // all of their json representations are in the documents fields.
                     if (docSnap.id != "meal_order") {
                         // Every field value of a meal document is a meal's JSON string;
                         // "meal_order" holds no meals and is skipped but still tracked.
                         for (json_string in change.values) {
-                            val meal = Meal.fromJson(json_string as String)
+                            val meal = Meal.fromJSON(json_string as String)
                             db.meals.add(meal)
                         }
                     }
-                    db.storage.trackDocument("meals", docSnap.id)
+                    viewModel.trackDocument("meals", docSnap.id)
                 }
             }
             // Marked loaded after every processed snapshot, so later cached snapshots are skipped.

@@ -8,9 +8,9 @@ suspend fun onResumeRefresh(model: ShoppingViewModel, ctx: Context) {
     // Gives the normal load two seconds to finish before restarting storage.
     delay(2000)
     // only restart if the list is still loading and the user isn't logged out.
-    if (model.loadState.value != ShoppingViewModel.LoadState.LOADING) return
+    if (model.loadState.value != LoadState.LOADING) return
     // Restarts in any login state other than LOGGED_OUT, including states not yet settled.
-    if (model.loginState.value != ShoppingViewModel.LoginState.LOGGED_OUT) {
+    if (model.results.value != LoginState.LOGGED_OUT) {
         if (model.database.devMode == true) {
             model.statusMessage.value += " (reloading...)"
         }

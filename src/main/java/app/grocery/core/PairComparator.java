@@ -9,8 +9,8 @@ public final class PairComparator<A extends Comparable<? super A>, B extends Com
 
     @Override
     public final int compare(Pair2<A, B> t1, Pair2<A, B> t2) {
-        ya.c_2.d(t1, "t1");
-        ya.c_2.d(t2, "t2");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(t1, "t1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(t2, "t2");
         return t1.first.compareTo(t2.first);
     }
 }

@@ -4,7 +4,7 @@ import com.syterel.groceryproapp.models.Recipe;
 
 import java.util.Comparator;
 
-import ya.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders recipes by cook time, shortest first when ascending; equal values are ordered by name,
@@ -42,6 +42,6 @@ public final class RecipeCookTimeComparator implements Comparator<Recipe> {
             cookTime2 = recipe2.getCookTime();
         }
 
-        return cookTime1 == cookTime2 ? eb.f_2.H(recipe1.getName(), recipe2.getName(), true) : Intrinsics.e(cookTime1, cookTime2);
+        return cookTime1 == cookTime2 ? kotlin.text.StringsKt.compareTo(recipe1.getName(), recipe2.getName(), true) : Intrinsics.compare(cookTime1, cookTime2);
     }
 }

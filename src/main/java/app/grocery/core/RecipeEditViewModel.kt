@@ -2,6 +2,8 @@ package app.grocery.core
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.net.Uri
 import android.util.Patterns
 import androidx.lifecycle.MutableLiveData
@@ -13,10 +15,19 @@ import app.adapter.RecipeStepAdapter
 import app.rennolix.RecipeWebParser
 import app.ui.callbacks.ItemListController
 import app.ui.callbacks.RecipeStepEditor
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.syterel.groceryproapp.R
 import com.syterel.groceryproapp.models.Database
 import com.syterel.groceryproapp.models.ListItem
 import com.syterel.groceryproapp.models.Recipe
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import utils.CameraUtil
+import java.io.ByteArrayOutputStream
+import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Holds the recipe being edited and pushes every change to the LiveData fields the screen
@@ -35,20 +46,27 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
     val ingredientsLive = MutableLiveData<List<ListItem>>()
     val stepsLive = MutableLiveData<List<RecipeStep>>()
     val imageLive = MutableLiveData<String?>()
+    @JvmField
     val imagesLive = MutableLiveData<Set<String>>()
 
     val nameLive = MutableLiveData<String>()
     val historyLive = MutableLiveData<Set<String>>()
+    @JvmField
     val autoFetchLive = MutableLiveData<Boolean>()
+    /** Status text of the web import: the failure message after a fetch fails. */
+    val statusLive = MutableLiveData<String>()
 
     var isNew: Boolean = true
+    @JvmField
     var url = ""
+    @JvmField
     var originalRecipe = Recipe()
+    @JvmField
     var recipe = Recipe(originalRecipe)
-    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
     var urlValidator: StringFilter = WebUrlValidator()
-    private val minuteSuffix = context.getString(R.string.min)
-    private val hourSuffix = context.getString(R.string.hr)
+    val minuteSuffix = context.getString(R.string.min)
+    val hourSuffix = context.getString(R.string.hr)
 
     override fun onItemRemoved(old: Int) {
         // The range check drops a stale selection, for example after the step list shrank. The
@@ -72,7 +90,7 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
                 recipe.steps.removeAt(selectedStep)
             } else if (step.contains("\n")) {
                 val ss = step.split("\n")
-                recipe.steps[selectedStep].text = ss[0].trim()
+                recipe.steps[selectedStep].step = ss[0].trim()
                 var index = selectedStep + 1
                 for (i in 1 until ss.size) {
                     val itemString = ss[i].trim()
@@ -82,7 +100,7 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
                     }
                 }
             } else {
-                recipe.steps[selectedStep].text = step
+                recipe.steps[selectedStep].step = step
             }
             selectedStep = -1
             stepsLive.value = recipe.steps
@@ -90,7 +108,7 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
     }
 
     override fun onNameChosen(txt: String) {
-        recipe.ingredients.add(ListItem(txt, CategoryManager.UNSET))
+        recipe.ingredients.add(ListItem(txt, CategoryManager.NO_CATEGORY_ID))
         ingredientsLive.value = recipe.ingredients
     }
 
@@ -98,6 +116,64 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
         if (imageUri != null) {
             recipe.image = imageUri.toString()
             imageLive.postValue(imageUri.toString())
+        }
+    }
+
+    /**
+     * Rotates the recipe image, saves it as a JPEG and points the recipe at the new file. The
+     * image load blocks, so the work runs on the IO dispatcher.
+     */
+    fun rotatePhoto(context: Context, rotation: Int) {
+        MainScope().launch(Dispatchers.IO) {
+            // The image is loaded square at the recipe icon size, so the saved result never
+            // exceeds icon dimensions. A load failure leaves temp null and nothing changes.
+            val imageSize = context.resources.getDimensionPixelSize(R.dimen.recipe_icon_size)
+            val temp: Bitmap? = try {
+                Glide.with(context).asBitmap().load(recipe.image)
+                    .apply(RequestOptions().centerCrop())
+                    .submit(imageSize, imageSize).get()
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                null
+            }
+            if (temp != null) {
+                val matrix = Matrix()
+                matrix.postRotate(rotation.toFloat())
+                // Filtering is on, so rotations that are not multiples of 90 degrees are smoothed.
+                val rotatedBitmap = Bitmap.createBitmap(temp, 0, 0, temp.width, temp.height, matrix, true)
+                temp.recycle()
+                val file = CameraUtil.createImageFile(context)
+                if (file != null) {
+                    // A failed write or a failed close keeps the recipe pointing at its old image.
+                    var success = true
+                    var out: FileOutputStream? = null
+                    try {
+                        out = FileOutputStream(file)
+                        val bos = ByteArrayOutputStream()
+                        // Quality 90 of 100; the whole image is buffered before it is written.
+                        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos)
+                        out.write(bos.toByteArray())
+                        out.flush()
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        success = false
+                    } finally {
+                        try {
+                            out?.close()
+                        } catch (ex: IOException) {
+                            success = false
+                        }
+                    }
+                    rotatedBitmap.recycle()
+                    if (success) {
+                        // The recipe and the live image share the same file URI, so the UI shows
+                        // what will be saved.
+                        val uri = Uri.fromFile(file)
+                        recipe.image = uri.toString()
+                        imageLive.postValue(uri.toString())
+                    }
+                }
+            }
         }
     }
 
@@ -116,11 +192,11 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
         recipe.steps[i] = temp
     }
 
-    override fun onLoadedChanged(sections: Set<Section>) {
-        if (sections.contains(Section.HISTORY)) {
+    override fun onLoaded(sections: Set<ListKind>) {
+        if (sections.contains(ListKind.HISTORY)) {
             // Refreshes every field once history is loaded, so observers that attached before
             // loading finished get current values.
-            historyLive.value = storage.historyKeys
+            historyLive.value = database.historyItems()
             nameLive.value = recipe.name
             ingredientsLive.value = recipe.ingredients
             stepsLive.value = recipe.steps
@@ -153,7 +229,8 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
         // The failure text is shown through the search query field. The URL and code are logged so
         // the failure can be traced.
         setQuery(fetchFailedMessage)
-        storage.logFetchError(url, code)
+        statusLive.value = fetchFailedMessage
+        database.storage.logError(mapOf("url" to url, "code" to code))
         loadState.value = LoadState.ERROR
     }
 
@@ -166,8 +243,8 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
     val isValidUrl: Boolean
         get() = urlValidator.matches(url)
 
-    override val count: Int
-        get() = recipe.ingredients.size
+    override fun getCount(): Int =
+        recipe.ingredients.size
 
     override fun moveItem(from: Int, to: Int) {
         recipe.ingredients.removeAt(from)
@@ -204,23 +281,23 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
         }
     }
 
-    override val stepCount: Int
-        get() = recipe.steps.size
+    override fun getStepCount(): Int =
+        recipe.steps.size
 
     override fun getTimer(adapterPosition: Int): DelayedAction? {
         return null
     }
 
-    override val isDragEnabled: Boolean
-        get() = true
+    override fun isDragEnabled(): Boolean =
+        true
 
     override fun onItemUpdated(index: Int, item: ListItem) {
         // Updates in place without posting to ingredientsLive, so observers are not told.
         recipe.ingredients[index] = item
     }
 
-    override val isEditable: Boolean
-        get() = true
+    override fun isEditable(): Boolean =
+        true
 
     override fun removeStep(adapterPosition: Int) {
         recipe.steps.removeAt(adapterPosition)
@@ -236,7 +313,7 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
     }
 
     class RecipeEditViewModelFactory(private val context: Context) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Always builds a RecipeEditViewModel, whatever modelClass is requested.
             return RecipeEditViewModel(context) as T
         }

@@ -4,7 +4,7 @@ import com.syterel.groceryproapp.models.Recipe;
 
 import java.util.Comparator;
 
-import ya.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders recipes by average frequency, lowest first when ascending; equal values are ordered by
@@ -42,6 +42,6 @@ public final class RecipeFrequencyComparator implements Comparator<Recipe> {
             averageFrequency2 = recipe2.getAverageFrequency();
         }
 
-        return averageFrequency1 == averageFrequency2 ? eb.f_2.H(recipe1.getName(), recipe2.getName(), true) : Intrinsics.e(averageFrequency1, averageFrequency2);
+        return averageFrequency1 == averageFrequency2 ? kotlin.text.StringsKt.compareTo(recipe1.getName(), recipe2.getName(), true) : Intrinsics.compare(averageFrequency1, averageFrequency2);
     }
 }

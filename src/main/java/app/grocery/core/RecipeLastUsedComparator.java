@@ -4,7 +4,7 @@ import com.syterel.groceryproapp.models.Recipe;
 
 import java.util.Comparator;
 
-import ya.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders recipes by last-used value, larger values first when ascending; equal values are ordered
@@ -27,8 +27,8 @@ public final class RecipeLastUsedComparator implements Comparator<Recipe> {
         }
         int lastUsed1 = recipe1.getLastUsed();
         int lastUsed2 = recipe2.getLastUsed();
-        // The arguments to Intrinsics.e are deliberately reversed so larger last-used values come
+        // The arguments to Intrinsics.compare are deliberately reversed so larger last-used values come
         // first.
-        return lastUsed1 == lastUsed2 ? eb.f_2.H(recipe1.getName(), recipe2.getName(), true) : Intrinsics.e(lastUsed2, lastUsed1);
+        return lastUsed1 == lastUsed2 ? kotlin.text.StringsKt.compareTo(recipe1.getName(), recipe2.getName(), true) : Intrinsics.compare(lastUsed2, lastUsed1);
     }
 }

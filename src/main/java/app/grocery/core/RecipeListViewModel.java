@@ -3,6 +3,9 @@ package app.grocery.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import clock.AppClock;
@@ -21,10 +24,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class RecipeListViewModel extends SearchViewModel implements Database.LoadedListener, Database.RecipeUpdateListener, AuthListener {
     public final List<Recipe> recipes;
-    public final androidx.lifecycle.r_2<List<Recipe>> recipesLiveData;
+    public final MutableLiveData<List<Recipe>> recipesLiveData;
     public final SharedPreferences preferences;
 
-    public static final class ViewModelFactory extends androidx.lifecycle.b0_2.d_2 {
+    public static final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public ViewModelFactory(Context c) {
             this.context = c;
         }
@@ -32,7 +35,7 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
         public final Context context;
 
         @Override
-        public <T extends androidx.lifecycle.a0_2> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             return (T) new RecipeListViewModel(this.context);
         }
@@ -45,7 +48,7 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
      */
     public static final String getLastUsedText(Context c, Recipe recipe) {
         int last = recipe.getLastUsed();
-        int days = AppClock.INSTANCE.currentDay() - last;
+        int days = AppClock.clock.currentDay() - last;
         if (last == 0 || days < 0) {
             return "";
         }
@@ -127,15 +130,15 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
                 this.recipes.add(new Recipe(recipe));
             }
         } else {
-            pa.d_2.I(this.recipes, ri -> Intrinsics.areEqual((Recipe) ri, recipe));
+            this.recipes.removeIf(ri -> Intrinsics.areEqual(ri, recipe));
         }
-        this.recipesLiveData.j(this.recipes);
+        this.recipesLiveData.setValue(this.recipes);
     }
 
     @Override
     public void onSignedIn(boolean reload) {
         // A reload sign-in reports LOGGED_IN_ANON; any other sign-in reports LOGGED_IN.
-        this.results.j(reload ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
+        this.results.setValue(reload ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
     }
 
     public RecipeListViewModel(Context c) {
@@ -145,11 +148,11 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
         Intrinsics.checkNotNullExpressionValue(defaultPreferences, "getDefaultSharedPreferences(c)");
         this.preferences = defaultPreferences;
         this.recipes = new ArrayList<>();
-        this.recipesLiveData = new androidx.lifecycle.r_2<>();
+        this.recipesLiveData = new MutableLiveData<>();
     }
 
     @Override
-    public void onLoadedChanged(Set<? extends ListKind> lists) {
+    public void onLoaded(Set<? extends ListKind> lists) {
         // The list is rebuilt only once both recipes and menus are loaded; a set holding only one
         // of them is ignored.
         if (lists.contains(ListKind.RECIPE) && lists.contains(ListKind.MENU)) {
@@ -159,19 +162,19 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
                 list.add(new Recipe(recipe));
             }
 
-            this.recipesLiveData.j(this.recipes);
-            this.loadState.j(LoadState.LOADED);
+            this.recipesLiveData.setValue(this.recipes);
+            this.loadState.setValue(LoadState.LOADED);
         }
     }
 
     @Override
     public void onSignedOut() {
-        this.results.j(LoginState.LOGGED_OUT);
+        this.results.setValue(LoginState.LOGGED_OUT);
         this.recipes.clear();
-        this.recipesLiveData.j(this.recipes);
+        this.recipesLiveData.setValue(this.recipes);
         // Sign-out puts the load state back to LOADING. The next call that reports both lists sets
         // LOADED again.
-        this.loadState.j(LoadState.LOADING);
+        this.loadState.setValue(LoadState.LOADING);
     }
 
     public final void reloadRecipes() {
@@ -181,7 +184,7 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
             list.add(new Recipe(recipe));
         }
 
-        this.recipesLiveData.j(this.recipes);
+        this.recipesLiveData.setValue(this.recipes);
     }
 
     /**

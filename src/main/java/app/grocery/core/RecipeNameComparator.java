@@ -23,6 +23,6 @@ public final class RecipeNameComparator implements Comparator<Recipe> {
             recipe1 = recipe2;
             recipe2 = temp;
         }
-        return eb.f_2.H(recipe1.getName(), recipe2.getName(), true);
+        return kotlin.text.StringsKt.compareTo(recipe1.getName(), recipe2.getName(), true);
     }
 }

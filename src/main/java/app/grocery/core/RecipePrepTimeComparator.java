@@ -4,7 +4,7 @@ import com.syterel.groceryproapp.models.Recipe;
 
 import java.util.Comparator;
 
-import ya.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders recipes by prep time, shortest first when ascending; equal values are ordered by name,
@@ -42,6 +42,6 @@ public final class RecipePrepTimeComparator implements Comparator<Recipe> {
             prepTime2 = recipe2.getPrepTime();
         }
 
-        return prepTime1 == prepTime2 ? eb.f_2.H(recipe1.getName(), recipe2.getName(), true) : Intrinsics.e(prepTime1, prepTime2);
+        return prepTime1 == prepTime2 ? kotlin.text.StringsKt.compareTo(recipe1.getName(), recipe2.getName(), true) : Intrinsics.compare(prepTime1, prepTime2);
     }
 }

@@ -1,5 +1,8 @@
 package app.grocery.core;
 
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.syterel.groceryproapp.models.Database;
 import com.syterel.groceryproapp.models.Recipe;
 
@@ -8,10 +11,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Applies recipe bin documents. It removes recipes in that bin that the document no longer lists.
  */
-public final class RecipeSnapshotListener implements x8.h_2 {
+public final class RecipeSnapshotListener implements EventListener {
     public final FirebaseServerInterface owner;
 
     public RecipeSnapshotListener(FirebaseServerInterface owner) {
@@ -19,26 +24,26 @@ public final class RecipeSnapshotListener implements x8.h_2 {
     }
 
     @Override
-    public final void a(Object val, com.google.firebase.firestore.b_2 error) {
+    public final void onEvent(Object val, FirebaseFirestoreException error) {
         FirebaseServerInterface owner = this.owner;
-        x8.s_2 documentSnapshot = (x8.s_2) val;
-        ya.c_2.d(owner, "this$0");
+        QuerySnapshot documentSnapshot = (QuerySnapshot) val;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         if (error != null || documentSnapshot == null) {
             return;
         }
 
-        boolean hasPendingWrites = documentSnapshot.y.a;
-        Database database = owner.database;
+        boolean hasPendingWrites = documentSnapshot.getMetadata().hasPendingWrites();
+        Database database = owner.db;
         if (database == null) {
-            ya.c_2.h("db");
+            Intrinsics.throwUninitializedPropertyAccessException("db");
             throw null;
-        } else if(database.isLoaded(Section.RECIPE) && hasPendingWrites){
+        } else if(database.isLoaded(ListKind.RECIPE) && hasPendingWrites){
             return;
         }
 
-        Database db = owner.database;
+        Database db = owner.db;
         if (db == null) {
-            ya.c_2.h("db");
+            Intrinsics.throwUninitializedPropertyAccessException("db");
             throw null;
         }
 
@@ -47,11 +52,11 @@ public final class RecipeSnapshotListener implements x8.h_2 {
             FirebaseServerInterface.DocumentChange next = it.next();
 
             // Bins at or beyond the recipe bin limit are ignored entirely.
-            if(db.parseIndex("R", next.id) < db.getRecipeBinLimit()) {
+            if(db.parseSuffix("R", next.id) < db.recipeBinLimit()) {
                 Map<String, Object> data = next.data;
-                db.onCollectionLoaded(data.values());
+                db.onRecipesLoaded(data.values());
                 Set<String> keySet = data.keySet();
-                int parseIndex = db.parseIndex("R", next.id);
+                int parseIndex = db.parseSuffix("R", next.id);
                 // Check for deletions.
                 HashSet<Recipe.RecipeId> hashSet = new HashSet<>();
                 Iterator<Map.Entry<Recipe.RecipeId, Recipe>> it2 = db.recipes.entrySet().iterator();
@@ -73,7 +78,7 @@ public final class RecipeSnapshotListener implements x8.h_2 {
                         continue;
                     }
                     db.decrementBin(parseIndex);
-                    if (db.loaded.contains(Section.RECIPE)) {
+                    if (db.loaded.contains(ListKind.RECIPE)) {
                         for (Database.RecipeUpdateListener recipeUpdateListener : db.recipeListeners) {
                             // Listeners only hear of removals after the first recipe load has
                             // finished.
@@ -85,6 +90,6 @@ public final class RecipeSnapshotListener implements x8.h_2 {
             }
         }
 
-        db.markLoaded(Section.RECIPE);
+        db.markLoaded(ListKind.RECIPE);
     }
 }

@@ -69,7 +69,7 @@ public final class RecipeStep implements Serializable {
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.b_2.a("RecipeStep(step=");
+        StringBuilder builder = new StringBuilder("RecipeStep(step=");
         builder.append(this.step);
         builder.append(", timer=");
         builder.append(this.timer);

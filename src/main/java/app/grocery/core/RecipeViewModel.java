@@ -183,7 +183,7 @@ public final class RecipeViewModel extends SearchViewModel {
                 // Positions outside the step list throw before any timer is created.
                 RecipeStep step = steps.get(position);
                 if (step != null) {
-                  seconds = step.timerSeconds;
+                  seconds = step.timer;
                 }
               }
             }

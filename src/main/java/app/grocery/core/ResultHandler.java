@@ -1,14 +1,14 @@
 package app.grocery.core;
 
-import java.util.Objects;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One task callback class serving two unrelated jobs, chosen by kind; kind 0 expects a
- * FirebaseServerInterface target and a String uid, any other value the e4.s_2 and q8.d_2 pair.
+ * Task callback chosen by kind; kind 0 expects a FirebaseServerInterface target and a String uid.
  */
-public final class ResultHandler implements s6.d_2 {
+public final class ResultHandler implements OnCompleteListener {
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -21,7 +21,7 @@ public final class ResultHandler implements s6.d_2 {
     }
 
     @Override
-    public final void a(s6.i_2 task) {
+    public final void onComplete(Task task) {
         switch (this.kind) {
             case 0:
                 FirebaseServerInterface server = (FirebaseServerInterface) this.target;
@@ -31,25 +31,11 @@ public final class ResultHandler implements s6.d_2 {
                 Intrinsics.checkNotNullParameter(task, "task");
                 // The user is switched only when the task reports success; a failed task leaves
                 // the current user unchanged.
-                if (task.r()) {
+                if (task.isSuccessful()) {
                     server.changeUser(uid);
                 }
                 break;
 
-            default:
-                e4.s_2 target = (e4.s_2) this.target;
-                q8.d_2 listener = (q8.d_2) this.argument;
-                Objects.requireNonNull(target);
-                if (task.r()) {
-                    target.L(listener);
-                    break;
-                } else {
-                    // On failure the task's m() result is wrapped and posted to y, so observers
-                    // see the error instead of the listener being registered.
-                    t3.g<s3.g> result = t3.g.a(task.m());
-                    target.y.j(result);
-                    break;
-                }
         }
     }
 }

@@ -3,6 +3,10 @@ package app.grocery.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.syterel.groceryproapp.models.Database;
 import com.syterel.groceryproapp.models.ListItem;
 
@@ -15,34 +19,36 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds the selected list and store and turns them into a flat list of rows for display. It
  * listens for load, list, store, category and sign-in changes from the database.
  */
-public final class ShoppingViewModel extends SearchViewModel implements Database.LoadListener, Database.ListChangeListener, Database.StoreChangeListener, AuthListener, Database.CategoriesChangeListener {
+public final class ShoppingViewModel extends SearchViewModel implements Database.LoadedListener, Database.ListChangeListener, Database.StoreChangeListener, AuthListener, Database.CategoriesChangeListener {
     public boolean shoppingMode;
     public GroceryList2 currentList;
     public GroceryList currentStore;
     public CategoryManager categoryManager;
     public boolean pendingRefresh;
     public GroceryList2.GroceryListId2 currentListId = GroceryList2.DEFAULT_ID;
-    public GroceryList.ListId currentStoreId = GroceryList.DEFAULT_ID;
+    public GroceryList.Id currentStoreId = GroceryList.DEFAULT_ID;
     public final SharedPreferences listPrefs;
     public final SharedPreferences defaultPrefs;
-    public final List<Pair2<String, GroceryList.ListId>> storeEntries = new ArrayList<>();
+    public final List<Pair2<String, GroceryList.Id>> storeEntries = new ArrayList<>();
     public final List<Pair2<String, GroceryList2.GroceryListId2>> listEntries = new ArrayList<>();
     public final Map<Category.CategoryId, String> categoryNames = new HashMap<>();
     public final Map<Category.CategoryId, String> categoryIcons = new HashMap<>();
     public final List<ListRow> rows = new ArrayList<>();
-    public final androidx.lifecycle.r_2<String> statusMessage = new androidx.lifecycle.r_2<>();
-    public final androidx.lifecycle.r_2<List<Pair2<String, GroceryList.ListId>>> storesLive = new androidx.lifecycle.r_2<>();
-    public final androidx.lifecycle.r_2<List<Pair2<String, GroceryList2.GroceryListId2>>> listsLive = new androidx.lifecycle.r_2<>();
-    public final androidx.lifecycle.r_2<Set<String>> filtersLive = new androidx.lifecycle.r_2<>();
-    public final androidx.lifecycle.r_2<Boolean> shoppingModeLive = new androidx.lifecycle.r_2<>();
-    public final androidx.lifecycle.r_2<List<ListRow>> rowsLive = new androidx.lifecycle.r_2<>();
-    public final Set<Section> requiredTypes = new HashSet<>();
+    public final MutableLiveData<String> statusMessage = new MutableLiveData<>();
+    public final MutableLiveData<List<Pair2<String, GroceryList.Id>>> storesLive = new MutableLiveData<>();
+    public final MutableLiveData<List<Pair2<String, GroceryList2.GroceryListId2>>> listsLive = new MutableLiveData<>();
+    public final MutableLiveData<Set<String>> filtersLive = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> shoppingModeLive = new MutableLiveData<>();
+    public final MutableLiveData<List<ListRow>> rowsLive = new MutableLiveData<>();
+    public final Set<ListKind> requiredTypes = new HashSet<>();
 
-    public static final class ViewModelFactory extends androidx.lifecycle.b0_2.d_2 {
+    public static final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final Context context;
 
         public ViewModelFactory(Context ctx) {
@@ -50,20 +56,20 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
         }
 
         @Override
-        public <T extends androidx.lifecycle.a0_2> T a(Class<T> modelClass) {
-            ya.c_2.d(modelClass, "modelClass");
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             return (T) new ShoppingViewModel(this.context);
         }
     }
 
     public ShoppingViewModel(Context context) {
         super(context);
-        ya.c_2.d(context, "c");
+        Intrinsics.checkNotNullParameter(context, "c");
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.syterel.grocerypro.LIST_PREFS", Context.MODE_PRIVATE);
-        ya.c_2.c(sharedPreferences, "c.getSharedPreferences(L\u2026S, Activity.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "c.getSharedPreferences(L\u2026S, Activity.MODE_PRIVATE)");
         this.listPrefs = sharedPreferences;
         SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        ya.c_2.c(preferences, "getDefaultSharedPreferences(c)");
+        Intrinsics.checkNotNullExpressionValue(preferences, "getDefaultSharedPreferences(c)");
         this.defaultPrefs = preferences;
     }
 
@@ -98,15 +104,36 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
                     rows.add(new ListRow(ListRow.TYPE_CART_ITEM, cartItem));
                 }
             }
-            rowsLive.j(rows);
+            rowsLive.setValue(rows);
         } else {
-            rowsLive.j(rows);
+            rowsLive.setValue(rows);
         }
     }
 
     public final Category.CategoryId categoryForItem(String itemId) {
-        ya.c_2.d(itemId, "item");
-        return database.findCategory(itemId);
+        Intrinsics.checkNotNullParameter(itemId, "item");
+        return database.getCategory(itemId);
+    }
+
+    /**
+     * Selects the list at a spinner position; a position outside listEntries, such as the
+     * loading placeholder, is ignored.
+     */
+    public final void setSelectedList(int index) {
+        if (index < 0 || index >= listEntries.size()) return;
+        currentListId = listEntries.get(index).second;
+        currentList = database.getList(currentListId);
+        rebuildRows();
+    }
+
+    /**
+     * Selects the store at a spinner position; a position outside storeEntries is ignored.
+     */
+    public final void setSelectedStore(int index) {
+        if (index < 0 || index >= storeEntries.size()) return;
+        currentStoreId = storeEntries.get(index).second;
+        currentStore = database.getStore(currentStoreId);
+        rebuildRows();
     }
 
     /**
@@ -122,7 +149,7 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             categoryNames.clear();
             categoryIcons.clear();
             Map<Category.CategoryId, Category> map = Collections.unmodifiableMap(categoryManager2.categories);
-            ya.c_2.c(map, "unmodifiableMap(categories)");
+            Intrinsics.checkNotNullExpressionValue(map, "unmodifiableMap(categories)");
             for (Map.Entry<Category.CategoryId, Category> entry : map.entrySet()) {
                 Category.CategoryId key = entry.getKey();
                 Category category = entry.getValue();
@@ -142,28 +169,28 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             currentList = defaultList;
         }
         listEntries.clear();
-        listEntries.addAll(database.getListEntries());
-        listsLive.j(listEntries);
+        listEntries.addAll(database.listNames());
+        listsLive.setValue(listEntries);
         // Rows only depend on the current list, so changes to other lists just refresh the
         // entries.
-        if (ya.c_2.a(listId, currentListId)) {
+        if (Intrinsics.areEqual(listId, currentListId)) {
             rebuildRows();
         }
     }
 
     @Override
     public void onSignedOut() {
-        results.j(LoginState.LOGGED_OUT);
+        results.setValue(LoginState.LOGGED_OUT);
         rows.clear();
-        rowsLive.j(rows);
+        rowsLive.setValue(rows);
         // Marks loading again so the UI waits for the next user's data before showing anything.
-        loadState.j(LoadState.LOADING);
+        loadState.setValue(LoadState.LOADING);
         currentList = null;
         currentStore = null;
     }
 
     @Override
-    public void onStoreChanged(GroceryList.ListId storeId) {
+    public void onStoreChanged(GroceryList.Id storeId) {
         // If the current store was removed, fall back to the default store before the entries are
         // republished.
         if (!database.hasStore(currentStoreId)) {
@@ -172,9 +199,9 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             currentStore = defaultStore;
         }
         storeEntries.clear();
-        storeEntries.addAll(database.getStoreEntries());
-        storesLive.j(storeEntries);
-        if (ya.c_2.a(storeId, currentStoreId)) {
+        storeEntries.addAll(database.storeNames());
+        storesLive.setValue(storeEntries);
+        if (Intrinsics.areEqual(storeId, currentStoreId)) {
             rebuildRows();
         }
     }
@@ -184,17 +211,17 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
      * users see which sections are still missing, and everyone else gets an empty status message.
      */
     @Override
-    public void onLoadedChanged(Set<? extends Section> set) {
+    public void onLoaded(Set<? extends ListKind> set) {
         String msg = "";
         // Filled once, on the first call, and reused on later calls.
         if (requiredTypes.isEmpty()) {
-            Section listType = Section.LISTS;
+            ListKind listType = ListKind.LISTS;
             requiredTypes.add(listType);
-            Section docType = Section.DOC;
+            ListKind docType = ListKind.DOC;
             requiredTypes.add(docType);
-            Section recipeType = Section.HISTORY;
+            ListKind recipeType = ListKind.HISTORY;
             requiredTypes.add(recipeType);
-            Section storeType = Section.STORES;
+            ListKind storeType = ListKind.STORES;
             requiredTypes.add(storeType);
         }
         if (set.containsAll(requiredTypes)) {
@@ -207,29 +234,30 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             }
 
             categoryManager = database.categories;
-            currentList = database.getListOrDefault(currentListId);
-            currentStore = database.getStoreOrDefault(currentStoreId);
+            currentList = database.getList(currentListId);
+            currentStore = database.getStore(currentStoreId);
 
             // Everything has loaded so check for duplicates.
             CategoryManager manager = database.categories;
             Map<GroceryList2.GroceryListId2, GroceryList2> map = database.lists;
             Objects.requireNonNull(manager);
-            ya.c_2.d(map, "lists");
+            Intrinsics.checkNotNullParameter(map, "lists");
             ArrayList<Category.CategoryId> arrayList = new ArrayList<>();
 
-            // Every pair of categories with the same name and different ids is visited in both
-            // orders. Because of that, for two duplicates A and B, items can move A to B and then
-            // back to B's twin, and both ids are queued for removal.
+            // Every pair of categories with the same name and different ids is visited; a category
+            // already queued for removal takes no items, so of duplicates A and B, B's items move
+            // to A and only B is removed.
             for(Category c1 : manager.categories.values()) {
                 String name1 = c1.name;
+                if (arrayList.contains(c1.id)) continue;
                 for(Category c2 : manager.categories.values()) {
                     // Check for same name but different id.
-                    if(!ya.c_2.a(c2.id, c1.id) && ya.c_2.a(name1, c2.name)) {
+                    if(!Intrinsics.areEqual(c2.id, c1.id) && Intrinsics.areEqual(name1, c2.name)) {
                         for(GroceryList2 list : map.values()){
                             Category.CategoryId oIDCat = c2.id, nIDCat = c1.id;
                             Objects.requireNonNull(list);
-                            ya.c_2.d(oIDCat, "oldCat");
-                            ya.c_2.d(nIDCat, "newCat");
+                            Intrinsics.checkNotNullParameter(oIDCat, "oldCat");
+                            Intrinsics.checkNotNullParameter(nIDCat, "newCat");
                             List<ListItem> lstF = list.itemsByCategory.get(oIDCat);
 
                             if(lstF != null && !lstF.isEmpty()) {
@@ -238,8 +266,9 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
                                     lstTo = new ArrayList<>();
                                     list.itemsByCategory.put(nIDCat, lstTo);
                                 }
-                                // Items are appended to the target category and the source is
-                                // emptied but left in the map.
+                                // Items are re-tagged and appended to the target category and
+                                // the source is emptied but left in the map.
+                                for (ListItem moved : lstF) moved.category = nIDCat;
                                 lstTo.addAll(lstF);
                                 lstF.clear();
                             }
@@ -258,36 +287,36 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             // Category names must be refreshed before rebuildRows, which drops categories that
             // have no name.
             refreshCategoryMaps();
-            filtersLive.j(database.getHistoryKeys());
+            filtersLive.setValue(database.historyItems());
             listEntries.clear();
-            listEntries.addAll(database.getListEntries());
-            listsLive.j(listEntries);
+            listEntries.addAll(database.listNames());
+            listsLive.setValue(listEntries);
             storeEntries.clear();
-            storeEntries.addAll(database.getStoreEntries());
-            storesLive.j(storeEntries);
+            storeEntries.addAll(database.storeNames());
+            storesLive.setValue(storeEntries);
             rebuildRows();
-            loadState.j(LoadState.LOADED);
+            loadState.setValue(LoadState.LOADED);
         } else if (database.devMode) {
-            if (!set.contains(Section.LISTS)) {
-                msg = ya.c_2.g(msg, "LIST ");
+            if (!set.contains(ListKind.LISTS)) {
+                msg = msg + "LIST ";
             }
-            if (!set.contains(Section.HISTORY)) {
-                msg = ya.c_2.g(msg, "HISTORY ");
+            if (!set.contains(ListKind.HISTORY)) {
+                msg = msg + "HISTORY ";
             }
-            if (!set.contains(Section.DOC)) {
-                msg = ya.c_2.g(msg, "DOC ");
+            if (!set.contains(ListKind.DOC)) {
+                msg = msg + "DOC ";
             }
-            if (!set.contains(Section.STORES)) {
-                msg = ya.c_2.g(msg, "STORES");
+            if (!set.contains(ListKind.STORES)) {
+                msg = msg + "STORES";
             }
-            msg = ya.c_2.g("Loading: ", msg);
+            msg = "Loading: " + msg;
         }
-        statusMessage.j(msg);
+        statusMessage.setValue(msg);
     }
 
     @Override
     public void onSignedIn(boolean anon) {
-        results.j(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
+        results.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
     }
 
     /**
@@ -342,16 +371,16 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
      */
     public final void setShoppingMode(boolean bOn) {
         shoppingMode = bOn;
-        shoppingModeLive.j(shoppingMode);
+        shoppingModeLive.setValue(shoppingMode);
         SharedPreferences.Editor edit = listPrefs.edit();
         edit.putBoolean("com.syterel.grocerypro.SHOPPING_MODE", shoppingMode);
         edit.apply();
     }
 
     @Override
-    public void onChange() {
+    public void onCategoriesChanged() {
         refreshCategoryMaps();
-        rowsLive.j(rows);
+        rowsLive.setValue(rows);
     }
 
     /**
@@ -370,7 +399,7 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
 
         // Helper for category.
         public ListRow(String label, Category.CategoryId c, int type) {
-            ya.c_2.d(c, "c");
+            Intrinsics.checkNotNullParameter(c, "c");
             this.label = label;
             this.category = c;
             this.type = type;
@@ -382,7 +411,7 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
         }
 
         public ListRow(int type, ListItem i) {
-            ya.c_2.d(i, "i");
+            Intrinsics.checkNotNullParameter(i, "i");
             this.label = i.getDisplayText();
             this.category = i.category;
             this.type = type;

@@ -2,10 +2,6 @@ package app.grocery.core;
 
 import app.grocery.core.Category.CategoryId;
 
-import com.google.firebase.firestore.core.DocumentViewChange;
-import com.google.firebase.firestore.core.View;
-import com.google.firebase.firestore.model.Document;
-import com.google.firebase.firestore.util.Util;
 
 import java.util.Comparator;
 
@@ -36,7 +32,7 @@ public final class SortComparator implements Comparator {
     // Kind 0 expects a CategoryManager owner and CategoryId arguments; any other kind expects a
     // View owner and DocumentViewChange arguments, and a mismatch fails with ClassCastException.
     switch (kind) {
-      case 0: {
+      default: {
         CategoryManager categoryManager = (CategoryManager) owner;
         CategoryId catId1 = (CategoryId) rank1;
         CategoryId catId2 = (CategoryId) rank2;
@@ -69,24 +65,6 @@ public final class SortComparator implements Comparator {
           r = n1.compareTo(n2);
         }
 
-        return r;
-      }
-      default: {
-        View view = (View) this.owner;
-        DocumentViewChange change1 = (DocumentViewChange) rank1;
-        DocumentViewChange change2 = (DocumentViewChange) rank2;
-        int r = Util.compareIntegers(View.changeTypeOrder(change1), View.changeTypeOrder(change2));
-        // The result of this comparison is discarded; only the change type order above decides.
-        change1.getType().compareTo(change2.getType());
-        // Changes of the same type fall back to the query's own document order.
-        if (r == 0) {
-          Comparator<Document> itemComparator = view.query.comparator();
-
-          Document item1 = change1.getDocument();
-          Document item2 = change2.getDocument();
-
-          r = itemComparator.compare(item1, item2);
-        }
         return r;
       }
     }

@@ -1,13 +1,18 @@
 package app.grocery.core;
 
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.syterel.groceryproapp.models.Database;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Applies store document changes to the database and local cache, then marks stores loaded.
  */
-public final class StoreSnapshotListener implements x8.h_2 {
+public final class StoreSnapshotListener implements EventListener {
     public final FirebaseServerInterface owner;
 
     public StoreSnapshotListener(FirebaseServerInterface owner) {
@@ -15,34 +20,34 @@ public final class StoreSnapshotListener implements x8.h_2 {
     }
 
     @Override
-    public final void a(Object doc, com.google.firebase.firestore.b_2 error) {
+    public final void onEvent(Object doc, FirebaseFirestoreException error) {
         FirebaseServerInterface owner = this.owner;
-        x8.s_2 documentSnapshot = (x8.s_2) doc;
-        ya.c_2.d(owner, "this$0");
+        QuerySnapshot documentSnapshot = (QuerySnapshot) doc;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         if(error != null || documentSnapshot == null) {
             return;
         }
 
         // After the first load, snapshots of our own pending local writes are ignored because the
         // store is already up to date.
-        boolean hasPendingWrites = documentSnapshot.y.a;
-        Database database = owner.database;
+        boolean hasPendingWrites = documentSnapshot.getMetadata().hasPendingWrites();
+        Database database = owner.db;
         if (database == null) {
-            ya.c_2.h("db");
+            Intrinsics.throwUninitializedPropertyAccessException("db");
             throw null;
-        } else if(database.isLoaded(Section.STORES) && hasPendingWrites){
+        } else if(database.isLoaded(ListKind.STORES) && hasPendingWrites){
             return;
         }
 
-        Database db = owner.database;
+        Database db = owner.db;
         if (db == null) {
-            ya.c_2.h("db");
+            Intrinsics.throwUninitializedPropertyAccessException("db");
             throw null;
         }
         Iterator<FirebaseServerInterface.DocumentChange> it = owner.getDocumentChanges(documentSnapshot).iterator();
         while (it.hasNext()) {
             FirebaseServerInterface.DocumentChange next = it.next();
-            GroceryList.ListId listId = new GroceryList.ListId(next.id);
+            GroceryList.Id listId = new GroceryList.Id(next.id);
             // Type 3 is a removed store.
             if(next.type == 3) {
                 GroceryList groceryList = db.stores.remove(listId);
@@ -57,14 +62,14 @@ public final class StoreSnapshotListener implements x8.h_2 {
 
             // Listeners are only told about changes after the first load has finished; the initial
             // snapshot is applied silently.
-            if(db.loaded.contains(Section.STORES)) {
+            if(db.loaded.contains(ListKind.STORES)) {
                 for(Database.StoreChangeListener storeIdListener: db.storeIdListeners) {
-                    storeIdListener.onStoreChanged(new GroceryList.ListId(next.id));
+                    storeIdListener.onStoreChanged(new GroceryList.Id(next.id));
                 }
             }
         }
 
         // Called on every accepted snapshot, including the first one.
-        db.markLoaded(Section.STORES);
+        db.markLoaded(ListKind.STORES);
     }
 }

@@ -1,6 +1,6 @@
 package app.grocery.core;
 
-import ya.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 clears the list's items; any other kind empties the list's cart.
@@ -19,12 +19,12 @@ public final class StoreTask implements Runnable {
         switch (kind) {
             case 0:
                 GroceryList2 list = owner;
-                Intrinsics.d(list, "this$0");
+                Intrinsics.checkNotNullParameter(list, "this$0");
                 list.clearItems();
                 break;
             default:
                 GroceryList2 cartOwner = owner;
-                Intrinsics.d(cartOwner, "this$0");
+                Intrinsics.checkNotNullParameter(cartOwner, "this$0");
                 cartOwner.cart.clear();
                 break;
         }

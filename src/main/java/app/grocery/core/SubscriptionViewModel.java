@@ -2,12 +2,19 @@ package app.grocery.core;
 
 import android.content.Context;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.syterel.groceryproapp.R;
 import com.syterel.groceryproapp.models.Database;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes purchase product ids and SKU details. Any error is shown through the query text and an
@@ -17,10 +24,10 @@ public final class SubscriptionViewModel extends SearchViewModel implements Data
     public final String gracePeriodMessage;
     public final String notSupportedMessage;
     public final String errorMessage;
-    public final androidx.lifecycle.r_2<Set<String>> productIds = new androidx.lifecycle.r_2<>();
-    public final androidx.lifecycle.r_2<Map<String, SkuDetails>> skuDetails = new androidx.lifecycle.r_2<>();
+    public final MutableLiveData<Set<String>> productIds = new MutableLiveData<>();
+    public final MutableLiveData<Map<String, SkuDetails>> skuDetails = new MutableLiveData<>();
 
-    public static final class ViewModelFactory extends androidx.lifecycle.b0_2.d_2 {
+    public static final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final Context context;
 
         public ViewModelFactory(Context c) {
@@ -28,23 +35,23 @@ public final class SubscriptionViewModel extends SearchViewModel implements Data
         }
 
         @Override
-        public <T extends androidx.lifecycle.a0_2> T a(Class<T> modelClass) {
-            ya.c_2.d(modelClass, "modelClass");
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             return (T) new SubscriptionViewModel(this.context, null);
         }
     }
 
-    public SubscriptionViewModel(Context c, ya.a_2 defaultConstructorMarker) {
+    public SubscriptionViewModel(Context c, DefaultConstructorMarker defaultConstructorMarker) {
         super(c);
 
         String string = c.getString(R.string.grace_period_msg);
-        ya.c_2.c(string, "c.getString(R.string.grace_period_msg)");
+        Intrinsics.checkNotNullExpressionValue(string, "c.getString(R.string.grace_period_msg)");
         gracePeriodMessage = string;
         String string2 = c.getString(R.string.subscriptions_not_supported);
-        ya.c_2.c(string2, "c.getString(R.string.subscriptions_not_supported)");
+        Intrinsics.checkNotNullExpressionValue(string2, "c.getString(R.string.subscriptions_not_supported)");
         notSupportedMessage = string2;
         String string3 = c.getString(R.string.subscription_error);
-        ya.c_2.c(string3, "c.getString(R.string.subscription_error)");
+        Intrinsics.checkNotNullExpressionValue(string3, "c.getString(R.string.subscription_error)");
         errorMessage = string3;
     }
 
@@ -54,35 +61,35 @@ public final class SubscriptionViewModel extends SearchViewModel implements Data
 
     // Not supported.
     @Override
-    public void onUpdate() {
+    public void onBillingUnavailable() {
         setQuery(notSupportedMessage);
-        loadState.j(LoadState.ERROR);
+        loadState.setValue(LoadState.ERROR);
     }
 
     @Override
-    public void onRefresh() {
+    public void onStoreReady() {
         // Purchases taken from the cache are treated as unsupported billing.
         if(database.purchasesFromCache) {
-            onUpdate();
+            onBillingUnavailable();
         } else {
             Map<String, SkuDetails> map = database.skuDetailsMap;
             // An empty SKU map is reported as an error rather than shown as an empty list.
             if(map.isEmpty()) {
                 setQuery(errorMessage);
-                loadState.j(LoadState.ERROR);
+                loadState.setValue(LoadState.ERROR);
             } else {
-                skuDetails.j(map);
-                loadState.j(LoadState.LOADED);
+                skuDetails.setValue(map);
+                loadState.setValue(LoadState.LOADED);
             }
         }
     }
 
     @Override
-    public void onSync() {
+    public void onPurchasesUpdated() {
         if (database.purchasesFromCache) {
-            onUpdate();
+            onBillingUnavailable();
         } else {
-            productIds.j(database.purchaseTokens.keySet());
+            productIds.setValue(database.purchaseTokens.keySet());
         }
     }
 }

@@ -22,7 +22,7 @@ public final class SwapRunnable implements Runnable {
         int from = this.from;
         GroceryList groceryList = this.list;
         int to = this.to;
-        ya.c_2.d(groceryList, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(groceryList, "this$0");
         if(from < groceryList.categoryItems.size() && to < groceryList.categoryItems.size()) {
             Collections.swap(groceryList.categoryItems, from, to);
         }

@@ -4,15 +4,21 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import app.adapter.ColorGridAdapter;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.syterel.groceryproapp.R;
 import com.syterel.groceryproapp.models.Database;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
 
-public final class TaskCompleteListener implements s6.d_2 {
+public final class TaskCompleteListener implements OnCompleteListener {
 
     public final int type;
     public final Object secondary;
@@ -25,7 +31,7 @@ public final class TaskCompleteListener implements s6.d_2 {
     }
 
     @Override
-    public final void a(s6.i_2 task) {
+    public final void onComplete(Task task) {
         switch (type) {
             case 0: {
             AuthViewModel.CompletionAction completionAction = (AuthViewModel.CompletionAction) this.primary;
@@ -37,16 +43,14 @@ public final class TaskCompleteListener implements s6.d_2 {
             return;
         }
             case 1: {
-            u9.i_2 imageRef = (u9.i_2) this.primary;
+            StorageReference imageRef = (StorageReference) this.primary;
             Database.ImageUploadListener imageUploadListener = (Database.ImageUploadListener) this.secondary;
 
             // Only a successful upload goes on to the download-URL step; any failure reports
             // onFailure with no detail.
-            if (task.r()) {
-                // Resolve the download URL of the uploaded image on the storage executor
-                s6.j_2 downloadUrlSource = new s6.j_2<>();
-                u9.q_2.c.execute(new u9.d_2(imageRef, downloadUrlSource));
-                downloadUrlSource.a.d(new DownloadUrlHandler(imageUploadListener));
+            if (task.isSuccessful()) {
+                // Resolve the download URL of the uploaded image
+                imageRef.getDownloadUrl().addOnCompleteListener(new DownloadUrlHandler(imageUploadListener));
             } else {
                 imageUploadListener.onFailure();
             }
@@ -59,28 +63,28 @@ public final class TaskCompleteListener implements s6.d_2 {
             Context context = (Context) this.secondary;
 
             // A failed fetch does nothing: no listeners are attached and no defaults are seeded.
-            if (task.r()) {
-                x8.g snapshot = (x8.g) task.n();
+            if (task.isSuccessful()) {
+                DocumentSnapshot snapshot = (DocumentSnapshot) task.getResult();
                 boolean uidEmpty = true;
                 // No existing user document means this is a new user
-                boolean isNewUser = snapshot == null || !snapshot.a();
+                boolean isNewUser = snapshot == null || !snapshot.exists();
                 // Marking every Section as loaded up front means later loaders see nothing pending
                 // for a new user, who has no remote data to wait for.
                 if (isNewUser) {
                     Database database = firebaseServerInterface.db;
 
-                    Set<Section> loaded = database.loaded;
+                    Set<ListKind> loaded = database.loaded;
                     // Guarded by the set's own monitor because other threads read and fill the
                     // same set.
                     synchronized (loaded) {
                         Set loadedSections = database.loaded;
-                        Section[] values = Section.values();
-                        loadedSections.addAll(t5.a_2.m(Arrays.copyOf(values, values.length)));
+                        ListKind[] values = ListKind.values();
+                        loadedSections.addAll(Arrays.asList(values));
                     }
                 }
 
-                q8.r_2 user = firebaseServerInterface.user;
-                String uid = user != null ? user.L0() : null;
+                FirebaseUser user = firebaseServerInterface.user;
+                String uid = user != null ? user.getUid() : null;
                 // A missing user or a null uid becomes "", and an empty uid skips all Firestore
                 // listeners below.
                 if (uid == null) {
@@ -90,41 +94,22 @@ public final class TaskCompleteListener implements s6.d_2 {
                     uidEmpty = false;
                 }
                 if (!uidEmpty) {
-                    q8.r_2 currentUser = firebaseServerInterface.user;
+                    FirebaseUser currentUser = firebaseServerInterface.user;
                     if (currentUser != null) {
                         FirebaseFirestore firebaseFirestore = firebaseServerInterface.firestoreDB;
-                        firebaseFirestore.b();
                         // Reference to users/{uid}
-                        b9.m_2 usersPath = b9.m_2.v("users");
-                        z8.b0_2 usersQuery = z8.b0_2.a(usersPath);
-                        // A single-segment path such as "users" has 1 segment, which is odd, so
-                        // this check passes for a collection.
-                        if (usersPath.r() % 2 != 1) {
-                            throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but "
-                                    + usersPath.h() + " has " + usersPath.r());
-                        }
-                        String userId = currentUser.L0();
-                        v5.b_2.f(userId, "Provided document path must not be null.");
-                        b9.m_2 docPath = (b9.m_2) usersQuery.e.d(b9.m_2.v(userId));
-                        // users/{uid} gives 2 segments. A uid containing "/" adds segments, and an
-                        // odd total throws here.
-                        if (docPath.r() % 2 != 0) {
-                            throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but "
-                                    + docPath.h() + " has " + docPath.r());
-                        }
-                        com.google.firebase.firestore.a_2 userDoc = new com.google.firebase.firestore.a_2(new b9.g(docPath),
-                                firebaseFirestore);
-                        // The registration is kept in sharedListener so the caller can remove it
+                        String userId = currentUser.getUid();
+                        DocumentReference userDoc = firebaseFirestore.collection("users").document(userId);
+                        // The registration is kept in sharingRegistration so the caller can remove it
                         // later.
-                        firebaseServerInterface.sharedListener = userDoc.a(new UserDocListener(firebaseServerInterface, currentUser, userDoc));
+                        firebaseServerInterface.sharingRegistration = userDoc.addSnapshotListener(new UserDocListener(firebaseServerInterface, currentUser, userDoc));
                     }
 
                     FirebaseFirestore usersFirestore = firebaseServerInterface.firestoreDB;
-                    usersFirestore.b();
                     // Listens to at most 10 user documents whose "access" array contains this uid.
-                    firebaseServerInterface.userListener = new x8.b_2(b9.m_2.v("users"), usersFirestore)
-                            .h(x8.j_2.a("access"), z8.m_2.a_2.ARRAY_CONTAINS, uid)
-                            .d(10L).a(new UserDocsListener(firebaseServerInterface, uid));
+                    firebaseServerInterface.accessRegistration = usersFirestore.collection("users")
+                            .whereArrayContains("access", uid)
+                            .limit(10L).addSnapshotListener(new UserDocsListener(firebaseServerInterface, uid));
                 }
                 if (isNewUser) {
                     Database database = firebaseServerInterface.db;
@@ -138,8 +123,7 @@ public final class TaskCompleteListener implements s6.d_2 {
                     }
 
                     ArrayList<String> categoryJson = new ArrayList<>();
-                    CategoryManager unset = CategoryManager.UNSET;
-                    categoryJson.add(CategoryManager.DEFAULT_CATEGORY.toJson2());
+                    categoryJson.add(CategoryManager.DEFAULT_CATEGORY.toJson());
                     Resources resources = context.getResources();
                     String[] categoryNames = resources.getStringArray(R.array.categories_array);
                     ArrayList categoryIds = new ArrayList();
@@ -156,13 +140,13 @@ public final class TaskCompleteListener implements s6.d_2 {
                         String name = categoryNames[i];
                         Category category = categories.addCategory(name, format, false);
 
-                        categoryJson.add(category.toJson2());
+                        categoryJson.add(category.toJson());
                         categoryIds.add(category.id);
                     }
 
                     // Written once after the loop so storage gets the default category plus every
                     // resource category in a single call.
-                    database.storage.writeCategories(categoryJson);
+                    firebaseServerInterface.createUser(categoryJson);
                     database.createList();
                     database.createStore();
                     // Registered only after the categories exist, so historyCache is not told
@@ -188,55 +172,55 @@ public final class TaskCompleteListener implements s6.d_2 {
                     // matching order. For example, index 2 is used for produce.
                     for (String s : produce) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(2));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(2));
                     }
                     for (String s : dairy) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(0));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(0));
                     }
                     for (String s : meat) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(1));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(1));
                     }
                     for (String s : bread) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(3));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(3));
                     }
                     for (String s : baking) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(4));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(4));
                     }
                     for (String s : canned) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(5));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(5));
                     }
                     for (String s : pasta) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(6));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(6));
                     }
                     for (String s : breakfast) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(7));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(7));
                     }
                     for (String s : frozen) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(8));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(8));
                     }
                     for (String s : medical) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(9));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(9));
                     }
                     for (String s : cleaning) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(10));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(10));
                     }
                     for (String s : household) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(11));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(11));
                     }
                     for (String s : alcohol) {
                         HistoryCache historyCache = database.historyCache;
-                        historyCache.addEntry(s, (Category.CategoryId) categoryIds.get(12));
+                        historyCache.onItem(s, (Category.CategoryId) categoryIds.get(12));
                     }
                     database.logEvent("New user");
 

@@ -1,7 +1,9 @@
 package app.grocery.core;
 
 import com.syterel.groceryproapp.models.Database;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 
@@ -12,41 +14,41 @@ import java.util.Map;
 
 public final class UserDocListener implements EventListener {
     public final FirebaseServerInterface server;
-    public final q8.r_2 user;
+    public final FirebaseUser user;
     public final DocumentReference userDoc;
 
     @Override
     public final void onEvent(Object obj, FirebaseFirestoreException firebaseFirestoreException) {
         FirebaseServerInterface server = this.server;
-        q8.r_2 user = this.user;
+        FirebaseUser user = this.user;
         DocumentReference userDoc = this.userDoc;
-        x8.g snapshot = (x8.g) obj;
+        DocumentSnapshot snapshot = (DocumentSnapshot) obj;
         Intrinsics.checkNotNullParameter(server, "this$0");
         Intrinsics.checkNotNullParameter(user, "$it");
         Intrinsics.checkNotNullParameter(userDoc, "$userDoc");
         // Errors and missing snapshots are ignored silently.
         if (firebaseFirestoreException == null && snapshot != null) {
-            boolean fromCache = snapshot.d.a;
+            boolean hasPendingWrites = snapshot.getMetadata().hasPendingWrites();
             Database db = server.db;
             if (db == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
-            SyncFlag flag = SyncFlag.USER_DOC;
+            ListKind flag = ListKind.USER_DOC;
             boolean synced = db.hasSynced(flag);
-            // A cached snapshot is processed only until the user doc has been synced once; server
-            // snapshots are always processed.
-            if (!fromCache || !synced) {
-                String email = user.F0();
-                Map<String, Object> data = snapshot.b();
+            // A snapshot with pending local writes is processed only until the user doc has been
+            // synced once; snapshots without them are always processed.
+            if (!hasPendingWrites || !synced) {
+                String email = user.getEmail();
+                Map<String, Object> data = snapshot.getData();
                 if (data != null) {
                     // Store the user's e-mail on the doc when it is missing
-                    if (!(server.hasEmail = data.containsKey("email")) && !user.M0() && email != null && email.length() != 0) {
+                    if (!(server.emailSynced = data.containsKey("email")) && !user.isAnonymous() && email != null && email.length() != 0) {
                         HashMap<String, Object> update = new HashMap<>();
                         update.put("email", email);
-                        userDoc.i(update);
+                        userDoc.update(update);
                         // Set immediately rather than waiting for the write to echo back.
-                        server.hasEmail = true;
+                        server.emailSynced = true;
                     }
                     Database db2 = server.db;
                     if (db2 == null) {
@@ -60,7 +62,7 @@ public final class UserDocListener implements EventListener {
         }
     }
 
-    public UserDocListener(FirebaseServerInterface fb, q8.r_2 user, DocumentReference doc) {
+    public UserDocListener(FirebaseServerInterface fb, FirebaseUser user, DocumentReference doc) {
         this.server = fb;
         this.user = user;
         this.userDoc = doc;

@@ -3,13 +3,15 @@ package app.grocery.core;
 import android.util.Log;
 
 import com.syterel.groceryproapp.models.Database;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -27,27 +29,19 @@ public final class UserDocsListener implements EventListener {
     public final void onEvent(Object obj, FirebaseFirestoreException error) {
         FirebaseServerInterface server = this.server;
         String uid = this.uid;
-        x8.s_2 snapshot = (x8.s_2) obj;
+        QuerySnapshot snapshot = (QuerySnapshot) obj;
         Intrinsics.checkNotNullParameter(server, "this$0");
         Intrinsics.checkNotNullParameter(uid, "$uid");
         // Errors are only logged; the listener keeps its state and waits for the next snapshot.
         if (error != null) {
             Log.d("FIREBASE", Intrinsics.stringPlus("Error accessing userDocs ", error));
-        } else if (snapshot != null && !snapshot.y.a) {
-            ArrayList docs = new ArrayList<>(snapshot.u.b.size());
-            Iterator<b9.d_2> iterator = snapshot.u.b.iterator();
-            while (true) {
-                u8.f_2.a_2<b9.d_2> items = (u8.f_2.a_2) iterator;
-                if (!items.hasNext()) {
-                    break;
-                }
-                docs.add(snapshot.e(items.next()));
-            }
+        } else if (snapshot != null && !snapshot.getMetadata().hasPendingWrites()) {
+            ArrayList docs = new ArrayList<>(snapshot.getDocuments());
             // Exactly one user doc: adopt its id, whatever it is, and reload settings from an
             // empty map.
             if (docs.size() == 1) {
                 // A single user doc: switch to it
-                String id = ((x8.g) docs.get(0)).d();
+                String id = ((DocumentSnapshot) docs.get(0)).getId();
                 Intrinsics.checkNotNullExpressionValue(id, "docs[0].id");
                 server.changeUser(id);
                 HashMap<String, String> settings = new HashMap<>();
@@ -56,7 +50,7 @@ public final class UserDocsListener implements EventListener {
                     Intrinsics.throwUninitializedPropertyAccessException("db");
                     throw null;
                 }
-                db.loadSettings(settings);
+                db.setSettings(settings);
                 return;
             }
             // Several docs: merge every doc other than uid into uid, but only when no load is
@@ -64,9 +58,9 @@ public final class UserDocsListener implements EventListener {
             if (docs.size() > 1) {
                 if (!server.loading) {
                     ArrayList otherIds = new ArrayList<>();
-                    for (x8.g doc : (ArrayList<x8.g>) docs) {
-                        if (!Intrinsics.areEqual(doc.d(), uid)) {
-                            String id = doc.d();
+                    for (DocumentSnapshot doc : (ArrayList<DocumentSnapshot>) docs) {
+                        if (!Intrinsics.areEqual(doc.getId(), uid)) {
+                            String id = doc.getId();
                             Intrinsics.checkNotNullExpressionValue(id, "doc.id");
                             otherIds.add(id);
                         }
@@ -86,7 +80,7 @@ public final class UserDocsListener implements EventListener {
                         }
                         // One read per other doc; each result is combined into the shared merged
                         // map.
-                        firestoreDB.a("users").i(id).e().d(new UserDocMergeListener(merged, id, remaining, server));
+                        firestoreDB.collection("users").document(id).get().addOnCompleteListener(new EmailShareListener(merged, id, remaining, server));
                     }
                 }
                 return;
@@ -99,7 +93,7 @@ public final class UserDocsListener implements EventListener {
                     Intrinsics.throwUninitializedPropertyAccessException("firestoreDB");
                     throw null;
                 }
-                firestoreDB.a("users").i(uid).h("access", x8.k_2.a(uid)).d(new ServerTaskListener(server, uid, 0));
+                firestoreDB.collection("users").document(uid).update("access", FieldValue.arrayUnion(uid)).addOnCompleteListener(new ResultHandler(server, uid, 0));
                 return;
             }
             return;

@@ -2,7 +2,9 @@ package app.grocery.core;
 
 import android.content.Context;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.syterel.groceryproapp.R;
 import com.syterel.groceryproapp.models.Database;
@@ -20,19 +22,19 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class UserListViewModel extends SearchViewModel implements Database.LoadedListener, Database.SettingsListener {
     public boolean loading;
-    public final r_2<Map<String, String>> emailsLive;
+    public final MutableLiveData<Map<String, String>> emailsLive;
     public final List<String> users;
-    public final r_2<List<String>> usersLive;
+    public final MutableLiveData<List<String>> usersLive;
     public final String noUserMessage;
 
     @Override
     public void onSettingsChanged(Map<String, String> emails) {
         Intrinsics.checkNotNullParameter(emails, "emails");
-        emailsLive.j(emails);
+        emailsLive.setValue(emails);
     }
 
     @Override
-    public void onSettingsReset() {
+    public void onSettingsFailed() {
         users.clear();
         List<String> list = users;
         Database db = this.database;
@@ -40,29 +42,29 @@ public final class UserListViewModel extends SearchViewModel implements Database
         // Copies the keys so the posted list does not change if the map does.
         ArrayList localList = new ArrayList(db.pendingTexts.keySet());
         list.addAll(localList);
-        usersLive.j(users);
+        usersLive.setValue(users);
     }
 
     @Override
-    public void onLoadedChanged(Set<? extends Section> sections) {
+    public void onLoaded(Set<? extends ListKind> sections) {
         // Only the DOC section matters here; other sections are ignored.
-        if (sections.contains(Section.DOC)) {
+        if (sections.contains(ListKind.DOC)) {
             users.clear();
             List<String> list = users;
             Database db = this.database;
             Objects.requireNonNull(db);
             ArrayList localList = new ArrayList(db.pendingTexts.keySet());
             list.addAll(localList);
-            usersLive.j(users);
+            usersLive.setValue(users);
             if (loading)
                 loading = false;
 
-            loadState.j(LoadState.LOADED);
+            loadState.setValue(LoadState.LOADED);
 
             Map<String, String> settings = this.database.settings;
             // An empty settings map is not posted, so observers keep their earlier value.
             if (!settings.isEmpty())
-                emailsLive.j(settings);
+                emailsLive.setValue(settings);
         }
     }
 
@@ -72,12 +74,12 @@ public final class UserListViewModel extends SearchViewModel implements Database
         String string = c.getString(R.string.no_user_found);
         Intrinsics.checkNotNullExpressionValue(string, "c.getString(R.string.no_user_found)");
         noUserMessage = string;
-        emailsLive = new r_2<>();
+        emailsLive = new MutableLiveData<>();
         users = new ArrayList<>();
-        usersLive = new r_2<>();
+        usersLive = new MutableLiveData<>();
     }
 
-    public static final class UserListViewModelFactory extends androidx.lifecycle.b0_2.d_2 {
+    public static final class UserListViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final Context context;
 
         public UserListViewModelFactory(Context c) {
@@ -85,7 +87,7 @@ public final class UserListViewModel extends SearchViewModel implements Database
         }
 
         @Override
-        public <T extends androidx.lifecycle.a0_2> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             // Always returns a UserListViewModel whatever class is asked for.
             return (T) new UserListViewModel(context);

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Reports the outcome of a user lookup by e-mail to the view model.
  */
-public final class UserLookupCallback implements Database.SyncResultListener {
+public final class UserLookupCallback implements Database.CompletionListener {
   public final UserListViewModel viewModel;
   public final String email;
 
@@ -19,19 +19,19 @@ public final class UserLookupCallback implements Database.SyncResultListener {
   }
 
   @Override
-  public void onStarted() {
+  public void onFailure() {
     final UserListViewModel viewModel = this.viewModel;
     // noUserMessage is a MessageFormat pattern whose {0} receives the e-mail address.
     final String message = MessageFormat.format(viewModel.noUserMessage, this.email);
     Intrinsics.checkNotNullExpressionValue(message, "format(noUserFound, email)");
-    viewModel.showMessage(message);
+    viewModel.setQuery(message);
     // Set after the message so observers of loadState already see the message when the error state
     // arrives.
     this.viewModel.loadState.setValue(LoadState.ERROR);
   }
 
   @Override
-  public void onFinished() {
+  public void onSuccess() {
     // Success only changes the load state; no message is shown.
     this.viewModel.loadState.setValue(LoadState.LOADED);
   }

@@ -3,6 +3,11 @@ package app.ui.callbacks;
 import com.syterel.groceryproapp.AccountSettings;
 
 import app.grocery.core.AuthViewModel;
+import app.util.ListUtils;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseUser;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * OnCompleteListener.
  * For: AccountSettings
  */
-public final class AccountSettingsCompleteListener implements s6.d_2 {
+public final class AccountSettingsCompleteListener implements OnCompleteListener<Void> {
 
     public final AccountSettings activity;
 
@@ -19,26 +24,26 @@ public final class AccountSettingsCompleteListener implements s6.d_2 {
     }
 
     @Override
-    public void a(final s6.i_2 task1) {
+    public void onComplete(final Task<Void> task1) {
         final AccountSettings activity1 = this.activity;
         Intrinsics.checkNotNullParameter(activity1, "this$0");
         Intrinsics.checkNotNullParameter(task1, "it");
-        // A missing user or null id is stored as "", so userId is never null afterwards.
+        // A missing user or null id is stored as "", so pendingEmail is never null afterwards.
         String id = null;
         AuthViewModel model1 = activity1.viewModel;
         if (model1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        q8.r_2 user1 = model1.currentUser;
+        FirebaseUser user1 = model1.currentUser;
         if (user1 != null) {
-            id = user1.L0();
+            id = user1.getUid();
         }
         if (id == null) {
             id = "";
         }
-        activity1.userId = id;
+        activity1.pendingEmail = id;
         // Runs whether or not the task succeeded; the parameter is checked only for null.
-        e.c_2.W(activity1, activity1.launcher);
+        ListUtils.startSignIn(activity1, activity1.launcher);
     }
 }

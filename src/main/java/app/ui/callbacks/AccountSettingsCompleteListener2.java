@@ -11,12 +11,15 @@ import app.grocery.core.AuthViewModel;
 import app.view.AccountSettingsContent;
 import app.view.SelectionState;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Runs when the account deletion task finishes. It undoes the busy UI state whether the task
  * succeeded or failed.
  */
 public final class AccountSettingsCompleteListener2
-    implements s6.d_2
+    implements OnCompleteListener<Void>
 {
     public AccountSettingsCompleteListener2(final AccountSettings a)
     {
@@ -27,7 +30,7 @@ public final class AccountSettingsCompleteListener2
 
     /** Restores the account screen once the task has completed. */
     @Override
-    public final void a(final s6.i_2 task)
+    public final void onComplete(final Task<Void> task)
     {
         final AccountSettings a = activity;
         final SelectionState ss = a.binding;
@@ -53,7 +56,7 @@ public final class AccountSettingsCompleteListener2
         if (a.isFinishing() == false) {
             // On success the app returns to MainActivity on tab 0 and closes account settings. On
             // failure it reports through onDeleteFailed.
-            if (task.r()) {
+            if (task.isSuccessful()) {
                 final Intent main =
                         new Intent(a, MainActivity.class);
                 main.putExtra("STARTING_FRAGMENT", 0);

@@ -1,9 +1,10 @@
 package app.ui.callbacks;
 
-import android.text.TextUtils;
-
 import com.syterel.groceryproapp.AccountSettings;
-
+import com.firebase.ui.auth.AuthUI;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
  * Runs after the account is deleted on the server side. It removes saved credentials and then the
  * local sign-in state before restoring the UI.
  */
-public final class AccountSettingsDeleteListener implements s6.f_2
+public final class AccountSettingsDeleteListener implements OnSuccessListener<Void>
 {
     public AccountSettingsDeleteListener(final AccountSettings a)
     {
@@ -22,50 +23,14 @@ public final class AccountSettingsDeleteListener implements s6.f_2
     public final AccountSettings activity;
 
     @Override
-    public final void d(final Object result)
+    public final void onSuccess(final Void result)
     {
         final AccountSettings a = activity;
-        Void res = (Void) result;
-
-        final s3.c_2 manager = s3.c_2.a();
-        final q8.r_2 user = manager.b.f;
-        s6.i_2 task = null;
-        // With no signed-in user, the work is replaced by a failed task carrying code "4", so the
-        // completion listener still runs.
-        if (user == null) {
-            q8.l_2 error =
-                    new q8.l_2(String.valueOf(4),
-                                   "No currently signed in user.");
-            task = s6.l_2.d(error);
-        } else {
-            final List credentials;
-            // Credentials are only collected when F0() or H0() is non-empty. Otherwise the list is
-            // empty.
-            if (!TextUtils.isEmpty(user.F0())
-                    || !TextUtils.isEmpty(user.H0())) {
-                final ArrayList list = new ArrayList<>();
-                credentials = list;
-                for (final q8.g0_2 info : user.J0()) {
-                    // Skips the "firebase" provider entry. An unmapped provider is recorded as a
-                    // "pass" credential, and a mapped one as that account type.
-                    if (!"firebase".equals(info.w0())) {
-                        String accountType = a4.h_2.f(info.w0());
-                        if (accountType == null) {
-                            list.add(y.d_2.c(user, "pass", null));
-                        } else {
-                            list.add(y.d_2.c(user, null, accountType));
-                        }
-                    }
-                }
-            } else {
-                credentials = Collections.emptyList();
-            }
-            task = manager.e(a)
-                    .l(new DeleteCredentialsTask(a, credentials))
-                    .l(new CallbackAdapter3(user, 0));
-        }
+        // FirebaseUI deletes the signed-in user (and its saved credentials); the completion
+        // listener restores the UI whether it worked or not.
+        final Task<Void> task = AuthUI.getInstance().delete(a);
         // The completion listener is attached on both paths, so the UI always gets restored.
-        task.d(new
+        task.addOnCompleteListener(new
                        AccountSettingsCompleteListener2(a));
     }
 }

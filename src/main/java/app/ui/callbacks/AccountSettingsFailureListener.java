@@ -1,11 +1,12 @@
 package app.ui.callbacks;
 
 import com.syterel.groceryproapp.AccountSettings;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure callback for account deletion. Every exception is routed to onDeleteFailed.
  */
-public final class AccountSettingsFailureListener implements s6.e_2
+public final class AccountSettingsFailureListener implements OnFailureListener
 {
     public AccountSettingsFailureListener(final AccountSettings a)
     {
@@ -15,7 +16,7 @@ public final class AccountSettingsFailureListener implements s6.e_2
     public final AccountSettings activity;
 
     @Override
-    public final void e(final Exception e)
+    public final void onFailure(final Exception e)
     {
         final AccountSettings a = activity;
         a.onDeleteFailed();

@@ -1,11 +1,13 @@
 package app.ui.callbacks;
 
 import app.grocery.core.AuthViewModel;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.AccountFormBinding;
 import app.view.SelectionState;
 
 import com.syterel.groceryproapp.AccountSettings;
 import com.syterel.groceryproapp.models.Database;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.Objects;
 
@@ -25,66 +27,66 @@ public final class AccountSettingsUpdater {
         final AuthViewModel viewModel = settings.viewModel;
         if (viewModel == null) {
             // A missing view model or binding throws here before any UI change.
-            ya.c_2.h("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         final String label = settings.pendingEmail;
-        ya.c_2.d(label, "eUID");
-        final q8.r_2 a = viewModel.currentUser;
+        Intrinsics.checkNotNullParameter(label, "eUID");
+        final FirebaseUser a = viewModel.currentUser;
         // Progress views appear and every input and the button are disabled before the delete
         // starts, so the form cannot be resent.
-        if (a != null && !a.M0() && ya.c_2.a(a.L0(), label)) {
+        if (a != null && !a.isAnonymous() && Intrinsics.areEqual(a.getUid(), label)) {
             final SelectionState binding = settings.binding;
             if (binding == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((AccountFormBinding)binding.pending).progressOverlay.setVisibility(0);
             final SelectionState binding2 = settings.binding;
             if (binding2 == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((AccountFormBinding)binding2.pending).progressBar.setVisibility(0);
             final SelectionState binding3 = settings.binding;
             if (binding3 == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((AccountFormBinding)binding3.pending).progressMessage.setVisibility(0);
             final SelectionState binding4 = settings.binding;
             if (binding4 == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((AccountFormBinding)binding4.pending).emailField.setEnabled(false);
             final SelectionState binding5 = settings.binding;
             if (binding5 == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((AccountFormBinding)binding5.pending).passwordField.setEnabled(false);
             final SelectionState binding6 = settings.binding;
             if (binding6 == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((AccountFormBinding)binding6.pending).confirmField.setEnabled(false);
             final SelectionState binding7 = settings.binding;
             if (binding7 == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((AccountFormBinding)binding7.pending).currentPasswordField.setEnabled(false);
             final SelectionState binding8 = settings.binding;
             if (binding8 == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((AccountFormBinding)binding8.pending).actionButton.setEnabled(false);
             final AuthViewModel viewModel2 = settings.viewModel;
             if (viewModel2 == null) {
-                ya.c_2.h("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             viewModel2.ready = true;
@@ -92,7 +94,7 @@ public final class AccountSettingsUpdater {
             settings.getWindow().setFlags(16, 16);
             final AuthViewModel viewModel3 = settings.viewModel;
             if (viewModel3 == null) {
-                ya.c_2.h("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             final AccountSettingsDeleteListener successListener = new AccountSettingsDeleteListener(settings);
@@ -101,7 +103,7 @@ public final class AccountSettingsUpdater {
             final Database database = viewModel3.database;
             Objects.requireNonNull(database);
             // Success and failure listeners both take the activity to restore the UI.
-            database.storage.deleteAccount(successListener, errorHandler);
+            database.storage.removeUserData(successListener, errorHandler);
         }
         else {
             settings.handleAccountMismatch();

@@ -66,25 +66,7 @@ public final class ActionClickDispatcher implements View.OnClickListener
             make.putExtra("MEAL", vm.meal);
             // Launched through the result launcher so the activity can receive the result of the
             // instructions screen.
-            ma.instructionsLauncher.a(make, null);
-            break;
-        }
-        default: {
-            final y3.g mp = (y3.g) target;
-            mp.r0.L(mp.J0(), mp.s0, true);
-            mp.v0.setVisibility(View.GONE);
-            mp.w0.setVisibility(View.VISIBLE);
-            // The countdown starts at 60 seconds. That value fills the message, and 60 * 1000 =
-            // 60000 ms is stored in y0.
-            long time = 60;
-            String waitMessage =
-                    mp.g0(R.string.fui_resend_code_in);
-            waitMessage = String.format(waitMessage, time);
-            mp.w0.setText(waitMessage);
-            time *= 1000;
-            mp.y0 = time;
-            // The first tick of q0 is posted after 500 ms.
-            mp.p0.postDelayed(mp.q0, 500);
+            ma.resultLauncher.launch(make);
             break;
         }
         }

@@ -2,13 +2,11 @@ package app.ui.callbacks;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.syterel.groceryproapp.CategoriesActivity;
 import com.syterel.groceryproapp.EditRecipe;
@@ -17,11 +15,15 @@ import com.syterel.groceryproapp.SignInActivity;
 import com.syterel.groceryproapp.models.Database;
 
 import app.dialog.ChangePhotoDialog;
-import app.dialog.ConfirmListener;
+import app.dialog.RunnableDismissListener;
 import app.dialog.TextEntryDialogFragment;
-import app.grocery.core.GroceryList;
+import app.grocery.core.GroceryList2;
 import app.grocery.core.RecipeEditViewModel;
-import util.ListUtils;
+import app.util.ListUtils;
+import kotlin.jvm.internal.Intrinsics;
+import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
+import app.grocery.core.GroceryList;
 
 /**
  * Click listener shared by several screens; the type selects the action
@@ -47,34 +49,32 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0: {
                 final CategoriesActivity activity = (CategoriesActivity) owner;
                 final int REQUEST_CODE = CategoriesActivity.REQUEST_CODE;
-
                 // show add category dialog
-                ya.c_2.d(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The dialog reports its entry through the activity's addCategoryListener and is
                 // shown under the "addCategory" tag.
                 TextEntryDialogFragment newInstance = TextEntryDialogFragment.newInstance(R.string.add, android.R.string.cancel, R.string.category_name, R.string.add_category);
                 newInstance.callback = activity.addCategoryListener;
-                newInstance.b1(activity.h0(), "addCategory");
+                newInstance.show(activity.getSupportFragmentManager(), "addCategory");
             }
             break;
             case 1: {
                 final EditRecipe activity = (EditRecipe) owner;
                 final int zeroValue = EditRecipe.zeroValue;
-
                 // Open URL callback
-                ya.c_2.d(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 RecipeEditViewModel viewModel = activity.viewModel;
                 // A null viewModel is treated as a fatal state; the call before the throw reports
                 // the missing property.
                 if (viewModel == null) {
-                    ya.c_2.h("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 Uri uri = Uri.parse(viewModel.url);
                 if (uri.getScheme() == null) {
-                    uri = Uri.parse(ya.c_2.g("https://", viewModel.url));
+                    uri = Uri.parse(Intrinsics.stringPlus("https://", viewModel.url));
                 }
-                ya.c_2.c(uri, "uri");
+                Intrinsics.checkNotNullExpressionValue(uri, "uri");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(uri);
                 try {
@@ -87,17 +87,16 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 2: {
                 final SignInActivity activity = (SignInActivity) owner;
                 final int DEFAULT_STATE = SignInActivity.DEFAULT_STATE;
-
                 // before signing in, check if data exists
-                ya.c_2.d(activity, "this$0");
-                Database.Factory factory = Database.factory;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Database.Companion factory = Database.Companion;
                 Context applicationContext = activity.getApplicationContext();
-                ya.c_2.c(applicationContext, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 Database ref = factory.getInstance(applicationContext);
                 // Counts items across every grocery list, then adds meals and recipes; any nonzero
                 // total means signing in could affect local data, so the user is asked first.
                 int i = 0;
-                for (GroceryList list : ref.lists.values()) {
+                for (GroceryList2 list : ref.lists.values()) {
                     i += list.count();
                 }
                 boolean has_data = (i + ref.meals.size()) + ref.recipes.size() > 0;
@@ -108,37 +107,21 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     RunnableDispatcher confirm = new RunnableDispatcher(activity, 1);
 
                     // warn about existing data before continuing
-                    int i2 = androidx.appcompat.app.a_2.c(activity, 0);
-                    Context context = new ContextThemeWrapper(activity, androidx.appcompat.app.a_2.c(activity, i2));
-                    AlertController.b_2 dialogBuilder = new AlertController.b_2(context);
-                    dialogBuilder.e = context.getText(R.string.has_data_err);
-                    dialogBuilder.g = context.getText(R.string.has_data_err_msg);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                    dialogBuilder.setTitle(R.string.has_data_err);
+                    dialogBuilder.setMessage(R.string.has_data_err_msg);
                     // Not cancelable, so the dialog closes only through Yes or No.
-                    dialogBuilder.l = false;
-                    dialogBuilder.c = R.drawable.ic_baseline_warning_24px;
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setIcon(R.drawable.ic_baseline_warning_24px);
 
                     // No just dismisses the dialog and leaves the user signed out.
                     DismissClickListener dismiss = DismissClickListener.DISMISS_ITEM;
-                    dialogBuilder.j = context.getText(R.string.no);
-                    dialogBuilder.k = dismiss;
+                    dialogBuilder.setNegativeButton(R.string.no, dismiss);
 
-                    ConfirmListener yesListener = new ConfirmListener(confirm);
-                    dialogBuilder.h = context.getText(R.string.yes);
-                    dialogBuilder.i = yesListener;
+                    RunnableDismissListener yesListener = new RunnableDismissListener(confirm);
+                    dialogBuilder.setPositiveButton(R.string.yes, yesListener);
 
-                    androidx.appcompat.app.a_2 mDialog = new androidx.appcompat.app.a_2(context, i2);
-                    dialogBuilder.a(mDialog.v);
-                    mDialog.setCancelable(dialogBuilder.l);
-                    if (dialogBuilder.l) {
-                        mDialog.setCanceledOnTouchOutside(true);
-                    }
-                    mDialog.setOnCancelListener(null);
-                    mDialog.setOnDismissListener(dialogBuilder.m);
-                    DialogInterface.OnKeyListener onKeyListener = dialogBuilder.n;
-                    if (onKeyListener != null) {
-                        mDialog.setOnKeyListener(onKeyListener);
-                    }
-                    mDialog.show();
+                    dialogBuilder.show();
                 } else {
                     // sign in
                     ListUtils.startSignIn(activity, activity.signInResultLauncher);
@@ -148,15 +131,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
             default: {
                 final ChangePhotoDialog dialog = (ChangePhotoDialog) owner;
                 final int REQUEST_CODE = ChangePhotoDialog.REQUEST_CODE;
-
                 // remove pictures
-                ya.c_2.d(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 ChangePhotoDialog.PhotoActionListener listener = dialog.listener;
                 if (listener != null) {
                     listener.deletePhoto();
                 }
                 // Closes the dialog whether or not a listener received the delete request.
-                dialog.Y0(false, false);
+                dialog.dismiss();
             }
             break;
         }

@@ -27,12 +27,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import app.grocery.core.DeviceIdHasher;
-import g6.r8_2;
-import k2.AppClock;
+import kotlin.NoWhenBranchMatchedException;
+import clock.AppClock;
 import androidx.preference.PreferenceManager;
-import app.ads.internal.e60;
-import ya.DefaultConstructorMarker;
-import ya.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -77,7 +76,7 @@ public final class AdManager
         this.prefs = sharedPreferences;
         this.random = new Random();
         final int installDate = PreferenceManager.getDefaultSharedPreferences(ac).getInt("com.syterel.grocerypro.INSTALL_DATE", 0);
-        final int daysSinceInstall = AppClock.Companion.currentDay() - installDate;
+        final int daysSinceInstall = AppClock.clock.currentDay() - installDate;
         boolean showAds;
         // No ads during the first 14 days after install. A missing install date reads as 0, which
         // makes the day count large and skips this grace period.
@@ -94,7 +93,7 @@ public final class AdManager
             showAds = (0.5 * (one + Math.tanh((days - 30.0) / 12.0)) > nextDouble);
         }
         this.showAds = showAds;
-        this.testMode = DeviceIdHasher.getEnabled();
+        this.testMode = DeviceIdHasher.enabled;
         final View viewById = ac.findViewById(R.id.ad_container);
         Intrinsics.checkNotNullExpressionValue(viewById, "a.findViewById(R.id.ad_container)");
         this.adContainer = (FrameLayout)viewById;
@@ -137,49 +136,7 @@ public final class AdManager
             widthPixels = displayMetrics.widthPixels;
         }
         final int adWidth = (int)(widthPixels / density);
-        final AdSize presetSize = AdSize.i;
-        final Handler handler = e60.b;
-        final Resources resources = (ac.getApplicationContext() != null ? ac.getApplicationContext() : context).getResources();
-        // -1 marks an unreadable screen height; in that case a preset size is used instead of the
-        // computed one.
-        int round = -1;
-        if (resources != null) {
-            final DisplayMetrics displayMetrics2 = resources.getDisplayMetrics();
-            if (displayMetrics2 != null && resources.getConfiguration() != null) {
-                round = Math.round(displayMetrics2.heightPixels / displayMetrics2.density);
-            }
-        }
-        AdSize adSize;
-        if (round == -1) {
-            adSize = AdSize.q;
-        }
-        else {
-            // The banner may use at most 15% of the screen height and never more than 90 dp. A 780
-            // dp screen allows 90, a 400 dp screen allows 60.
-            final int maxHeight = Math.min(90, Math.round(round * 0.15f));
-            int height;
-            // Height scales with width within each band. 411 dp gives round(411/320*50)=64, and
-            // 728 dp gives 90. Bands between them use fixed heights.
-            if (adWidth > 655) {
-                height = Math.round(adWidth / 728.0f * 90.0f);
-            }
-            else if (adWidth > 632) {
-                height = 81;
-            }
-            else if (adWidth > 526) {
-                height = Math.round(adWidth / 468.0f * 60.0f);
-            }
-            else if (adWidth > 432) {
-                height = 68;
-            }
-            else {
-                height = Math.round(adWidth / 320.0f * 50.0f);
-            }
-            // The result is clamped to at least 50 dp, so a short screen can get a banner taller
-            // than the 15% cap.
-            adSize = new AdSize(adWidth, Math.max(Math.min(height, maxHeight), 50));
-        }
-        adSize.d = true;
+        final AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ac, adWidth);
         this.adView.setAdSize(adSize);
     }
     
@@ -284,7 +241,7 @@ public final class AdManager
                     code = 0;
                     break;
                 default:
-                    throw new r8_2(1);
+                    throw new NoWhenBranchMatchedException();
             }
             return code;
         }

@@ -3,38 +3,41 @@ package app.ui.callbacks;
 import com.syterel.groceryproapp.MainActivity;
 import com.syterel.groceryproapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.grocery.core.MainViewModel;
 import app.view.BottomBarViews;
 import app.view.DrawerViews;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the bottom navigation selection in sync with the fragment shown after a back stack change
  */
-public final class BackStackChangeListener implements androidx.fragment.app.d0_2.l_2 {
-    public final androidx.fragment.app.d0_2 fragmentManager;
+public final class BackStackChangeListener implements FragmentManager.OnBackStackChangedListener {
+    public final FragmentManager fragmentManager;
     public final MainActivity mainActivity;
 
-    public BackStackChangeListener(final androidx.fragment.app.d0_2 fragmentManager, final MainActivity mainActivity) {
+    public BackStackChangeListener(final FragmentManager fragmentManager, final MainActivity mainActivity) {
         this.fragmentManager = fragmentManager;
         this.mainActivity = mainActivity;
     }
 
     @Override
-    public final void a() {
-        androidx.fragment.app.d0_2 fragmentManager = this.fragmentManager;
+    public final void onBackStackChanged() {
+        FragmentManager fragmentManager = this.fragmentManager;
         MainActivity mainActivity = this.mainActivity;
         final int TAB_SHOPPING_LISTS = MainActivity.TAB_SHOPPING_LISTS;
 
-        ya.c_2.d(fragmentManager, "$manager");
-        ya.c_2.d(mainActivity, "this$0");
-        androidx.fragment.app.o_2 current = fragmentManager.H(R.id.main_fragment_container);
+        Intrinsics.checkNotNullParameter(fragmentManager, "$manager");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Fragment current = fragmentManager.findFragmentById(R.id.main_fragment_container);
         // Stays -1 with type 0 when the visible fragment is none of the three tabs.
         int menuid = -1;
         int type = 0;
         ShoppingListFragment shoppingListFragment = mainActivity.shoppingListFragment;
         if (shoppingListFragment == null) {
-            ya.c_2.h("shoppingListFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("shoppingListFragment");
             throw null;
         }
         // Identity comparison: only these exact fragment instances map to a tab; type is 0 for
@@ -44,7 +47,7 @@ public final class BackStackChangeListener implements androidx.fragment.app.d0_2
         } else {
             MenuFragment menuFragment = mainActivity.menuFragment;
             if (menuFragment == null) {
-                ya.c_2.h("menuFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("menuFragment");
                 throw null;
             }
             if (current == menuFragment) {
@@ -53,7 +56,7 @@ public final class BackStackChangeListener implements androidx.fragment.app.d0_2
             } else {
                 RecipeListFragment recipeListFragment = mainActivity.recipeListFragment;
                 if (recipeListFragment == null) {
-                    ya.c_2.h("recipeListFragment");
+                    Intrinsics.throwUninitializedPropertyAccessException("recipeListFragment");
                     throw null;
                 }
                 if (current == recipeListFragment) {
@@ -64,7 +67,7 @@ public final class BackStackChangeListener implements androidx.fragment.app.d0_2
         }
         DrawerViews drawerViews = mainActivity.binding;
         if (drawerViews == null) {
-            ya.c_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Updates only when the selection differs, so a change that already matches the shown tab
@@ -72,7 +75,7 @@ public final class BackStackChangeListener implements androidx.fragment.app.d0_2
         if (((BottomNavigationView) ((BottomBarViews) drawerViews.toggle.bottomBar).navigation).getSelectedItemId() != menuid) {
             MainViewModel viewModel = mainActivity.viewModel;
             if (viewModel == null) {
-                ya.c_2.h("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             // The activity state is set before the selection changes, so anything reacting to the
@@ -80,7 +83,7 @@ public final class BackStackChangeListener implements androidx.fragment.app.d0_2
             viewModel.setActivityState(type);
             DrawerViews binding = mainActivity.binding;
             if (binding == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((BottomNavigationView) ((BottomBarViews) binding.toggle.bottomBar).navigation).setSelectedItemId(menuid);

@@ -17,13 +17,17 @@ import com.syterel.groceryproapp.subscriptions.BillingManager
 import app.grocery.core.LoginState
 import app.dialogs.DialogHelper
 import java.text.MessageFormat
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.firebase.ui.auth.IdpResponse
 
 class CallbackAdapter(
         val target: Any,
         val kind: Int
 ) : Observer<Any?>, ActivityResultCallback<Any?>,
         Preference.OnPreferenceChangeListener,
-        u9.r_2.a_2 {
+        PurchasesResponseListener {
 
     // Kind 0: camera permission result for EditRecipe
     // Kind 1: subscription set observer for ManageSubscriptions
@@ -68,7 +72,7 @@ class CallbackAdapter(
                                 activity.binding.content.adFreeStatus.setVisibility(View.GONE)
 
                                 // Grace period
-                                if (activity.viewModel.database.gracePeriodDaysRemaining() > 0) {
+                                if (activity.viewModel.database.premiumGraceDays() > 0) {
                                     activity.binding.content.statusHeader.setVisibility(View.VISIBLE)
                                     activity.binding.content.gracePeriodText.setVisibility(View.VISIBLE)
                                     val gracePeriodText: TextView = activity.binding.content.gracePeriodText
@@ -79,7 +83,7 @@ class CallbackAdapter(
                                     gracePeriodText.setText(
                                         MessageFormat.format(
                                             viewModel.gracePeriodMessage,
-                                            viewModel.database.gracePeriodDaysRemaining()
+                                            viewModel.database.premiumGraceDays()
                                         )
                                     )
                                 }
@@ -135,15 +139,15 @@ class CallbackAdapter(
                 val resultCode = result.resultCode
                 // Nothing happens unless this lookup on the returned data is non-null. A cancelled
                 // flow with no data neither finishes the activity nor shows an error.
-                if (s3.g.b(result.data) != null) {
+                if (IdpResponse.fromResultIntent(result.data) != null) {
                     if (resultCode == Activity.RESULT_OK) {
                         activity.finish()
                     } else {
-                        DialogHelper.showOkDialogFromResources(
+                        DialogHelper.showOkDialog(
                             activity,
                             R.string.create_account_error,
                             R.string.create_account_error_msg,
-                            ClickCallback(activity, 2)
+                            UiRunnable(activity, 2)
                         )
                     }
                 }
@@ -156,9 +160,9 @@ class CallbackAdapter(
         val devAdFree = newValue as Boolean
         // Non-developers get no changes at all, yet true is still returned, so the preference UI
         // keeps the new value.
-        if (db.isDeveloper) {
+        if (db.devMode) {
             db.devAdFree = devAdFree
-            val subscriptions = db.subscriptions
+            val subscriptions = db.purchaseTokens
             if (devAdFree) {
                 subscriptions.put("ad.free_grocery.pro.app_subscription", "")
             } else {
@@ -166,32 +170,24 @@ class CallbackAdapter(
             }
             // This runs after the subscriptions map is updated, so the stored "ad_free" value
             // reflects the subscription just added or removed.
-            db.userData.put("ad_free", db.adFree)
-            db.saveChanges("Set Dev Ad Free")
+            db.pendingUpdates.put("ad_free", db.adFreeActive)
+            db.notifyStateChange("Set Dev Ad Free")
             // The flag is also written to shared preferences so the developer setting is recorded
             // outside the database.
-            val editor = db.prefs.edit()
+            val editor = db.dbPrefs.edit()
             editor.putBoolean("DEV_AD_FREE", devAdFree)
             editor.apply()
         }
         return true
     }
 
-    fun onPurchasesUpdated(result: r2.c_2, purchases: List<Any?>) {
+    override fun onQueryPurchasesResponse(result: BillingResult, purchases: List<Purchase>) {
         val billingManager = target as BillingManager
         // A response code of 0 is the only case that processes purchases; any other code drops the
         // update without processing it.
-        if (result.a == 0) {
+        if (result.responseCode == 0) {
             billingManager.processPurchases(purchases, true)
         }
     }
 
-    override fun b(emitter: Any?, entry: Any?) {
-        val owner = target as u9.o_2
-        val sink = emitter as s6.e_2
-        val item = entry as u9.o_2.a_2
-        // This call is made on the owner before the item is emitted to the sink.
-        u9.p_2.c.a(owner)
-        sink.e(item.a())
-    }
 }

@@ -6,12 +6,11 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.Observer
 import com.syterel.groceryproapp.AccountSettings
 import com.syterel.groceryproapp.models.Meal
+import com.firebase.ui.auth.IdpResponse
 
 class CallbackAdapter2(val target: Any, val kind: Int)
     : ActivityResultCallback<Any?>,
-    Observer<Any?>,
-    s6.a_2<Any?, Any?>,
-    s6.h_2<Any?, Any?>
+    Observer<Any?>
 {
     override fun onActivityResult(o: Any?)
     {
@@ -26,18 +25,18 @@ class CallbackAdapter2(val target: Any, val kind: Int)
                 val result = o as ActivityResult
                 val resultCode = result.resultCode
                 val data = result.data
-                val handler = SignInResultHandler(settings)
-                val response = s3.g.b(data)
+                val handler = AccountSettingsUpdater(settings)
+                val response = IdpResponse.fromResultIntent(data)
                 // A null response is dropped without calling either handler.
                 if (response != null)
                 {
                     if (resultCode == Activity.RESULT_OK)
                     {
-                        handler.onSuccess(response.x)
+                        handler.updateEditState(response.isNewUser)
                     }
                     else
                     {
-                        handler.onFailure()
+                        handler.clearPendingEmail()
                     }
                 }
             }
@@ -54,7 +53,7 @@ class CallbackAdapter2(val target: Any, val kind: Int)
                     {
                         val newMeal = data.getSerializableExtra("MEAL") as Meal
                         val viewModel = fragment.viewModel
-                        viewModel.database.upsertMeal(newMeal)
+                        viewModel.database.saveMeal(newMeal)
                         // update the matching meal in the shown list
                         val size = viewModel.meals.size
                         for (i in 0 until size)
@@ -69,21 +68,11 @@ class CallbackAdapter2(val target: Any, val kind: Int)
                         }
                         // The whole meals list is republished after the update, including when no
                         // shown meal matched.
-                        viewModel.mealList.j(viewModel.meals)
+                        viewModel.mealsLive.setValue(viewModel.meals)
                     }
                 }
             }
         }
-    }
-
-    override fun f(i: s6.i_2<Any?>): Any?
-    {
-        return (target as g9.g).c.context
-    }
-
-    override fun e(o: Any?): s6.i_2<Any?>
-    {
-        return s6.l_2.e<Any?>(target as com.google.firebase.remoteconfig.internal.a_2.a_3)
     }
 
     override fun onChanged(o: Any?)
@@ -102,15 +91,6 @@ class CallbackAdapter2(val target: Any, val kind: Int)
                 hints?.let {
                     fragment.itemHintAdapter.clear()
                     fragment.itemHintAdapter.addAll(it)
-                }
-            }
-            else ->
-            {
-                val fragment = target as y3.g
-                val state = o as t3.g
-                if (state.a == 2)
-                {
-                    fragment.x0.setText("")
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.syterel.groceryproapp.EditRecipe;
 import com.syterel.groceryproapp.SignInActivity;
 
 import app.dialog.ChangePhotoDialog;
-import app.dialog.DurationPickerDialog;
+import app.dialog.TimerPickerDialog;
 import app.grocery.core.RecipeEditViewModel;
 
 /**
@@ -33,12 +33,12 @@ public final class ClickDispatcher implements View.OnClickListener
         case 0: { /* EditRecipe */
             final EditRecipe er = (EditRecipe) target;
             final RecipeEditViewModel vm = er.viewModel;
-            DurationPickerDialog.showPicker(er, vm.recipe.getTotalTime(), er.totalTimeListener, "TotalTimePicker");
+            TimerPickerDialog.Companion.showPicker(er, vm.recipe.getTotalTime(), er.totalTimeListener, "TotalTimePicker");
             break;
         }
         case 1: { /* SignInActivity */
             SignInActivity es = (SignInActivity) target;
-            es.z.b();
+            es.getOnBackPressedDispatcher().onBackPressed();
             break;
         }
         // Every kind other than 0 and 1 lands here, so target must be a ChangePhotoDialog.
@@ -50,7 +50,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 listener.pickPhotoFromCamera();
             }
             // Closes the dialog even when no listener is set.
-            cpd.Y0(false, false);
+            cpd.dismiss();
             break;
         }
         }

@@ -14,8 +14,8 @@ import app.dialog.EditItemDialog;
 import app.dialog.TextEntryDialogFragment;
 import app.grocery.core.ShoppingViewModel;
 import app.view.ListBinding;
-import f.AppActivity;
-import ya.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by several screens; type selects the branch, and owner and payload
@@ -48,7 +48,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     throw null;
                 }
                 // Flip the flag and tint the icon to match
-                final int color = (viewModel.iconHighlighted ^= true) ? R.color.black : R.color.grey;
+                final int color = (viewModel.pendingRefresh ^= true) ? R.color.black : R.color.grey;
                 DrawableCompat.setTint(DrawableCompat.wrap(listBinding.getIcon().getDrawable()), ContextCompat.getColor(fragment.requireContext(), color));
                 return;
             }
@@ -61,32 +61,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 // A missing listener makes the click a no-op. Position comes from the holder at
                 // click time, so it follows any moves.
                 if (listener != null) {
-                    listener.onItemClicked(menuViewHolder.getAdapterPosition());
-                }
-                return;
-            }
-            // Every type other than 0 and 1 lands here, so a new type needs its own case above.
-            default: {
-                final EditItemDialog editItemDialog = (EditItemDialog)this.owner;
-                final AppActivity ac = (AppActivity)this.payload;
-                Intrinsics.checkNotNullParameter(editItemDialog, "this$0");
-                Intrinsics.checkNotNullParameter(ac, "$ac");
-                final TextEntryDialogFragment textEntryDialogFragment = new TextEntryDialogFragment();
-                final Bundle arguments = new Bundle();
-                arguments.putInt("POSITIVE_BUTTON", R.string.add);
-                arguments.putInt("NEGATIVE_BUTTON", android.R.string.cancel);
-                arguments.putInt("TEXT_HINT", R.string.category_name);
-                arguments.putInt("TITLE", R.string.add_category);
-                textEntryDialogFragment.setArguments(arguments);
-                textEntryDialogFragment.setCallback(editItemDialog);
-                final FragmentManager supportFragmentManager = ac.getSupportFragmentManager();
-                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "ac.supportFragmentManager");
-                // show throws IllegalStateException once the activity has saved its state; the
-                // click is dropped then instead of crashing.
-                try {
-                    textEntryDialogFragment.show(supportFragmentManager, "addCategory");
-                }
-                catch (IllegalStateException ex) {
+                    listener.onRemoveFromMenu(menuViewHolder.getAdapterPosition());
                 }
                 return;
             }

@@ -8,7 +8,8 @@ import android.view.View;
 import app.grocery.core.IngredientListViewModel;
 import com.syterel.groceryproapp.CookingInstructions;
 import com.syterel.groceryproapp.MealActivity;
-import compat.AppActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 saves and closes CookingInstructions. Any other kind opens the meal's recipe reference.
@@ -19,7 +20,7 @@ public final class ClickHandler implements View.OnClickListener{
     public final int kind;
     public final Object target;
 
-    public ClickHandler(AppActivity target, int kind){
+    public ClickHandler(AppCompatActivity target, int kind){
         this.kind = kind;
         this.target = target;
     }
@@ -29,8 +30,7 @@ public final class ClickHandler implements View.OnClickListener{
         switch(kind){
             case 0:{
                 CookingInstructions instructions = (CookingInstructions) target;
-                int marker = CookingInstructions.INIT_MARKER;
-                ya.c_2.d(instructions, "this$0");
+                Intrinsics.checkNotNullParameter(instructions, "this$0");
                 // Changes are saved before the activity is finished.
                 instructions.saveChanges();
                 instructions.finish();
@@ -39,18 +39,18 @@ public final class ClickHandler implements View.OnClickListener{
             default:{
                 MealActivity activity = (MealActivity) target;
                 int marker = MealActivity.INIT_MARKER;
-                ya.c_2.d(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 IngredientListViewModel viewModel = activity.viewModel;
                 if(viewModel == null){
-                    ya.c_2.h("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 String reference = viewModel.meal.getRecipe().getReference();
                 Uri uri = Uri.parse(reference);
                 if(uri.getScheme() == null){
-                    uri = Uri.parse(ya.c_2.g("https://", reference));
+                    uri = Uri.parse(Intrinsics.stringPlus("https://", reference));
                 }
-                ya.c_2.c(uri, "uri");
+                Intrinsics.checkNotNullExpressionValue(uri, "uri");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(uri);
                 try{

@@ -45,11 +45,11 @@ public final class ColorAndSearchClickListener implements View.OnClickListener {
                 ColorPickerDialogFragment fragment1 = new ColorPickerDialogFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("COLOR", int1);
-                fragment1.R0(bundle1);
+                fragment1.setArguments(bundle1);
                 // The EditCategory itself receives the chosen color, so it must implement the
                 // picker's listener type.
-                fragment1.colorListener = target1;
-                fragment1.b1(target1.h0(), "pickColor");
+                fragment1.callback = target1;
+                fragment1.show(target1.getSupportFragmentManager(), "pickColor");
                 break;
             default:
                 SearchBinding target2 = (SearchBinding) this.target;

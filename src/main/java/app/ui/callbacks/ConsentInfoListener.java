@@ -6,16 +6,16 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import f.AppActivity;
-import ya.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentInfoListener implements ConsentInfoUpdateListener
 {
-    public final AppActivity activity;
+    public final AppCompatActivity activity;
     public final AdManager adManager;
     public final ConsentInformation information;
     
-    public ConsentInfoListener(final ConsentInformation information, final AdManager adManager, final AppActivity activity) {
+    public ConsentInfoListener(final ConsentInformation information, final AdManager adManager, final AppCompatActivity activity) {
         this.information = information;
         this.adManager = adManager;
         this.activity = activity;

@@ -3,23 +3,29 @@ package app.ui.callbacks;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.Objects;
 import java.util.TimeZone;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Shows or hides ads as the pause state changes, and settles ad consent on first use.
  */
-public final class ConsentObserver implements androidx.lifecycle.s_2 {
+public final class ConsentObserver implements Observer<Boolean> {
     public final AdManager owner;
-    public final xa.a_2 allow;
-    public final f.j_2 activity;
+    public final Function0<Boolean> allow;
+    public final AppCompatActivity activity;
 
     public ConsentObserver(
-            AdManager owner, xa.a_2 allow, f.j_2 activity) {
+            AdManager owner, Function0<Boolean> allow, AppCompatActivity activity) {
 
         this.owner = owner;
         this.allow = allow;
@@ -27,14 +33,14 @@ public final class ConsentObserver implements androidx.lifecycle.s_2 {
     }
 
     @Override
-    public final void g(final Object o) {
+    public final void onChanged(final Boolean o) {
         final AdManager this$0 = this.owner;
-        final xa.a_2 $allow = this.allow;
-        final f.j_2 as = this.activity;
+        final Function0<Boolean> $allow = this.allow;
+        final AppCompatActivity as = this.activity;
         Boolean paused = (Boolean) o;
-        ya.c_2.d(this$0, "this$0");
-        ya.c_2.d($allow, "$allow");
-        ya.c_2.d(as, "$a");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($allow, "$allow");
+        Intrinsics.checkNotNullParameter(as, "$a");
         // A null value does nothing; true hides all ad views at once.
         if (paused != null) {
             if (paused.booleanValue()) {
@@ -42,9 +48,9 @@ public final class ConsentObserver implements androidx.lifecycle.s_2 {
                 this$0.adView.setVisibility(View.GONE);
                 this$0.adContainer.setVisibility(View.GONE);
                 this$0.adBuffer.setVisibility(View.GONE);
-            } else if ((Boolean) $allow.b() && !this$0.testMode) {
+            } else if ((Boolean) $allow.invoke() && !this$0.testMode) {
                 this$0.forcedHidden = false;
-                if (!AdManager.formShowing) {
+                if (!AdManager.isLoading) {
 
                     AdManager.AdConsent creator = AdManager.consentHelper;
                     final ConsentStatus unknown = ConsentStatus.UNKNOWN;
@@ -53,23 +59,16 @@ public final class ConsentObserver implements androidx.lifecycle.s_2 {
                     AdManager.consentStatus = storedConsent != 1 ? storedConsent != 2 ? unknown : ConsentStatus.NON_PERSONALIZED : ConsentStatus.PERSONALIZED;
 
                     // analytics collection stays off for users marked as EEA
-                    final g6.d2_2 analytics;
-                    final g6.h1_2 collectionTask;
                     // EEA state is 1 for EEA, 0 for not, -1 if never stored; only 1 turns
                     // analytics off.
                     if ((AdManager.eeaState = this$0.prefs.getInt("com.syterel.grocerypro.GDPR_IS_EEA", -1)) == 1) {
-                        analytics = FirebaseAnalytics.getInstance(as).a;
-                        Objects.requireNonNull(analytics);
-                        collectionTask = new g6.h1_2(analytics, Boolean.FALSE);
+                        FirebaseAnalytics.getInstance(as).setAnalyticsCollectionEnabled(false);
                     } else {
-                        analytics = FirebaseAnalytics.getInstance(as).a;
-                        Objects.requireNonNull(analytics);
-                        collectionTask = new g6.h1_2(analytics, Boolean.TRUE);
+                        FirebaseAnalytics.getInstance(as).setAnalyticsCollectionEnabled(true);
                     }
-                    analytics.a.execute(collectionTask);
 
                     if (AdManager.consentStatus == unknown) {
-                        final ConsentInformation instance = ConsentInformation.d(as);
+                        final ConsentInformation instance = ConsentInformation.getInstance(as);
                         // a raw UTC offset between 0 and +2 hours counts as a possible EEA location
                         final float n = TimeZone.getDefault().getRawOffset() / 3.6E06F;
                         // For example, UTC+1 gives 1.0 and counts as EEA; UTC-5 gives -5.0 and
@@ -80,7 +79,7 @@ public final class ConsentObserver implements androidx.lifecycle.s_2 {
                             AdManager.eeaState = 0;
                             // Outside that range, consent is set to personalized and stored
                             // without asking.
-                            instance.k(AdManager.consentStatus = ConsentStatus.PERSONALIZED, "programmatic");
+                            instance.setConsentStatus(AdManager.consentStatus = ConsentStatus.PERSONALIZED, "programmatic");
 
                             final SharedPreferences.Editor $this$apply = this$0.prefs.edit();
                             $this$apply.putInt("com.syterel.grocerypro.GDPR_AD_CONSENT", AdManager.AdConsent.toConsentCode(creator, AdManager.consentStatus));
@@ -96,10 +95,10 @@ public final class ConsentObserver implements androidx.lifecycle.s_2 {
 
                             // Blocks a second form while this request runs; the listener must
                             // clear it.
-                            AdManager.formShowing = true;
+                            AdManager.isLoading = true;
 
                             try {
-                                instance.i(
+                                instance.requestConsentInfoUpdate(
                                         new String[]{"pub-0000000000000000"},
                                         new ConsentInfoListener(instance, this$0, as)
                                 );

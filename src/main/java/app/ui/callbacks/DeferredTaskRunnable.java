@@ -7,9 +7,9 @@ import com.syterel.groceryproapp.MainActivity;
 import app.grocery.core.CategoryManager;
 import app.grocery.core.Category;
 import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Date;
 import java.util.Objects;
+
 
 public final class DeferredTaskRunnable implements Runnable {
 
@@ -40,6 +40,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 // way, so only the next run is affected.
                 if (intent != null && !f.pendingRefresh) {
                     f.handleRecipeResult(intent);
+                    intent.removeExtra("OLD_RECIPE"); // a shared recipe is taken in once
                     f.showPendingMessage();
                 }
                 f.pendingRefresh = false;
@@ -51,17 +52,6 @@ public final class DeferredTaskRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(manager, "this$0");
                 Intrinsics.checkNotNullParameter(catId, "$catId");
                 manager.categories.remove(catId);
-                break;
-            }
-            default: {
-                // Record the run time, then run the action.
-                final f9.i_2 t = (f9.i_2) first;
-                Runnable action = (Runnable) second;
-                Objects.requireNonNull(t);
-                // The timestamp is stored before the action runs, so it is recorded even if the
-                // action throws.
-                t.g = new Date().getTime();
-                action.run();
                 break;
             }
         }

@@ -5,11 +5,11 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.dialog.ActionButtonListener;
+import app.dialog.ItemSaveListener;
 import app.dialog.ButtonClickListener;
 import app.dialog.ChangePhotoDialog;
 import app.dialog.EditItemDialog;
-import app.dialog.PrepTimePicker;
+import app.dialog.TimerPickerDialog;
 import app.grocery.core.RecipeEditViewModel;
 import app.util.ListUtils;
 
@@ -40,7 +40,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                         .setTitle(R.string.confirm_delete)
                         .setMessage(R.string.confirm_account_delete)
                         .setCancelable(false)
-                        .setPositiveButton(R.string.delete, new ActionButtonListener(action, 1))
+                        .setPositiveButton(R.string.delete, new ItemSaveListener(action, 1))
                         .setNegativeButton(android.R.string.cancel, new ButtonClickListener(null, 2))
                         .setIcon(R.drawable.ic_baseline_warning_24px)
                         .show();
@@ -53,24 +53,8 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                PrepTimePicker.newInstance(component, viewModel.recipe.getPrepTime(),
+                TimerPickerDialog.Companion.showPicker(component, viewModel.recipe.getPrepTime(),
                         component.prepTimeListener, "PrepTimePicker");
-                break;
-            }
-            case 2: {
-                final EditItemDialog component = (EditItemDialog) owner;
-                float qty = component.getQuantity();
-                // Decrements only above 1, so the quantity never falls below 1 through this
-                // button, e.g. 1.5 becomes 0.5 is not allowed but 2.5 becomes 1.5.
-                if (qty > 1.0f) {
-                    String str = ListUtils.formatNumber(qty - 1.0f, 2, 0, false, 8);
-                    EditText quantityInput = component.quantityInput;
-                    if (quantityInput == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("quantity");
-                        throw null;
-                    }
-                    quantityInput.setText(str);
-                }
                 break;
             }
             default: {

@@ -26,7 +26,6 @@ import com.syterel.groceryproapp.models.Database;
 import com.syterel.groceryproapp.models.ListItem;
 import com.syterel.groceryproapp.models.Meal;
 import com.android.billingclient.api.SkuDetails;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -34,6 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.google.firebase.auth.FirebaseAuth;
 
 public final class DialogClickListener implements View.OnClickListener {
     /**
@@ -61,13 +61,12 @@ public final class DialogClickListener implements View.OnClickListener {
                 VerificationEmailSentDialog dialog = new VerificationEmailSentDialog(activity);
                 FirebaseUser user = viewModel.currentUser;
                 if (user != null) {
-                    String email = user.F0();
+                    String email = user.getEmail();
                     if (email != null) {
                         // Sends the verification email only when a user with an email exists;
                         // otherwise the click does nothing.
-                        FirebaseAuth.getInstance(user.O0()).p(user, false)
-                                .l(new q8.a1_2(user))
-                                .d(new TaskCompleteListener(dialog, email, 0));
+                        user.sendEmailVerification()
+                                .addOnCompleteListener(new TaskCompleteListener(dialog, email, 0));
                     }
                 }
                 break;
@@ -81,10 +80,10 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 // The add-list dialog opens when isListLimitReached() returns true; false shows
                 // the limit warning.
-                if (viewModel.isListLimitReached()) {
+                if (viewModel.isUnderListLimit()) {
                     TextEntryDialogFragment f = TextEntryDialogFragment.newInstance(R.string.add,
                             android.R.string.cancel, R.string.list_name, R.string.add_list);
-                    f.listener = activity;
+                    f.callback = activity;
                     f.show(activity.getSupportFragmentManager(), "addList");
                 } else {
                     DialogHelper.showWarning(activity, R.string.max_lists, R.string.at_list_limit);
@@ -107,8 +106,8 @@ public final class DialogClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                // Does nothing when billing is supported.
-                if (viewModel.isBillingSupported()) {
+                // Does nothing when billing is not supported.
+                if (!viewModel.isBillingSupported()) {
                     return;
                 }
                 if (viewModel.database.devMode) {
@@ -159,7 +158,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 // Duplicate staples are merged by combineItems before display; the empty meal id
                 // marks items not tied to a meal.
-                MealAdderDialog dialog = MealAdderDialog.newInstance(categoryPairs, viewModel.combineItems(items), new Meal.MealId(""));
+                MealAdderDialog dialog = MealAdderDialog.newInstance(categoryPairs, viewModel.combineItems(items), new Meal.Id(""));
                 dialog.setListener(fragment);
                 dialog.show(fragment.requireActivity().getSupportFragmentManager(),
                         "selectMealIngredients");

@@ -19,6 +19,7 @@ import app.dialog.ButtonClickListener;
 import app.dialog.ChangePhotoDialog;
 import app.dialog.DialogClickListener;
 import app.grocery.core.UserListViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogRunnable implements Runnable {
 
@@ -37,7 +38,7 @@ public final class DialogRunnable implements Runnable {
         if (tag == 0) {
             AccountSettings settings = (AccountSettings) target;
             int i = AccountSettings.staticId;
-            ya.c_2.d(settings, "this$0");
+            Intrinsics.checkNotNullParameter(settings, "this$0");
 
             TaskRunnable apply = new TaskRunnable(settings, 0);
 
@@ -45,82 +46,75 @@ public final class DialogRunnable implements Runnable {
                     .setTitle(R.string.sign_in)
                     .setMessage(R.string.sign_in_again)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.cont, new ButtonClickListener(apply, 1))
+                    .setPositiveButton(R.string.cont, new ButtonClickListener(apply, 2))
                     .setNegativeButton(android.R.string.cancel, new DialogClickListener(null, 2))
                     .show();
         } else if (tag == 1) {
             final ManageSharing sharing = (ManageSharing) target;
-            int i = ManageSharing.staticId;
-            ya.c_2.d(sharing, "this$0");
+            Intrinsics.checkNotNullParameter(sharing, "this$0");
             ManageSharingBinding binding = sharing.binding;
             if (binding == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((ProgressBar) binding.content.progressBar).setVisibility(View.VISIBLE);
             binding = sharing.binding;
             if (binding == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             TextView waitingText = (TextView) binding.content.waitingText;
             UserListViewModel viewModel = sharing.viewModel;
             if (viewModel == null) {
-                ya.c_2.h("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             // The waiting text shows only after loading has finished, while the progress bar stays
             // visible.
-            waitingText.setVisibility(!viewModel.loadingFinished ? View.GONE : View.VISIBLE);
+            waitingText.setVisibility(viewModel.loading ? View.GONE : View.VISIBLE);
             binding = sharing.binding;
             if (binding == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((Button) binding.content.actionButton).setVisibility(View.INVISIBLE);
             binding = sharing.binding;
             if (binding == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((TextView) binding.content.emptyText).setVisibility(View.INVISIBLE);
             binding = sharing.binding;
             if (binding == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((RecyclerView) binding.content.userList).setVisibility(View.INVISIBLE);
             binding = sharing.binding;
             if (binding == null) {
-                ya.c_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((TextView) binding.content.hintText).setVisibility(View.INVISIBLE);
         } else if (tag == 2) {
             // Declining a link request is reported as a dismissal.
             final EmailActionCallbacks callbacks = (EmailActionCallbacks) target;
-            ya.c_2.d(callbacks, "$callbacks");
+            Intrinsics.checkNotNullParameter(callbacks, "$callbacks");
             callbacks.onDismiss();
         } else if (tag == 3) {
             final Activity a = (SignInActivity) target;
-            ya.c_2.d(a, "this$0");
+            Intrinsics.checkNotNullParameter(a, "this$0");
             a.finish();
         } else if (tag == 4) {
             ChangePhotoDialog dialog = (ChangePhotoDialog) target;
             int requestCode = ChangePhotoDialog.REQUEST_CODE;
-            ya.c_2.d(dialog, "this$0");
+            Intrinsics.checkNotNullParameter(dialog, "this$0");
             ChangePhotoDialog.PhotoActionListener listener = dialog.listener;
             if (listener!=null)
                 listener.pickPhotoFromFile();
             // Closes the dialog after the photo pick has been requested, whether or not a listener
             // is set.
-            dialog.Y0(false, false);
-        } else if (tag == 5) {
-            final y3.g fragment = (y3.g) target;
-            int i = y3.g.A0;
-            fragment.Z0();
-        } else {
-            ((a9.t0_2) target).a.execSQL("CREATE TABLE collection_parents (collection_id TEXT, parent TEXT, PRIMARY KEY(collection_id, parent))");
+            dialog.dismiss();
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.ui.callbacks;
 
 import android.content.DialogInterface;
-
 import app.dialog.ColorPickerDialogFragment;
 import app.dialog.ScalingDialog;
 
@@ -36,12 +35,10 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 break;
             }
             case 1: {
-                final int zeroFlag = ColorPickerDialogFragment.ZERO_FLAG;
                 dialogInterface.dismiss();
                 break;
             }
             case 2: {
-                final int companion = ScalingDialog.Companion;
                 dialogInterface.dismiss();
                 break;
             }

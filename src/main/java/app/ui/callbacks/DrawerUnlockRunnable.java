@@ -6,6 +6,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.grocery.core.MainViewModel;
 import app.view.ListBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restores the list screen once loading ends. It hides progress, releases the activity view
@@ -32,12 +33,12 @@ public final class DrawerUnlockRunnable implements Runnable{
         DrawerLayout drawerLayout = this.drawerLayout;
         Spinner spinner = this.spinner;
         int marker = ShoppingListFragment.INIT_MARKER;
-        ya.c_2.d(binding, "$binding");
-        ya.c_2.d(owner, "this$0");
+        Intrinsics.checkNotNullParameter(binding, "$binding");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         binding.progressView.setVisibility(8);
         MainViewModel mainViewModel = owner.activityViewModel;
         if(mainViewModel == null){
-            ya.c_2.h("activityViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("activityViewModel");
             throw null;
         }
         mainViewModel.releaseLock();

@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import com.syterel.groceryproapp.EditRecipe;
 
 import app.grocery.core.RecipeEditViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditRecipeLoadingRunnable implements Runnable {
 
@@ -21,16 +22,16 @@ public final class EditRecipeLoadingRunnable implements Runnable {
         if (tag == 0) {
             e = recipe;
             int i = EditRecipe.staticId;
-            ya.c_2.d(e, "this$0");
-            e.setLoading(true);
+            Intrinsics.checkNotNullParameter(e, "this$0");
+            e.showLoading(true);
         } else {
             e = recipe;
             int i = EditRecipe.staticId;
-            ya.c_2.d(e, "this$0");
+            Intrinsics.checkNotNullParameter(e, "this$0");
 
             RecipeEditViewModel v = e.viewModel;
             if (v == null) {
-                ya.c_2.h("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             v.recipe.clearHistory();

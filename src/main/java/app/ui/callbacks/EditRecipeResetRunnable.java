@@ -4,6 +4,7 @@ import com.syterel.groceryproapp.EditRecipe;
 
 import app.rennolix.RecipeWebParser;
 import app.grocery.core.RecipeEditViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditRecipeResetRunnable implements Runnable {
 
@@ -23,17 +24,17 @@ public final class EditRecipeResetRunnable implements Runnable {
         if (tag == 0) {
             e = recipe;
             int i = EditRecipe.staticId;
-            ya.c_2.d(e, "this$0");
-            e.setLoading(false);
+            Intrinsics.checkNotNullParameter(e, "this$0");
+            e.showLoading(false);
             e.updateTimeFields();
         } else {
             e = recipe;
             int i = EditRecipe.staticId;
-            ya.c_2.d(e, "this$0");
+            Intrinsics.checkNotNullParameter(e, "this$0");
 
             RecipeEditViewModel v = e.viewModel;
             if (v == null) {
-                ya.c_2.h("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
 

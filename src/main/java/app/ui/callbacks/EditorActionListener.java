@@ -2,6 +2,7 @@ package app.ui.callbacks;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listener for input submission
@@ -18,7 +19,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         RecipeStepEditor editor = owner;
-        ya.c_2.d(editor, "this$0");
+        Intrinsics.checkNotNullParameter(editor, "this$0");
         // Action id 6 is EditorInfo.IME_ACTION_DONE.
         if (actionId == 6) {
             String string = textView.getText().toString();

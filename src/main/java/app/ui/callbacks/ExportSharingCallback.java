@@ -5,21 +5,30 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syterel.groceryproapp.ManageSharing;
 
 import app.adapter.GroceryListAdapter;
-import app.rennolix.ExportJsonExecute;
-import app.rennolix.RecipeExporter;
+import app.rennolix.ExportJsonExecuteKt;
+import app.rennolix.TransferTask;
 import app.view.MainViews;
 
 import java.util.List;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Exports recipes to a chosen Uri and refreshes the shared lists screen
  */
-public final class ExportSharingCallback implements androidx.lifecycle.s_2, androidx.activity.result.b_2 {
+public final class ExportSharingCallback implements Observer, ActivityResultCallback {
 
     public final Object owner;
 
@@ -32,17 +41,16 @@ public final class ExportSharingCallback implements androidx.lifecycle.s_2, andr
      * happens.
      */
     @Override
-    public void c(Object obj) {
+    public void onActivityResult(Object obj) {
         RecipeListFragment fragment = (RecipeListFragment) owner;
         Uri uri = (Uri) obj;
 
         final int SORT_NONE = RecipeListFragment.SORT_NONE;
-
-        ya.c_2.d(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (uri != null) {
-            RecipeExporter.Holder exporter = fragment.exporter;
+            TransferTask.ListenerHolder exporter = fragment.exporter;
             if (exporter == null) {
-                ya.c_2.h("exporter");
+                Intrinsics.throwUninitializedPropertyAccessException("exporter");
                 throw null;
             }
 
@@ -50,28 +58,25 @@ public final class ExportSharingCallback implements androidx.lifecycle.s_2, andr
             // The activity is held weakly; if it is gone the export is skipped without notifying
             // the callback.
             if (a != null) {
-                RecipeExporter exporter2 = new RecipeExporter(a, exporter.callback);
-                exporter2.callback.onExportStarted();
-                fb.z scope = fb.a0_2.a();
-                fb.x_2 dispatcher = fb.h0_2.a;
+                TransferTask exporter2 = new TransferTask(a, exporter.listener);
+                exporter2.listener.onStarted();
+                CoroutineScope scope = CoroutineScopeKt.MainScope();
                 // Runs the JSON export as a coroutine, after onExportStarted has already been sent
                 // to the callback.
-                fb.d_2.a(scope, hb.i_2.a, 0, new ExportJsonExecute(exporter2, uri, null), 2, null);
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> ExportJsonExecuteKt.ExportJsonExecute(exporter2, uri, c));
             }
         }
     }
 
     @Override
-    public void g(Object obj) {
+    public void onChanged(Object obj) {
         ManageSharing manageSharing = (ManageSharing) owner;
 
-        final int REQUEST_CODE = ManageSharing.REQUEST_CODE;
-
-        ya.c_2.d(manageSharing, "this$0");
+        Intrinsics.checkNotNullParameter(manageSharing, "this$0");
         if (((List) obj) != null) {
             GroceryListAdapter mAdapter = manageSharing.adapter;
             if (mAdapter == null) {
-                ya.c_2.h("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             // Replaces the adapter contents with the new list and refreshes every row.
@@ -79,45 +84,45 @@ public final class ExportSharingCallback implements androidx.lifecycle.s_2, andr
 
             GroceryListAdapter mAdapter2 = manageSharing.adapter;
             if (mAdapter2 == null) {
-                ya.c_2.h("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             mAdapter2.items.addAll((List) obj);
 
-            RecyclerView.e_2 mAdapter3 = manageSharing.adapter;
+            RecyclerView.Adapter mAdapter3 = manageSharing.adapter;
             if (mAdapter3 == null) {
-                ya.c_2.h("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            mAdapter3.a.b();
+            mAdapter3.notifyDataSetChanged();
 
             // For an empty result the list header becomes INVISIBLE and keeps its space, and the
             // empty message is shown.
             if (((List) obj).isEmpty()) {
                 MainViews inflate = manageSharing.binding;
                 if (inflate == null) {
-                    ya.c_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((TextView) inflate.content.sharedList).setVisibility(View.INVISIBLE);
 
                 MainViews inflate2 = manageSharing.binding;
                 if (inflate2 == null) {
-                    ya.c_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((TextView) inflate2.content.emptyMessage).setVisibility(View.VISIBLE);
             } else {
                 MainViews inflate = manageSharing.binding;
                 if (inflate == null) {
-                    ya.c_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((TextView) inflate.content.sharedList).setVisibility(View.VISIBLE);
 
                 MainViews inflate2 = manageSharing.binding;
                 if (inflate2 == null) {
-                    ya.c_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((TextView) inflate2.content.emptyMessage).setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import app.grocery.core.ShoppingViewModel;
 import app.view.ListBinding;
-import ya.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HintItemClickListener implements AdapterView.OnItemClickListener {
     public final ListBinding binding;

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import androidx.lifecycle.Observer;
 
 import com.syterel.groceryproapp.R;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Observer that loads a photo URL into an image view, or shows a fallback when the URL is null or
@@ -48,17 +51,17 @@ public final class ImageBinder implements Observer<Object>
             }
             // Builds the request options with the chosen placeholder and ic_take_photo as the
             // error image.
-            final m3.a_2 a = new m3.g()
-                    .b()
-                    .j(resourceID)
-                    .f(R.drawable.ic_take_photo);
-            final m3.g options = (m3.g) a;
+            final BaseRequestOptions<?> a = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(resourceID)
+                    .error(R.drawable.ic_take_photo);
+            final RequestOptions options = (RequestOptions) a;
             com.bumptech.glide.Glide.with(c)
-                    .h(url)
-                    .D(f3.c_2.b())
-                    .a(options)
-                    .A(new ImageRequestListener(fDebug, image))
-                    .z(image);
+                    .load(url)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .apply(options)
+                    .listener(new ImageRequestListener(fDebug, image))
+                    .into(image);
         } else {
             if (fDebug) {
                 image.setVisibility(View.GONE);

@@ -6,6 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.syterel.groceryproapp.R;
+import androidx.fragment.app.Fragment;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Convenience methods for initializing an image view.
@@ -22,7 +30,7 @@ public final class ImageLoader
      *        to show.
      */
     public static final void loadImage(final String url,
-                                       final androidx.fragment.app.o_2 c,
+                                       final Fragment c,
                                        final ImageView image,
                                        final boolean monitor)
     {
@@ -39,21 +47,21 @@ public final class ImageLoader
             }
             // Options: the placeholder chosen by API level while loading, and ic_take_photo on
             // error.
-            final m3.a_2 a = new m3.g()
-                    .b()
-                    .j(resourceID)
-                    .f(R.drawable.ic_take_photo);
-            final m3.g options = (m3.g) a;
-            com.bumptech.glide.Glide.e(c)
-                    .h(url)
-                    .D(f3.c_2.b())
-                    .a(options)
-                    .A(new m3.f_2() {
+            final BaseRequestOptions<?> a = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(resourceID)
+                    .error(R.drawable.ic_take_photo);
+            final RequestOptions options = (RequestOptions) a;
+            com.bumptech.glide.Glide.with(c)
+                    .load(url)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .apply(options)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean d(final Object resource,
+                        public boolean onResourceReady(final Drawable resource,
                                 final Object model,
-                                final n3.g target,
-                                final u2.a_2 dataSource,
+                                final Target<Drawable> target,
+                                final DataSource dataSource,
                                 final boolean loadedFromMemoryCache)
                         {
                             final Drawable drawable = (Drawable) resource;
@@ -61,9 +69,9 @@ public final class ImageLoader
                             return false;
                         }
                         @Override
-                        public boolean b(final w2.q_2 e,
+                        public boolean onLoadFailed(final GlideException e,
                             final Object model,
-                            final n3.g target,
+                            final Target<Drawable> target,
                             final boolean load)
                         {
                             // When the monitor flag is set, a failed load hides the view, matching
@@ -75,7 +83,7 @@ public final class ImageLoader
                             return false;
                         }
                     })
-                    .z(image);
+                    .into(image);
         } else {
             // With no URL, the monitor flag hides the view. Without the flag, the camera icon is
             // shown.

@@ -16,10 +16,10 @@ import com.syterel.groceryproapp.models.ListItem;
 
 import app.adapter.IngredientAdapter;
 import app.dialog.EditItemDialog;
-import f.AppActivity;
-import oa.Unit;
-import xa.Function1;
-import ya.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -27,7 +27,7 @@ import java.util.Set;
  * Wires the item-name input, its clear button and the item list, and edits a tapped item through
  * EditItemDialog.
  */
-public final class ItemListController implements EditItemDialog.ItemEditListener, ItemClearListener {
+public final class ItemListController implements EditItemDialog.Listener, ItemClearListener {
     public final ArrayAdapter<String> hintAdapter;
     public final ImageButton clearButton;
     public final IngredientAdapter itemAdapter;
@@ -35,7 +35,7 @@ public final class ItemListController implements EditItemDialog.ItemEditListener
     public final TextView label;
     public final AutoCompleteTextView nameInput;
     public final ItemChangeListener listener;
-    public ItemListController(AppActivity activity, TextView tv, RecyclerView recyclerView, AutoCompleteTextView ac, ImageButton ib, IngredientAdapter.IngredientSource is, ItemChangeListener cl) {
+    public ItemListController(AppCompatActivity activity, TextView tv, RecyclerView recyclerView, AutoCompleteTextView ac, ImageButton ib, IngredientAdapter.IngredientSource is, ItemChangeListener cl) {
         this.label = tv;
         this.nameInput = ac;
         this.clearButton = ib;
@@ -44,7 +44,7 @@ public final class ItemListController implements EditItemDialog.ItemEditListener
         // Set to true here but reset to false below before the adapter is attached, so the later
         // value is the one in effect.
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
 
         // Clear button is only visible while there is text to clear
         ac.addTextChangedListener(new TextChangeWatcher(new Function1<String, Unit>() {
@@ -71,10 +71,10 @@ public final class ItemListController implements EditItemDialog.ItemEditListener
         recyclerView.setAdapter(this.itemAdapter);
         // Dragging and swiping are driven by the item adapter; onItemCleared starts a drag through
         // this helper.
-        final ItemTouchCallback callback = new ItemTouchCallback(this.itemAdapter);
+        final SwipeTouchCallback callback = new SwipeTouchCallback(this.itemAdapter);
         this.touchHelper = new ItemTouchHelper(callback);
         this.touchHelper.attachToRecyclerView(recyclerView);
-        this.itemAdapter.setOnIngredientClickListener(new IngredientAdapter.OnIngredientClickListener() {
+        this.itemAdapter.clickListener = (new IngredientAdapter.OnIngredientClickListener() {
             @Override
             public void onItemClicked(int n) {
                 // The position goes into the dialog so that onItemChanged can update the same row
@@ -86,7 +86,7 @@ public final class ItemListController implements EditItemDialog.ItemEditListener
                 arguments.putSerializable("OLD_ITEM", listItem);
                 arguments.putInt("ITEM_IDX", n);
                 editItemDialog.setArguments(arguments);
-                editItemDialog.setCallback(ItemListController.this);
+                editItemDialog.setListener(ItemListController.this);
                 // The "editItem" tag must match the one reattachEditListener looks up after a
                 // configuration change.
                 editItemDialog.show(activity.getSupportFragmentManager(), "editItem");
@@ -104,11 +104,11 @@ public final class ItemListController implements EditItemDialog.ItemEditListener
      * by tag and given this one. With no saved state there can be no restored dialog, so nothing
      * is done.
      */
-    public final void reattachEditListener(final AppActivity appActivity, final Bundle bundle) {
+    public final void reattachEditListener(final AppCompatActivity appActivity, final Bundle bundle) {
         if (bundle != null) {
             final EditItemDialog editItemDialog = (EditItemDialog)appActivity.getSupportFragmentManager().findFragmentByTag("editItem");
             if (editItemDialog != null) {
-                editItemDialog.setCallback(this);
+                editItemDialog.setListener(this);
             }
         }
     }

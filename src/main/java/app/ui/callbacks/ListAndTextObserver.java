@@ -8,22 +8,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ListAdapter;
 import app.view.ListBinding;
-import view.RecipeFieldsBinding;
-import app.view.StatusCallback;
+import databinding.ActivityEditRecipeBinding;
 
 import com.syterel.groceryproapp.EditLists;
 import com.syterel.groceryproapp.EditRecipe;
 
 import java.util.List;
-import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * LiveData observers, a task continuation and a supplier.
  * For: EditLists, EditRecipe, RecipeStepEditor, ShoppingListFragment and library tasks.
  */
-public final class ListAndTextObserver implements Observer, s6.a_2, f9.k_2 {
+public final class ListAndTextObserver implements Observer<Object> {
 
     /**
      * onChanged branches on it: 0 EditLists, 1 EditRecipe, 2 RecipeStepEditor, any other value
@@ -73,12 +72,12 @@ public final class ListAndTextObserver implements Observer, s6.a_2, f9.k_2 {
                 Intrinsics.checkNotNullParameter(target2, "this$0");
                 // A null title leaves the existing text unchanged.
                 if (title != null) {
-                    StatusCallback binding2 = target2.binding;
+                    ActivityEditRecipeBinding binding2 = target2.binding;
                     if (binding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((RecipeFieldsBinding) binding2.callback).titleText.setText(title);
+                    binding2.content.titleText.setText(title);
                     break;
                 }
                 break;
@@ -119,21 +118,4 @@ public final class ListAndTextObserver implements Observer, s6.a_2, f9.k_2 {
         }
     }
 
-    @Override
-    public Object get() {
-        // The cast checks the target type; the target is not otherwise used, and each call returns
-        // a new loading state with both counts at 0.
-        a9.e_2 callback3 = (a9.e_2) target;
-        Objects.requireNonNull(callback3);
-        a9.e_2.b_2 loading = new a9.e_2.b_2(true, 0, 0);
-        return loading;
-    }
-
-    @Override
-    public Object f(final s6.i_2 task4) {
-        q8.e_2 web = (q8.e_2) target;
-        // Uses the task's result if it succeeded, and falls back to the captured target if it
-        // failed.
-        return task4.r() ? (q8.e_2) task4.n() : web;
-    }
 }

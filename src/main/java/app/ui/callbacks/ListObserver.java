@@ -62,7 +62,7 @@ public final class ListObserver implements Observer {
                             throw null;
                         }
                         // The hint shows by default when the preference has never been written.
-                        hint1.setVisibility(model1.preferences.getBoolean("com.syterel.groceryproapp.SHOW_HINTS", true) ? View.VISIBLE : View.GONE);
+                        hint1.setVisibility(model1.prefs.getBoolean("com.syterel.groceryproapp.SHOW_HINTS", true) ? View.VISIBLE : View.GONE);
                     }
                     RecyclerView.Adapter recipeAdapter = target1.listAdapter;
                     if (recipeAdapter == null) {

@@ -1,6 +1,5 @@
 package app.ui.callbacks
 
-import account.TokenResult
 import android.app.Activity
 import android.view.View
 import android.widget.Toast
@@ -8,7 +7,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.Observer
 import androidx.preference.Preference
-import billingresult.BillingResponse
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetailsResponseListener
 import com.syterel.groceryproapp.CategoriesActivity
 import com.syterel.groceryproapp.EditRecipe
 import com.syterel.groceryproapp.ManageSubscriptions
@@ -16,27 +16,12 @@ import com.syterel.groceryproapp.R
 import com.syterel.groceryproapp.models.Database
 import com.syterel.groceryproapp.subscriptions.BillingManager
 import com.android.billingclient.api.SkuDetails
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import components.ComponentSupplier
-import components.DeferredComponent
-import credentials.CredentialsProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import logging.Logger
-import purchases.PurchaseClient
-import tasktracking.ListenerQueue
-import tasktracking.ManagedTask
-import tasktracking.TaskRegistry
-import tokenapi.TokenApi
-import tokensource.TokenSource
-import tokensource.TokenUpdateListener
 import app.grocery.core.Category
-import viewmodel.CategoryColorEdit
-import viewmodel.CategoryNameEdit
+import app.grocery.core.CategoryUpdateTask
+import app.grocery.core.GenericTask
 
 /**
  * Multi-purpose listener object bound to a [target].
@@ -45,12 +30,9 @@ import viewmodel.CategoryNameEdit
  */
 class ListenerAdapter(val target: Any, val kind: Int) :
     ActivityResultCallback<Any?>,
-    PurchaseClient.UpdateListener,
+    SkuDetailsResponseListener,
     Observer<Any?>,
-    Preference.OnPreferenceChangeListener,
-    DeferredComponent.Handler,
-    ListenerQueue.Dispatcher,
-    Continuation<Any?, Any?>
+    Preference.OnPreferenceChangeListener
 {
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         val db = target as Database
@@ -66,8 +48,8 @@ class ListenerAdapter(val target: Any, val kind: Int) :
             // ad_free is queued with its current value so the pushed update carries it together
             // with the premium change.
             db.pendingUpdates["ad_free"] = db.adFreeActive
-            db.pushUpdates("Set Dev Premium")
-            val prefs = db.prefs.edit()
+            db.notifyStateChange("Set Dev Premium")
+            val prefs = db.dbPrefs.edit()
             // The flag is saved locally too; apply writes it in the background.
             prefs.putBoolean("DEV_PREMIUM", enabled)
             prefs.apply()
@@ -75,16 +57,6 @@ class ListenerAdapter(val target: Any, val kind: Int) :
         return true
     }
 
-    override fun bindListener(source: Any?, extra: Any?) {
-        val manager = target as ManagedTask
-        @Suppress("UNCHECKED_CAST")
-        val listener = source as OnCompleteListener<Any?>
-        // The task leaves the registry first, then its completion listener receives the task
-        // itself.
-        TaskRegistry.instance.remove(manager)
-        @Suppress("UNCHECKED_CAST")
-        listener.onComplete(manager as Task<Any?>)
-    }
 
     /**
      * Kind 0 is a category edit result; any other kind is a permission result given as a Boolean.
@@ -104,34 +76,34 @@ class ListenerAdapter(val target: Any, val kind: Int) :
                         // is saved.
                         if (color != null && name != null && id != null) {
                             val vm = activity.viewModel
-                            val key = Category.Key(id)
+                            val key = Category.CategoryId(id)
                             // An empty name means the category was deleted.
                             if (name.length == 0) {
-                                val editor = vm.editor
-                                editor?.remove(key)
+                                val editor = vm.repository
+                                editor?.removeCategory(key)
                             } else {
-                                val editor = vm.editor
+                                val editor = vm.repository
                                 // A rename is recorded only for a known key, a name no other
                                 // category has, and a name different from the current one. A
                                 // colliding name is dropped, but the colour below still applies.
-                                if (editor != null && editor.contains(key) && !editor.hasName(name)
-                                    && name != editor.nameOf(key)) {
+                                if (editor != null && editor.containsId(key) && !editor.containsName(name)
+                                    && name != editor.getName(key)) {
                                     // The edit goes into history before the category changes, so
                                     // it can be undone.
-                                    editor.history.add(CategoryNameEdit(editor, key, name, 0))
+                                    editor.pendingWrites.add(CategoryUpdateTask(editor, key, name, 0))
                                     val category = editor.categories[key]
                                     if (category != null) {
                                         category.name = name
                                     }
                                 }
-                                val colorEditor = vm.editor
-                                if (colorEditor != null && colorEditor.contains(key)) {
-                                    colorEditor.history.add(CategoryColorEdit(colorEditor, key, color, 0))
+                                val colorEditor = vm.repository
+                                if (colorEditor != null && colorEditor.containsId(key)) {
+                                    colorEditor.pendingWrites.add(GenericTask(colorEditor, key, color, 0))
                                     val category = colorEditor.categories[key]
                                     if (category != null) {
                                         category.color = color
                                     }
-                                    val listener = colorEditor.listener
+                                    val listener = colorEditor.uiListener
                                     // Only the colour branch notifies the listener, and it covers
                                     // a rename made just above.
                                     listener?.onCategoriesChanged()
@@ -139,7 +111,7 @@ class ListenerAdapter(val target: Any, val kind: Int) :
                             }
                             // Categories are saved after a delete, a rename or a colour change
                             // alike.
-                            vm.saveCategories()
+                            vm.database.onCategoriesChanged()
                         }
                     }
                 }
@@ -150,7 +122,7 @@ class ListenerAdapter(val target: Any, val kind: Int) :
                 if (granted) {
                     // The picker opens only after permission is granted; a refusal just shows a
                     // short toast.
-                    activity.pickImageLauncher.launch("image/*", null)
+                    activity.pickImageLauncher.launch("image/*")
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show()
                 }
@@ -158,38 +130,6 @@ class ListenerAdapter(val target: Any, val kind: Int) :
         }
     }
 
-    override fun onComplete(task: ComponentSupplier) {
-        val service = target as TokenSource
-        val instance = task.get() as TokenApi
-        service.providerRef.set(instance)
-        // The reference is set before the listener is added, so a token update that arrives right
-        // away finds the provider in place.
-        instance.addTokenListener(TokenUpdateListener.INSTANCE)
-    }
-
-    override fun then(task: Task<Any?>): Any? {
-        val module = target as CredentialsProvider
-        // Here kind holds the token counter seen when the request started, not a behaviour
-        // selector.
-        val id = kind
-        synchronized(module) {
-            // If the counter moved while the request was in flight, the token may belong to the
-            // old user. The result is dropped and a fresh getToken is started.
-            return if (id == module.tokenCounter) {
-                if (task.isSuccessful) {
-                    val result = task.result as TokenResult
-                    Tasks.forResult(result.token)
-                } else {
-                    // A task that is not successful here is expected to carry an exception, so the
-                    // failure is passed on unchanged.
-                    Tasks.forException<Any?>(task.exception!!)
-                }
-            } else {
-                Logger.log(1, "FirebaseAuthCredentialsProvider", "getToken aborted due to token change")
-                module.getToken()
-            }
-        }
-    }
 
     override fun onChanged(results: Any?) {
         when (kind) {
@@ -238,7 +178,7 @@ class ListenerAdapter(val target: Any, val kind: Int) :
         }
     }
 
-    override fun onPurchasesUpdated(billingResult: BillingResponse, purchases: List<*>?) {
+    override fun onSkuDetailsResponse(billingResult: BillingResult, purchases: MutableList<SkuDetails>?) {
         val manager = target as BillingManager
         // Only response code 0 passes the purchases on; every other code is ignored here.
         if (billingResult.responseCode == 0) {

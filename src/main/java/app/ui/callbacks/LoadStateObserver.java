@@ -1,26 +1,28 @@
 package app.ui.callbacks;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Observer;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.syterel.groceryproapp.R;
 
-import app.dialog.OkClickListener;
+import app.dialog.RunnableDismissListener;
 import app.grocery.core.LoadState;
 import app.grocery.core.MainViewModel;
 import app.grocery.core.SearchViewModel;
+import kotlin.jvm.internal.Intrinsics;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
 
 /**
  * Observer for changes to loading state
  */
-public final class LoadStateObserver implements androidx.lifecycle.s_2 {
+public final class LoadStateObserver implements Observer<LoadState> {
 
     /**
      * Any view or view model may be null; each step skips the parts that are absent.
@@ -49,7 +51,7 @@ public final class LoadStateObserver implements androidx.lifecycle.s_2 {
     }
 
     @Override
-    public final void g(Object o) {
+    public final void onChanged(LoadState o) {
         Runnable onLoading = this.onLoading;
         ProgressBar progressBar = this.progressBar;
         DrawerLayout drawerLayout = this.drawerLayout;
@@ -64,8 +66,8 @@ public final class LoadStateObserver implements androidx.lifecycle.s_2 {
         // handled again when observed later.
         final LoadState INACTIVE = LoadState.INACTIVE;
 
-        ya.c_2.d(viewModel, "$viewModel");
-        ya.c_2.d(a, "$a");
+        Intrinsics.checkNotNullParameter(viewModel, "$viewModel");
+        Intrinsics.checkNotNullParameter(a, "$a");
         // A null state is ignored.
         if (loadState == null) {
             return;
@@ -87,7 +89,7 @@ public final class LoadStateObserver implements androidx.lifecycle.s_2 {
                         // The flag is written under the view model's lock; the ready and failed
                         // branches clear it through releaseLock.
                         synchronized (activityViewModel.lock) {
-                            activityViewModel.locked = true;
+                            activityViewModel.busy = true;
                         }
                     }
                 }
@@ -111,7 +113,7 @@ public final class LoadStateObserver implements androidx.lifecycle.s_2 {
                 if (onSuccess != null) {
                     (onSuccess).run();
                 }
-                viewModel.loadState.j(INACTIVE);
+                viewModel.loadState.setValue(INACTIVE);
                 break;
             case 2:
                 // failed
@@ -132,41 +134,26 @@ public final class LoadStateObserver implements androidx.lifecycle.s_2 {
                 // is stored and shown as the message.
                 if (viewModel.query.length() == 0) {
                     String err = a.getString(R.string.database_error);
-                    ya.c_2.c(err, "a.getString(R.string.database_error)");
+                    Intrinsics.checkNotNullExpressionValue(err, "a.getString(R.string.database_error)");
                     viewModel.setQuery(err);
                 }
                 String err = a.getString(R.string.error);
-                ya.c_2.c(err, "a.getString(R.string.error)");
+                Intrinsics.checkNotNullExpressionValue(err, "a.getString(R.string.error)");
                 String message = viewModel.query;
-                ya.c_2.d(message, "message");
-                int i2 = androidx.appcompat.app.a_2.c(a, 0);
-                Context context = new ContextThemeWrapper(a, androidx.appcompat.app.a_2.c(a, i2));
-                AlertController.b_2 dialogBuilder = new AlertController.b_2(context);
-                dialogBuilder.e = err;
-                dialogBuilder.g = message;
+                Intrinsics.checkNotNullParameter(message, "message");
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a);
+                dialogBuilder.setTitle(err);
+                dialogBuilder.setMessage(message);
                 // Not cancelable, so only OK closes the error dialog.
-                dialogBuilder.l = false;
-                dialogBuilder.c = R.drawable.ic_baseline_warning_24px;
-                OkClickListener okListener = new OkClickListener(null);
-                dialogBuilder.h = context.getText(android.R.string.ok);
-                dialogBuilder.i = okListener;
-                androidx.appcompat.app.a_2 dialog = new androidx.appcompat.app.a_2(context, i2);
-                dialogBuilder.a(dialog.v);
-                dialog.setCancelable(dialogBuilder.l);
-                if (dialogBuilder.l) {
-                    dialog.setCanceledOnTouchOutside(true);
-                }
-                dialog.setOnCancelListener(null);
-                dialog.setOnDismissListener(dialogBuilder.m);
-                DialogInterface.OnKeyListener onKeyListener = dialogBuilder.n;
-                if (onKeyListener != null) {
-                    dialog.setOnKeyListener(onKeyListener);
-                }
-                dialog.show();
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setIcon(R.drawable.ic_baseline_warning_24px);
+                RunnableDismissListener okListener = new RunnableDismissListener(null);
+                dialogBuilder.setPositiveButton(android.R.string.ok, okListener);
+                dialogBuilder.show();
                 // The query is cleared after showing it so the next failure does not reuse this
                 // message.
                 viewModel.setQuery("");
-                viewModel.loadState.j(INACTIVE);
+                viewModel.loadState.setValue(INACTIVE);
                 break;
         }
     }

@@ -29,6 +29,8 @@ import com.syterel.groceryproapp.models.ListItem
 import com.syterel.groceryproapp.models.Meal
 import com.google.android.material.snackbar.Snackbar
 import java.text.MessageFormat
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 
 class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
     var binding: MenuFragmentBinding? = null
@@ -50,7 +52,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
             this, ListViewModel.ViewModelFactory(appContext)
         )[ListViewModel::class.java]
         val model = ViewModelProvider(
-            activity, MainViewModel.ViewModelFactory(activity.applicationContext)
+            activity, MainViewModel.MainViewModelFactory(activity.applicationContext)
         )[MainViewModel::class.java]
         // The binding is only null once the view is destroyed; returning early skips all wiring
         // rather than touching a dead view.
@@ -71,7 +73,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
         // Add swipe behavior
         val callback = SwipeTouchCallback(listAdapter)
         ItemTouchHelper(callback).attachToRecyclerView(binding.menuList)
-        listAdapter.menuItemListener = object : MenuAdapter.MenuItemListener {
+        listAdapter.listener = object : MenuAdapter.MenuItemListener {
             override fun onAddToMenu(position: Int) {
                 // Positions index viewModel.meals directly, so the adapter must show the meals in
                 // the same order as that list.
@@ -131,7 +133,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
                 activity.supportFragmentManager.findFragmentByTag("editPantry")
             (dialog as IngredientListDialogFragment?)?.setCallback(pantryCallback)
         }
-        viewModel.mealsLive.observe(viewLifecycleOwner, ListObserver(binding, this))
+        viewModel.mealsLive.observe(viewLifecycleOwner, ListObserver(binding, this, 0))
         viewModel.loadState.observe(
             viewLifecycleOwner, LoadStateObserver(
                 null, binding.progressBar,
@@ -139,9 +141,9 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
                 null, null, viewModel, null, activity
             )
         )
-        binding.addStaples.setOnClickListener(AddStaplesListener(this))
-        binding.editStaples.setOnClickListener(EditStaplesListener(this))
-        binding.editPantry.setOnClickListener(EditPantryListener(this))
+        binding.addStaples.setOnClickListener(DialogClickListener(this, 4))
+        binding.editStaples.setOnClickListener(ViewClickDispatcher(this, 1))
+        binding.editPantry.setOnClickListener(MultiActionClickListener(this, 3))
         activity.invalidateOptionsMenu()
         activity.updateToolbarForMode()
     }
@@ -157,14 +159,14 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
      */
     val mealLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        MealCallback(this)
+        CallbackAdapter2(this, 1) as ActivityResultCallback<ActivityResult>
     )
 
     override fun onAddIngredients(
         listId: GroceryList2.GroceryListId2,
         ingredients: MutableList<ListItem>,
         pantryItems: MutableList<ListItem>,
-        mealId: Meal.MealId
+        mealId: Meal.Id
     ) {
         val activity = requireActivity()
         val database = viewModel.database
@@ -174,17 +176,17 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
             Toast.makeText(
                     activity,
                     MessageFormat.format(getString(R.string.menu_error),
-                    database.getListOrDefault(listId).name),
+                    database.getList(listId).name),
                     Toast.LENGTH_LONG
                 )
                 .show()
             return
         }
         for (i in ingredients) {
-            i.category = database.findCategory(i.name)
+            i.category = database.getCategory(i.name)
             i.needToCheck = true
         }
-        val groceryList = database.getListOrDefault(listId)
+        val groceryList = database.getList(listId)
         val changes: MutableList<ListItem> = ArrayList()
         for (i in ingredients) {
             changes.add(ListItem(i))
@@ -205,14 +207,14 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
         }
         // An empty meal id means no meal is marked as added; only the ingredients and pantry items
         // are applied.
-        if (mealId.value.isNotEmpty()) {
+        if (mealId.id.isNotEmpty()) {
             // ALL_MEALS_ID marks every meal as added and publishes the list once after the loop; a
             // single id stops at the first match.
             if (mealId != ListViewModel.ALL_MEALS_ID) {
                 for (meal in viewModel.meals) {
                     if (meal.id == mealId) {
                         meal.setAdded()
-                        database.upsertMeal(meal)
+                        database.saveMeal(meal)
                         viewModel.mealsLive.setValue(viewModel.meals)
                         break
                     }
@@ -220,7 +222,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
             } else {
                 for (meal in viewModel.meals) {
                     meal.setAdded()
-                    database.upsertMeal(meal)
+                    database.saveMeal(meal)
                 }
                 viewModel.mealsLive.setValue(viewModel.meals)
             }
@@ -241,7 +243,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
     override fun onPause() {
         super.onPause()
         val database = viewModel.database
-        database.removeObserver(viewModel)
+        database.removeAuthListener(viewModel)
         database.removeLoadedListener(viewModel)
         database.resetListeners.remove(viewModel)
         database.listIdListeners.remove(viewModel)
@@ -256,13 +258,13 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
             viewModel.prefs.getBoolean("com.syterel.grocerypro.ADD_NOTES_FROM_MENU", false)
         // The loading state is set before the database is re-initialised and reset, so the
         // progress bar shows until the loaded listener reports back.
-        viewModel.results.value = viewModel.database.session
+        viewModel.results.value = viewModel.database.storage.loginState
         viewModel.loadState.setValue(LoadState.LOADING)
         val database = viewModel.database
         // Listeners are attached before initialize and reset so that the events those calls raise
         // reach the view model.
         database.apply {
-            notifyListener(viewModel)
+            addAuthListener(viewModel)
             addLoadedListener(viewModel)
             resetListeners.add(viewModel)
             listIdListeners.add(viewModel)
@@ -271,7 +273,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
         }
     }
 
-    val staplesCallback: IngredientListDialogFragment.IngredientListCallback =
+    @JvmField val staplesCallback: IngredientListDialogFragment.IngredientListCallback =
         object : IngredientListDialogFragment.IngredientListCallback {
             // The staples are replaced in full by the edited list; any staple also held in the
             // pantry is removed from it, and the database pantry is rewritten and flagged dirty
@@ -284,17 +286,13 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
                     viewModel.removeItemsFrom(viewModel.staples, viewModel.pantry)
                 ) {
                     viewModel.database.apply {
-                        pantryItems.clear()
-                        pantryItems.addAll(viewModel.pantry)
-                        pantryDirty = true
+                        setPantry(viewModel.pantry)
                     }
                 }
                 // Staples are always copied to the database and flagged dirty, even when the
                 // pantry was left unchanged.
                 viewModel.database.apply {
-                    stapleItems.clear()
-                    stapleItems.addAll(viewModel.staples)
-                    staplesDirty = true
+                    setStaples(viewModel.staples)
                 }
             }
 
@@ -302,7 +300,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
                 return viewModel.historyKeys
             }
         }
-    val pantryCallback: IngredientListDialogFragment.IngredientListCallback =
+    @JvmField val pantryCallback: IngredientListDialogFragment.IngredientListCallback =
         object : IngredientListDialogFragment.IngredientListCallback {
             // The pantry is cleared first so addToPantry rebuilds it from the edited list alone.
             override fun onItemsChanged(list: List<ListItem>) {
@@ -317,62 +315,5 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
 
     companion object {
         const val REQUEST_CODE = 0
-    }
-}
-
-/**
- * Appends a blank item to the shared staples list before opening the editor, giving the user an
- * empty row to fill in; the blank row stays in the list if the dialog is dismissed without saving.
- */
-private class AddStaplesListener(private val fragment: MenuFragment) : View.OnClickListener {
-    override fun onClick(view: View) {
-        val staples = fragment.viewModel.staples
-        staples.add(ListItem(""))
-        fragment.viewModel.sortList(staples)
-        IngredientListDialogFragment.newInstance(
-                staples, fragment.viewModel.database,
-                R.string.menu_staples_header, EditWarning(view.context)
-            )
-            .apply {
-                setCallback(fragment.staplesCallback)
-                setHasAddIngredientsButton(false)
-                show(fragment.requireActivity().supportFragmentManager, "editStaples")
-            }
-    }
-}
-
-private class EditPantryListener(private val fragment: MenuFragment) : View.OnClickListener {
-    override fun onClick(view: View) {
-        // With staples present the pantry is shown as a sorted copy, so the view model's pantry
-        // order is left untouched; without staples the live list itself is passed.
-        val pantry = if (fragment.viewModel.staples.isNotEmpty()) {
-            fragment.viewModel.pantry.toMutableList().sortedBy { it.name }.toMutableList()
-        } else {
-            fragment.viewModel.pantry
-        }
-        IngredientListDialogFragment.newInstance(pantry, fragment.viewModel.database).apply {
-            setWarning(EditWarning(view.context))
-            setHasAddIngredientsButton(true)
-            setCallback(fragment.pantryCallback)
-            show(fragment.requireActivity().supportFragmentManager, "editPantry")
-        }
-    }
-}
-
-private class EditStaplesListener(private val fragment: MenuFragment) : View.OnClickListener {
-    override fun onClick(view: View) {
-        val staples = fragment.viewModel.staples
-        // Sorts the shared staples list in place by name, so the view model sees the new order
-        // too.
-        staples.sortBy { it.name }
-        IngredientListDialogFragment.newInstance(
-                staples, fragment.viewModel.database,
-                R.string.menu_staples_header, EditWarning(view.context)
-            )
-            .apply {
-                setCallback(fragment.staplesCallback)
-                setHasAddIngredientsButton(false)
-                show(fragment.requireActivity().supportFragmentManager, "editStaples")
-            }
     }
 }

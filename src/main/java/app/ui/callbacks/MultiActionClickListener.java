@@ -15,7 +15,7 @@ import com.syterel.groceryproapp.models.ListItem;
 
 import app.dialog.ChangePhotoDialog;
 import app.dialog.IngredientListDialogFragment;
-import dialog.MinutesSecondsPickerFragment;
+import app.dialog.TimerPickerDialog;
 import app.grocery.core.ListViewModel;
 import app.grocery.core.RecipeEditViewModel;
 import view.AccountSettingsBinding;
@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import app.grocery.core.FirebaseServerInterface;
 
 /**
  * ClickListener for click events.
@@ -53,17 +54,17 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(target1, "this$0");
                 // When not sharing, the click opens ManageSharing; when sharing, it stops the
                 // share listener and resets the label.
-                boolean didManageSharing1 = target1.isSharing;
+                boolean didManageSharing1 = target1.linked;
                 if (!didManageSharing1) {
                     Intent intent = new Intent(target1, ManageSharing.class);
                     target1.startActivity(intent);
                 } else {
-                    Database.Factory factory1 = Database.factory;
+                    Database.Companion factory1 = Database.Companion;
                     Context context1 = target1.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(context1, "applicationContext");
                     // Removes the database's share listener on the shared instance from
                     // getInstance, so every holder of that instance loses it too.
-                    factory1.getInstance(context1).shareListener.remove();
+                    ((FirebaseServerInterface) factory1.getInstance(context1).storage).sharingRegistration.remove();
                     SelectionState binding1 = target1.binding;
                     if (binding1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -75,7 +76,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 ActionClickPreference target2 = (ActionClickPreference) this.target;
                 Intrinsics.checkNotNullParameter(target2, "this$0");
-                target2.clickAction.invoke();
+                target2.onActionClick.invoke();
                 break;
             case 2:
                 EditRecipe target3 = (EditRecipe) this.target;
@@ -87,7 +88,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 // The picker opens on the recipe's stored cook time, and the chosen value goes to
                 // cookTimeListener under the tag "CookTimePicker".
-                MinutesSecondsPickerFragment.showPicker(target3, model1.recipe.getCookTime(), target3.cookTimeListener, "CookTimePicker");
+                TimerPickerDialog.Companion.showPicker(target3, model1.recipe.getCookTime(), target3.cookTimeListener, "CookTimePicker");
                 break;
             case 3:
                 MenuFragment target4 = (MenuFragment) this.target;
@@ -99,7 +100,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 // Each pantry item is sent as a JSON string, because a Bundle cannot hold ListItem
                 // objects directly.
-                List<ListItem> ingred1 = model2.pantryItems;
+                List<ListItem> ingred1 = model2.pantry;
                 Intrinsics.checkNotNullParameter(ingred1, "ingred");
                 IngredientListDialogFragment fragment1 = new IngredientListDialogFragment();
                 ArrayList<String> ingredients1 = new ArrayList<>();
@@ -110,11 +111,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 bundle1.putStringArrayList("INGREDIENTS", ingredients1);
                 // TITLE is a string resource id, not text; the dialog resolves it itself.
                 bundle1.putInt("TITLE", R.string.pantry);
-                fragment1.R0(bundle1);
+                fragment1.setArguments(bundle1);
                 fragment1.setCallback(target4.pantryCallback);
                 // Uses the host activity's fragment manager, not the fragment's child manager, so
                 // the dialog belongs to the activity.
-                fragment1.b1(target4.J0().h0(), "editPantry");
+                fragment1.show(target4.requireActivity().getSupportFragmentManager(), "editPantry");
                 break;
             case 4:
                 RecipeStepEditor target5 = (RecipeStepEditor) this.target;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.syterel.groceryproapp.EditCategory;
 import com.syterel.groceryproapp.subscriptions.BillingManager;
 
-import billing.BillingTaskRunnable;
 import app.billing.purchase.DispatchRunnable;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -40,7 +39,7 @@ public final class MultiTaskRunnable implements Runnable {
                 target1.pendingRetry = true;
                 target1.resetConnection();
                 ListenerAdapter callback1 = new ListenerAdapter(target1, 6);
-                BillingTaskRunnable task1 = new BillingTaskRunnable(target1, callback1, 0);
+                app.billing.purchase.MultiTaskRunnable task1 = new app.billing.purchase.MultiTaskRunnable(target1, callback1, 0);
                 // The task runs only once billing is connected, not right away.
                 target1.runWhenConnected(new DispatchRunnable(target1, task1, 0));
                 break;
@@ -55,18 +54,6 @@ public final class MultiTaskRunnable implements Runnable {
                 intent2.putExtra("CATEGORY_COLOR", target2.categoryColor);
                 target2.setResult(Activity.RESULT_OK, intent2);
                 target2.finish();
-                break;
-            case 2:
-                ((a9.p_2) target).c.start();
-                break;
-            default:
-                u9.o_2 target3 = (u9.o_2) target;
-                try {
-                    // v() runs even if A() throws, and the exception is still passed on after it.
-                    target3.A();
-                } finally {
-                    target3.v();
-                }
                 break;
         }
     }

@@ -1,11 +1,11 @@
 package app.ui.callbacks;
 
-import android.view.View;
-
 import androidx.activity.ComponentActivity;
 
 import com.syterel.groceryproapp.EditRecipe;
 import com.syterel.groceryproapp.ManageSubscriptions;
+import kotlin.jvm.internal.Intrinsics;
+import android.view.View;
 
 public final class MultiTaskRunnable2 implements Runnable {
 
@@ -22,31 +22,14 @@ public final class MultiTaskRunnable2 implements Runnable {
         if (tag == 0) {
             final ComponentActivity editRecipe = (EditRecipe) target;
             int i = EditRecipe.staticId;
-            ya.c_2.d(editRecipe, "this$0");
+            Intrinsics.checkNotNullParameter(editRecipe, "this$0");
             // Tags 0 and 1 call z.b() on the activity instead of touching its views directly.
-            editRecipe.z.b();
+            editRecipe.getOnBackPressedDispatcher().onBackPressed();
         } else if (tag == 1) {
             ComponentActivity subscriptions = (ManageSubscriptions) target;
             int i = ManageSubscriptions.staticId;
-            ya.c_2.d(subscriptions, "this$0");
-            subscriptions.z.b();
-        } else if (tag == 2) {
-            int i = com.firebase.ui.auth.ui.email.g.C0;
-            ((View) target).requestFocus();
-        } else if (tag == 3) {
-            final a9.t0_2 schema = (a9.t0_2) target;
-            schema.a.execSQL("CREATE TABLE bundles (bundle_id TEXT PRIMARY KEY, create_time_seconds INTEGER, create_time_nanos INTEGER, schema_version INTEGER, total_documents INTEGER, total_bytes INTEGER)");
-            schema.a.execSQL("CREATE TABLE named_queries (name TEXT PRIMARY KEY, read_time_seconds INTEGER, read_time_nanos INTEGER, bundled_query_proto BLOB)");
-        } else {
-            final e9.a_2 stream = (e9.a_2) target;
-            e9.u_2 state = stream.i;
-            // This must only run while the stream is in backoff; the stream is set to Initial
-            // before g() restarts it.
-            t7.e_2.l(state == e9.u_2.Backoff, "State should still be backoff but was %s", state);
-            stream.i = e9.u_2.Initial;
-            stream.g();
-            // Checks that g() really started the stream.
-            t7.e_2.l(stream.d(), "Stream should have started");
+            Intrinsics.checkNotNullParameter(subscriptions, "this$0");
+            subscriptions.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.syterel.groceryproapp.AccountSettings;
 import com.syterel.groceryproapp.CategoriesActivity;
@@ -18,6 +19,7 @@ import com.syterel.groceryproapp.Settings;
 import com.syterel.groceryproapp.SignInActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.text.MessageFormat;
 
@@ -30,10 +32,10 @@ import app.grocery.core.LoginState;
  */
 public final class NavigationListener implements NavigationView.OnNavigationItemSelectedListener
 {
-    public final f.j_2                  activity;
+    public final AppCompatActivity      activity;
     public final Observer<LoginState>   signInObserver;
 
-    public NavigationListener(final f.j_2 a, final NavigationView navView)
+    public NavigationListener(final AppCompatActivity a, final NavigationView navView)
     {
         this.activity = a;
 
@@ -42,7 +44,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
 
         // Observer for sign-in state changes, built with dispatch kind 2 and this listener as its
         // target.
-        signInObserver = new CallbackAdapter(this, 2);
+        signInObserver = (Observer) new CallbackAdapter(this, 2);
     }
 
     public final MenuItem               signInItem;
@@ -63,7 +65,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
                 final MainActivity parent = (MainActivity) activity;
                 parent.selectTab(0);
                 ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                        .b(GravityCompat.START);
+                        .closeDrawer(GravityCompat.START);
                 return true;
             }
             intent = new Intent(activity, MainActivity.class);
@@ -77,7 +79,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
                 final MainActivity parent = (MainActivity) activity;
                 parent.selectTab(1);
                 ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                        .b(GravityCompat.START);
+                        .closeDrawer(GravityCompat.START);
                 return true;
             }
             intent = new Intent(activity, MainActivity.class);
@@ -89,7 +91,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
                 final MainActivity parent = (MainActivity) activity;
                 parent.selectTab(2);
                 ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                        .b(GravityCompat.START);
+                        .closeDrawer(GravityCompat.START);
                 return true;
             }
             intent = new Intent(activity, MainActivity.class);
@@ -99,7 +101,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
         case R.id.nav_categories:
             if (activity instanceof CategoriesActivity) {
                 ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                        .b(GravityCompat.START);
+                        .closeDrawer(GravityCompat.START);
                 return true;
             }
             intent = new Intent(activity, CategoriesActivity.class);
@@ -108,7 +110,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
         case R.id.nav_premium:
             if (activity instanceof ManageSubscriptions) {
                 ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                        .b(GravityCompat.START);
+                        .closeDrawer(GravityCompat.START);
                 return true;
             }
 
@@ -118,7 +120,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
         case R.id.nav_settings:
             if (activity instanceof Settings) {
                 ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                        .b(GravityCompat.START);
+                        .closeDrawer(GravityCompat.START);
                 return true;
             }
 
@@ -130,14 +132,14 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
             // drawer.
             if (DeviceIdHasher.enabled) {
                 ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                        .b(GravityCompat.START);
+                        .closeDrawer(GravityCompat.START);
                 return true;
             }
             final FirebaseAuth auth = FirebaseAuth.getInstance();
-            final q8.r_2 user = auth.f;
+            final FirebaseUser user = auth.getCurrentUser();
             // With no user, or when M0() is true for the user, the item opens sign-in. Otherwise
             // it opens account settings.
-            if (user == null || user.M0()) {
+            if (user == null || user.isAnonymous()) {
                 intent = new Intent(activity, SignInActivity.class);
             } else {
                 intent = new Intent(activity, AccountSettings.class);
@@ -153,7 +155,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
                     new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             activity.startActivity(iview);
             ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                    .b(GravityCompat.START);
+                    .closeDrawer(GravityCompat.START);
             return true;
 
         case R.id.send_feedback:
@@ -172,13 +174,13 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
 
         default:
             ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                    .b(GravityCompat.START);
+                    .closeDrawer(GravityCompat.START);
             return true;
         }
 
         activity.startActivity(intent);
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                .b(GravityCompat.START);
+                .closeDrawer(GravityCompat.START);
         return true;
     }
 

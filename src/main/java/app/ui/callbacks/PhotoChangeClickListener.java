@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.camera.CameraHelper;
+import camera.CameraHelper;
 import app.dialog.ChangePhotoDialog;
 import app.grocery.core.RecipeEditViewModel;
 
@@ -52,6 +52,6 @@ public final class PhotoChangeClickListener implements View.OnClickListener {
         d.listener = a;
         FragmentManager fm = a.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fm, "a.supportFragmentManager");
-        d.showDialog(fm, "PhotoChangerDialog");
+        d.show(fm, "PhotoChangerDialog");
     }
 }

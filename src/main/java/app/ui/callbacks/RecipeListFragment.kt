@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SearchView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -16,13 +17,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.RecipeListAdapter
 import app.databinding.RecipeListFragmentBinding
 import app.dialogs.DialogHelper
+import app.grocery.core.ListKind
 import app.grocery.core.LoadState
 import app.grocery.core.MainViewModel
 import app.grocery.core.RecipeListViewModel
 import app.grocery.core.SortMethod
-import app.sorting.RecipeSortDialog
-import app.transfer.RecipeExport
-import app.transfer.RecipeImport
+import app.dialog.SortRecipesDialog
+import app.rennolix.ImportState
+import app.rennolix.TransferTask
 import com.syterel.groceryproapp.MainActivity
 import com.syterel.groceryproapp.R
 import com.syterel.groceryproapp.models.Meal
@@ -32,6 +34,7 @@ import java.lang.ref.WeakReference
 import java.text.MessageFormat
 import java.util.ArrayList
 import java.util.Locale
+import android.net.Uri
 
 /** Handles edit and add-to-menu clicks on recipes in the list. */
 class RecipeClickListener(
@@ -39,15 +42,15 @@ class RecipeClickListener(
     private val fragment: RecipeListFragment
 ) : RecipeListAdapter.RecipeActionListener
 {
-    override fun onEditClick(id: Recipe.RecipeId)
+    override fun onRecipeSelected(id: Recipe.RecipeId)
     {
         val intent = Intent(activity, com.syterel.groceryproapp.EditRecipe::class.java)
-        val recipe = fragment.viewModel.getRecipe(id)
+        val recipe = fragment.viewModel.findRecipe(id)
         intent.putExtra("OLD_RECIPE", recipe)
-        fragment.editRecipeLauncher.launch(intent, null)
+        fragment.editRecipeLauncher.launch(intent)
     }
 
-    override fun onAddToMenuClick(id: Recipe.RecipeId)
+    override fun onAddToMenu(id: Recipe.RecipeId)
     {
         // only add the recipe if under the meal limit
         val database = fragment.viewModel.database
@@ -56,7 +59,7 @@ class RecipeClickListener(
         // the limit message is shown instead.
         if (database.meals.size < database.getLongSetting("meal_limit"))
         {
-            val recipe = fragment.viewModel.getRecipe(id)
+            val recipe = fragment.viewModel.findRecipe(id)
             // getRecipe may return null for an id no longer in the view model, and then the click
             // does nothing.
             recipe?.let { recipe ->
@@ -64,13 +67,13 @@ class RecipeClickListener(
                 with(viewModel.database) {
                     // The meal is stored before the snackbar text is built, so meals.size in the
                     // message already counts the new meal.
-                    upsertMeal(Meal(recipe))
+                    saveMeal(Meal(recipe))
                     historyRecipes.add(recipe.id)
                     // The recipe is marked as used today and then saved, so the new usage state is
                     // persisted along with the history entry.
                     recipe.setUsedToday()
                     saveRecipe(recipe, null)
-                    logAction("Add meal")
+                    storageLog("Add meal")
 
                     // show a snackbar confirmation
                     val text = MessageFormat.format(
@@ -84,7 +87,7 @@ class RecipeClickListener(
                             text,
                             Snackbar.LENGTH_LONG
                         )
-                        .l()
+                        .show()
                 }
             }
         }
@@ -100,8 +103,8 @@ class RecipeClickListener(
 
 /** Fragment for browsing the recipe list. */
 class RecipeListFragment : Fragment(),
-    RecipeSortDialog.SortListener,
-    RecipeExport.ProgressListener,
+    SortRecipesDialog.OnSortChangedListener,
+    TransferTask.TransferListener,
     SearchView.OnQueryTextListener
 {
     companion object
@@ -118,16 +121,16 @@ class RecipeListFragment : Fragment(),
     lateinit var listAdapter : RecipeListAdapter
 
     // This flag is not read or written anywhere in this fragment.
-    var pendingRefresh = false
+    @JvmField var pendingRefresh = false
 
     /** Message to show in a dialog. */
     var pendingMessage = ""
 
     /** Imports recipes. */
-    lateinit var importer: RecipeImport.Importer
+    lateinit var importer: ImportState.ImportListenerHolder
 
     /** Exports recipes. */
-    lateinit var exporter: RecipeExport.Exporter
+    lateinit var exporter: TransferTask.ListenerHolder
 
     /** View model for the recipe list. */
     lateinit var viewModel: RecipeListViewModel
@@ -137,11 +140,11 @@ class RecipeListFragment : Fragment(),
         ActivityResultContracts.StartActivityForResult()
     ) { result -> handleRecipeResult(result.data) }
 
-    val filePickerLauncher = registerForActivityResult(d.e_2(), FilePickerCallback(this, 2))
+    val filePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), MultiCallback(this) as ActivityResultCallback<Uri?>)
 
-    val permissionLauncher = registerForActivityResult(d.b_2(), PermissionCallback(this))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ResultCallback(this, 0) as ActivityResultCallback<Boolean>)
 
-    val imagePickerLauncher = registerForActivityResult(d.c_2(), ImagePickerCallback(this))
+    val exportLauncher = registerForActivityResult(ActivityResultContracts.CreateDocument(), ExportSharingCallback(this) as ActivityResultCallback<Uri?>)
 
     /** Creates the fragment view. */
     override fun onCreateView(
@@ -178,9 +181,9 @@ class RecipeListFragment : Fragment(),
                     val oldID: Recipe.RecipeId = oldRecipe.id
                     val bin = oldRecipe.bin
                     // delete the recipe's uploaded image
-                    if (oldRecipe.image.contains("photo-bucket.example"))
+                    if (recipes[oldID]?.image.orEmpty().contains("app-files.example"))
                     {
-                        storage.deleteFile(
+                        storage.deleteImage(
                             oldID.value + ".jpeg")
                     }
                     // remove from local recipes repository
@@ -226,17 +229,17 @@ class RecipeListFragment : Fragment(),
         // The list view model is scoped to this fragment's store, while MainViewModel is taken
         // from the activity so it is shared with other screens.
         viewModel = ViewModelProvider(
-            viewModelStore, RecipeListViewModel.Factory(activity.applicationContext)
+            viewModelStore, RecipeListViewModel.ViewModelFactory(activity.applicationContext)
         ).get(RecipeListViewModel::class.java)
         val model = ViewModelProvider(
-            activity, MainViewModel.Factory(activity.applicationContext)
+            activity, MainViewModel.MainViewModelFactory(activity.applicationContext)
         ).get(MainViewModel::class.java)
 
         binding?.let { binding ->
 
             // setup importer, exporter
-            importer = RecipeImport.Importer(activity, this)
-            exporter = RecipeExport.Exporter(activity, this)
+            importer = ImportState.ImportListenerHolder(activity, this)
+            exporter = TransferTask.ListenerHolder(activity, this)
 
             // setup the recipe list
             listAdapter = RecipeListAdapter(this, viewModel)
@@ -250,9 +253,9 @@ class RecipeListFragment : Fragment(),
             binding.recipeList.adapter = listAdapter
             listAdapter.listener = RecipeClickListener(activity, this)
             binding.recipeSearch.setOnQueryTextListener(this)
-            binding.recipeSearch.setOnClickListener(BindingClickListener(binding, 1))
+            binding.recipeSearch.setOnClickListener(ColorAndSearchClickListener(binding, 1))
 
-            viewModel.recipeList.observe(viewLifecycleOwner, ListObserver(this, binding, 1))
+            viewModel.recipesLiveData.observe(viewLifecycleOwner, ListObserver(this, binding, 1))
             val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
             val deferredTaskRunnable = DeferredTaskRunnable(activity, this, 0)
             viewModel.loadState.observe(viewLifecycleOwner
@@ -265,8 +268,8 @@ class RecipeListFragment : Fragment(),
             if (bundle != null)
             {
                 val dialog = activity.supportFragmentManager
-                    .findFragmentByTag("RecipeSortDialog") as RecipeSortDialog?
-                dialog?.sortListener = this
+                    .findFragmentByTag("RecipeSortDialog") as SortRecipesDialog?
+                dialog?.listener = this
             }
 
             // setup the options menu and the drawer toggle button
@@ -292,14 +295,12 @@ class RecipeListFragment : Fragment(),
         // Inside this block, this is the view model, so the listeners removed here are the ones
         // the view model registered in onResume.
         with(viewModel) {
-            database.storage.removeListener(this)
-            database.changeListeners.remove(this)
-            database.loadListeners.remove(this)
+            database.removeAuthListener(this)
+            database.recipeListeners.remove(this)
+            database.removeLoadedListener(this)
         }
         // Exporter and importer are both created in onViewCreated, so this assumes the view was
         // created before the pause.
-        exporter.onPause()
-        importer.onPause()
     }
 
     /**
@@ -312,7 +313,7 @@ class RecipeListFragment : Fragment(),
         // according to matchesKeyword, and every recipe is then tested.
         val filter1 = query.lowercase(Locale.getDefault())
         val filteredList: MutableList<Recipe> = ArrayList()
-        for (recipe in viewModel.allRecipes)
+        for (recipe in viewModel.recipes)
         {
             if (recipe.matchesKeyword(filter1))
             {
@@ -322,14 +323,14 @@ class RecipeListFragment : Fragment(),
         System.out.println(StringBuilder().append("TEST: got filtered list from ").append(query)
                                    .append(" with ").append(filteredList.size).toString())
         // replace the shown recipes with the filtered ones
-        with(listAdapter.mSortedList) {
-            c()
-            d()
-            a(filteredList)
-            e()
+        with(listAdapter.sorter) {
+            beginBatchedUpdates()
+            clear()
+            addAll(filteredList)
+            endBatchedUpdates()
         }
         // The list is scrolled back to position 0 after the filtered items replace the old ones.
-        binding?.recipeList?.g0(0)
+        binding?.recipeList?.scrollToPosition(0)
         // Returning true marks the text change as handled by this listener.
         return true
     }
@@ -348,7 +349,7 @@ class RecipeListFragment : Fragment(),
     // The fragment is held weakly so that a long import does not keep a destroyed fragment alive.
     // Messages that arrive after it has been collected are dropped.
     class WeakMessageCallback(fragment: RecipeListFragment)
-        : RecipeImport.MessageCallback
+        : ImportState.ImportLogger
     {
         /** Fragment this class belongs to. */
         val fragmentRef: WeakReference<RecipeListFragment> = WeakReference(fragment)
@@ -374,13 +375,13 @@ class RecipeListFragment : Fragment(),
             val applicationContext = requireActivity().applicationContext
             // Listeners are registered before loading starts so that no load or change event is
             // missed. They are removed again in onPause.
-            recipeData.j(database.getRecipeData())
-            database.addStorageListener(this)
-            database.addChangeListener(this)
-            database.loadListeners.add(this)
-            loadState.j(LoadState.LOADING)
-            database.loadRecipes(applicationContext)
-            database.syncRecipes()
+            reloadRecipes()
+            database.addAuthListener(this)
+            database.recipeListeners.add(this)
+            database.addLoadedListener(this)
+            loadState.setValue(LoadState.LOADING)
+            database.initialize(applicationContext)
+            database.requestSection(ListKind.RECIPE)
         }
 
         // show saved message
@@ -411,29 +412,29 @@ class RecipeListFragment : Fragment(),
         }
         // re-add all recipes so they are sorted again
         with(listAdapter) {
-            mSortedList.c()
-            val size = mSortedList.h
+            sorter.beginBatchedUpdates()
+            val size = sorter.size()
             for (i in 0 until size)
             {
                 // Items are copied into the buffer before the list is emptied, then added back so
                 // they are re-sorted under the new order. The buffer is cleared afterwards for
                 // reuse.
-                mItemBuffer.add(mSortedList.f(i))
+                recipes.add(sorter.get(i))
             }
-            mSortedList.d()
-            mSortedList.a(mItemBuffer)
-            mItemBuffer.clear()
-            mSortedList.e()
+            sorter.clear()
+            sorter.addAll(recipes)
+            recipes.clear()
+            sorter.endBatchedUpdates()
             notifyDataSetChanged()
         }
     }
 
-    override fun hideProgress()
+    override fun onFinished()
     {
         binding?.passiveProgressBar?.visibility = View.GONE
     }
 
-    override fun showProgress()
+    override fun onStarted()
     {
         binding?.passiveProgressBar?.visibility = View.VISIBLE
     }

@@ -13,12 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syterel.groceryproapp.R;
 
 import app.adapter.RecipeStepAdapter;
-import dialog.ItemActionDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import app.dialog.TimerPickerDialog;
+import kotlin.Unit;
 import app.dialog.TextEntryDialogFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RecipeStepEditor implements ItemClearListener, TextEntryDialogFragment.TextEntryCallback {
 
-    public ItemActionDialog.ItemActionListener actionListener;
+    public TimerPickerDialog.OnTimeSetListener actionListener;
     public final StepListener stepListener;
     public final RecipeStepAdapter adapter;
     public final ItemTouchHelper touchHelper;
@@ -27,7 +30,7 @@ public final class RecipeStepEditor implements ItemClearListener, TextEntryDialo
     public final ImageButton clearButton;
     public final RecipeStepAdapter.StepDataSource stepSource;
 
-    public RecipeStepEditor(final f.j_2 a, TextView label, final RecyclerView list,
+    public RecipeStepEditor(final AppCompatActivity a, TextView label, final RecyclerView list,
                      AutoCompleteTextView input, ImageButton clearButton,
                      RecipeStepAdapter.StepDataSource stepSource, StepListener listener) {
         this.label = label;
@@ -41,15 +44,15 @@ public final class RecipeStepEditor implements ItemClearListener, TextEntryDialo
         list.setHasFixedSize(false);
         list.setNestedScrollingEnabled(false);
         // The value 1 is the vertical orientation; steps are not reversed.
-        list.setLayoutManager(new LinearLayoutManager(1, false));
+        list.setLayoutManager(new LinearLayoutManager(a, 1, false));
 
         // hides the clear button while the input is empty
         input.addTextChangedListener(new TextChangeWatcher(
                 o -> {
                     String s = (String) o;
-                    ya.c_2.d(s, "s");
+                    Intrinsics.checkNotNullParameter(s, "s");
                     clearButton.setVisibility(s.length()==0?View.INVISIBLE:View.VISIBLE);
-                    return oa.f_2.a;
+                    return Unit.INSTANCE;
                 }));
         // Starts hidden because the input is empty when it is created; the watcher above only
         // reacts to later edits.
@@ -67,11 +70,11 @@ public final class RecipeStepEditor implements ItemClearListener, TextEntryDialo
         adapter.selectListener = new RecipeStepAdapter.StepSelectListener() {
             @Override
             public void onStepClicked(int position) {
-                String s = stepSource.getStep(position).text;
+                String s = stepSource.getStep(position).step;
                 // The selection is reported before the dialog opens, so the listener knows which
                 // position an edit made in that dialog applies to.
                 stepListener.onItemSelected(position);
-                ya.c_2.d(s, "textVal");
+                Intrinsics.checkNotNullParameter(s, "textVal");
                 final TextEntryDialogFragment editDialog = new TextEntryDialogFragment();
                 final Bundle args = new Bundle();
                 args.putInt("POSITIVE_BUTTON", android.R.string.ok);
@@ -81,10 +84,10 @@ public final class RecipeStepEditor implements ItemClearListener, TextEntryDialo
                 args.putInt("TOP_HINT", R.string.recipe_step_hint);
                 args.putInt("TITLE", R.string.edit_step);
                 args.putInt("LAYOUT", R.layout.text_entry_dialog_multiline);
-                editDialog.R0(args);
+                editDialog.setArguments(args);
                 // The edited text comes back through onTextEntered and is reported as onStepAdded.
                 editDialog.callback = RecipeStepEditor.this;
-                editDialog.b1(a.getSupportFragmentManager(), "editStep");
+                editDialog.show(a.getSupportFragmentManager(), "editStep");
             }
         };
     }
@@ -92,12 +95,12 @@ public final class RecipeStepEditor implements ItemClearListener, TextEntryDialo
     @Override
     public void onItemCleared(RecyclerView.ViewHolder holder) {
         // Hands the holder to the touch helper so a swipe or drag that just ended is released.
-        touchHelper.t(holder);
+        touchHelper.startDrag(holder);
     }
 
     @Override
     public void onTextEntered(String text) {
-        ya.c_2.d(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         stepListener.onStepAdded(text);
     }
 

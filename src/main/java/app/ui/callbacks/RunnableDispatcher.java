@@ -2,13 +2,13 @@ package app.ui.callbacks;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.syterel.groceryproapp.EditRecipe;
 import com.syterel.groceryproapp.SignInActivity;
 
 import app.grocery.core.RecipeEditViewModel;
 import app.util.ListUtils;
+import android.view.View;
 
 /**
  * Runnable that dispatches on kind. A cast to the wrong target type throws ClassCastException.
@@ -44,27 +44,7 @@ public final class RunnableDispatcher implements Runnable
         }
         case 1: { /* SignInActivity */
             SignInActivity s = (SignInActivity) target;
-            ListUtils.requestFocus(s, s.inputField);
-            break;
-        }
-        case 2: {
-            final v3.f_2 prr = (v3.f_2) target;
-            // Resets s0 and hides r0 and p0.
-            prr.s0 = 0L;
-            prr.r0.setVisibility(View.GONE);
-            prr.p0.setVisibility(View.GONE);
-            break;
-        }
-        // Every kind above 2 lands here. It sets c before calling a().
-        default: {
-            final a9.e_2.a_2 bfr = (a9.e_2.a_2) target;
-            final a9.p_2 store = bfr.b;
-            final a9.e_2 outer = bfr.this$0;
-            final a9.e_2.b_2 backfillResult = (a9.e_2.b_2)
-                    store.a.U("Backfill Indexes",
-                              new ListAndTextObserver(outer, 5));
-            bfr.c = true;
-            bfr.a();
+            ListUtils.startSignIn(s, s.signInResultLauncher);
             break;
         }
         }

@@ -2,6 +2,7 @@ package app.ui.callbacks;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Submits typed text as an item when the keyboard action is Done.
@@ -16,11 +17,11 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     @Override
     public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
         final ItemListController this$0 = this.owner;
-        ya.c_2.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // 6 is IME_ACTION_DONE; returning false keeps the default handling.
         if (n == 6) {
             final String string = textView.getText().toString();
-            this$0.listener.onItemEntered(string);
+            this$0.listener.onNameChosen(string);
             textView.setText((CharSequence)"");
         }
         return false;

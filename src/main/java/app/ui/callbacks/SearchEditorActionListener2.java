@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.grocery.core.ShoppingViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds a list item from the entered text when the Done action is pressed
@@ -22,15 +23,14 @@ public final class SearchEditorActionListener2 implements TextView.OnEditorActio
         ShoppingListFragment fragment = this.fragment;
 
         final int REQUEST_CODE = ShoppingListFragment.REQUEST_CODE;
-
-        ya.c_2.d(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only the Done action adds an item; the item's category is taken from the view model for
         // the same text.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             String text = textView.getText().toString();
             ShoppingViewModel viewModel = fragment.viewModel;
             if (viewModel == null) {
-                ya.c_2.h("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             fragment.addItem(text, viewModel.categoryForItem(text));

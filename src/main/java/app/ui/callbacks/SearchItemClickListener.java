@@ -2,6 +2,7 @@ package app.ui.callbacks;
 
 import android.view.View;
 import android.widget.AdapterView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends the picked suggestion as a new item, then clears the input.
@@ -16,13 +17,13 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
         final ItemListController this$0 = this.owner;
-        ya.c_2.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         String item;
         if ((item = this$0.hintAdapter.getItem(n)) == null) {
             // A null suggestion is sent as an empty string.
             item = "";
         }
-        this$0.listener.onItemEntered(item);
+        this$0.listener.onNameChosen(item);
         this$0.nameInput.setText((CharSequence)"");
     }
 }

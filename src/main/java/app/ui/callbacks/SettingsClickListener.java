@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
+import com.firebase.ui.auth.AuthUI;
 
 import app.dialog.SecondaryDismissListener;
 import app.grocery.core.SubscriptionViewModel;
@@ -15,6 +15,7 @@ import com.syterel.groceryproapp.ManageSubscriptions;
 import com.syterel.groceryproapp.R;
 
 import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.Fragment;
 
 public final class SettingsClickListener implements View.OnClickListener {
     /**
@@ -34,9 +35,9 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 final AccountSettings activity = (AccountSettings) owner;
-                s3.c_2.a()
-                        .d(activity)
-                        .d(new CredentialSaveCompleteListener(activity, 0));
+                AuthUI.getInstance()
+                        .signOut(activity)
+                        .addOnCompleteListener(new CredentialSaveCompleteListener(activity, 0));
                 break;
             }
             case 1: {
@@ -46,10 +47,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                // Acts only when billing is unsupported and premium is not held; otherwise the
+                // Acts only when billing is supported and premium is not held; otherwise the
                 // click does nothing.
-                if (!viewModel.isBillingSupported()
-                        && !viewModel.database.hasPremium()) {
+                if (viewModel.isBillingSupported()
+                        && !viewModel.database.isPremium()) {
                     // Dev mode shows a notice instead of starting any purchase.
                     if (viewModel.database.devMode) {
                         String str = manage.getString(R.string.dev_access_msg);
@@ -66,12 +67,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                         viewModel.database.purchase(manage, "ad.free_grocery.pro.app_subscription");
                     }
                 }
-                break;
-            }
-            default: {
-                Fragment fragment = (y3.g) owner;
-                // Pops the host activity's back stack, which closes this fragment if it is on top.
-                fragment.requireActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
         }

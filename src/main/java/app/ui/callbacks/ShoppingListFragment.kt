@@ -25,16 +25,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syterel.groceryproapp.MainActivity
 import com.syterel.groceryproapp.R
 import com.syterel.groceryproapp.models.ListItem
-import app.adapter.GroceryListAdapter
+import app.adapter.GroceryListAdapter2
 import app.dialog.EditItemDialog
 import app.dialogs.DialogHelper
 import app.grocery.core.Category
 import app.grocery.core.CategoryManager
 import app.grocery.core.GroceryList2
-import app.grocery.core.GroceryStore
+import app.grocery.core.GroceryList
+import app.grocery.core.ListItemRunnable
+import app.grocery.core.StoreTask
 import app.grocery.core.LoadState
 import app.grocery.core.MainViewModel
 import app.grocery.core.ShoppingViewModel
+import app.grocery.core.onResumeRefresh
 import app.view.ListBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -51,16 +54,20 @@ class ShoppingListFragment :
 
     companion object {
         const val FLAG_NONE = 0
+        const val DEFAULT_STATE = 0
+        const val INIT_MARKER = 0
+        const val REQUEST_CODE = 0
     }
     lateinit var viewModel: ShoppingViewModel
-    lateinit var storeViewModel: MainViewModel
+    lateinit var activityViewModel: MainViewModel
     var binding : ListBinding? = null
     lateinit var itemTouchHelper : ItemTouchHelper
     lateinit var itemHintAdapter : ArrayAdapter<String>
-    lateinit var listAdapter : GroceryListAdapter
+    lateinit var listAdapter : GroceryListAdapter2
     lateinit var listSpinnerAdapter : ArrayAdapter<String>
     lateinit var storeSpinnerAdapter : ArrayAdapter<String>
-    var shouldRefresh = false
+    @JvmField var shouldRefresh = false
+    var inActionMode = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val mainActivity = requireActivity() as MainActivity
@@ -70,7 +77,7 @@ class ShoppingListFragment :
             viewModelStore,
             ShoppingViewModel.ViewModelFactory(mainActivity.applicationContext)
         )[ShoppingViewModel::class.java]
-        storeViewModel = ViewModelProvider(
+        activityViewModel = ViewModelProvider(
             mainActivity.viewModelStore,
             MainViewModel.MainViewModelFactory(mainActivity.applicationContext)
         )[MainViewModel::class.java]
@@ -85,10 +92,10 @@ class ShoppingListFragment :
         storeSpinnerAdapter = ArrayAdapter(mainActivity, R.layout.store_spinner_item)
         val snackbarCoordinator = mainActivity.findViewById<CoordinatorLayout>(R.id.snackbar_coordinator)
 
-        listAdapter = GroceryListAdapter(mainActivity, viewModel, this, snackbarCoordinator)
+        listAdapter = GroceryListAdapter2(mainActivity, viewModel, this, snackbarCoordinator)
 
         // Dragging is started from onItemCleared, which passes the view holder to this helper.
-        itemTouchHelper = ItemTouchHelper(ItemTouchCallback(listAdapter))
+        itemTouchHelper = ItemTouchHelper(SwipeTouchCallback(listAdapter))
 
         b.groceryList.setHasFixedSize(true)
         b.groceryList.layoutManager = LinearLayoutManager(mainActivity)
@@ -97,21 +104,18 @@ class ShoppingListFragment :
 
         b.addItemDone.visibility = View.INVISIBLE
         b.addItemDone.setOnClickListener {
-            addItem(b.addItem.text.toString(), CategoryManager.DEFAULT_CATEGORY)
+            addItem(b.addItem.text.toString(), CategoryManager.DEFAULT_CATEGORY_ID)
+            b.addItem.setText("")
         }
 
 
         b.checkIfWeNeedIt.visibility = View.INVISIBLE
-        b.checkIfWeNeedIt.setOnClickListener {
-            hideKeyboard()
-        }
+        b.checkIfWeNeedIt.setOnClickListener(ClickDispatcher2(this, b, 0))
 
-        b.addItem.setOnItemClickListener { _, _, _, _ ->
-        }
+        b.addItem.setOnItemClickListener(HintItemClickListener(this, b))
 
-        // Returning true consumes every editor action, so the keyboard action key never adds an
-        // item.
-        b.addItem.setOnEditorActionListener { _, _, _ -> true }
+        // The keyboard's Done adds the typed item, as the add button does.
+        b.addItem.setOnEditorActionListener(SearchEditorActionListener2(this))
 
         itemHintAdapter.setDropDownViewResource(R.layout.autocomplete_row)
         b.addItem.setAdapter(itemHintAdapter)
@@ -120,7 +124,7 @@ class ShoppingListFragment :
         val listSpinner = mainActivity.findViewById<Spinner>(R.id.list_selection_spinner)
         listSpinner.adapter = listSpinnerAdapter
         listSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 viewModel.setSelectedList(i)
             }
 
@@ -132,7 +136,7 @@ class ShoppingListFragment :
 
         b.selectGroceryStore.visibility = View.GONE
         b.selectGroceryStore.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 viewModel.setSelectedStore(i)
             }
 
@@ -143,7 +147,7 @@ class ShoppingListFragment :
         b.groceryList.adapter = listAdapter
         itemTouchHelper.attachToRecyclerView(b.groceryList)
 
-        listAdapter.positionListener = object : GroceryListAdapter.OnItemRemoveListener {
+        listAdapter.positionListener = object : GroceryListAdapter2.OnItemRemoveListener {
             override fun onItemRemoveRequested(i: Int) {
                 // The position indexes the adapter's current rows and must still be valid when the
                 // callback runs.
@@ -153,7 +157,7 @@ class ShoppingListFragment :
                     putSerializable("OLD_ITEM", item)
                 }
                 mealChooser.listener = this@ShoppingListFragment
-                mealChooser.categories = viewModel.categoryManager
+                mealChooser.categoryStore = viewModel.categoryManager
                 mealChooser.show(mainActivity.supportFragmentManager, "editItem")
             }
 
@@ -169,15 +173,15 @@ class ShoppingListFragment :
             val fragment = mainActivity.supportFragmentManager.findFragmentByTag("editItem") as EditItemDialog?
             fragment?.let {
                 it.listener = this@ShoppingListFragment
-                it.categories = categories
+                it.categoryStore = categories
             }
         }
 
-        viewModel.updatesLive.observe(viewLifecycleOwner, ShoppingModeObserver(this, 5))
+        viewModel.rowsLive.observe(viewLifecycleOwner, ListenerAdapter(this, 5))
         val drawerLayout = mainActivity.findViewById<DrawerLayout>(R.id.drawer_layout)
         val drawerLockRunnable = DrawerLockRunnable(b, this, drawerLayout, listSpinner)
-        val swipeTouchCallback = SwipeTouchCallback(b, this, drawerLayout, listSpinner)
-        vm.rowsLive.observe(viewLifecycleOwner, LoadStateObserver(
+        val swipeTouchCallback = DrawerUnlockRunnable(b, this, drawerLayout, listSpinner)
+        vm.loadState.observe(viewLifecycleOwner, LoadStateObserver(
             drawerLockRunnable,
             null,
             null,
@@ -188,30 +192,32 @@ class ShoppingListFragment :
             swipeTouchCallback,
             mainActivity))
         viewModel.storesLive.observe(viewLifecycleOwner, SpinnerListObserver(this, b, 1))
-        viewModel.listsLive.observe(viewLifecycleOwner, ListAndTextObserver(this, listSpinner))
-        viewModel.filtersLive.observe(viewLifecycleOwner, CategoryObserver(this, 2))
-        viewModel.shoppingModeLive.observe(viewLifecycleOwner, ListenerAdapter(this, b, mainActivity))
+        viewModel.listsLive.observe(viewLifecycleOwner, FetchCompletionHandler(this, listSpinner))
+        viewModel.filtersLive.observe(viewLifecycleOwner, CallbackAdapter2(this, 2))
+        viewModel.shoppingModeLive.observe(viewLifecycleOwner, ShoppingModeObserver(this, b, mainActivity))
         b.tmpError.visibility = View.GONE
-        viewModel.statusMessage.observe(viewLifecycleOwner, StatusObserver(b, 3))
+        viewModel.statusMessage.observe(viewLifecycleOwner, ListAndTextObserver(b, 3))
 
         mainActivity.invalidateOptionsMenu()
         mainActivity.updateToolbarForMode()
     }
 
-    fun addItem(item: String, category: Category) {
+    fun addItem(item: String, category: Category.CategoryId) {
         val vm = viewModel
         val trimmed = item.trim()
         // A leading "?" marks the item as one that needs checking
         val shouldCheck = trimmed.startsWith("?") || vm.pendingRefresh
-        // The "?" is stripped and the rest trimmed again, so "? milk" is stored as "milk"; a bare
-        // "?" gives an empty name.
+        // The "?" is stripped and the rest trimmed again, so "? milk" is stored as "milk"; an empty
+        // name (a bare "?") adds nothing.
         val cleanName = if (trimmed.startsWith("?")) trimmed.substring(1).trim() else trimmed
-        val listItem = ListItem(cleanName, category).apply { needToCheck = shouldCheck }
+        if (cleanName.isEmpty()) return
+        // The default category (the add button, or text not found as typed) is looked up again by the clean name.
+        val listItem = ListItem(cleanName, if (category == CategoryManager.DEFAULT_CATEGORY_ID) vm.categoryForItem(cleanName) else category).apply { needToCheck = shouldCheck }
         val currentList = vm.currentList
 
         // A duplicate is not added directly; the user chooses between increasing the existing
         // entry and discarding the new one.
-        if (currentList != null && currentList.containsKind(listItem) != null) {
+        if (currentList != null && currentList.findSameItem(listItem) != null) {
             val message = MessageFormat.format(
                 getString(R.string.duplicate_item),
                 cleanName.lowercase(Locale.getDefault())
@@ -229,11 +235,11 @@ class ShoppingListFragment :
             // is told of both the change and a description of it; the hint list grows only when
             // the callback reports true.
             val addedInteractive = vm.currentList?.let { list ->
-                list.insertItemAt(listItem, -1)
-                val action = Pending(list, ListItem(listItem), 2)
+                list.insertItem(listItem, -1)
+                val action = MultiStepRunnable(list, ListItem(listItem), 2)
                 list.pendingActions.add(action)
-                list.listener?.onChanged(list.name)
-                list.listener?.onRenamed(list.name, "Add: ${listItem.name}")
+                list.listener?.onChanged(list.id)
+                list.listener?.onRenamed(list.id, "Add: ${listItem.name}")
                 list.callback?.onItem(listItem.name, listItem.category) == true
             } ?: false
             vm.rebuildRows()
@@ -250,7 +256,7 @@ class ShoppingListFragment :
         val shownHint = prefs.getBoolean("com.syterel.grocerypro.SHOWED_TOGGLE_HINT", false)
         // The hint is shown only once more than two items are in the list and the stored flag is
         // still false.
-        if ((vm1.currentList?.itemCount() ?: 0) > 2 && !shownHint) {
+        if ((vm1.currentList?.count() ?: 0) > 2 && !shownHint) {
             val mainActivity = activity as MainActivity?
             mainActivity?.let { hintActivity ->
                 MainScope().launch(Dispatchers.Main) {
@@ -268,13 +274,14 @@ class ShoppingListFragment :
     }
 
     /**
-     * Used by the duplicate dialog; this path records no pending action and does not rebuild rows.
+     * Used by the duplicate dialog; this path records no pending action.
      */
     private fun addOrIncrease(listItem: ListItem) {
         // Does nothing when no list is selected.
         val list = viewModel.currentList ?: return
-        list.insertItemAt(listItem, -1)
-        list.listener?.onChanged(list.name)
+        list.addOrMergeItem(listItem)
+        list.listener?.onChanged(list.id)
+        viewModel.rebuildRows()
     }
 
     override fun onItemChanged(item: ListItem, oldItem: ListItem, i: Int) {
@@ -282,19 +289,19 @@ class ShoppingListFragment :
             val vm = viewModel
             // Only when both the old and new item are in the default category is the category
             // looked up again from the item name.
-            if (oldItem.category == CategoryManager.DEFAULT_CATEGORY && item.category == CategoryManager.DEFAULT_CATEGORY) {
-                item.category = vm.database.indexOfMeal(item.name)
+            if (oldItem.category == CategoryManager.DEFAULT_CATEGORY_ID && item.category == CategoryManager.DEFAULT_CATEGORY_ID) {
+                item.category = vm.database.getCategory(item.name)
             }
             // Edits assume a current list exists; a null list throws here.
             val list = vm.currentList!!
             // The pending action keeps copies of the old and new item, so later changes to these
             // objects do not alter it.
-            val action = androidx.emoji2.text.e_2(list, ListItem(oldItem), ListItem(item), 1)
+            val action = ListItemRunnable(list, ListItem(oldItem), ListItem(item))
             list.pendingActions.add(action)
-            list.editItem(oldItem, item)
-            list.listener?.onChanged(list.name)
+            list.replaceItem(oldItem, item)
+            list.listener?.onChanged(list.id)
             list.listener?.onRenamed(
-                list.name,
+                list.id,
                 "Update item ${oldItem.name}/${oldItem.category.id} -> ${item.name}/${item.category.id}"
             )
             val wasInteractive = list.callback?.onItem(item.name, item.category) == true
@@ -344,7 +351,7 @@ class ShoppingListFragment :
         editor.putString("com.syterel.grocerypro.CURRENT_STORE", vm.currentStoreId.id)
         editor.apply()
         vm.database.removeLoadedListener(vm)
-        vm.database.removeObserver(vm)
+        vm.database.removeAuthListener(vm)
         vm.database.storeIdListeners.remove(vm)
         vm.database.categoryListeners.remove(vm)
         vm.database.listIdListeners.remove(vm)
@@ -362,44 +369,42 @@ class ShoppingListFragment :
         // A missing stored ID falls back to the default list or store ID.
         val currentList = prefs.getString("com.syterel.grocerypro.CURRENT_LIST", GroceryList2.DEFAULT_ID.id) ?: GroceryList2.DEFAULT_ID.id
         val storePrefs = vm.listPrefs
-        val currentStore = storePrefs.getString("com.syterel.grocerypro.CURRENT_STORE", GroceryStore.DEFAULT_ID.id) ?: GroceryStore.DEFAULT_ID.id
-        vm.currentListId = GroceryList2.ListId(currentList)
-        vm.currentStoreId = GroceryStore.StoreId(currentStore)
+        val currentStore = storePrefs.getString("com.syterel.grocerypro.CURRENT_STORE", GroceryList.DEFAULT_ID.id) ?: GroceryList.DEFAULT_ID.id
+        vm.currentListId = GroceryList2.GroceryListId2(currentList)
+        vm.currentStoreId = GroceryList.Id(currentStore)
         vm.shoppingMode = vm.listPrefs.getBoolean("com.syterel.grocerypro.SHOPPING_MODE", false)
         vm.shoppingModeLive.postValue(vm.shoppingMode)
 
-        vm.listEntriesLive.postValue(vm.database.listEntries)
-        vm.rowsLive.postValue(LoadState.LOADING)
+        vm.listsLive.postValue(vm.database.listNames())
+        vm.loadState.postValue(LoadState.LOADING)
         // Listeners are added before initialize and load, so the view model receives the load
         // events they produce; onPause removes them again.
         vm.database.loadedListeners.add(vm)
-        vm.database.storage.register(vm)
+        vm.database.addAuthListener(vm)
         vm.database.storeIdListeners.add(vm)
         vm.database.categoryListeners.add(vm)
         vm.database.listIdListeners.add(vm)
         vm.database.initialize(context)
-        vm.database.storage.load()
+        vm.database.storage.saveEmail()
+        MainScope().launch(Dispatchers.Main) { onResumeRefresh(vm, context) }
         vm.database.reset()
         // Categories and stores are refreshed after the load has been started, on the main thread.
         MainScope().launch(Dispatchers.Main) {
-            vm.refreshCategoriesAndStores(context)
+            vm.refreshCategoryMaps()
         }
     }
 
     class ClearCartListener(private val activity: MainActivity, private val fragment: ShoppingListFragment) :
-        GroceryListAdapter.ChangeListener {
+        GroceryListAdapter2.ListChangeListener {
         override fun onListChanged() {
             DialogHelper.showDeleteConfirmationById(
                 activity,
                 R.string.confirm_clear_cart,
-                R.string.delete,
-                android.R.string.cancel,
                 {
                     // Clearing does nothing when no list is selected.
-                    fragment.viewModel.currentList?.clearItems()
-                    null
-                },
-                null
+                    fragment.viewModel.currentList?.let { StoreTask(it, 1).also(it.pendingActions::add).run(); it.listener?.onChanged(it.id) }
+                    fragment.viewModel.rebuildRows()
+                }
             )
         }
     }

@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syterel.groceryproapp.MainActivity;
@@ -11,11 +12,12 @@ import com.syterel.groceryproapp.R;
 import app.grocery.core.MainViewModel;
 import app.grocery.core.ShoppingViewModel;
 import app.view.ListBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Update UI for switching to/from shopping mode
  */
-public final class ShoppingModeObserver implements androidx.lifecycle.s_2 {
+public final class ShoppingModeObserver implements Observer<Object> {
 
     public final ShoppingListFragment fragment;
     public final ListBinding binding;
@@ -28,34 +30,34 @@ public final class ShoppingModeObserver implements androidx.lifecycle.s_2 {
     }
 
     @Override
-    public final void g(Object o) {
+    public final void onChanged(Object o) {
         final ShoppingListFragment fragment = this.fragment;
         final ListBinding binding = this.binding;
-        final f.j_2 a = this.activity;
+        final MainActivity a = this.activity;
         Boolean bool = (Boolean) o;
 
         final int GONE = View.GONE;
         final int VISIBLE = View.VISIBLE;
         final int REQUEST_CODE = ShoppingListFragment.REQUEST_CODE;
 
-        ya.c_2.d(fragment, "this$0");
-        ya.c_2.d(binding, "$binding");
-        ya.c_2.d(a, "$a");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(binding, "$binding");
+        Intrinsics.checkNotNullParameter(a, "$a");
         // A null value leaves the UI unchanged.
         if (bool != null) {
             boolean shoppingMode = bool.booleanValue();
             if (shoppingMode) {
                 MainViewModel activityViewModel = fragment.activityViewModel;
                 if (activityViewModel == null) {
-                    ya.c_2.h("activityViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("activityViewModel");
                     throw null;
                 }
                 // Shopping mode always sets loggedInLive to true.
-                activityViewModel.loggedInLive.j(Boolean.TRUE);
+                activityViewModel.loggedInLive.setValue(Boolean.TRUE);
                 binding.inputBar.setVisibility(GONE);
                 ShoppingViewModel viewModel = fragment.viewModel;
                 if (viewModel == null) {
-                    ya.c_2.h("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // The store spinner appears only when there is more than one store to choose from.
@@ -66,13 +68,13 @@ public final class ShoppingModeObserver implements androidx.lifecycle.s_2 {
             } else {
                 MainViewModel activityViewModel2 = fragment.activityViewModel;
                 if (activityViewModel2 == null) {
-                    ya.c_2.h("activityViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("activityViewModel");
                     throw null;
                 }
                 // Leaving shopping mode sets loggedInLive to false only for a logged-in user
                 // without ad-free.
-                if (!activityViewModel2.database.hasAdFree() && activityViewModel2.loggedIn) {
-                    activityViewModel2.loggedInLive.j(Boolean.FALSE);
+                if (!activityViewModel2.database.isAdFree() && activityViewModel2.loggedIn) {
+                    activityViewModel2.loggedInLive.setValue(Boolean.FALSE);
                 }
                 binding.inputBar.setVisibility(VISIBLE);
                 binding.hintText.setText(R.string.shopping_list_hint_editing);
@@ -81,18 +83,18 @@ public final class ShoppingModeObserver implements androidx.lifecycle.s_2 {
             TextView hintText = binding.hintText;
             ShoppingViewModel viewModel2 = fragment.viewModel;
             if (viewModel2 == null) {
-                ya.c_2.h("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             // Hints are shown unless the preference was turned off; the default is on.
             hintText.setVisibility(viewModel2.defaultPrefs.getBoolean("com.syterel.groceryproapp.SHOW_HINTS", true) ? VISIBLE : GONE);
-            RecyclerView.e_2 adapter = fragment.listAdapter;
+            RecyclerView.Adapter adapter = fragment.listAdapter;
             if (adapter == null) {
-                ya.c_2.h("listAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                 throw null;
             }
             // Rebinds every row, since rows are drawn differently in each mode.
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             a.invalidateOptionsMenu();
             binding.topBar.invalidate();
             binding.topBar.requestLayout();

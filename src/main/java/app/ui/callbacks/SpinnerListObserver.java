@@ -6,6 +6,8 @@ import android.widget.Spinner;
 import com.syterel.groceryproapp.CategoriesActivity;
 import com.syterel.groceryproapp.R;
 
+import androidx.lifecycle.Observer;
+
 import app.grocery.core.CategoryViewModel;
 import app.grocery.core.Pair2;
 import app.grocery.core.ShoppingViewModel;
@@ -15,11 +17,12 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Notify Spinners that items have changed
  */
-public final class SpinnerListObserver implements androidx.lifecycle.s_2 {
+public final class SpinnerListObserver implements Observer<Object> {
 
     /**
      * 0 expects a CategoriesActivity with a Spinner; any other value expects a
@@ -36,7 +39,7 @@ public final class SpinnerListObserver implements androidx.lifecycle.s_2 {
     }
 
     @Override
-    public final void g(Object value) {
+    public final void onChanged(Object value) {
         Object owner = this.owner;
         Object target = this.target;
 
@@ -48,7 +51,7 @@ public final class SpinnerListObserver implements androidx.lifecycle.s_2 {
                 ArrayList pairs = (ArrayList) value;
                 REQUEST_CODE = CategoriesActivity.REQUEST_CODE;
 
-                ya.c_2.d(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (pairs != null) {
                     ArrayList categories = new ArrayList<>();
                     for (Pair2 p : (ArrayList<Pair2>) pairs) {
@@ -57,7 +60,7 @@ public final class SpinnerListObserver implements androidx.lifecycle.s_2 {
 
                     CategoryViewModel viewModel = activity.viewModel;
                     if (viewModel == null) {
-                        ya.c_2.h("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                     // The selected index is read before the adapter is refilled, then restored
@@ -66,14 +69,14 @@ public final class SpinnerListObserver implements androidx.lifecycle.s_2 {
 
                     ArrayAdapter<String> adapter = activity.storeSpinnerAdapter;
                     if (adapter == null) {
-                        ya.c_2.h("storeSpinnerAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("storeSpinnerAdapter");
                         throw null;
                     }
                     adapter.clear();
 
                     ArrayAdapter adapter2 = activity.storeSpinnerAdapter;
                     if (adapter2 == null) {
-                        ya.c_2.h("storeSpinnerAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("storeSpinnerAdapter");
                         throw null;
                     }
                     adapter2.addAll(categories);
@@ -86,13 +89,13 @@ public final class SpinnerListObserver implements androidx.lifecycle.s_2 {
                 ListBinding listBinding = (ListBinding) target;
                 REQUEST_CODE = ShoppingListFragment.REQUEST_CODE;
 
-                ya.c_2.d(shoppingListFragment, "this$0");
-                ya.c_2.d(listBinding, "$binding");
+                Intrinsics.checkNotNullParameter(shoppingListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(listBinding, "$binding");
                 // A null list leaves the spinner unchanged.
                 if (((List) value) != null) {
                     ArrayAdapter<String> adapter = shoppingListFragment.storeSpinnerAdapter;
                     if (adapter == null) {
-                        ya.c_2.h("storeSpinnerAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("storeSpinnerAdapter");
                         throw null;
                     }
                     adapter.clear();
@@ -100,17 +103,17 @@ public final class SpinnerListObserver implements androidx.lifecycle.s_2 {
                         Pair2 pair = (Pair2) o;
                         ArrayAdapter<String> adapter2 = shoppingListFragment.storeSpinnerAdapter;
                         if (adapter2 == null) {
-                            ya.c_2.h("storeSpinnerAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("storeSpinnerAdapter");
                             throw null;
                         }
                         // Each store name is placed into the shopping_at pattern with
                         // MessageFormat, so quotes and braces in that string follow MessageFormat
                         // rules.
-                        adapter2.add(MessageFormat.format(shoppingListFragment.g0(R.string.shopping_at), pair.first));
+                        adapter2.add(MessageFormat.format(shoppingListFragment.getString(R.string.shopping_at), pair.first));
                     }
                     ShoppingViewModel viewModel = shoppingListFragment.viewModel;
                     if (viewModel == null) {
-                        ya.c_2.h("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                     int selectedIndex = 0;
@@ -123,7 +126,7 @@ public final class SpinnerListObserver implements androidx.lifecycle.s_2 {
                             indexOfPos = -1;
                             break;
                         }
-                        if (ya.c_2.a(((Pair2) listIterator.next()).second, viewModel.currentStoreId)) {
+                        if (Intrinsics.areEqual(((Pair2) listIterator.next()).second, viewModel.currentStoreId)) {
                             break;
                         }
                         indexOfPos++;

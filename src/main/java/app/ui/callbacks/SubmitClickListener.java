@@ -6,7 +6,7 @@ import app.adapter.ListAdapter;
 import app.grocery.core.GroceryList2.GroceryListId2;
 import app.grocery.core.ShoppingViewModel;
 import app.view.ListBinding;
-import ya.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubmitClickListener implements View.OnClickListener {
     public final int type;
@@ -46,8 +46,8 @@ public final class SubmitClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(holder, "$holder");
                 // Reads the position at click time. A holder already unbound reports -1, which
                 // makes get throw.
-                final GroceryListId2 listId = listAdapter.getItems().get(holder.getAdapterPosition()).getListId();
-                final ListAdapter.ListItemListener listener = listAdapter.getListener();
+                final GroceryListId2 listId = listAdapter.items.get(holder.getAdapterPosition()).second;
+                final ListAdapter.ListItemListener listener = listAdapter.listener;
                 // A missing listener turns the click into a no-op.
                 if (listener != null) {
                     listener.onSecondaryAction(listId);

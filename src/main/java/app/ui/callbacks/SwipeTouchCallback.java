@@ -40,11 +40,11 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
             swipe = ItemTouchHelper.START | ItemTouchHelper.END;
             move = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         } else if (holder instanceof ItemListAdapter.ItemViewHolder) {
-            swipe = ItemTouchHelper.START | ItemTouchHelper.END;
-            move = 0;
-        } else if ((holder instanceof IngredientAdapter.IngredientViewHolder)) {
             swipe = 0;
             move = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        } else if ((holder instanceof IngredientAdapter.IngredientViewHolder)) {
+            swipe = ItemTouchHelper.START | ItemTouchHelper.END;
+            move = 0;
         } else {
             swipe = 0;
             move = 0;
@@ -62,12 +62,12 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
         // showing partly transparent.
         holder.itemView.setAlpha(1.0f);
         if (holder instanceof ItemActionCallback) {
-            ((ItemActionCallback)holder).onItemDismissed(holder.h());
+            ((ItemActionCallback)holder).onItemDismissed(holder.getAdapterPosition());
         }
     }
 
     @Override
-    public void i(final Canvas c,
+    public void onChildDraw(final Canvas c,
                   final RecyclerView recyclerView,
                   final RecyclerView.ViewHolder holder,
                   final float dX,
@@ -84,19 +84,19 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
             view.setAlpha(alpha);
             view.setTranslationX(dX);
         } else {
-            super.i(c, recyclerView, holder,
+            super.onChildDraw(c, recyclerView, holder,
                     dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public boolean g()
+    public boolean isLongPressDragEnabled()
     {
         return settings.isLongPressDragEnabled();
     }
 
     @Override
-    public boolean h()
+    public boolean isItemViewSwipeEnabled()
     {
         return settings.isItemViewSwipeEnabled();
     }
@@ -113,7 +113,7 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
     public void onSwiped(final RecyclerView.ViewHolder holder,
                          final int direction)
     {
-        settings.onItemMoved(holder.h(), direction);
+        settings.onItemMoved(holder.getAdapterPosition(), direction);
     }
 
     @Override

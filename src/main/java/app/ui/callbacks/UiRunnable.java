@@ -7,9 +7,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.GroceryListAdapter;
-import app.device.CacheCollector;
-import app.device.CacheStore;
-import app.device.CollectGarbageTask;
 import app.grocery.core.GroceryList2;
 import app.grocery.core.ShoppingViewModel;
 import app.grocery.core.StoreTask;
@@ -18,10 +15,8 @@ import com.syterel.groceryproapp.ManageSharing;
 import com.syterel.groceryproapp.SignInActivity;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
-import core.ConnectivityState;
-import remote.ConnectionMonitor;
-import util.Checks;
 
 /**
  * `kind` selects the action: 0 shows ManageSharing's loaded state, 1 clears the shopping list, 2
@@ -44,35 +39,34 @@ public final class UiRunnable implements Runnable{
             // become GONE (8), and the action button becomes VISIBLE (0).
             case 0:{
                 ManageSharing sharing = (ManageSharing) target;
-                int marker = ManageSharing.INIT_MARKER;
-                ya.c_2.d(sharing, "this$0");
+                Intrinsics.checkNotNullParameter(sharing, "this$0");
                 MainViews views1 = sharing.binding;
                 if(views1 == null){
-                    ya.c_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((ProgressBar) views1.content.progressBar).setVisibility(8);
                 MainViews views2 = sharing.binding;
                 if(views2 == null){
-                    ya.c_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((TextView) views2.content.loadingText).setVisibility(8);
                 MainViews views3 = sharing.binding;
                 if(views3 == null){
-                    ya.c_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((Button) views3.content.actionButton).setVisibility(0);
                 MainViews views4 = sharing.binding;
                 if(views4 == null){
-                    ya.c_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 TextView emptyView = (TextView) views4.content.emptyText;
                 GroceryListAdapter adapter = sharing.adapter;
                 if(adapter == null){
-                    ya.c_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 // The empty text is shown only when the adapter has no items. The header below
@@ -80,19 +74,19 @@ public final class UiRunnable implements Runnable{
                 emptyView.setVisibility(adapter.items.isEmpty() ? 0 : 8);
                 MainViews views5 = sharing.binding;
                 if(views5 == null){
-                    ya.c_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((RecyclerView) views5.content.recyclerView).setVisibility(0);
                 MainViews views6 = sharing.binding;
                 if(views6 == null){
-                    ya.c_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 TextView emptyHint = (TextView) views6.content.listHeader;
                 GroceryListAdapter adapter1 = sharing.adapter;
                 if(adapter1 == null){
-                    ya.c_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 emptyHint.setVisibility(adapter1.items.isEmpty() ? 4 : 0);
@@ -101,10 +95,10 @@ public final class UiRunnable implements Runnable{
             case 1:{
                 ShoppingListFragment fragment = (ShoppingListFragment) target;
                 int marker = ShoppingListFragment.INIT_MARKER;
-                ya.c_2.d(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ShoppingViewModel viewModel = fragment.viewModel;
                 if(viewModel == null){
-                    ya.c_2.h("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 GroceryList2 list = viewModel.currentList;
@@ -121,37 +115,13 @@ public final class UiRunnable implements Runnable{
                 // The view model's rows are cleared and republished even when there is no current
                 // list.
                 viewModel.rows.clear();
-                viewModel.rowsLive.j(viewModel.rows);
+                viewModel.rowsLive.setValue(viewModel.rows);
                 break;
             }
             case 2:{
                 SignInActivity signInActivity = (SignInActivity) target;
-                ya.c_2.d(signInActivity, "this$0");
+                Intrinsics.checkNotNullParameter(signInActivity, "this$0");
                 signInActivity.finish();
-                break;
-            }
-            case 3:{
-                CacheCollector.Scheduler scheduler = (CacheCollector.Scheduler) target;
-                CacheStore store = scheduler.store;
-                CacheCollector outer = scheduler.outer;
-                // The transaction result is not used. If the transaction throws, hasRun stays
-                // unchanged and no next run is scheduled.
-                CacheCollector.Results results = (CacheCollector.Results) store.persistence.runTransaction("Collect garbage", new CollectGarbageTask(store, outer));
-                scheduler.hasRun = true;
-                scheduler.schedule();
-                break;
-            }
-            default:{
-                ConnectionMonitor monitor = (ConnectionMonitor) target;
-                // The timer reference is cleared because this task is that timer and has now
-                // fired. checkState requires the state to still be UNKNOWN; any other state means
-                // the timer should have been cancelled.
-                monitor.timeoutTask = null;
-                Checks.checkState(monitor.currentState == ConnectivityState.UNKNOWN, "Timer should be canceled if we transitioned to a different state.");
-                // The 10 seconds in the message is a fixed literal and is not read from any
-                // timeout setting.
-                monitor.logWarning(String.format(Locale.ENGLISH, "Backend didn't respond within %d seconds\n", 10));
-                monitor.setState(ConnectivityState.OFFLINE);
                 break;
             }
         }

@@ -7,6 +7,7 @@ import com.syterel.groceryproapp.AccountSettings;
 import com.syterel.groceryproapp.R;
 import com.syterel.groceryproapp.models.ListItem;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
 import app.dialog.ChangePhotoDialog;
 import app.dialog.EditItemDialog;
 import app.dialog.IngredientListDialogFragment;
-import app.grocery.core.AuthTaskListener;
+import app.grocery.core.TaskCompleteListener;
 import app.grocery.core.AuthViewModel;
 import app.grocery.core.ListViewModel;
 import app.util.ListUtils;
@@ -44,18 +45,17 @@ public final class ViewClickDispatcher
             final AuthViewModel vm = as.viewModel;
             final PasswordEmailSentDialog d =
                     new PasswordEmailSentDialog(as);
-            final q8.r_2 user = vm.user;
+            final FirebaseUser user = vm.currentUser;
             // The reset email is only sent when there is a user, an email and an auth instance.
             // Otherwise the click does nothing.
             if (user != null) {
-                final String email = user.F0();
+                final String email = user.getEmail();
                 if (email != null) {
                     final FirebaseAuth auth = vm.auth;
                     if (auth != null) {
-                        m5.q_2.e(email);
                         // The dialog and email go to the result listener, which handles the
                         // outcome.
-                        auth.e(email, null).d(new AuthTaskListener(d, email, 0));
+                        auth.sendPasswordResetEmail(email).addOnCompleteListener(new TaskCompleteListener(d, email, 0));
                     }
                 }
             }
@@ -77,18 +77,9 @@ public final class ViewClickDispatcher
             args.putStringArrayList("INGREDIENTS", ingredients);
             // TITLE holds a string resource id, not text.
             args.putInt("TITLE", R.string.weekly_staples);
-            instance.R0(args);
+            instance.setArguments(args);
             instance.setCallback(mf.staplesCallback);
-            instance.b1(mf.J0().h0(), "editStaples");
-            break;
-        }
-        case 2: { /* EditItemDialog */
-            final EditItemDialog eid = (EditItemDialog) target;
-            // Adds one to the current quantity. For example, 2.5 becomes 3.5 and is formatted by
-            // formatNumber with arguments 2, 0, false, 8.
-            final float qty = eid.currentQuantity() + 1.0f;
-            final String repr = ListUtils.formatNumber(qty, 2, 0, false, 8);
-            eid.quantity.setText(repr);
+            instance.show(mf.requireActivity().getSupportFragmentManager(), "editStaples");
             break;
         }
         // Every kind above 2 lands here. It closes the dialog even when no listener is set.
@@ -100,7 +91,7 @@ public final class ViewClickDispatcher
             if (listener != null) {
                 listener.pickPhotoFromWeb();
             }
-            cpd.Y0(false, false);
+            cpd.dismiss();
             break;
         }
         }

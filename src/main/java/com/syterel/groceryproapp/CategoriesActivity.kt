@@ -9,6 +9,8 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ProgressBar
 import android.widget.Spinner
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -25,20 +27,22 @@ import app.grocery.core.CategoryViewModel
 import app.grocery.core.GroceryList
 import app.grocery.core.LoadState
 import app.ui.callbacks.ItemClearListener
-import app.ui.callbacks.ItemTouchCallback
+import app.ui.callbacks.SwipeTouchCallback
+import app.ui.callbacks.ActionClickListener2
+import app.ui.callbacks.ListenerAdapter
 import app.ui.callbacks.LoadStateObserver
-import app.ui.callbacks.RowsObserver
+import app.ui.callbacks.ResultCallback
 import app.ui.callbacks.SpinnerListObserver
 
 class CategoriesActivity : AppCompatActivity(), ItemClearListener {
 
-    private lateinit var viewModel : CategoryViewModel
+    lateinit var viewModel : CategoryViewModel
     /** Adapter for the category list.  */
-    private lateinit var listAdapter: ItemListAdapter
+    lateinit var listAdapter: ItemListAdapter
 
     private lateinit var itemTouchHelper : ItemTouchHelper
 
-    private lateinit var storeSpinnerAdapter : ArrayAdapter<String>
+    lateinit var storeSpinnerAdapter : ArrayAdapter<String>
 
     ///////////////////////////////////////////////////////////////////////////
     // Lifecycle
@@ -58,7 +62,7 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
         val loadingView : ProgressBar = findViewById(R.id.progress_bar)
         val addButton : FloatingActionButton = findViewById(R.id.add_category)
         val recyclerView : RecyclerView = findViewById(R.id.category_list)
-        addButton.setOnClickListener { viewModel.addCategory(this, addCategoryListener) }
+        addButton.setOnClickListener(ActionClickListener2(this, 0))
         val spinner : Spinner = findViewById(R.id.store_selection_spinner)
 
         listAdapter = ItemListAdapter(this, viewModel, this)
@@ -72,16 +76,16 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
                 // The entry is read at position + 1, so the adapter's entries hold one row ahead
                 // of the adapter position; removing that offset would open the wrong category or
                 // read past the end on the last row.
-                val (name, color, id) = listAdapter.entries[position + 1]
+                val (name, color, id) = listAdapter.entries[position + 1].let { Triple(it.name, it.color, it.id) }
                 val intent = Intent(this@CategoriesActivity, EditCategory::class.java)
-                intent.putExtra("CATEGORY_ID", id.value)
+                intent.putExtra("CATEGORY_ID", id.id)
                 intent.putExtra("CATEGORY_NAME", name)
                 intent.putExtra("CATEGORY_COLOR", color)
                 editCategoryLauncher.launch(intent)
             }
         }
 
-        val cb = ItemTouchCallback(listAdapter)
+        val cb = SwipeTouchCallback(listAdapter)
         itemTouchHelper = ItemTouchHelper(cb)
         itemTouchHelper.attachToRecyclerView(recyclerView)
 
@@ -90,7 +94,7 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
         spinner.adapter = storeSpinnerAdapter
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                 viewModel.selectCategory(position)
             }
@@ -112,12 +116,12 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
             addStore?.callback = addStoreListener
             val deleteStore = supportFragmentManager.findFragmentByTag(DELETE_STORE_TAG)
                     as PickFromListDialog?
-            deleteStore?.setListener(deleteStoreListener)
+            deleteStore?.listener = deleteStoreListener
         }
 
-        viewModel.rowsLive.observe(this, RowsObserver(this))
+        viewModel.rowsLive.observe(this, ResultCallback(this, 0))
 
-        viewModel.categoriesLive.observe(this, SpinnerListObserver(this, spinner))
+        viewModel.categoriesLive.observe(this, SpinnerListObserver(this, spinner, 0))
 
         viewModel.loadState.observe(this, LoadStateObserver(null, loadingView, null, null, null, null, viewModel, null, this))
     }
@@ -130,14 +134,14 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
         with(viewModel.preferences.edit()) {
             // The selection is stored under the same key onResume reads, so the chosen category
             // survives leaving and returning to the screen.
-            putString("com.syterel.grocerypro.CURRENT_STORE", viewModel.selectedCategory.value)
+            putString("com.syterel.grocerypro.CURRENT_STORE", viewModel.selectedCategory.id)
             apply()
         }
 
         // Every listener registered in onResume is removed here, so the view model is only
         // registered while the activity is in the foreground and is never added twice across pause
         // and resume.
-        viewModel.database.removeObserver(viewModel)
+        viewModel.database.removeAuthListener(viewModel)
         viewModel.database.removeLoadedListener(viewModel)
         viewModel.database.categoryListeners.remove(viewModel)
         viewModel.database.storeIdListeners.remove(viewModel)
@@ -149,15 +153,15 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
 
         // Restore category selection
         val id = viewModel.preferences
-            .getString("com.syterel.grocerypro.CURRENT_STORE", GroceryList.DEFAULT_ID.value)
-            ?: GroceryList.DEFAULT_ID.value
+            .getString("com.syterel.grocerypro.CURRENT_STORE", GroceryList.DEFAULT_ID.id)
+            ?: GroceryList.DEFAULT_ID.id
 
-        viewModel.selectedCategory = GroceryList.ListId(id)
+        viewModel.selectedCategory = GroceryList.Id(id)
         // Listeners are registered before initialize is called and loadState is set to LOADING
         // first, so a load that finishes during initialize still reaches the view model and clears
         // the loading state.
-        viewModel.session.value = viewModel.database.session
-        viewModel.database.notifyListener(viewModel)
+        viewModel.results.value = viewModel.database.storage.loginState
+        viewModel.database.addAuthListener(viewModel)
         viewModel.database.addLoadedListener(viewModel)
         viewModel.database.categoryListeners.add(viewModel)
         viewModel.database.storeIdListeners.add(viewModel)
@@ -168,7 +172,7 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
     ///////////////////////////////////////////////////////////////////////////
     // New Categories
 
-    private val addCategoryListener = object : TextEntryDialogFragment.TextEntryCallback {
+    @JvmField val addCategoryListener = object : TextEntryDialogFragment.TextEntryCallback {
 
         override fun onTextEntered(text: String) {
 
@@ -271,7 +275,7 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
                 // Only the first component of each category pair, its name, is shown in the delete
                 // dialog, in the same order as viewModel.categories so the picked position indexes
                 // that list directly.
-                for ((name) in viewModel.categories) {
+                for (name in viewModel.categories.map { it.first }) {
                     names.add(name)
                 }
                 
@@ -287,7 +291,7 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
                 }
 
                 dialog.arguments = args
-                dialog.setListener(deleteStoreListener)
+                dialog.listener = deleteStoreListener
                 dialog.show(supportFragmentManager, DELETE_STORE_TAG)
             }
         }
@@ -308,7 +312,7 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
      * The launcher is registered as a field initializer so registration happens before the
      * activity is started, which the result API requires; the result itself is ignored.
      */
-    private val editCategoryLauncher = registerForActivityResult(StartActivityForResult()) { }
+    private val editCategoryLauncher = registerForActivityResult(StartActivityForResult(), ListenerAdapter(this, 0) as ActivityResultCallback<ActivityResult>)
 
     companion object {
 
@@ -322,5 +326,7 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
         private const val DELETE_STORE_TAG = "deleteStore"
 
         const val NO_REQUEST = 0
+        const val REQUEST_CODE = 0
+        const val INIT_MARKER = 0
     }
 }

@@ -23,17 +23,25 @@ import camera.CameraHelper
 import com.syterel.groceryproapp.models.Recipe
 import databinding.ActivityEditRecipeBinding
 import app.dialog.ChangePhotoDialog
-import dialogs.EditStepDialog
 import app.dialog.PhotoPickerDialogFragment
 import app.dialog.TextEntryDialogFragment
 import app.ui.callbacks.ImageBinder
 import app.ui.callbacks.ItemListController
-import helpers.MealLoadingObserver
+import app.ui.callbacks.LoadStateObserver
+import app.ui.callbacks.EditRecipeLoadingRunnable
+import app.ui.callbacks.EditRecipeResetRunnable
+import app.ui.callbacks.ActionClickDispatcher
+import app.ui.callbacks.ListAndTextObserver
+import app.ui.callbacks.MultiCallbackAdapter
+import app.ui.callbacks.PhotoChangeClickListener
+import app.ui.callbacks.RunnableDispatcher
+import app.ui.callbacks.ViewModelCallback
+import app.dialog.TimerPickerDialog
 import app.ui.callbacks.RecipeStepEditor
 import app.ui.callbacks.TextChangeWatcher
 import app.rennolix.RecipeWebParser
 import utils.CameraUtil
-import viewmodels.LoadState
+import app.grocery.core.LoadState
 import app.grocery.core.RecipeEditViewModel
 
 class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, PhotoPickerDialogFragment.PhotoPickedCallback {
@@ -48,6 +56,8 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
 
     companion object {
         const val zeroValue = 0
+        const val staticId = 0
+        const val INIT_MARKER = 0
     }
 
     // Launchers
@@ -58,29 +68,29 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         if (granted) pickImageLauncher.launch("image/*")
     }
     var takePictureLauncher: ActivityResultLauncher<Uri> = registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
-        if (success) cameraHelper.photoFile?.let { viewModel.recipe.setImage(Uri.fromFile(it).toString()) }
+        if (success) cameraHelper.photoFile?.let { viewModel.setImage(Uri.fromFile(it)) }
     }
     /**
      * A null URI means nothing was picked, and the current image is kept.
      */
     var pickImageLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uri?.let { viewModel.recipe.setImage(it.toString()) }
+        uri?.let { viewModel.setImage(it) }
     }
 
-    var cookTimeListener: TextEntryDialogFragment.TextEntryCallback = object : TextEntryDialogFragment.TextEntryCallback {
-        override fun onTextSubmitted(i: Int) {
+    @JvmField var cookTimeListener: TimerPickerDialog.OnTimeSetListener = object : TimerPickerDialog.OnTimeSetListener {
+        override fun onTimeSet(i: Int) {
             viewModel.recipe.updateCookTime(i)
             updateTimeFields()
         }
     }
-    var prepTimeListener: TextEntryDialogFragment.TextEntryCallback = object : TextEntryDialogFragment.TextEntryCallback {
-        override fun onTextSubmitted(i: Int) {
+    @JvmField var prepTimeListener: TimerPickerDialog.OnTimeSetListener = object : TimerPickerDialog.OnTimeSetListener {
+        override fun onTimeSet(i: Int) {
             viewModel.recipe.updatePrepTime(i)
             updateTimeFields()
         }
     }
-    var totalTimeListener: TextEntryDialogFragment.TextEntryCallback = object : TextEntryDialogFragment.TextEntryCallback {
-        override fun onTextSubmitted(i: Int) {
+    @JvmField var totalTimeListener: TimerPickerDialog.OnTimeSetListener = object : TimerPickerDialog.OnTimeSetListener {
+        override fun onTimeSet(i: Int) {
             viewModel.recipe.setTotalTime(i)
             updateTimeFields()
         }
@@ -107,7 +117,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         viewModel.rotatePhoto(this, degrees)
     }
 
-    override fun pickPhotoFromPage() {
+    override fun pickPhotoFromWeb() {
         RecipeWebParser(viewModel, true).parse(viewModel.url)
     }
 
@@ -123,9 +133,9 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
      * recipe has loaded.
      */
     fun updateTimeFields() {
-        binding.content.cookTime.setText(viewModel.recipe.getFormattedCookTime(viewModel.timeUnit, viewModel.minuteSuffix))
-        binding.content.prepTime.setText(viewModel.recipe.getFormattedPrepTime(viewModel.timeUnit, viewModel.minuteSuffix))
-        binding.content.totalTime.setText(viewModel.recipe.getFormattedTotalTime(viewModel.timeUnit, viewModel.minuteSuffix))
+        binding.content.cookTime.setText(viewModel.recipe.getFormattedCookTime(viewModel.hourSuffix, viewModel.minuteSuffix))
+        binding.content.prepTime.setText(viewModel.recipe.getFormattedPrepTime(viewModel.hourSuffix, viewModel.minuteSuffix))
+        binding.content.totalTime.setText(viewModel.recipe.getFormattedTotalTime(viewModel.hourSuffix, viewModel.minuteSuffix))
         binding.content.recipeYield.setText(viewModel.recipe.recipeYield)
     }
 
@@ -160,22 +170,18 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         cameraHelper = CameraHelper(applicationContext)
         viewModel = ViewModelProvider(
             this,
-            RecipeEditViewModel.Factory(applicationContext)
+            RecipeEditViewModel.RecipeEditViewModelFactory(applicationContext)
         )[RecipeEditViewModel::class.java]
 
         val content = binding.content
 
-        content.recipeImage.setOnClickListener {
-            pickPhotoFromCamera();
-        }
+        content.recipeImage.setOnClickListener(PhotoChangeClickListener(this))
 
         content.fetchIngredients.setOnClickListener {
             showFetchDataDialog()
         }
 
-        content.clearHistory.setOnClickListener {
-            viewModel.clearHistory()
-        }
+        content.clearHistory.setOnClickListener(ActionClickDispatcher(this, 0))
 
         // Recipe picture
         val image = content.recipeImage
@@ -208,24 +214,24 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         // The same loading callback is handed over twice
         val onLoaded = { updateTimeFields() }
         val onLoadingChanged = { loading: Boolean -> showLoading(loading) }
-        val loadStateObserver = MealLoadingObserver(
-            onLoaded,
+        val loadStateObserver = LoadStateObserver(
+            EditRecipeLoadingRunnable(this, 0),
             null,
             null,
             null,
-            onLoadingChanged,
+            EditRecipeResetRunnable(this, 0),
             null,
             viewModel,
-            onLoadingChanged,
+            EditRecipeResetRunnable(this, 0),
             this
         )
 
         viewModel.loadState.observe(this,loadStateObserver)
         viewModel.statusLive.observe(this) { }
-        viewModel.ingredientsLive.observe(this,ingredientHelper.getObserver())
-        viewModel.itemNamesLive.observe(this, ingredientHelper::setSuggestions)
-        viewModel.stepsLive.observe(this, stepHelper::setSteps)
-        viewModel.autoFetchLive.observe(this) { }
+        viewModel.ingredientsLive.observe(this,MultiCallbackAdapter(ingredientHelper))
+        viewModel.historyLive.observe(this, ingredientHelper.getCategories())
+        viewModel.stepsLive.observe(this, ListAndTextObserver(stepHelper, 2))
+        viewModel.autoFetchLive.observe(this, ViewModelCallback(this, 0))
         viewModel.nameLive.observe(this) { name: String? -> binding.content.recipeName.setText(name) }
             //Check Intent to see what the action option is
             if (intent.hasExtra("OLD_RECIPE")) {
@@ -284,32 +290,32 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
             binding.content.recipeYield.addTextChangedListener(TextChangeWatcher() { viewModel.recipe.recipeYield = it })
 
             // Initialize the timers
-            binding.content.cookTime.setText(viewModel.recipe.getFormattedCookTime(viewModel.timeUnit, viewModel.minuteSuffix))
+            binding.content.cookTime.setText(viewModel.recipe.getFormattedCookTime(viewModel.hourSuffix, viewModel.minuteSuffix))
             binding.content.cookTime.setOnClickListener {
-                TextEntryDialogFragment.getInstance(
-                    applicationContext,
-                    null,
-                    cookTimeListener
-                ).show(supportFragmentManager, "CookTimePicker")
+                TimerPickerDialog.showPicker(
+                    this,
+                    viewModel.recipe.cookTime,
+                    cookTimeListener,
+                    "CookTimePicker")
             }
-            binding.content.prepTime.setText(viewModel.recipe.getFormattedPrepTime(viewModel.timeUnit, viewModel.minuteSuffix))
+            binding.content.prepTime.setText(viewModel.recipe.getFormattedPrepTime(viewModel.hourSuffix, viewModel.minuteSuffix))
             binding.content.prepTime.setOnClickListener {
-                TextEntryDialogFragment.getInstance(
-                    applicationContext,
-                    null,
-                    prepTimeListener
-                ).show(supportFragmentManager, "PrepTimePicker")
+                TimerPickerDialog.showPicker(
+                    this,
+                    viewModel.recipe.prepTime,
+                    prepTimeListener,
+                    "PrepTimePicker")
             }
-            binding.content.totalTime.setText(viewModel.recipe.getFormattedTotalTime(viewModel.timeUnit, viewModel.minuteSuffix))
+            binding.content.totalTime.setText(viewModel.recipe.getFormattedTotalTime(viewModel.hourSuffix, viewModel.minuteSuffix))
             binding.content.totalTime.setOnClickListener {
-                TextEntryDialogFragment.getInstance(
-                    applicationContext,
-                    null,
-                    totalTimeListener
-                ).show(supportFragmentManager, "TotalTimePicker")
+                TimerPickerDialog.showPicker(
+                    this,
+                    viewModel.recipe.totalTime,
+                    totalTimeListener,
+                    "TotalTimePicker")
             }
             //Set Up Recipe Reference
-            if (viewModel.hasValidReference()) {
+            if (viewModel.isValidUrl) {
                 // The input type is chosen once, from the reference as it is at creation. Editing
                 // the text later does not switch it between the link and multi-line modes.
                 binding.content.recipeReference.inputType = InputType.TYPE_TEXT_VARIATION_URI
@@ -331,7 +337,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
             }
 
             // Hide buttons if the reference wont work
-            val hasLink = viewModel.hasValidReference()
+            val hasLink = viewModel.isValidUrl
             // Visibility starts from the reference as loaded from the intent or the old recipe.
             binding.content.goToLink.visibility = if (hasLink) View.VISIBLE else View.GONE
             binding.content.fetchIngredients.visibility = if (hasLink) View.VISIBLE else View.GONE
@@ -342,7 +348,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
                 viewModel.recipe.reference = it
                 viewModel.url = it
                 // Hide buttons if the reference wont work
-                val validLink = viewModel.hasValidReference()
+                val validLink = viewModel.isValidUrl
                 binding.content.goToLink.visibility = if (validLink) View.VISIBLE else View.GONE
                 binding.content.fetchIngredients.visibility = if (validLink) View.VISIBLE else View.GONE
             })
@@ -353,10 +359,10 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
 
         // Reattach callbacks to dialogs restored after recreation
         if (savedInstanceState != null) {
-            val stepDialog = supportFragmentManager.findFragmentByTag("editStep") as EditStepDialog?
+            val stepDialog = supportFragmentManager.findFragmentByTag("editStep") as TextEntryDialogFragment?
             stepDialog?.callback = stepHelper
         }
-        TextEntryDialogFragment.getInstance(this, savedInstanceState, stepHelper.actionListener, "TimerPicker")
+        TimerPickerDialog.attachCallback(this, savedInstanceState, stepHelper.actionListener, "TimerPicker")
 
         if (savedInstanceState != null) {
             val dialog = supportFragmentManager.findFragmentByTag("WebPhotoPickerDialog") as PhotoPickerDialogFragment?
@@ -368,9 +374,9 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         }
         // These tags must match the ones passed to show() for the time fields, or a restored
         // picker would keep a dead listener.
-        TextEntryDialogFragment.getInstance(this,savedInstanceState,cookTimeListener,"CookTimePicker")
-        TextEntryDialogFragment.getInstance(this, savedInstanceState, prepTimeListener, "PrepTimePicker")
-        TextEntryDialogFragment.getInstance(this, savedInstanceState, totalTimeListener, "TotalTimePicker")
+        TimerPickerDialog.attachCallback(this,savedInstanceState,cookTimeListener,"CookTimePicker")
+        TimerPickerDialog.attachCallback(this, savedInstanceState, prepTimeListener, "PrepTimePicker")
+        TimerPickerDialog.attachCallback(this, savedInstanceState, totalTimeListener, "TotalTimePicker")
     }
 
 
@@ -401,8 +407,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
                 finish()
             }
             R.id.action_delete -> {
-                DialogHelper.showDeleteConfirmationById(this, R.string.confirm_recipe_delete) {
-                }
+                DialogHelper.showDeleteConfirmationById(this, R.string.confirm_recipe_delete, RunnableDispatcher(this, 0))
             }
         }
         return super.onOptionsItemSelected(item)
@@ -413,7 +418,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
 
         // The view model only listens to the database while the screen is in the foreground.
         // onResume adds it back.
-        viewModel.database.listeners.remove(viewModel)
+        viewModel.database.removeLoadedListener(viewModel)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
@@ -430,25 +435,25 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         val context = applicationContext
         // The load state goes to LOADING before the database attaches, so the loading mask shows
         // and input stays disabled until the observer reports otherwise.
-        viewModel.loadState.postValue(LoadState.LOADING)
+        viewModel.loadState.value = LoadState.LOADING
 
         // The listener is registered before attach so that callbacks triggered by attaching reach
         // the view model.
-        viewModel.database.addListener(viewModel)
-        viewModel.database.attach(context)
+        viewModel.database.addLoadedListener(viewModel)
+        viewModel.database.initialize(context)
 
         // If it is new then set focus on the name
         if (viewModel.isNew) binding.content.recipeName.requestFocus()
     }
 
-    override fun onPhotoSelected(url: String) {
+    override fun onPhotoPicked(url: String) {
         viewModel.recipe.setImage(url)
         // imageLive is set directly here, so the image view updates at once along with the recipe.
         viewModel.imageLive.value = url
 
     }
 
-    override fun pickPhotoFromWeb() {
+    override fun pickPhotoFromFile() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             pickImageLauncher.launch("image/*")
         } else {
@@ -461,10 +466,10 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
     }
 
     override fun pickPhotoFromCamera() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             takePhoto()
         } else {
-            cameraPermissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+            cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
 
@@ -474,7 +479,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
             R.string.fetch_data,
             R.string.yes,
             R.string.no,
-            { },
+            EditRecipeResetRunnable(this, 1),
             null
         )
     }

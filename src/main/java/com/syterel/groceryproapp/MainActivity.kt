@@ -18,22 +18,21 @@ import com.syterel.groceryproapp.models.ListItem
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.view.DrawerViews
 import app.dialog.MealAdderDialog
-import dialogs.RecipeSortDialog
-import dialogs.ShareRequestDialog
+import app.dialog.SortRecipesDialog
+import app.dialog.PickFromListDialog
 import app.dialogs.DialogHelper
 import app.ui.callbacks.AdManager
 import app.ui.callbacks.BackStackChangeListener
-import ui.ClearListCallback
+import app.ui.callbacks.UiRunnable
 import app.ui.callbacks.ConsentObserver
 import app.ui.callbacks.EmailActionCallbacks
 import app.ui.callbacks.LinkRequestCallback
-import app.ui.callbacks.ListenerAdapter
-import ui.MenuFragment
+import app.ui.callbacks.MenuFragment
 import app.ui.callbacks.NavigationListener
-import ui.RecipeListFragment
+import app.ui.callbacks.RecipeListFragment
 import app.ui.callbacks.ShoppingListFragment
 import app.grocery.core.MainViewModel
-import viewmodels.MenuViewModel
+import app.grocery.core.ListViewModel
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -43,25 +42,25 @@ import java.util.Locale
  * Hosts the three tabs (shopping lists, menu, recipes) in one container and answers the
  * share-request dialog's callbacks.
  */
-class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListener {
+class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListener {
 
     /**
      * True while a share request is waiting for an address; it is cleared when an address is
      * saved, the dialog is dismissed or the request is cancelled.
      */
     private var shareInProgress = false
-    private lateinit var viewModel: MainViewModel
-    private lateinit var binding: DrawerViews
-    private lateinit var shoppingListFragment: ShoppingListFragment
-    private lateinit var menuFragment: MenuFragment
-    private lateinit var recipeListFragment: RecipeListFragment
+    lateinit var viewModel: MainViewModel
+    lateinit var binding: DrawerViews
+    lateinit var shoppingListFragment: ShoppingListFragment
+    lateinit var menuFragment: MenuFragment
+    lateinit var recipeListFragment: RecipeListFragment
     private lateinit var ad: AdManager
 
     /**
      * Does nothing without an action bar; the list spinner shows only on the lists tab, where it
      * takes the place of the title.
      */
-    fun updateTitle() {
+    fun updateToolbarForMode() {
         val spinner = findViewById<Spinner>(R.id.list_selection_spinner)
         val actionBar = supportActionBar ?: return
         when (viewModel.activityState) {
@@ -106,7 +105,7 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
         // A starting tab from the intent replaces the stored one; without the extra the view
         // model's own state is kept.
         if (intent.hasExtra("STARTING_FRAGMENT")) {
-            viewModel.selectStartingFragment(intent.getIntExtra("STARTING_FRAGMENT", TAB_SHOPPING_LISTS))
+            viewModel.activityState = intent.getIntExtra("STARTING_FRAGMENT", TAB_SHOPPING_LISTS)
         }
         ad = AdManager(this)
         // All ad views start hidden; the consent observer decides later whether they show.
@@ -133,7 +132,14 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
 
         // Bottom nav tabs
         val fm = supportFragmentManager
-        binding.mainBinding.content.bottomNav.setOnItemSelectedListener(ListenerAdapter(this, 2))
+        binding.mainBinding.content.bottomNav.setOnItemSelectedListener { item ->
+            when (item.itemId) {
+                R.id.bottom_nav_lists -> showTab(TAB_SHOPPING_LISTS)
+                R.id.bottom_nav_menu -> showTab(TAB_MENU)
+                R.id.bottom_nav_recipes -> showTab(TAB_RECIPES)
+            }
+            true
+        }
         val stackListener = BackStackChangeListener(fm, this)
         fm.addOnBackStackChangedListener(stackListener)
         // Only the fragment for the current tab is added, and the matching bottom-nav item is
@@ -162,7 +168,7 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
                 binding.mainBinding.content.bottomNav.selectedItemId = R.id.bottom_nav_recipes
             }
         }
-        viewModel.session.observe(this, navListener.signInObserver)
+        viewModel.results.observe(this, navListener.signInObserver)
 
         // Returns false only while the lists tab is in shopping mode; every other tab or mode
         // gives true.
@@ -174,12 +180,15 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
                 true
             }
         }
-        viewModel.loggedIn.observe(this, ConsentObserver(ad, consentCheck, this))
+        viewModel.loggedInLive.observe(this, ConsentObserver(ad, consentCheck, this))
         // The bottom nav is shown unless the preference turns it off; it defaults to shown.
         binding.mainBinding.content.bottomNav.visibility = if (viewModel.preferences!!.getBoolean("com.syterel.groceryproapp.SHOW_BOTTOM_NAV", true)) {
             View.VISIBLE
         } else {
             View.GONE
+        }
+        if (viewModel.preferences!!.getBoolean("com.syterel.groceryproapp.FORCE_LANDSCAPE", false)) {
+            requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
 
         // Tracks a pending share request and hands the chosen e-mail address to the database
@@ -191,7 +200,7 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
 
             override fun onEmailSubmitted(emailAddress: String) {
                 shareInProgress = false
-                viewModel.database!!.saveSettings(emailAddress)
+                viewModel.database!!.requestSettings(emailAddress)
             }
 
             // Cancelling keeps the request pending rather than ending it.
@@ -202,14 +211,14 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
             // Dismissing ends the request and publishes the current settings.
             override fun onDismiss() {
                 shareInProgress = false
-                viewModel.database!!.publishSettings()
+                viewModel.database!!.clearSettings()
             }
         }
-        viewModel.emails.observe(this, LinkRequestCallback(cb, this, this))
+        viewModel.emailsLive.observe(this, LinkRequestCallback(cb, this, this))
         // After recreation the share dialog is restored by the fragment manager, but its listener
         // is not, so it is reattached here.
         if (savedInstanceState != null) {
-            val shareDialog = supportFragmentManager.findFragmentByTag("shareRequest") as ShareRequestDialog?
+            val shareDialog = supportFragmentManager.findFragmentByTag("shareRequest") as PickFromListDialog?
             shareDialog?.listener = this
         }
     }
@@ -232,18 +241,18 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
                     when (itemId) {
                         R.id.action_clear_list -> DialogHelper.showDeleteConfirmationById(
                             frag.requireActivity(), R.string.confirm_clear_list,
-                            ClearListCallback(frag, 1)
+                            UiRunnable(frag, 1)
                         )
 
                         R.id.action_toggle_mode -> {
                             val vm = frag.viewModel
-                            vm.shoppingMode = !vm.shoppingMode
+                            vm.setShoppingMode(!vm.shoppingMode)
                         }
                         R.id.action_manage_lists -> {
                             val activity = frag.requireActivity()
                             activity.startActivity(Intent(activity, EditLists::class.java))
                         }
-                        R.id.action_sync -> frag.viewModel.database!!.recordEvent("Grocery List sync")
+                        R.id.action_sync -> frag.viewModel.database!!.notifyStateChange("Grocery List sync")
                     }
                 }
             }
@@ -251,20 +260,20 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
                 val frag = menuFragment
                 if (itemId == R.id.action_add_all) {
                     val vm = frag.viewModel
-                    val lists = vm.shoppingLists
+                    val lists = vm.categoryPairs
                     val items = ArrayList<ListItem>()
                     // With labelBySource, staples are tagged "Staples" and ingredients are tagged
                     // with their recipe's name before duplicates are merged.
                     for (staple in vm.staples) {
-                        items.add(if (vm.labelBySource) ListItem(staple, "Staples") else ListItem(staple))
+                        items.add(if (vm.addNotesFromMenu) ListItem(staple, "Staples") else ListItem(staple))
                     }
                     for (meal in vm.meals) {
                         for (ingredient in meal.ingredients) {
-                            items.add(if (vm.labelBySource) ListItem(ingredient, meal.recipe.name) else ListItem(ingredient))
+                            items.add(if (vm.addNotesFromMenu) ListItem(ingredient, meal.recipe.name) else ListItem(ingredient))
                         }
                     }
-                    val mergedItems = vm.mergeItems(items)
-                    val dialog = MealAdderDialog.newInstance(lists, mergedItems, MenuViewModel.SELECT_INGREDIENTS)
+                    val mergedItems = vm.combineItems(items)
+                    val dialog = MealAdderDialog.newInstance(lists, mergedItems, ListViewModel.ALL_MEALS_ID)
                     dialog.setListener(frag)
                     dialog.show(frag.requireActivity().supportFragmentManager, "selectMealIngredients")
                 }
@@ -287,7 +296,7 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
 
                     R.id.action_sort_recipes -> run {
                         val sortMethod = frag.viewModel.preferences!!.getInt("com.syterel.grocerypro.SORT_METHOD", 1)
-                        val dialog = RecipeSortDialog()
+                        val dialog = SortRecipesDialog()
                         val args = Bundle()
                         args.putInt("SORT_ID", sortMethod)
                         dialog.arguments = args
@@ -343,10 +352,10 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
     override fun onPause() {
         ad.adView.pause()
         viewModel.database!!.run {
-            removeObserver(viewModel)
-            removeDataListener(viewModel)
-            removeSettingsListener(viewModel)
-            recordEvent("Main activity onPause")
+            removeAuthListener(viewModel)
+            dataListeners.remove(viewModel)
+            settingsListeners.remove(viewModel)
+            notifyStateChange("Main activity onPause")
         }
         super.onPause()
     }
@@ -355,7 +364,7 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
      * Cancelling the share dialog publishes the settings and ends the pending request.
      */
     override fun onCancelled() {
-        viewModel.database!!.publishSettings()
+        viewModel.database!!.clearSettings()
         shareInProgress = false
     }
 
@@ -408,11 +417,11 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
      */
     public override fun onResume() {
         ad.adView.resume()
-        viewModel.session.value = viewModel.database!!.session
+        viewModel.results.value = viewModel.database!!.storage.loginState
         viewModel.database!!.run {
-            notifyListener(viewModel)
-            addDataListener(viewModel)
-            addSettingsListener(viewModel)
+            addAuthListener(viewModel)
+            dataListeners.add(viewModel)
+            settingsListeners.add(viewModel)
         }
         super.onResume()
     }
@@ -424,7 +433,7 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
     fun showTab(tab: Int) {
         if (viewModel.activityState != tab) {
             viewModel.activityState = tab
-            viewModel.database!!.recordEvent("Main activity state change")
+            viewModel.database!!.notifyStateChange("Main activity state change")
             val fm = supportFragmentManager
             val transaction = fm.beginTransaction()
             when (tab) {
@@ -444,8 +453,8 @@ class MainActivity : AppCompatActivity(), ShareRequestDialog.ListSelectionListen
     /**
      * A chosen value is saved as settings and ends the pending share request.
      */
-    override fun onPreferenceChange(text: String, preferenceName: Int) {
-        viewModel.database!!.saveSettings(text)
+    override fun onOptionSelected(text: String, preferenceName: Int) {
+        viewModel.database!!.requestSettings(text)
         shareInProgress = false
     }
 

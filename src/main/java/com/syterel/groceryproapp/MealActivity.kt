@@ -23,18 +23,20 @@ import app.ui.callbacks.ImageBinder
 import app.ui.callbacks.ItemListController
 import app.ui.callbacks.MultiCallbackAdapter
 import app.ui.callbacks.TextChangeWatcher
-import ui.ViewClickListener
+import app.ui.callbacks.ClickHandler
 import app.grocery.core.IngredientListViewModel
-import viewmodel.LoadState
+import app.grocery.core.LoadState
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 
 class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
     /**
      * Registered in a property initializer so it happens during construction, before the activity
      * is started, as the result API requires.
      */
-    val resultLauncher: ActivityResultLauncher<Intent> = this.registerForActivityResult(
+    @JvmField val resultLauncher: ActivityResultLauncher<Intent> = this.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        CallbackAdapter3(this, 2)
+        CallbackAdapter3(this, 2) as ActivityResultCallback<ActivityResult>
     )
     lateinit var binding: AppBarViews
     lateinit var viewModel: IngredientListViewModel
@@ -43,7 +45,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
     override fun onScaleSelected(scaleFactor: Float) {
         viewModel.meal.scale(scaleFactor)
         // Scaling changes the meal in place, so the list must be told to redraw.
-        ingredientHelper.itemAdapter.adapter.notifyDataSetChanged()
+        ingredientHelper.itemAdapter.notifyDataSetChanged()
     }
 
     override fun onBackPressed() {
@@ -57,7 +59,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
         else {
             setResult(DEFAULT_RESULT)
         }
-        ViewClickListener.onBack()
+        super.onBackPressed()
     }
 
     // Looks up a view inside the parent, failing with the resource name when the layout lacks it
@@ -149,7 +151,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
         binding.content.goToLink.visibility =
             (if (viewModel.meal.recipe.reference.isEmpty() || !isLinkRecipe) View.GONE else View.VISIBLE)
         if (isLinkRecipe) {
-            binding.content.goToLink.setOnClickListener(ViewClickListener(this, 1))
+            binding.content.goToLink.setOnClickListener(ClickHandler(this, 1))
         }
         ingredientHelper.reattachEditListener(this, savedInstanceState)
         if (savedInstanceState != null) {
@@ -158,7 +160,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
             val previousScalingDialog = supportFragmentManager.findFragmentByTag("mealScaling") as ScalingDialog?
             if (null != previousScalingDialog) {
                 previousScalingDialog.let {
-                    it.scalingListener = this
+                    it.listener = this
                 }
             }
         }
@@ -177,7 +179,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
             else {
                 setResult(DEFAULT_RESULT)
             }
-            ViewClickListener.onBack()
+            finish()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -185,7 +187,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
 
     override fun onPause() {
         super.onPause()
-        viewModel.database.removeListener(viewModel)
+        viewModel.database.removeLoadedListener(viewModel)
     }
 
     override fun onResume() {
@@ -198,11 +200,12 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
         viewModel.nameLive.value = (viewModel.meal.recipe.image)
         // Added here and removed in onPause, so the view model only listens to the database while
         // the screen is in the foreground.
-        viewModel.database.addListener(viewModel)
-        viewModel.database.load(context)
+        viewModel.database.addLoadedListener(viewModel)
+        viewModel.database.initialize(context)
     }
 
     companion object {
         const val DEFAULT_RESULT: Int = 0
+        const val INIT_MARKER = 0
     }
 }

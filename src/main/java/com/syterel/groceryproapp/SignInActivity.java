@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.callbacks.ActionClickListener;
 import app.ui.callbacks.ActionClickListener2;
@@ -13,14 +15,13 @@ import app.ui.callbacks.CallbackAdapter;
 import app.ui.callbacks.ClickDispatcher;
 import app.ui.callbacks.MultiCallbackAdapter;
 
-import d.f_2;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import f.j_2;
 
 /**
  * Activity to handle sign in and account creation.
  */
-public final class SignInActivity extends j_2 {
+public final class SignInActivity extends AppCompatActivity {
     public static final int DEFAULT_STATE;
     static {
         DEFAULT_STATE = 0;
@@ -30,8 +31,8 @@ public final class SignInActivity extends j_2 {
      * Both launchers are created as field initialisers, so they are registered before the activity
      * is created.
      */
-    public final ActivityResultLauncher<Intent> signInResultLauncher = g0(new f_2(), new MultiCallbackAdapter(this));
-    public final ActivityResultLauncher<Intent> accountResultLauncher = g0(new f_2(), new CallbackAdapter(this, 4));
+    public final ActivityResultLauncher<Intent> signInResultLauncher = registerForActivityResult(new StartActivityForResult(), new MultiCallbackAdapter(this));
+    public final ActivityResultLauncher<Intent> accountResultLauncher = registerForActivityResult(new StartActivityForResult(), (ActivityResultCallback) new CallbackAdapter(this, 4));
 
     @Override
     public void onCreate(final Bundle saved) {

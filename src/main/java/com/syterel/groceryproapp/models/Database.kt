@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.preference.PreferenceManager
-import billing.PurchaseProvider
+import app.billing.purchase.BillingFlowCallbacks
 import calendar.Month
 import calendar.SimpleDate
 import com.syterel.groceryproapp.R
@@ -18,19 +18,18 @@ import com.syterel.groceryproapp.subscriptions.BillingManager
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.google.firebase.firestore.FieldValue
-import core.AccountInfo
-import core.AppConfig
+import app.grocery.core.AppLimitsViewModel
 import app.grocery.core.AuthListener
 import app.grocery.core.CacheWriter
 import app.grocery.core.Category
 import app.grocery.core.CategoryManager
 import app.grocery.core.DeviceIdHasher
-import core.FirebaseServer
 import app.grocery.core.GroceryList
 import app.grocery.core.GroceryList2
 import app.grocery.core.HistoryCache
 import app.grocery.core.Pair2
-import app.grocery.core.Section
+import app.grocery.core.ListKind
+import app.grocery.core.LoginState
 import app.grocery.core.SortComparator2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -38,9 +37,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import server.ConfigSource
+import limits.AppLimits
+import server.ServerInterface
 import app.grocery.core.FirebaseServerInterface
-import util.PurchaseHelper
+import skus.Skus
 import week.Weekday
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -49,9 +49,9 @@ import java.util.Locale
 import java.util.Random
 
 class Database(context: Context,
-               private val storage: FirebaseServerInterface,
-               private val billing: PurchaseProvider,
-               private val config: ConfigSource): GroceryList2.Listener,
+               @JvmField val storage: ServerInterface,
+               @JvmField val billing: BillingFlowCallbacks,
+               @JvmField val config: AppLimits): GroceryList2.Listener,
         CategoryManager.CategoryUiListener, GroceryList.ChangeListener, BillingManager.BillingListener,
         AuthListener, LifecycleObserver, CacheWriter.CacheListener {
     companion object {
@@ -67,22 +67,24 @@ class Database(context: Context,
 
         private val random = Random()
 
+        @JvmStatic
         fun create(context: Context): Database {
-            val server = FirebaseServer()
+            val server = FirebaseServerInterface()
             val manager = BillingManager(context)
-            val appConfig: AppConfig
+            val appConfig: AppLimitsViewModel
             // The shared config is built once under its lock so concurrent create calls reuse the
             // same instance.
-            synchronized(AppConfig.lock) {
-                if (AppConfig.instance == null) {
-                    AppConfig.instance = AppConfig()
+            synchronized(AppLimitsViewModel::class.java) {
+                if (AppLimitsViewModel.instance == null) {
+                    AppLimitsViewModel.instance = AppLimitsViewModel(null)
                 }
-                appConfig = AppConfig.instance!!
+                appConfig = AppLimitsViewModel.instance!!
             }
             return Database(context, server, manager, appConfig)
         }
 
         // Base-62 id built from random bits and the time since 2019 in 6-second steps
+        @JvmStatic
         fun generateId(): String {
             // Random bits take the low 31 bits (the nonnegative int shifted right once, so at most
             // 30 used); the elapsed-time count sits above them from bit 31, so ids made later sort
@@ -101,6 +103,7 @@ class Database(context: Context,
             return builder.toString()
         }
 
+        @JvmStatic
         fun getInstance(context: Context): Database =
             instance ?: synchronized(this) {
                 instance ?: create(context).also { instance = it }
@@ -110,9 +113,11 @@ class Database(context: Context,
          * Math.abs keeps the suffix free of a minus sign, so bin -3 and bin 3 share a key;
          * Int.MIN_VALUE stays negative under abs.
          */
+        @JvmStatic
         fun binKey(prefix: String, index: Int): String = prefix + Math.abs(index)
 
         // Replaces characters that are not allowed in server keys
+        @JvmStatic
         fun encodeKey(key: String): String {
             // An empty key maps to a fixed marker so it never becomes an empty server key;
             // decodeKey reverses this one case first.
@@ -126,6 +131,7 @@ class Database(context: Context,
             return result
         }
 
+        @JvmStatic
         fun decodeKey(key: String): String {
             if (key == "_%_EMpTY_%_") return ""
             var result = key
@@ -135,64 +141,64 @@ class Database(context: Context,
             return result
         }
     }
-    private val purchaseTokens = HashMap<String, String>()
-    private val skuDetailsMap = HashMap<String, SkuDetails>()
-    private val dirtyStoreIds = HashSet<GroceryList.ListId>()
+    @JvmField val purchaseTokens = HashMap<String, String>()
+    @JvmField val skuDetailsMap = HashMap<String, SkuDetails>()
+    private val dirtyStoreIds = HashSet<GroceryList.Id>()
     private val dirtyListIds = HashSet<GroceryList2.GroceryListId2>()
     private val removedCategoryIds = HashSet<Category.CategoryId>()
     private val pendingLogs = HashMap<String, Any>()
     private val pantryItems = arrayListOf<ListItem>()
     private val stapleItems = arrayListOf<ListItem>()
-    private val historyCache = HistoryCache()
+    @JvmField val historyCache = HistoryCache()
     private val recipeBins = HashMap<Int, MutableSet<Recipe.RecipeId>>() // Dirty Bins
-    private val lists = HashMap<GroceryList2.GroceryListId2, GroceryList2>()
-    private val categories = CategoryManager()
-    private val stores = HashMap<GroceryList.ListId, GroceryList>()
-    private val recipes = HashMap<Recipe.RecipeId, Recipe>()
+    @JvmField val lists = HashMap<GroceryList2.GroceryListId2, GroceryList2>()
+    @JvmField val categories = CategoryManager()
+    @JvmField val stores = HashMap<GroceryList.Id, GroceryList>()
+    @JvmField val recipes = HashMap<Recipe.RecipeId, Recipe>()
     private val binCounts = arrayListOf<Int>()
-    private val meals = arrayListOf<Meal>()
-    val dataListeners = HashSet<DataListener>()
-    val categoryListeners = HashSet<CategoriesChangeListener>()
-    val listIdListeners = HashSet<ListChangeListener>()
-    val storeIdListeners = HashSet<StoreChangeListener>()
-    val recipeListeners = HashSet<RecipeUpdateListener>()
-    val resetListeners = HashSet<ResetListener>()
-    private val loadedListeners = HashSet<LoadedListener>()
-    val settingsListeners = HashSet<SettingsListener>()
-    private val loaded = Collections.synchronizedSet(HashSet<Section>())
-    val requested: MutableSet<Section> = Collections.synchronizedSet(HashSet<Section>())
-    private val pendingUpdates = HashMap<String, Any>()
-    val pendingTexts = HashMap<String, String>()
-    val pendingKeys = HashSet<String>()
-    private val settings = HashMap<String, String>()
-    private val pendingRecipeBins = HashMap<Int, MutableSet<Recipe.RecipeId>>()
-    private val historyRecipes = arrayListOf<Recipe.RecipeId>()
+    @JvmField val meals = arrayListOf<Meal>()
+    @JvmField val dataListeners = HashSet<DataListener>()
+    @JvmField val categoryListeners = HashSet<CategoriesChangeListener>()
+    @JvmField val listIdListeners = HashSet<ListChangeListener>()
+    @JvmField val storeIdListeners = HashSet<StoreChangeListener>()
+    @JvmField val recipeListeners = HashSet<RecipeUpdateListener>()
+    @JvmField val resetListeners = HashSet<ResetListener>()
+    @JvmField val loadedListeners = HashSet<LoadedListener>()
+    @JvmField val settingsListeners = HashSet<SettingsListener>()
+    @JvmField val loaded: MutableSet<ListKind> = Collections.synchronizedSet(HashSet<ListKind>())
+    @JvmField val requested: MutableSet<ListKind> = Collections.synchronizedSet(HashSet<ListKind>())
+    @JvmField val pendingUpdates = HashMap<String, Any>()
+    @JvmField val pendingTexts = HashMap<String, String>()
+    @JvmField val pendingKeys = HashSet<String>()
+    @JvmField val settings = HashMap<String, String>()
+    @JvmField val pendingRecipeBins = HashMap<Int, MutableSet<Recipe.RecipeId>>()
+    @JvmField val historyRecipes = arrayListOf<Recipe.RecipeId>()
     private var defaultListName: String
     private var defaultStoreName: String
-    private var localCache: CacheWriter
-    private lateinit var dbPrefs: SharedPreferences
-    private lateinit var appPrefs: SharedPreferences
-    private var premiumActive = false
-    private var adFreeActive = false
+    @JvmField val localCache: CacheWriter
+    @JvmField val dbPrefs: SharedPreferences
+    @JvmField val appPrefs: SharedPreferences
+    @JvmField var premiumActive = false
+    @JvmField var adFreeActive = false
     private var categoriesDirty: Boolean = false
-    private var mealsDirty = false
+    @JvmField var mealsDirty = false
     private var pantryDirty = false
     private var staplesDirty = false
     private var initialized: Boolean = false
     private var purchasesReady: Boolean = false
     private var skuDetailsReady: Boolean = false
-    var purchasesFromCache: Boolean = false
+    @JvmField var purchasesFromCache: Boolean = false
     private var premiumFlagSent: Boolean = false
-    private var devMode: Boolean = false
-    private var devPremium: Boolean = false
-    private var devAdFree: Boolean = false
+    @JvmField var devMode: Boolean = false
+    @JvmField var devPremium: Boolean = false
+    @JvmField var devAdFree: Boolean = false
 
     init {
         // Registered as a process lifecycle observer so destroy runs on ON_STOP and pending
         // changes are flushed when the app goes to the background.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-        CategoryManager.uncategorizedName = context.getString(R.string.uncategorized)
-        CategoryManager.uncategorized = Category(CategoryManager.uncategorizedId.value, CategoryManager.uncategorizedName, "#b0b0b0")
+        CategoryManager.DEFAULT_NAME = context.getString(R.string.uncategorized)
+        CategoryManager.DEFAULT_CATEGORY = Category(CategoryManager.DEFAULT_CATEGORY_ID.id, CategoryManager.DEFAULT_NAME, "#b0b0b0")
         defaultListName = context.getString(R.string.default_list_name)
         defaultStoreName = context.getString(R.string.default_store_name)
         localCache = CacheWriter(context, this)
@@ -214,12 +220,13 @@ class Database(context: Context,
             val str = Settings.System.getString(context.contentResolver, "firebase.test.lab")
             testLab = "true".equals(str, true)
         } catch (e: Exception) {}
-        DeviceIdHasher.testLab = testLab
+        DeviceIdHasher.enabled = testLab
+        DeviceIdHasher.INSTANCE.init(context)
 
         // Storage
-        categories.listener = this
-        storage.setListener(this)
-        storage.addAuthListener(this)
+        categories.uiListener = this
+        storage.setDatabase(this)
+        storage.addListener(this)
         billing.setListener(this)
     }
 
@@ -236,7 +243,10 @@ class Database(context: Context,
     override fun onChanged(listId: GroceryList2.GroceryListId2) {
         dirtyListIds.add(listId)
     }
-    override fun onStoreChanged(id: GroceryList.ListId) {
+    override fun onRenamed(id: GroceryList2.GroceryListId2, name: String) {
+        dirtyListIds.add(id)
+    }
+    override fun onListChanged(id: GroceryList.Id) {
         dirtyStoreIds.add(id)
     }
     /**
@@ -252,7 +262,7 @@ class Database(context: Context,
         flushChanges("Category removed")
     }
 
-    override fun onSectionsLoaded(items: Set<Section>) {
+    override fun onSectionsLoaded(items: Set<ListKind>) {
         // Marking sections loaded, telling listeners and the fully-loaded check share one lock so
         // requestSection cannot interleave with them.
         synchronized(loaded) {
@@ -260,14 +270,14 @@ class Database(context: Context,
             notifyLoaded()
             // Saving starts only once every section is loaded and purchases are known, since
             // getLongSetting reads the premium tier.
-            if (isFullyLoaded() && purchasesReady) scheduleSave()
+            if (isFullyLoaded() && (purchasesReady || purchasesFromCache)) scheduleSave()
         }
     }
 
     override fun onRecipesLoaded(data: Collection<Any>) {
         for (item in data) {
             if (item !is String) continue
-            val recipe = Recipe.parse(item)
+            val recipe = Recipe.fromJSON(item)
             val recipeId = recipe.id
             var isUpdate = false
             // An existing recipe is updated in place, so holders of the old object see the new
@@ -281,7 +291,7 @@ class Database(context: Context,
             }
             // Listeners hear about recipes only after the RECIPE section is marked loaded; the
             // type argument is 1 for an update and 0 for an add.
-            if (loaded.contains(Section.RECIPE))
+            if (loaded.contains(ListKind.RECIPE))
                 for (listener in recipeListeners) {
                     listener.onRecipeUpdated(recipe, if (isUpdate) 1 else 0)
                 }
@@ -296,7 +306,7 @@ class Database(context: Context,
     override fun onListLoaded(key: GroceryList2.GroceryListId2,
                               data: Map<String, Any>) {
         // Log documents share the lists collection but are never turned into grocery lists.
-        if (key.value.startsWith("logs-")) {
+        if (key.id.startsWith("logs-")) {
             val deleteMap = HashMap<String, Any>()
             for (logKey in data.keys) {
                 // Log keys start with a hex millisecond time before the first dash, as written by
@@ -308,7 +318,7 @@ class Database(context: Context,
                 if (isExpired) deleteMap[logKey] = FieldValue.delete()
             }
             if (deleteMap.isNotEmpty())
-                storage.update("lists", key.value, deleteMap) // Delete logs over 2 weeks old
+                storage.setDocument("lists", key.id, deleteMap) // Delete logs over 2 weeks old
             return
         }
         if (!lists.containsKey(key)) {
@@ -316,16 +326,16 @@ class Database(context: Context,
             val list = GroceryList2(key, this, data)
             lists[list.id] = list
             categories.addListener(list)
-            list.history = historyCache
+            list.callback = historyCache
         } else {
             storageLog("Update from firebase")
-            lists[key]?.update(data)
+            lists[key]?.loadFromMap(data)
         }
     }
-    override fun onStoreLoaded(key: GroceryList.ListId, data: Map<String, Any>) {
+    override fun onStoreLoaded(key: GroceryList.Id, data: Map<String, Any>) {
         val name = data["name"] as String?
         val categoriesList = data["cats"] as List<*>? ?: return
-        val defaultName = decodeKey(key.value)
+        val defaultName = decodeKey(key.id)
         // Without a stored name the store falls back to its decoded key.
         val listName = name ?: defaultName
         if (!stores.containsKey(key)) { // Add new store
@@ -334,10 +344,10 @@ class Database(context: Context,
             categories.addListener(list)
         } else { // Update an existing store
             stores[key]?.let { listStore ->
-                listStore.update(categoriesList)
+                listStore.replaceItems(categoriesList)
                 // Queued edits on the store are replayed after the server copy is applied so local
                 // changes are kept on top.
-                for (pendingUpdate in listStore.pendingUpdates) {
+                for (pendingUpdate in listStore.pendingActions) {
                     pendingUpdate.run()
                 }
             }
@@ -360,20 +370,20 @@ class Database(context: Context,
             }
         }
         // Remove old categories
-        for (cat in manager.categories.keys) {
+        for (cat in manager.categories.keys.toList()) {
             if (!categoryMap.containsKey(cat)) {
                 manager.categories.remove(cat)
                 for (listener in manager.listeners) {
-                    listener.onRemoved(cat)
+                    listener.onCategoryRemoved(cat)
                 }
             }
         }
         // Insert new categories
         for ((catId, category) in categoryMap) {
-            if (!manager.contains(catId)) {
+            if (!manager.containsId(catId)) {
                 manager.categories[catId] = category
                 for (listener in manager.listeners) {
-                    listener.onAdded(catId)
+                    listener.onCategoryAdded(catId)
                 }
             }
         }
@@ -386,21 +396,21 @@ class Database(context: Context,
             }
         }
         // Queued local category edits are replayed after the server state so they are not lost.
-        for (pendingCategoryUpdate in manager.pendingUpdates) {
+        for (pendingCategoryUpdate in manager.pendingWrites) {
             pendingCategoryUpdate.run()
         }
     }
     override fun onPantryLoaded(list: List<*>) {
         pantryItems.clear()
         for (json in list) {
-            val item = ListItem.fromJsonString(json as String)
+            val item = ListItem.fromJSON(json as String)
             pantryItems.add(item)
         }
     }
     override fun onStaplesLoaded(list: List<*>) {
         stapleItems.clear()
         for (json in list) {
-            val item = ListItem.fromJsonString(json as String)
+            val item = ListItem.fromJSON(json as String)
             stapleItems.add(item)
         }
     }
@@ -414,7 +424,7 @@ class Database(context: Context,
         for (i in 0 until finalItems) {
             val json = list[i]
             if (json is String) {
-                val meal = Meal.parse(json)
+                val meal = Meal.fromJSON(json)
                 meals.add(meal)
             }
         }
@@ -471,12 +481,12 @@ class Database(context: Context,
         // Dropping the low 9 bits of the encoded date groups every week of a year under the same
         // document key.
         val yearKey = (weekStart.encoded shr 9).toString()
-        storage.update("meal_history", yearKey, map)
+        storage.setDocument("meal_history", yearKey, map)
         historyRecipes.clear()
     }
 
     fun saveRecipes() {
-        for (binIndex in recipeBins.keys) {
+        for (binIndex in recipeBins.keys + pendingRecipeBins.keys) {
             val binKey = binKey("R", binIndex)
             val map = HashMap<String, Any>()
             recipeBins[binIndex]?.forEach { recipeId ->
@@ -489,7 +499,7 @@ class Database(context: Context,
             pendingRecipeBins[binIndex]?.forEach { recipeId ->
                 map[recipeId.value] = FieldValue.delete()
             }
-            storage.update("recipes", binKey, map)
+            storage.setDocument("recipes", binKey, map)
         }
     }
     fun saveStores() {
@@ -497,25 +507,25 @@ class Database(context: Context,
             val store = stores[listId]
             // A dirty id with no store behind it means the store was removed, so its document is
             // deleted.
-            if (store == null) storage.delete("stores", listId.value)
+            if (store == null) storage.deleteDocument("stores", listId.id)
             else {
                 val map = HashMap<String, Any>()
                 val cats = ArrayList<String>()
-                store.categoryIds.forEach { id ->
-                    cats.add(id.value)
+                store.categoryItems.forEach { id ->
+                    cats.add(id.id)
                 }
                 map["cats"] = cats
                 map["name"] = store.name
-                storage.update("stores", listId.value, map)
+                storage.setDocument("stores", listId.id, map)
                 // Queued edits are dropped once the store's full state has been written.
-                store.pendingUpdates.clear()
+                store.pendingActions.clear()
             }
         }
     }
     fun saveLists(reason: String) {
         for (listId in dirtyListIds) {
             val thisList = lists[listId]
-            if (thisList == null) storage.delete("lists", listId.value)
+            if (thisList == null) storage.deleteDocument("lists", listId.id)
             else {
                 val cart = ArrayList<Any>()
                 thisList.cart.forEach { item ->
@@ -524,36 +534,36 @@ class Database(context: Context,
                 val map = HashMap<String, Any>()
                 map["cart"] = cart
                 val listMap = HashMap<String, Any>()
-                val keys = thisList.sections.keys
+                val keys = thisList.itemsByCategory.keys
                 for (key in keys) { // Updates each section of list
                     // The Uncategorized section is never stored; it is always deleted on the
                     // server.
-                    if (key.value == "Uncategorized") {
+                    if (key.id == "Uncategorized") {
                         listMap["Uncategorized"] = FieldValue.delete()
                         continue
                     }
-                    thisList.sections[key]?.let { section ->
+                    thisList.itemsByCategory[key]?.let { section ->
                         val items = ArrayList<Any>()
                         section.forEach { item ->
                             items.add(item.toJSON())
                         }
-                        listMap[key.value] = items
+                        listMap[key.id] = items
                     }
                 }
                 // Remove any removed section not found in the list
                 for (key in removedCategoryIds) {
                     if (key !in keys) {
-                        listMap[key.value] = FieldValue.delete()
+                        listMap[key.id] = FieldValue.delete()
                     }
                 }
                 // write logs
-                storage.update("lists", "logs-" + listId.value, pendingLogs)
+                storage.setDocument("lists", "logs-" + listId.id, pendingLogs)
                 pendingLogs.clear()
                 listMap["Uncategorized"] = FieldValue.delete()
                 this.onListEvent(listId, reason)
                 val s = StringBuilder()
                 s.append("Write List:")
-                for (section in thisList.sections.values) {
+                for (section in thisList.itemsByCategory.values) {
                     for (item in section) {
                         s.append(item.name)
                         if (item.needToCheck) s.append("?")
@@ -563,30 +573,30 @@ class Database(context: Context,
                 this.onListEvent(listId, s.toString())
                 map["list"] = listMap
                 map["name"] = thisList.name
-                storage.update("lists", listId.value, map)
-                thisList.pendingUpdates.clear()
+                storage.setDocument("lists", listId.id, map)
+                thisList.pendingActions.clear()
             }
         }
     }
 
-    override fun onListEvent(listId: GroceryList2.GroceryListId2,
+    fun onListEvent(listId: GroceryList2.GroceryListId2,
                              event: String) {
         if (devMode) {
             val map = HashMap<String, Any>()
-            val userId = storage.getUserId()
+            val userId = storage.getUid()
             val time = java.lang.Long.toHexString(System.currentTimeMillis())
             map[time + "-" + userId.substring(0, 5)] = event
-            val section = "logs-" + listId.value
-            storage.update("lists", section, map)
+            val section = "logs-" + listId.id
+            storage.setDocument("lists", section, map)
         }
     }
 
-    override fun onPurchasesProcessed(purchases: List<Purchase>) {
+    override fun onPurchasesProcessed(purchases: List<Purchase>?) {
         // Local cache of purchases for offline startup
         purchasesFromCache = false
         purchaseTokens.clear()
-        for (purchase in purchases) {
-            val sku = PurchaseHelper.getSku(purchase)
+        for (purchase in purchases.orEmpty()) {
+            val sku = Skus.sku(purchase)
             purchaseTokens[sku] = purchase.purchaseToken
         }
         if (devMode) {
@@ -598,7 +608,7 @@ class Database(context: Context,
         val edit = dbPrefs.edit()
         // Cached per user so onConnectionFailed can restore owned products offline; only product
         // names are kept, not tokens.
-        edit.putStringSet(storage.getUserId() + "_purch", purchaseTokens.keys)
+        edit.putStringSet(storage.getUid() + "_purch", purchaseTokens.keys)
         if (purchaseTokens.containsKey("premium_grocery.pro.app_subscription"))
             // Records the day premium was last confirmed; premiumGraceDays counts from it.
             edit.putInt("com.syterel.groceryproapp.LAST_PREMIUM_CONFIRMED_DATE", SimpleDate.todayNumber())
@@ -606,7 +616,7 @@ class Database(context: Context,
 
         // Queue purchase status for the server
         pendingUpdates.clear()
-        if (!storage.isGuest()) {
+        if (!isGuest()) {
             val adFree = purchaseTokens.containsKey("ad.free_grocery.pro.app_subscription")
             val premium = purchaseTokens.containsKey("premium_grocery.pro.app_subscription")
             val statusChanged = adFree != adFreeActive || premium != premiumActive
@@ -641,7 +651,7 @@ class Database(context: Context,
         purchaseTokens.clear()
         // Offline fallback: restores the cached product names with empty tokens; purchasesReady is
         // not set here.
-        val purchases = dbPrefs.getStringSet(storage.getUserId() + "_purch", null)
+        val purchases = dbPrefs.getStringSet(storage.getUid() + "_purch", null)
         if (devMode) {
             if (devAdFree) purchaseTokens["ad.free_grocery.pro.app_subscription"] = ""
             if (devPremium) purchaseTokens["premium_grocery.pro.app_subscription"] = ""
@@ -681,12 +691,12 @@ class Database(context: Context,
         synchronized(historyCache) {
             if (historyCache.dirty) {
                 // Process history
-                binWrites = historyCache.collectWrites(historyDuration, 5)
-                if (overwrite) historyCache.compactBins(binWrites, historySize, historyDuration, 5)
+                binWrites = historyCache.bucketEntries(historyDuration, 5)
+                if (overwrite) historyCache.evictOldest(binWrites, historySize, historyDuration, 5)
                 historyCache.dirty = false
             }
         }
-        if (binWrites.isNotEmpty()) storage.writeHistory(binWrites)
+        if (binWrites.isNotEmpty()) storage.setHistory(binWrites)
     }
 
     fun saveUserData() {
@@ -707,18 +717,18 @@ class Database(context: Context,
         }
         if (categoriesDirty) {
             val cleanCats = ArrayList<Any>()
-            for (category in categories.categories.values) cleanCats.add(category.toJSON())
+            for (category in categories.categories.values) cleanCats.add(category.toJson())
             map["cats"] = Collections.unmodifiableList(cleanCats)
-            categories.pendingUpdates.clear()
+            categories.pendingWrites.clear()
         }
         val time = Calendar.getInstance().time
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val code = appPrefs.getString("com.syterel.groceryproapp.R#G^yDNd9Vk6", "")
-        val access = format.format(time) + " v55 by " + storage.getUserId()
+        val access = format.format(time) + " v55 by " + storage.getUid()
         // A stored code, when present, is appended to the access stamp after an "@".
         map["last_access"] = if (code != null && code.isNotEmpty()) "$access @ $code" else access
-        map["uid"] = DeviceIdHasher.uid
-        storage.writeUserData(map)
+        map["uid"] = DeviceIdHasher.deviceIdHash
+        storage.setUserData(map)
     }
 
     fun saveMeals() {
@@ -726,20 +736,20 @@ class Database(context: Context,
         for (meal in meals) list.add(meal.toJSON())
         val map = HashMap<String, Any>()
         map["meal_list"] = list
-        storage.update("meals", "meal_list", map)
+        storage.setDocument("meals", "meal_list", map)
     }
 
     fun createList(): GroceryList2 {
-        val list = GroceryList2(defaultListName, GroceryList2.defaultId, categories, this)
+        val list = GroceryList2(defaultListName, GroceryList2.DEFAULT_ID, categories, this)
         lists[list.id] = list
         categories.addListener(list)
-        list.history = historyCache
+        list.callback = historyCache
         dirtyListIds.add(list.id)
         return list
     }
 
     fun createStore(): GroceryList {
-        val store = GroceryList(defaultStoreName, GroceryList.defaultId, categories, this)
+        val store = GroceryList(defaultStoreName, GroceryList.DEFAULT_ID, categories, this)
         stores[store.id] = store
         categories.addListener(store)
         dirtyStoreIds.add(store.id)
@@ -765,10 +775,10 @@ class Database(context: Context,
     @Synchronized
     fun flushChanges(reason: String) {
         // Nothing is flushed while signed out, and the dirty flags are kept for a later flush.
-        if (!storage.isLoggedIn()) return
+        if (!isLoggedIn()) return
         // History is flushed only after purchases are known, since bin size and duration depend on
         // the tier.
-        if (purchasesReady && historyCache.dirty) {
+        if ((purchasesReady || purchasesFromCache) && historyCache.dirty) {
             localCache.saveHistory(historyCache)
             saveHistoryBins()
         }
@@ -810,13 +820,13 @@ class Database(context: Context,
             val groceryList = lists[id]
             if (groceryList != null) list.add(Pair2(groceryList.name, groceryList.id))
         }
-        if (list.size > 1) Collections.sort(list, SortComparator2)
+        if (list.size > 1) Collections.sort(list, SortComparator2.KEY_ORDER)
         return list
     }
 
     // Looks up the category of an item in the history, also trying plural and singular forms
     fun getCategory(item: String): Category.CategoryId {
-        var categoryId = CategoryManager.uncategorizedId
+        var categoryId = CategoryManager.DEFAULT_CATEGORY_ID
         val map = historyCache.entries
         var key: String? = null
         if (map.containsKey(item)) {
@@ -861,22 +871,22 @@ class Database(context: Context,
         }
         // A history entry pointing at a category that no longer exists is reset to uncategorized
         // and saved back to the history.
-        if (!categories.contains(categoryId)) {
-            categoryId = CategoryManager.uncategorizedId
+        if (!categories.containsId(categoryId)) {
+            categoryId = CategoryManager.DEFAULT_CATEGORY_ID
             historyCache.setCategory(item, categoryId)
         }
         return categoryId
     }
 
-    fun storeNames(): List<Pair2<String, GroceryList.ListId>> {
-        val list = ArrayList<Pair2<String, GroceryList.ListId>>()
+    fun storeNames(): List<Pair2<String, GroceryList.Id>> {
+        val list = ArrayList<Pair2<String, GroceryList.Id>>()
         for (store in stores.values) {
             list.add(Pair2(store.name, store.id))
         }
         return list
     }
 
-    fun requestSection(section: Section): Boolean {
+    fun requestSection(section: ListKind): Boolean {
         var added: Boolean
         synchronized(loaded) {
             requested.add(section)
@@ -885,7 +895,7 @@ class Database(context: Context,
             if (added) {
                 loaded.add(section)
                 notifyLoaded()
-                if (isFullyLoaded() && purchasesReady) scheduleSave()
+                if (isFullyLoaded() && (purchasesReady || purchasesFromCache)) scheduleSave()
             }
         }
         return added
@@ -907,7 +917,7 @@ class Database(context: Context,
     }
 
     fun addAuthListener(listener: AuthListener) {
-        storage.addAuthListener(listener)
+        storage.addListener(listener)
     }
 
     fun incrementBin(bin: Int) {
@@ -925,7 +935,7 @@ class Database(context: Context,
     fun purchase(activity: Activity, sku: String) {
         if (skuDetailsMap.containsKey(sku)) {
             val details = skuDetailsMap[sku]
-            if (details != null) billing.launchPurchase(activity, details, "", "")
+            if (details != null) billing.launchBillingFlow(activity, details, "", "")
         }
     }
 
@@ -943,14 +953,14 @@ class Database(context: Context,
     }
 
     fun clearSettings() {
-        storage.requestSettings("", settings)
+        storage.updateAccess("", settings)
         settings.clear()
         for (listener in settingsListeners) {
             listener.onSettingsChanged(settings)
         }
     }
 
-    fun indexOfMeal(id: Meal.MealId): Int {
+    fun indexOfMeal(id: Meal.Id): Int {
         var index = 0
         for (meal in meals) {
             if (meal.id == id) return index
@@ -962,20 +972,18 @@ class Database(context: Context,
     fun isFullyLoaded(): Boolean {
         synchronized(loaded) {
             // True only when every Section value has been marked loaded.
-            return loaded.containsAll(listOf(*Section.values()))
+            return loaded.containsAll(listOf(*ListKind.values()))
         }
     }
 
     fun getLongSetting(key: String): Long {
         val tier = if (isPremium()) "premium" else "free"
-        return config.getLong(tier, key)
+        return config.getLimit(tier, key)
     }
 
     fun getList(id: GroceryList2.GroceryListId2): GroceryList2 {
         return lists[id] ?: getDefaultList()
     }
-
-    fun getAccount(): AccountInfo = storage.getAccount()
 
     fun findFreeBin(): Int {
         for (i in 0 until binCounts.size) {
@@ -988,18 +996,18 @@ class Database(context: Context,
 
     fun getRecipes(): Collection<Recipe> = Collections.unmodifiableCollection(recipes.values)
 
-    override fun onBillingUnavailable() {
+    fun onBillingUnavailable() {
         for (listener in dataListeners) {
             listener.onBillingUnavailable()
         }
     }
 
-    fun getStore(id: GroceryList.ListId): GroceryList {
+    fun getStore(id: GroceryList.Id): GroceryList {
         return stores[id] ?: getDefaultStore()
     }
 
-    override fun getHashedUserId(): String {
-        return DeviceIdHasher.hash(storage.getUserId(), "SHA-1")
+    fun getHashedUserId(): String {
+        return DeviceIdHasher.hash(storage.getUid(), "SHA-1")
     }
 
     fun getDefaultList(): GroceryList2 = if (lists.isEmpty()) createList() else lists.values.first()
@@ -1017,18 +1025,18 @@ class Database(context: Context,
 
     fun hasList(id: GroceryList2.GroceryListId2): Boolean = lists.containsKey(id)
 
-    override fun onSetupFinished() {}
+    fun onSetupFinished() {}
 
-    fun hasStore(id: GroceryList.ListId): Boolean = stores.containsKey(id)
+    fun hasStore(id: GroceryList.Id): Boolean = stores.containsKey(id)
 
-    fun isLoaded(section: Section): Boolean {
+    fun isLoaded(section: ListKind): Boolean {
         synchronized(loaded) {
             return loaded.contains(section)
         }
     }
 
     fun requestSettings(code: String) {
-        storage.requestSettings(code, settings)
+        storage.updateAccess(code, settings)
         settings.clear()
         for (listener in settingsListeners) {
             listener.onSettingsChanged(settings)
@@ -1037,8 +1045,8 @@ class Database(context: Context,
 
     fun initialize(context: Context) {
         if (!initialized) {
-            config.fetch()
-            storage.initialize(context)
+            config.fetchLimits()
+            storage.startServer(context)
             initialized = true
         }
         notifyLoaded()
@@ -1046,7 +1054,7 @@ class Database(context: Context,
 
     fun storageLog(message: String) {
         if (devMode) {
-            val userId = storage.getUserId()
+            val userId = storage.getUid()
             val time = java.lang.Long.toHexString(System.currentTimeMillis())
             val key = time + "-" + userId.substring(0, 5)
             pendingLogs[key] = message
@@ -1079,7 +1087,7 @@ class Database(context: Context,
         }
     }
 
-    override fun onDevModeChecked(revoked: Boolean) {
+    fun onDevModeChecked(revoked: Boolean) {
         if (revoked) {
             devMode = false
             val editor = dbPrefs.edit()
@@ -1093,10 +1101,14 @@ class Database(context: Context,
     }
 
     fun removeAuthListener(listener: AuthListener) {
-        storage.removeAuthListener(listener)
+        storage.removeListener(listener)
     }
 
-    override fun getUserId(): String = storage.getUserId()
+    override val userId: String
+        get() = storage.getUid()
+
+    override val purchaseToken: String
+        get() = getHashedUserId()
 
     fun saveMeal(meal: Meal) {
         val index = indexOfMeal(meal.id)
@@ -1151,7 +1163,7 @@ class Database(context: Context,
                     println("TEST: *** IMAGE UPLOAD FAILURE ***")
                 }
             }
-            storage.uploadImage(context, image, imageName, size, callback)
+            storage.writeImage(context, image, imageName, size, callback)
         }
         return true
     }
@@ -1191,6 +1203,105 @@ class Database(context: Context,
         startUpdater(delay)
     }
 
+    override fun onDisconnected() = onBillingUnavailable()
+
+    // A new user has their own purchases, so they are asked for again.
+    override fun onSignedIn(anon: Boolean) = resetPurchases()
+
+    override fun onSignedOut() {
+        premiumFlagSent = false
+    }
+
+    fun isGuest(): Boolean = storage.getLoginState() == LoginState.LOGGED_IN_ANON
+
+    fun isLoggedIn(): Boolean = storage.hasUser()
+
+    fun markLoaded(section: ListKind) = onSectionsLoaded(setOf(section))
+
+    fun hasSynced(flag: ListKind): Boolean = isLoaded(flag)
+
+    fun setSynced(flag: ListKind) = markLoaded(flag)
+
+    /** Applies the user document (users/{uid}): categories, pantry, staples, shares and tier flags. */
+    fun onSettingsLoaded(data: Map<String, Any>) {
+        (data["cats"] as? List<*>)?.let { onCategoriesLoaded(it) }
+        (data["pantry"] as? List<*>)?.let { onPantryLoaded(it) }
+        (data["staples"] as? List<*>)?.let { onStaplesLoaded(it) }
+        (data["access_email"] as? Map<*, *>)?.let { shares ->
+            pendingTexts.clear()
+            for ((email, uid) in shares) if (email is String && uid is String) pendingTexts[email] = uid
+            for (listener in settingsListeners) listener.onSettingsFailed()
+        }
+        premiumActive = data["premium"] == true
+        adFreeActive = data["ad_free"] == true
+        markLoaded(ListKind.DOC)
+    }
+
+    /** Shares the lists with the user found for an e-mail address. */
+    fun registerPendingText(email: String, uid: String) {
+        pendingTexts[email] = uid
+        storage.changeSharing(pendingTexts)
+        for (listener in settingsListeners) listener.onSettingsFailed()
+    }
+
+    fun notifyStateChange(reason: String) = flushChanges(reason)
+
+    // Events go to the developer log kept with the lists (see storageLog).
+    fun logEvent(event: String) = storageLog(event)
+
+    fun getMealList(): List<Meal> = meals
+
+    fun getPantry(): List<ListItem> = Collections.unmodifiableList(pantryItems)
+
+    fun getStaples(): List<ListItem> = Collections.unmodifiableList(stapleItems)
+
+    fun setPantry(items: List<ListItem>) {
+        pantryItems.clear()
+        pantryItems.addAll(items)
+        pantryDirty = true
+    }
+
+    fun setStaples(items: List<ListItem>) {
+        stapleItems.clear()
+        stapleItems.addAll(items)
+        staplesDirty = true
+    }
+
+    fun recipeCount(): Int = recipes.size
+
+    // Each recipe bin holds 15 recipes.
+    fun recipeLimit(): Long = recipeBinLimit() * 15
+
+    fun addStore(name: String): GroceryList {
+        val store = GroceryList(name, categories, this)
+        stores[store.id] = store
+        categories.addListener(store)
+        dirtyStoreIds.add(store.id)
+        return store
+    }
+
+    fun addList(name: String): GroceryList2 {
+        val list = GroceryList2(name, categories, this)
+        lists[list.id] = list
+        categories.addListener(list)
+        list.callback = historyCache
+        dirtyListIds.add(list.id)
+        return list
+    }
+
+    /** Tells the reset listeners to reload their data from the database. */
+    fun reset() {
+        for (listener in resetListeners) listener.onReset()
+    }
+
+    fun removeStore(id: GroceryList.Id) {
+        stores.remove(id)?.let { store ->
+            categories.removeListener(store)
+            store.listener = null
+        }
+        dirtyStoreIds.add(id)
+    }
+
     interface ImageUploadListener {
         fun onFailure()
 
@@ -1208,7 +1319,7 @@ class Database(context: Context,
     }
 
     interface StoreChangeListener {
-        fun onStoreChanged(id: GroceryList.ListId)
+        fun onStoreChanged(id: GroceryList.Id)
     }
 
     interface RecipeUpdateListener {
@@ -1232,7 +1343,7 @@ class Database(context: Context,
     }
 
     interface LoadedListener {
-        fun onLoaded(sections: Set<Section>)
+        fun onLoaded(sections: Set<ListKind>)
     }
 
     interface SettingsListener {

@@ -1,6 +1,6 @@
 package com.syterel.groceryproapp.models
 
-import categories.Categories.CategoryId
+import app.grocery.core.Category.CategoryId
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
-import timing.AppClock
+import clock.AppClock
 
 data class HistoryEntry(var category: CategoryId, val time:Int = AppClock.clock.now()) {
     constructor(json:JsonObject) : this(CategoryId(json["c"].asString),json["t"].asInt)

@@ -1,8 +1,10 @@
 package com.syterel.groceryproapp.models;
 
-import core.Category;
+import app.grocery.core.Category;
 import app.grocery.core.CategoryManager;
 import core.MeasureUnit;
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -12,11 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import db.g;
-
-import eb.h_2;
-import eb.i_2;
-
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -25,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import utils.ListUtils;
+import util.ListUtils;
 
 /**
  * Represents an item in the grocery list.
@@ -77,6 +74,15 @@ public final class ListItem implements Serializable {
 		this.category = category;
 		name = rawName;
 		parseQuantityAndUnitFromName(rawName);
+	}
+
+	/** Creates an item with the given name, quantity, unit and category; the name is not parsed. */
+	public ListItem(final String name, final float quantity, final MeasureUnit unit, final Category.CategoryId category) {
+		this.name = name;
+		this.quantity = quantity;
+		this.unit = unit;
+		this.notes = "";
+		this.category = category;
 	}
 
 	// Token types found while parsing a name
@@ -199,17 +205,7 @@ public final class ListItem implements Serializable {
 	 */
 	public String formatNotes() {
 		if (notes.length() > 0) {
-			final List<String> notesList = db.c_2.w(new g(
-					i_2.V(
-							notes,
-							new String[]{"\r\n", "\n", "\r"},
-							0,
-							false,
-							0,
-							2
-					),
-					new h_2(notes)
-			));
+			final List<String> notesList = StringsKt.lines(notes);
 			if (!notesList.isEmpty()) {
 				// The quantity suffix is forced onto the first line, so even a quantity of 1 is
 				// shown there.
@@ -270,11 +266,11 @@ public final class ListItem implements Serializable {
 
 	// Gets the numerical quantity from a quantity text
 	private float getNumber(final String numLetter) {
-		final String s = i_2.a0(numLetter).toString();
+		final String s = StringsKt.trim((CharSequence) numLetter).toString();
 		// check for fractions n/n
-		if (i_2.N(s, "/", false, 2)) {
+		if (s.contains("/")) {
 			// split into sections
-			final List<String> parts = i_2.Y(s, new String[]{"/"}, false, 0, 6);
+			final List<String> parts = StringsKt.split(s, new String[]{"/"}, false, 0);
 			// Anything other than exactly one "/" between two parts, e.g. "1/2/3", is not a
 			// number.
 			if (parts.size() == 2) {
@@ -319,7 +315,7 @@ public final class ListItem implements Serializable {
 				continue;
 			}
 			for (final String unitText : u.getNames()) {
-				if (eb.f_2.J(str, unitText, true)) {
+				if (StringsKt.equals(str, unitText, true)) {
 					return u;
 				}
 			}
@@ -330,7 +326,7 @@ public final class ListItem implements Serializable {
 	// A fraction contains "/" and parses as a number
 	private boolean isFraction(final String str) {
 		final float n = getNumber(str);
-		return i_2.N(str, "/", false, 2) && n != Float.MAX_VALUE;
+		return str.contains("/") && n != Float.MAX_VALUE;
 	}
 
 	// Whether the value differs from 1 beyond a small tolerance
@@ -342,7 +338,7 @@ public final class ListItem implements Serializable {
 	private void parseQuantityAndUnitFromName(String nameText) {
 		// Special case for vulgar fractions (e.g. ½ butter)
 		var b = new StringBuilder();
-		for (char c : i_2.a0(nameText).toString().toCharArray()) {
+		for (char c : StringsKt.trim((CharSequence) nameText).toString().toCharArray()) {
 			if (vulgarFractions.containsKey(c)) {
 				b.append(vulgarFractions.get(c));
 			} else {
@@ -390,7 +386,7 @@ public final class ListItem implements Serializable {
 		for (String sep : new String[]{"to", "-"}) {
 			// Example: "1 to 2 apples" keeps quantity 1 and the full text as the name, since a
 			// range has no single quantity.
-			if (nameStart < parts.size() - 1 && eb.f_2.J(parts.get(nameStart), sep, true) && types[nameStart + 1] == NUMBER) {
+			if (nameStart < parts.size() - 1 && StringsKt.equals(parts.get(nameStart), sep, true) && types[nameStart + 1] == NUMBER) {
 				quantity = 1.0f;
 				nameStart = 0;
 				break;
@@ -408,7 +404,7 @@ public final class ListItem implements Serializable {
 
 		if (nameStart < parts.size() - 1) {
 			// Drops a connecting "of", e.g. "2 cups of milk" leaves the name "milk".
-			if (eb.f_2.J(parts.get(nameStart), "of", true)) {
+			if (StringsKt.equals(parts.get(nameStart), "of", true)) {
 				nameStart++;
 			}
 		}
@@ -418,7 +414,7 @@ public final class ListItem implements Serializable {
 			b2.append(parts.get(i)).append(" ");
 		}
 		// Trimming removes the trailing space added after the last part.
-		name = i_2.a0(b2.toString()).toString();
+		name = StringsKt.trim((CharSequence) b2.toString()).toString();
 	}
 
 	/**
@@ -480,7 +476,7 @@ public final class ListItem implements Serializable {
 		result = 31 * result + category.hashCode();
 		// The quantity is scaled by 1000 before hashing, so quantities differing under 0.001 may
 		// hash alike.
-		result = 31 * result + t5.a_2.p(quantity * 1000);
+		result = 31 * result + MathKt.roundToInt(quantity * 1000);
 		result = 31 * result + unit.hashCode();
 		result = 31 * result + notes.hashCode();
 		result = 31 * result + (needToCheck ? 1231 : 1237);
@@ -541,11 +537,11 @@ public final class ListItem implements Serializable {
 		}
 
 		public boolean isPlural(final String s1, final String singularEnding) {
-			if (eb.f_2.I(s1, "s", false, 2) && !eb.f_2.I(singularEnding, "s", false, 2)) {
+			if (s1.endsWith("s") && !singularEnding.endsWith("s")) {
 				// Example: "berries" becomes "berry", "boxes" becomes "box", "eggs" becomes "egg",
 				// each compared ignoring case.
-				return eb.f_2.J(eb.f_2.I(s1, "ies", false, 2) ? eb.j_2.b0(s1, 3) + "y" :
-						eb.f_2.I(s1, "es", false, 2) ? eb.j_2.b0(s1, 2) : eb.j_2.b0(s1, 1),
+				return StringsKt.equals(s1.endsWith("ies") ? StringsKt.dropLast(s1, 3) + "y" :
+						s1.endsWith("es") ? StringsKt.dropLast(s1, 2) : StringsKt.dropLast(s1, 1),
 						singularEnding, true);
 			} else {
 				return false;

@@ -18,7 +18,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import utils.ListUtils;
+import util.ListUtils;
 
 /**
  * Meal identity is its Id alone, while isDifferentFrom compares contents. ingredState runs
@@ -90,7 +90,7 @@ public final class Meal implements Serializable {
         //
         recipe.getIngredients().clear();
         this.notes = "";
-        this.id = new Id(Database.factory.getUserId());
+        this.id = new Id(Database.generateId());
 
         //
         // Sync the ingredient and step states with the recipe

@@ -10,7 +10,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import text.StringUtils;
+import kotlin.math.MathKt;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -21,10 +21,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import steps.RecipeStep;
+import app.grocery.core.RecipeStep;
 import util.ListUtils;
 import clock.AppClock;
-import math.MathUtils;
 
 public final class Recipe implements Serializable {
     public static final RecipeCompanion Companion;
@@ -62,7 +61,7 @@ public final class Recipe implements Serializable {
         this.steps = new ArrayList<RecipeStep>();
         this.recipeYield = "";
         // A new recipe takes its id from the current user id.
-        this.id = new RecipeId(Database.Factory.getUserId());
+        this.id = new RecipeId(Database.generateId());
     }
 
     /**
@@ -159,14 +158,14 @@ public final class Recipe implements Serializable {
                 // A step is either plain text or an object with its text and time
                 if (jsonElement instanceof JsonPrimitive) {
                     final String stepText = ((JsonPrimitive)jsonElement).getAsString();
-                    recipeStep.text = stepText;
+                    recipeStep.step = stepText;
                 }
                 else if (jsonElement instanceof JsonObject) {
                     final JsonObject stepObject = (JsonObject)jsonElement;
                     final String stepText = stepObject.get("step").getAsString();
-                    recipeStep.text = stepText;
+                    recipeStep.step = stepText;
                     // The object form requires both the step and time keys.
-                    recipeStep.time = stepObject.get("time").getAsInt();
+                    recipeStep.timer = stepObject.get("time").getAsInt();
                 }
                 steps.add(recipeStep);
             }
@@ -291,7 +290,7 @@ public final class Recipe implements Serializable {
             // Mean gap between consecutive uses: spanSum covers timesUsed - 1 gaps, so two uses 10
             // days apart give spanSum 10, timesUsed 2, average 10. Results below 1 are raised to
             // 1.
-            roundToInt = MathUtils.roundToInt(this.spanSum / (float)(this.timesUsed - 1));
+            roundToInt = MathKt.roundToInt(this.spanSum / (float)(this.timesUsed - 1));
             if (roundToInt < 1) {
                 roundToInt = 1;
             }
@@ -304,7 +303,7 @@ public final class Recipe implements Serializable {
                 // recipe were used today. With spanSum 10, timesUsed 2 and 16 days since, the
                 // result is round(26 / 2) = 13.
                 if (daysSince > roundToInt) {
-                    roundToInt = MathUtils.roundToInt((float)(this.spanSum + daysSince) / this.timesUsed);
+                    roundToInt = MathKt.roundToInt((float)(this.spanSum + daysSince) / this.timesUsed);
                     if (roundToInt < 1) {
                         return 1;
                     }
@@ -412,17 +411,17 @@ public final class Recipe implements Serializable {
         final String name = this.name;
         final Locale nameLocale = Locale.getDefault();
         final String lowerCase = name.toLowerCase(nameLocale);
-        if (!StringUtils.contains(lowerCase, key, false, 2)) {
+        if (!lowerCase.contains(key)) {
             final String notes = this.notes;
             final Locale notesLocale = Locale.getDefault();
             final String lowerCase2 = notes.toLowerCase(notesLocale);
-            if (!StringUtils.contains(lowerCase2, key, false, 2)) {
+            if (!lowerCase2.contains(key)) {
                 final Iterator<ListItem> iterator = this.ingredients.iterator();
                 while (iterator.hasNext()) {
                     final String ingredientName = iterator.next().name;
                     final Locale ingredientLocale = Locale.getDefault();
                     final String lowerCase3 = ingredientName.toLowerCase(ingredientLocale);
-                    if (StringUtils.contains(lowerCase3, key, false, 2)) {
+                    if (lowerCase3.contains(key)) {
                         return true;
                     }
                 }
@@ -537,13 +536,13 @@ public final class Recipe implements Serializable {
             for (final RecipeStep recipeStep : this.steps) {
                 JsonElement jsonElement;
                 // Steps without a time are written as plain text
-                if (recipeStep.time <= 0) {
-                    jsonElement = new JsonPrimitive(recipeStep.text);
+                if (recipeStep.timer <= 0) {
+                    jsonElement = new JsonPrimitive(recipeStep.step);
                 }
                 else {
                     final JsonObject stepObject = new JsonObject();
-                    stepObject.addProperty("step", recipeStep.text);
-                    stepObject.addProperty("time", recipeStep.time);
+                    stepObject.addProperty("step", recipeStep.step);
+                    stepObject.addProperty("time", recipeStep.timer);
                     jsonElement = stepObject;
                 }
                 stepArray.add(jsonElement);

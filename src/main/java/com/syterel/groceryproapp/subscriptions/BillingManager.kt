@@ -30,10 +30,14 @@ import skus.Skus
 class BillingManager(val context: Context)  : PurchasesUpdatedListener, LifecycleObserver, BillingFlowCallbacks {
     @JvmField
     var listener: BillingListener? = null
+    @JvmField
     var billingClient: BillingClient? = null
+    @JvmField
     var isConnected = false
+    @JvmField
     var pendingRetry = false
     val verifier = SubscriptionValidator(context)
+    @JvmField
     val skuList = if (BillingClient.SkuType.SUBS == BillingClient.SkuType.INAPP) {
         throw IllegalStateException("no in app purchases")
     } else {
@@ -149,8 +153,30 @@ class BillingManager(val context: Context)  : PurchasesUpdatedListener, Lifecycl
         if (!pendingRetry ) {
             return
         }
+        queryPurchases()
+    }
+
+    override fun queryPurchases() {
         val runnable = TaskRunnable(this, 1)
         runWhenConnected(QueryOrProvideRunnable(this, runnable, 0))
+    }
+
+    override fun isSupported(): Boolean =
+        billingClient?.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS)?.responseCode == BillingClient.BillingResponseCode.OK
+
+    // A client that is not ready is dropped, so the next runWhenConnected builds and connects a fresh one.
+    fun resetConnection() {
+        if (billingClient?.isReady != true) {
+            billingClient = null
+            isConnected = false
+        }
+    }
+
+    // The loaded SKU details go to the listener; a null list is dropped.
+    fun handlePurchases(skuDetails: List<*>?) {
+        if (skuDetails != null) {
+            listener?.onSkuDetailsLoaded(skuDetails.filterIsInstance<SkuDetails>())
+        }
     }
 
     override fun setListener(listener: BillingManager.BillingListener) {

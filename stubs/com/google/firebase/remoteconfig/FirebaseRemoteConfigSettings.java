@@ -1,0 +1,17 @@
+// Stand-in for Firebase Remote Config's settings (not served here): the stand-in has no fetch to tune.
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings
+{
+    private FirebaseRemoteConfigSettings()
+    {
+    }
+
+    public static class Builder
+    {
+        public FirebaseRemoteConfigSettings build()
+        {
+            return new FirebaseRemoteConfigSettings();
+        }
+    }
+}
