@@ -21,7 +21,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 final class InProcessStore {
-    static final int SET = 0, MERGE = 1, UPDATE = 2, DELETE = 3;
+    static final int SET = 0, MERGE = 1, UPDATE = 2, DELETE = 3, MERGE_FIELDS = 4;
 
     /** One write; its data is already checked and copied (FieldValues are still in it). */
     static final class Write {
@@ -181,14 +181,14 @@ final class InProcessStore {
         return copy(value);
     }
 
-    /** The document after the write, or null when it is deleted. Update keys are dotted paths. */
+    /** The document after the write, or null when it is deleted. Update and mergeFields keys are dotted paths. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> apply(Map<String, Object> old, Write w) {
         if (w.kind == DELETE) {
             return null;
         }
         Map<String, Object> doc = w.kind == SET || old == null ? new HashMap<>() : (Map<String, Object>) copy(old);
-        if (w.kind != UPDATE) {
+        if (w.kind != UPDATE && w.kind != MERGE_FIELDS) {
             mergeInto(doc, w.data);
             return doc;
         }

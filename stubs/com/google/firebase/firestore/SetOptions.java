@@ -1,18 +1,31 @@
 // Stand-in for Firebase Firestore (not served here): in-process document store.
 package com.google.firebase.firestore;
 
-/** merge(): set() changes only the given fields (nested maps field by field) and keeps the rest. */
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * merge(): set() changes only the given fields (nested maps field by field) and keeps the rest.
+ * mergeFields(paths): set() writes only the named (dotted) fields, each replaced whole.
+ */
 public final class SetOptions {
-    static final SetOptions OVERWRITE = new SetOptions(false);
-    private static final SetOptions MERGE_ALL = new SetOptions(true);
+    static final SetOptions OVERWRITE = new SetOptions(false, null);
+    private static final SetOptions MERGE_ALL = new SetOptions(true, null);
 
     final boolean merge;
+    /** The field paths of mergeFields(), else null. */
+    final List<String> fields;
 
-    private SetOptions(boolean merge) {
+    private SetOptions(boolean merge, List<String> fields) {
         this.merge = merge;
+        this.fields = fields;
     }
 
     public static SetOptions merge() {
         return MERGE_ALL;
+    }
+
+    public static SetOptions mergeFields(String... fields) {
+        return new SetOptions(true, Arrays.asList(fields));
     }
 }

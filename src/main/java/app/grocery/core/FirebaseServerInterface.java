@@ -418,7 +418,7 @@ public final class FirebaseServerInterface implements ServerInterface
         }
         data.put("access", uids);
 
-        uDoc.set(data, SetOptions.merge());
+        uDoc.set(data, SetOptions.mergeFields("access_email", "access"));
     }
 
     @Override

@@ -34,6 +34,7 @@ import app.ui.callbacks.ActionClickDispatcher
 import app.ui.callbacks.ListAndTextObserver
 import app.ui.callbacks.MultiCallbackAdapter
 import app.ui.callbacks.PhotoChangeClickListener
+import app.ui.callbacks.PhotoPickerHandler
 import app.ui.callbacks.RunnableDispatcher
 import app.ui.callbacks.ViewModelCallback
 import app.dialog.TimerPickerDialog
@@ -232,6 +233,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         viewModel.historyLive.observe(this, ingredientHelper.getCategories())
         viewModel.stepsLive.observe(this, ListAndTextObserver(stepHelper, 2))
         viewModel.autoFetchLive.observe(this, ViewModelCallback(this, 0))
+        viewModel.imagesLive.observe(this, PhotoPickerHandler(this, 0))
         viewModel.nameLive.observe(this) { name: String? -> binding.content.recipeName.setText(name) }
             //Check Intent to see what the action option is
             if (intent.hasExtra("OLD_RECIPE")) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,6 +54,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.grocery.core.FirebaseServerInterface;
+import calendar.SimpleDate;
 import app.dialog.PickFromListDialog;
 import app.grocery.core.GroceryList2;
 import databinding.AccountContentBinding;
@@ -261,6 +263,51 @@ public class AccountTest {
         assertEquals(bobUid, user().getUid());
         assertFalse(access(bobUid).contains(bobUid));
         assertTrue(access(annUid).contains(bobUid));
+    }
+
+    /** Premium (here in its grace period) shares with up to 5; a stopped share stays stopped. */
+    @Test
+    public void stoppingOneOfTwoSharesKeepsOnlyTheOther() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.syterel.groceryproapp.DB_PREFS", Context.MODE_PRIVATE).edit()
+                .putInt("com.syterel.groceryproapp.LAST_PREMIUM_CONFIRMED_DATE", SimpleDate.todayNumber()).commit();
+        start();
+        String dan = "dan" + run + "@example.com";
+        signUp(bob);
+        String bobUid = user().getUid();
+        signOut();
+        signUp(cat);
+        String catUid = user().getUid();
+        signOut();
+        signUp(dan);
+        String danUid = user().getUid();
+        signOut();
+        signUp(ann);
+        verify();
+        String annUid = user().getUid();
+        ManageSharing sharing = openSharing();
+        share(sharing, bob);
+        share(sharing, cat);
+        assertEquals(new HashSet<>(Arrays.asList(bob, cat)), new HashSet<>(sharing.adapter.items));
+
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        sharing.binding.content.recyclerView.measure(size, size);
+        sharing.binding.content.recyclerView.layout(0, 0, 1000, 1000);
+        int row = sharing.adapter.items.indexOf(bob);
+        sharing.binding.content.recyclerView.getChildAt(row).findViewById(R.id.action_icon).performClick();
+        idle();
+        press(shown(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Collections.singletonList(cat), sharing.adapter.items);
+        assertEquals(Collections.singletonMap(cat, catUid), userDoc(annUid).get("access_email"));
+        assertEquals(Arrays.asList(annUid, catUid), access(annUid));
+
+        share(sharing, dan);
+        assertEquals(new HashSet<>(Arrays.asList(cat, dan)), new HashSet<>(sharing.adapter.items));
+        assertEquals(new HashSet<>(Arrays.asList(annUid, catUid, danUid)), new HashSet<>(access(annUid)));
+        sharing.finish();
+        restartApp();
+        sharing = openSharing();
+        assertEquals(new HashSet<>(Arrays.asList(cat, dan)), new HashSet<>(sharing.adapter.items));
+        assertFalse(access(annUid).contains(bobUid));
     }
 
     @Test

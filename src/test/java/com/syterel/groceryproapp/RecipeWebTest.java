@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 
+import android.view.View;
+
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -37,11 +41,13 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.PhotoPickerDialogFragment;
 import app.rennolix.RecipeWebParser;
 
 /** Jobs 20: a recipe's data fetched from its web link, and a recipe shared as text from another app (pages served on 127.0.0.1). */
@@ -227,6 +233,30 @@ public class RecipeWebTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(savedRecipe("Lemon Pancakes"));
         assertEquals(0, shownRecipes(started.get()));
+    }
+
+    /** Job 19: photo "from the recipe's web page": a picker of the page's images; the one chosen becomes the photo. */
+    @Test
+    public void photoFromTheRecipesWebPageIsPickedFromItsImages() {
+        EditRecipe editor = openNewRecipe(startOnRecipes(), new ShadowActivity.IntentForResult[1]);
+        editor.getBinding().content.recipeReference.setText(url("/pancakes"));
+        editor.getBinding().content.recipeImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fragments = editor.getSupportFragmentManager();
+        ((DialogFragment) fragments.findFragmentByTag("PhotoChangerDialog")).getDialog().findViewById(R.id.photo_from_web).performClick();
+        await(() -> fragments.findFragmentByTag("WebPhotoPickerDialog") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoPickerDialogFragment picker = (PhotoPickerDialogFragment) fragments.findFragmentByTag("WebPhotoPickerDialog");
+        assertEquals(Set.of(url("/img/og.jpg"), url("/img/pancakes.jpg")), new HashSet<>(picker.photos));
+        RecyclerView grid = picker.getDialog().findViewById(R.id.photo_grid);
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        grid.measure(size, size);
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).findViewById(R.id.image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picker.photos.get(1), editor.getViewModel().recipe.getImage());
+        assertNull(fragments.findFragmentByTag("WebPhotoPickerDialog"));
     }
 
     /** Callback results of one parse, collected on the main looper. */

@@ -21,6 +21,8 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.syterel.groceryproapp.models.Database;
 import com.syterel.groceryproapp.subscriptions.BillingManager;
 
@@ -40,6 +42,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -138,6 +142,20 @@ public class SubscriptionsTest {
         assertFalse(db.isPremium());
         assertFalse(db.isAdFree());
         assertEquals(View.GONE, screen.binding.content.premiumStatus.getVisibility());
+        assertEquals(2, db.getLongSetting("list_limit"));
+    }
+
+    @Test
+    public void premiumInTheUserDocumentWithoutAPurchaseLeavesTheTierFree() throws Exception {
+        Database db = Database.getInstance(startApp());
+        Map<String, Object> flags = new HashMap<>();
+        flags.put("premium", true);
+        flags.put("ad_free", true);
+        FirebaseFirestore.getInstance().collection("users").document(db.storage.getUid()).set(flags, SetOptions.merge());
+        freshInstall();
+        db = Database.getInstance(startApp());
+        assertFalse(db.isPremium());
+        assertFalse(db.isAdFree());
         assertEquals(2, db.getLongSetting("list_limit"));
     }
 

@@ -1222,7 +1222,7 @@ class Database(context: Context,
 
     fun setSynced(flag: ListKind) = markLoaded(flag)
 
-    /** Applies the user document (users/{uid}): categories, pantry, staples, shares and tier flags. */
+    /** Applies the user document (users/{uid}): categories, pantry, staples and shares. */
     fun onSettingsLoaded(data: Map<String, Any>) {
         (data["cats"] as? List<*>)?.let { onCategoriesLoaded(it) }
         (data["pantry"] as? List<*>)?.let { onPantryLoaded(it) }
@@ -1232,8 +1232,6 @@ class Database(context: Context,
             for ((email, uid) in shares) if (email is String && uid is String) pendingTexts[email] = uid
             for (listener in settingsListeners) listener.onSettingsFailed()
         }
-        premiumActive = data["premium"] == true
-        adFreeActive = data["ad_free"] == true
         markLoaded(ListKind.DOC)
     }
 
