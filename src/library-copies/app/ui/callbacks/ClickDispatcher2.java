@@ -2,7 +2,7 @@
             // Every type other than 0 and 1 lands here, so a new type needs its own case above.
             default: {
                 final EditItemDialog editItemDialog = (EditItemDialog)this.owner;
-                final AppCompatActivity ac = (AppCompatActivity)this.payload;
+                final AppActivity ac = (AppActivity)this.payload;
                 Intrinsics.checkNotNullParameter(editItemDialog, "this$0");
                 Intrinsics.checkNotNullParameter(ac, "$ac");
                 final TextEntryDialogFragment textEntryDialogFragment = new TextEntryDialogFragment();
@@ -12,7 +12,7 @@
                 arguments.putInt("TEXT_HINT", R.string.category_name);
                 arguments.putInt("TITLE", R.string.add_category);
                 textEntryDialogFragment.setArguments(arguments);
-                textEntryDialogFragment.callback = editItemDialog;
+                textEntryDialogFragment.setCallback(editItemDialog);
                 final FragmentManager supportFragmentManager = ac.getSupportFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "ac.supportFragmentManager");
                 // show throws IllegalStateException once the activity has saved its state; the

@@ -3,11 +3,11 @@
                 final ShoppingListFragment this$0 = (ShoppingListFragment)this.target;
                 final ListItem d = (ListItem)this.arg;
                 final int defaultState = ShoppingListFragment.DEFAULT_STATE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                Intrinsics.checkNotNullParameter(d, "$item");
+                ya.c_2.d(this$0, "this$0");
+                ya.c_2.d(d, "$item");
                 final ShoppingViewModel viewModel = this$0.viewModel;
                 if (viewModel == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                    ya.c_2.h("viewModel");
                     throw null;
                 }
                 final GroceryList2 currentList = viewModel.currentList;
@@ -17,7 +17,7 @@
                     final ListItem copy = new ListItem(d);
                     currentList.undoActions.add(new ItemTask(currentList, copy, 0));
                     currentList.removeItem(d);
-                    final String string = Intrinsics.stringPlus("Add to ", d.name);
+                    final String string = ya.c_2.g("Add to ", d.name);
                     final GroceryList2.Listener listener = currentList.listener;
                     if (listener != null) {
                         listener.onChanged(currentList.id);

@@ -5,8 +5,8 @@
             final EditItemDialog eid = (EditItemDialog) target;
             // Adds one to the current quantity. For example, 2.5 becomes 3.5 and is formatted by
             // formatNumber with arguments 2, 0, false, 8.
-            final float qty = eid.getQuantity() + 1.0f;
+            final float qty = eid.currentQuantity() + 1.0f;
             final String repr = ListUtils.formatNumber(qty, 2, 0, false, 8);
-            eid.quantityInput.setText(repr);
+            eid.quantity.setText(repr);
             break;
         }

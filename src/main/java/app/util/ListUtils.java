@@ -8,28 +8,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.firebase.ui.auth.AuthUI;
 import com.syterel.groceryproapp.R;
 
-import java.text.NumberFormat;
 import java.util.Arrays;
 
 /**
- * Small UI helpers: number formatting for quantity fields and starting the sign-in screen.
+ * Small UI helper: starting the sign-in screen.
  */
 public final class ListUtils {
     private ListUtils() {
-    }
-
-    /**
-     * Formats a number with the default locale's digits, between minFraction and maxFraction
-     * fraction digits and at most maxInteger integer digits.
-     */
-    public static String formatNumber(final float value, final int maxFraction, final int minFraction,
-                                      final boolean grouping, final int maxInteger) {
-        final NumberFormat format = NumberFormat.getInstance();
-        format.setMaximumFractionDigits(maxFraction);
-        format.setMinimumFractionDigits(minFraction);
-        format.setGroupingUsed(grouping);
-        format.setMaximumIntegerDigits(maxInteger);
-        return format.format(value);
     }
 
     /**

@@ -59,11 +59,6 @@ public final class AuthUI
             this.providerId = providerId;
         }
 
-        public String getProviderId()
-        {
-            return providerId;
-        }
-
         public static final class EmailBuilder
         {
             public IdpConfig build()

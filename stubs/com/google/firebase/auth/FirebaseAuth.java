@@ -173,24 +173,6 @@ public class FirebaseAuth
         return Tasks.forResult(null);
     }
 
-    /** Sets a new password with the code of a recorded password-reset mail. */
-    public synchronized Task<Void> confirmPasswordReset(String code, String newPassword)
-    {
-        if (newPassword == null || newPassword.length() < 6)
-        {
-            return Tasks.forException(weakPassword());
-        }
-        SentMail mail = takeMail(code, "PASSWORD_RESET");
-        FirebaseUser user = mail == null ? null : users.get(mail.uid);
-        if (user == null)
-        {
-            return Tasks.forException(new FirebaseAuthException("ERROR_INVALID_ACTION_CODE", "The action code is invalid."));
-        }
-        user.passwordHash = hash(user.getUid(), newPassword);
-        save();
-        return Tasks.forResult(null);
-    }
-
     /** The mails recorded so far, oldest first. */
     public synchronized List<SentMail> getSentMails()
     {

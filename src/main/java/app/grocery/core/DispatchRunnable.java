@@ -1,9 +1,5 @@
 package app.grocery.core;
 
-import java.util.Iterator;
-import java.util.List;
-import java.util.Objects;
-import java.util.concurrent.Callable;
 
 /**
  * Runs one of several actions chosen by kind. Kind 2 falls through to the default branch.

@@ -2,8 +2,6 @@ package app.grocery.core;
 
 import com.syterel.groceryproapp.models.ListItem;
 
-import java.util.List;
-import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -4,10 +4,6 @@ import com.syterel.groceryproapp.AccountSettings;
 import com.firebase.ui.auth.AuthUI;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import android.text.TextUtils;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Runs after the account is deleted on the server side. It removes saved credentials and then the

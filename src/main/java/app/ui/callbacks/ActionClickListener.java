@@ -23,7 +23,6 @@ import com.firebase.ui.auth.AuthUI;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.HashMap;
 
 /**
  * Click listener that runs one of several actions, selected by kind.

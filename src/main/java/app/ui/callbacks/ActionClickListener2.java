@@ -21,9 +21,6 @@ import app.grocery.core.GroceryList2;
 import app.grocery.core.RecipeEditViewModel;
 import app.util.ListUtils;
 import kotlin.jvm.internal.Intrinsics;
-import android.content.DialogInterface;
-import android.view.ContextThemeWrapper;
-import app.grocery.core.GroceryList;
 
 /**
  * Click listener shared by several screens; the type selects the action

@@ -170,7 +170,7 @@ class CallbackAdapter(
             }
             // This runs after the subscriptions map is updated, so the stored "ad_free" value
             // reflects the subscription just added or removed.
-            db.pendingUpdates.put("ad_free", db.adFreeActive)
+            db.pendingUpdates.put("ad_free", db.isAdFree())
             db.notifyStateChange("Set Dev Ad Free")
             // The flag is also written to shared preferences so the developer setting is recorded
             // outside the database.

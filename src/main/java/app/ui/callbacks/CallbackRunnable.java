@@ -4,7 +4,6 @@ import app.grocery.core.GroceryList2;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
-import java.util.Objects;
 
 /**
  * Deferred job picked by type; target and arg must match the casts of that case.

@@ -1,20 +1,15 @@
 package app.ui.callbacks;
 
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.fragment.app.FragmentManager;
 
 import com.syterel.groceryproapp.R;
 
 import app.adapter.MenuAdapter;
-import app.dialog.EditItemDialog;
-import app.dialog.TextEntryDialogFragment;
 import app.grocery.core.ShoppingViewModel;
 import app.view.ListBinding;
-import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -4,11 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.dialog.ScalingDialog;
-import app.grocery.core.GroceryList2;
-import app.grocery.core.ItemTask;
-import app.grocery.core.ShoppingViewModel;
 
-import com.syterel.groceryproapp.models.ListItem;
 import androidx.fragment.app.Fragment;
 import util.ListUtils;
 import kotlin.jvm.internal.Intrinsics;

@@ -14,7 +14,6 @@ import java.util.TimeZone;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import java.util.Objects;
 
 /**
  * Shows or hides ads as the pause state changes, and settles ad consent on first use.

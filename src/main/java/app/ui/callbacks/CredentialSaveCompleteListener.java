@@ -9,8 +9,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import kotlin.jvm.internal.Intrinsics;
-import android.util.Log;
-import java.util.Objects;
 
 /**
  * Task completion listener.

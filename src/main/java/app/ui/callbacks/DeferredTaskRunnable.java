@@ -7,8 +7,6 @@ import com.syterel.groceryproapp.MainActivity;
 import app.grocery.core.CategoryManager;
 import app.grocery.core.Category;
 import kotlin.jvm.internal.Intrinsics;
-import java.util.Date;
-import java.util.Objects;
 
 
 public final class DeferredTaskRunnable implements Runnable {

@@ -1,17 +1,14 @@
 package app.ui.callbacks;
 
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.ItemSaveListener;
 import app.dialog.ButtonClickListener;
 import app.dialog.ChangePhotoDialog;
-import app.dialog.EditItemDialog;
 import app.dialog.TimerPickerDialog;
 import app.grocery.core.RecipeEditViewModel;
-import app.util.ListUtils;
 
 import com.syterel.groceryproapp.AccountSettings;
 import com.syterel.groceryproapp.EditRecipe;

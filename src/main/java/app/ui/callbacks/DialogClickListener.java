@@ -33,7 +33,6 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import com.google.firebase.auth.FirebaseAuth;
 
 public final class DialogClickListener implements View.OnClickListener {
     /**
@@ -78,8 +77,8 @@ public final class DialogClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                // The add-list dialog opens when isListLimitReached() returns true; false shows
-                // the limit warning.
+                // The add-list dialog opens while the lists are under the limit; at the limit the
+                // warning shows.
                 if (viewModel.isUnderListLimit()) {
                     TextEntryDialogFragment f = TextEntryDialogFragment.newInstance(R.string.add,
                             android.R.string.cancel, R.string.list_name, R.string.add_list);

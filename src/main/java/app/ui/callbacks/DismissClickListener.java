@@ -1,8 +1,6 @@
 package app.ui.callbacks;
 
 import android.content.DialogInterface;
-import app.dialog.ColorPickerDialogFragment;
-import app.dialog.ScalingDialog;
 
 /**
  * Shared dismiss-only listeners; every kind just closes the dialog.

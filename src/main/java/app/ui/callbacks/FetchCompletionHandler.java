@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
-import java.util.Date;
-import java.util.Objects;
 
 /**
  * Records the outcome of a remote fetch in SharedPrefs, and refills the list spinner

@@ -16,7 +16,6 @@ import java.util.Map;
 import app.dialog.PickFromListDialog;
 import app.dialog.RunnableDismissListener;
 import kotlin.jvm.internal.Intrinsics;
-import java.util.Objects;
 
 public final class LinkRequestCallback implements Observer<Object> {
 

@@ -16,7 +16,6 @@ import com.syterel.groceryproapp.EditRecipe;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import java.util.Objects;
 
 /**
  * LiveData observers, a task continuation and a supplier.

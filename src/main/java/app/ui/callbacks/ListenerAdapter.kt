@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import android.app.Activity
+import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
@@ -11,11 +12,13 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.syterel.groceryproapp.CategoriesActivity
 import com.syterel.groceryproapp.EditRecipe
+import com.syterel.groceryproapp.MainActivity
 import com.syterel.groceryproapp.ManageSubscriptions
 import com.syterel.groceryproapp.R
 import com.syterel.groceryproapp.models.Database
 import com.syterel.groceryproapp.subscriptions.BillingManager
 import com.android.billingclient.api.SkuDetails
+import com.google.android.material.navigation.NavigationBarView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -32,8 +35,20 @@ class ListenerAdapter(val target: Any, val kind: Int) :
     ActivityResultCallback<Any?>,
     SkuDetailsResponseListener,
     Observer<Any?>,
-    Preference.OnPreferenceChangeListener
+    Preference.OnPreferenceChangeListener,
+    NavigationBarView.OnItemSelectedListener
 {
+    /** Kind 2: MainActivity's bottom nav shows the chosen tab. */
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val activity = target as MainActivity
+        when (item.itemId) {
+            R.id.bottom_nav_lists -> activity.showTab(MainActivity.TAB_SHOPPING_LISTS)
+            R.id.bottom_nav_menu -> activity.showTab(MainActivity.TAB_MENU)
+            R.id.bottom_nav_recipes -> activity.showTab(MainActivity.TAB_RECIPES)
+        }
+        return true
+    }
+
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         val db = target as Database
         val enabled = newValue as Boolean

@@ -15,9 +15,6 @@ import app.grocery.core.LoadState;
 import app.grocery.core.MainViewModel;
 import app.grocery.core.SearchViewModel;
 import kotlin.jvm.internal.Intrinsics;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.view.ContextThemeWrapper;
 
 /**
  * Observer for changes to loading state

@@ -15,9 +15,6 @@ import app.dialogs.DialogHelper;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Objects;
 
 /**
  * One object behind four single-method interfaces; each method casts target to its own type, so

@@ -11,14 +11,9 @@ import app.grocery.core.CategoryViewModel;
 import app.grocery.core.GroceryList2;
 import app.grocery.core.ListsViewModel;
 
-import java.util.List;
 import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.google.firebase.firestore.FirebaseFirestoreException;
-import java.util.Arrays;
-import java.util.Map;
-import java.util.Set;
 
 /**
  * Runnable handlers.

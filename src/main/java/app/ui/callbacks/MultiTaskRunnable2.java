@@ -5,7 +5,6 @@ import androidx.activity.ComponentActivity;
 import com.syterel.groceryproapp.EditRecipe;
 import com.syterel.groceryproapp.ManageSubscriptions;
 import kotlin.jvm.internal.Intrinsics;
-import android.view.View;
 
 public final class MultiTaskRunnable2 implements Runnable {
 

@@ -11,9 +11,6 @@ import com.syterel.groceryproapp.AccountSettings;
 import com.syterel.groceryproapp.R;
 
 import java.text.MessageFormat;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.view.ContextThemeWrapper;
 
 /**
  * Shows a non-cancelable dialog saying a password email was sent to the address passed in.

@@ -15,7 +15,6 @@ import app.dialog.PhotoPickerDialogFragment;
 import app.dialogs.DialogHelper;
 import app.grocery.core.RecipeEditViewModel;
 import kotlin.jvm.internal.Intrinsics;
-import java.util.Objects;
 
 /**
  * Callback class that opens the photo selection dialog

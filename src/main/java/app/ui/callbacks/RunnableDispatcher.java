@@ -8,7 +8,6 @@ import com.syterel.groceryproapp.SignInActivity;
 
 import app.grocery.core.RecipeEditViewModel;
 import app.util.ListUtils;
-import android.view.View;
 
 /**
  * Runnable that dispatches on kind. A cast to the wrong target type throws ClassCastException.

@@ -15,7 +15,6 @@ import com.syterel.groceryproapp.ManageSubscriptions;
 import com.syterel.groceryproapp.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import androidx.fragment.app.Fragment;
 
 public final class SettingsClickListener implements View.OnClickListener {
     /**

@@ -7,9 +7,6 @@ import com.syterel.groceryproapp.subscriptions.BillingManager;
 import com.android.billingclient.api.BillingClient;
 import com.firebase.ui.auth.AuthUI;
 import kotlin.jvm.internal.Intrinsics;
-import android.content.Context;
-import android.text.TextUtils;
-import java.util.concurrent.Future;
 
 /**
  * Dispatches one of three deferred jobs chosen by type; target must be the object that job casts

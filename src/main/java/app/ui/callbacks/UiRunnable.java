@@ -14,7 +14,6 @@ import app.view.MainViews;
 import com.syterel.groceryproapp.ManageSharing;
 import com.syterel.groceryproapp.SignInActivity;
 
-import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;
 
 

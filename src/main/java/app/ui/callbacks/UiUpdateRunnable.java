@@ -7,7 +7,6 @@ import com.syterel.groceryproapp.AccountSettings;
 import databinding.AccountContentBinding;
 import databinding.AccountSettingsBinding;
 import kotlin.jvm.internal.Intrinsics;
-import java.util.Random;
 
 public final class UiUpdateRunnable implements Runnable {
 

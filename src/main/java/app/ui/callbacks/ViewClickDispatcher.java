@@ -13,12 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.ChangePhotoDialog;
-import app.dialog.EditItemDialog;
 import app.dialog.IngredientListDialogFragment;
 import app.grocery.core.TaskCompleteListener;
 import app.grocery.core.AuthViewModel;
 import app.grocery.core.ListViewModel;
-import app.util.ListUtils;
 
 /**
  * Click listener that dispatches on kind. target must match the type the branch casts to.

@@ -8,7 +8,6 @@ import java.util.Set;
 
 import app.grocery.core.RecipeEditViewModel;
 import kotlin.jvm.internal.Intrinsics;
-import java.util.Objects;
 
 /**
  * Callback used with view models to modify the UI, e.g. in employing parameters fetched by the

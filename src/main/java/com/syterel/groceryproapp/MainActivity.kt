@@ -27,6 +27,7 @@ import app.ui.callbacks.UiRunnable
 import app.ui.callbacks.ConsentObserver
 import app.ui.callbacks.EmailActionCallbacks
 import app.ui.callbacks.LinkRequestCallback
+import app.ui.callbacks.ListenerAdapter
 import app.ui.callbacks.MenuFragment
 import app.ui.callbacks.NavigationListener
 import app.ui.callbacks.RecipeListFragment
@@ -132,14 +133,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
 
         // Bottom nav tabs
         val fm = supportFragmentManager
-        binding.mainBinding.content.bottomNav.setOnItemSelectedListener { item ->
-            when (item.itemId) {
-                R.id.bottom_nav_lists -> showTab(TAB_SHOPPING_LISTS)
-                R.id.bottom_nav_menu -> showTab(TAB_MENU)
-                R.id.bottom_nav_recipes -> showTab(TAB_RECIPES)
-            }
-            true
-        }
+        binding.mainBinding.content.bottomNav.setOnItemSelectedListener(ListenerAdapter(this, 2))
         val stackListener = BackStackChangeListener(fm, this)
         fm.addOnBackStackChangedListener(stackListener)
         // Only the fragment for the current tab is added, and the matching bottom-nav item is
@@ -480,7 +474,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
      */
     companion object {
         const val TAB_SHOPPING_LISTS = 0
-        private const val TAB_MENU = 1
-        private const val TAB_RECIPES = 2
+        const val TAB_MENU = 1
+        const val TAB_RECIPES = 2
     }
 }

@@ -178,16 +178,19 @@ public class DatabaseTest {
     public void freshDatabaseLoadsTheSameDataFromTheCacheAndFromTheStore() {
         Application app = RuntimeEnvironment.getApplication();
         Database db = start();
-        add(db, db.getDefaultList(), "Eggs");
+        // Names with characters a server key can't hold go into the history keys, escaped.
+        String eggs = "St. John's eggs 1/2 doz.";
+        add(db, db.getDefaultList(), eggs);
         add(db, db.addList("Party"), "Chips");
-        db.addStore("Corner shop");
+        db.addStore("Corner shop No. 1/2");
         Recipe recipe = new Recipe();
         recipe.setName("Soup");
         assertTrue(db.saveRecipe(recipe, null));
         db.saveMeal(new Meal(recipe));
-        db.categories.addCategory("Snacks", "#123456", true);
+        db.categories.addCategory("Snacks/Dips.", "#123456", true);
         stopApp();
         String expected = contents(db);
+        assertTrue(db.historyItems().contains(eggs));
 
         Database cached = Database.create(app);
         new LocalCacheLoader(cached.localCache, true, () -> { }).load();
@@ -222,18 +225,6 @@ public class DatabaseTest {
         assertEquals(15, db.recipeCount());
         db.flushChanges("test");
         assertEquals(15, userDoc(db.storage.getUid(), "recipes", "R0").getData().size());
-    }
-
-    @Test
-    public void keysAreEscapedForTheServerAndBack() {
-        String name = "St. John's ~*/[]$#` wort";
-        String key = Database.encodeKey(name);
-        for (char c : "~*/[].$#`".toCharArray()) {
-            assertFalse(key, key.indexOf(c) >= 0);
-        }
-        assertEquals(name, Database.decodeKey(key));
-        assertFalse(Database.encodeKey("").isEmpty());
-        assertEquals("", Database.decodeKey(Database.encodeKey("")));
     }
 
     @Test

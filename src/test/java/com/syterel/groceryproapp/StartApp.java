@@ -1,10 +1,13 @@
 package com.syterel.groceryproapp;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -19,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The start: launches MainActivity as the app's manifest declares it, opens each tab and saves a screenshot of it. */
+/** The start: launches MainActivity as the app's manifest declares it, opens each tab, checks its fragment is shown and saves a screenshot of it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -31,9 +34,11 @@ public class StartApp {
             BottomNavigationView nav = activity.findViewById(R.id.bottom_nav);
             int[] tabs = {R.id.bottom_nav_lists, R.id.bottom_nav_menu, R.id.bottom_nav_recipes};
             String[] names = {"lists", "menu", "recipes"};
+            Fragment[] shown = {activity.shoppingListFragment, activity.menuFragment, activity.recipeListFragment};
             for (int i = 0; i < tabs.length; i++) {
                 nav.setSelectedItemId(tabs[i]);
                 shadowOf(Looper.getMainLooper()).idle();
+                assertSame(names[i], shown[i], activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
                 save(activity.getWindow().getDecorView(), names[i]);
             }
         }
