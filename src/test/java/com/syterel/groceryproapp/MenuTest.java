@@ -33,6 +33,7 @@ import com.syterel.groceryproapp.models.ListItem;
 import com.syterel.groceryproapp.models.Meal;
 import com.syterel.groceryproapp.models.Recipe;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,12 @@ public class MenuTest {
         Field instance = Database.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** A snackbar still up times out, so the next test's snackbar is not queued behind it (SnackbarManager is static). */
+    @After
+    public void letTheSnackbarGo() {
+        idleFor(4000);
     }
 
     /**

@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.syterel.groceryproapp.models.Database;
 import com.syterel.groceryproapp.models.ListItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,15 @@ public class ShoppingListTest {
         Field instance = Database.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * A snackbar still up times out, so the next test's snackbar is not queued behind it: Material's SnackbarManager
+     * is static and holds a waiting snackbar only weakly.
+     */
+    @After
+    public void letTheSnackbarGo() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     /** Starts the app on the lists tab and waits until the new user's list is shown. */
@@ -184,10 +194,11 @@ public class ShoppingListTest {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editItem")).getDialog();
     }
 
-    /** The undo button of the snackbar shown last (a new one waits for the old one to go). */
-    private View snackbarUndo() {
+    /** Taps the undo button of the snackbar shown last; the snackbar is gone before the next step. */
+    private void undo() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity.findViewById(com.google.android.material.R.id.snackbar_action);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private Category.CategoryId category(String name) {
@@ -398,7 +409,7 @@ public class ShoppingListTest {
         assertNull(item("Cheese"));
         assertSynced();
 
-        snackbarUndo().performClick();
+        undo();
         assertEquals(Arrays.asList("# Dairy", "Milk", "Cheese", "Butter"), shown());
         assertEquals(Arrays.asList("Milk", "Cheese", "Butter"), names(category("Dairy")));
         assertSynced();
@@ -576,11 +587,11 @@ public class ShoppingListTest {
         SwipeTouchCallback swipes = new SwipeTouchCallback(fragment.listAdapter);
         swipes.onSwiped(row("Milk"), ItemTouchHelper.END);
         assertFalse(shown().contains("# Dairy"));
-        snackbarUndo().performClick();
+        undo();
         assertEquals(before, shown());
 
         swipes.onSwiped(row("Apples"), ItemTouchHelper.START);
-        snackbarUndo().performClick();
+        undo();
         assertEquals(before, shown());
         assertEquals(Arrays.asList("Apples", "Bananas"), names(category("Produce")));
         assertSynced();
