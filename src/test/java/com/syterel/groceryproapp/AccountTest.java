@@ -239,13 +239,7 @@ public class AccountTest {
         assertEquals(Collections.singletonMap(bob, bobUid), userDoc(annUid).get("access_email"));
         assertTrue(access(annUid).contains(bobUid));
 
-        // Stop sharing: the row's delete button, confirmed.
-        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
-        sharing.binding.content.recyclerView.measure(size, size);
-        sharing.binding.content.recyclerView.layout(0, 0, 1000, 1000);
-        sharing.binding.content.recyclerView.getChildAt(0).findViewById(R.id.action_icon).performClick();
-        idle();
-        press(shown(), DialogInterface.BUTTON_POSITIVE);
+        stopSharing(sharing, bob);
         assertTrue(sharing.adapter.items.isEmpty());
         assertEquals(Collections.emptyMap(), userDoc(annUid).get("access_email"));
         assertEquals(Collections.singletonList(annUid), access(annUid));
@@ -289,13 +283,7 @@ public class AccountTest {
         share(sharing, cat);
         assertEquals(new HashSet<>(Arrays.asList(bob, cat)), new HashSet<>(sharing.adapter.items));
 
-        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
-        sharing.binding.content.recyclerView.measure(size, size);
-        sharing.binding.content.recyclerView.layout(0, 0, 1000, 1000);
-        int row = sharing.adapter.items.indexOf(bob);
-        sharing.binding.content.recyclerView.getChildAt(row).findViewById(R.id.action_icon).performClick();
-        idle();
-        press(shown(), DialogInterface.BUTTON_POSITIVE);
+        stopSharing(sharing, bob);
         assertEquals(Collections.singletonList(cat), sharing.adapter.items);
         assertEquals(Collections.singletonMap(cat, catUid), userDoc(annUid).get("access_email"));
         assertEquals(Arrays.asList(annUid, catUid), access(annUid));
@@ -495,6 +483,16 @@ public class AccountTest {
         Dialog entry = shown();
         ((EditText) entry.findViewById(R.id.text_entry)).setText(email);
         press(entry, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Stops sharing with the address: its row's delete button, confirmed. */
+    private static void stopSharing(ManageSharing sharing, String email) {
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        sharing.binding.content.recyclerView.measure(size, size);
+        sharing.binding.content.recyclerView.layout(0, 0, 1000, 1000);
+        sharing.binding.content.recyclerView.getChildAt(sharing.adapter.items.indexOf(email)).findViewById(R.id.action_icon).performClick();
+        idle();
+        press(shown(), DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Adds an item to the shown list as the shopping list screen does. */
