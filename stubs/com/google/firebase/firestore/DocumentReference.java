@@ -58,19 +58,14 @@ public class DocumentReference {
         return new InProcessStore.DocumentWatch(path, listener).start();
     }
 
-    @SuppressWarnings("unchecked")
     static InProcessStore.Write write(DocumentReference ref, Object data, SetOptions options) {
         if (options.fields != null) {
             Map<String, Object> picked = new HashMap<>();
             for (String field : options.fields) {
-                Object value = data;
-                for (String part : field.split("\\.", -1)) {
-                    if (!(value instanceof Map) || !((Map<String, Object>) value).containsKey(part)) {
-                        throw new IllegalArgumentException("Field '" + field + "' is specified in your field mask but not in your input data.");
-                    }
-                    value = ((Map<String, Object>) value).get(part);
+                if (!((Map<?, ?>) data).containsKey(field)) {
+                    throw new IllegalArgumentException("Field '" + field + "' is specified in your field mask but not in your input data.");
                 }
-                picked.put(field, value);
+                picked.put(field, ((Map<?, ?>) data).get(field));
             }
             return new InProcessStore.Write(ref.path, InProcessStore.MERGE_FIELDS, InProcessStore.dataOf(picked, true));
         }

@@ -181,7 +181,7 @@ final class InProcessStore {
         return copy(value);
     }
 
-    /** The document after the write, or null when it is deleted. Update and mergeFields keys are dotted paths. */
+    /** The document after the write, or null when it is deleted. Update keys are dotted paths; mergeFields keys are fields. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> apply(Map<String, Object> old, Write w) {
         if (w.kind == DELETE) {

@@ -6,14 +6,14 @@ import java.util.List;
 
 /**
  * merge(): set() changes only the given fields (nested maps field by field) and keeps the rest.
- * mergeFields(paths): set() writes only the named (dotted) fields, each replaced whole.
+ * mergeFields(fields): set() writes only the named top-level fields, each replaced whole.
  */
 public final class SetOptions {
     static final SetOptions OVERWRITE = new SetOptions(false, null);
     private static final SetOptions MERGE_ALL = new SetOptions(true, null);
 
     final boolean merge;
-    /** The field paths of mergeFields(), else null. */
+    /** The fields of mergeFields(), else null. */
     final List<String> fields;
 
     private SetOptions(boolean merge, List<String> fields) {
