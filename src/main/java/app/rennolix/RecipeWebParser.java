@@ -30,8 +30,8 @@ import util.ListUtils;
 /**
  * Downloads a recipe page off the main thread and reads the schema.org Recipe data it publishes
  * (JSON-LD script blocks, also inside @graph arrays and lists). With imagesOnly the page's images
- * go to onImages for the photo picker; otherwise the recipe goes to onRecipe. A failed download
- * or a page without a recipe (or without images) gives onError. Callbacks run on the main looper.
+ * go to onImages for the photo picker, also when there are none; otherwise the recipe goes to
+ * onRecipe. A failed download or a page without a recipe gives onError. Callbacks run on the main looper.
  */
 public final class RecipeWebParser {
     private static final Pattern LD_JSON = Pattern.compile(
@@ -77,7 +77,7 @@ public final class RecipeWebParser {
                 final String html = download(url);
                 if (imagesOnly) {
                     final Set<String> images = readImages(html, url);
-                    result = images.isEmpty() ? () -> callback.onError("no images") : () -> callback.onImages(images);
+                    result = () -> callback.onImages(images);
                 } else {
                     final Recipe recipe = readRecipe(html, url);
                     result = recipe == null ? () -> callback.onError("no recipe") : () -> callback.onRecipe(recipe);

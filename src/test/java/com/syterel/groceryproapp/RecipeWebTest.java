@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -255,8 +257,26 @@ public class RecipeWebTest {
         assertEquals(2, grid.getChildCount());
         grid.getChildAt(1).findViewById(R.id.image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(picker.photos.get(1), editor.getViewModel().recipe.getImage());
+        String picked = picker.photos.get(1);
+        assertEquals(picked, editor.getViewModel().recipe.getImage());
         assertNull(fragments.findFragmentByTag("WebPhotoPickerDialog"));
+
+        // A page without images says so once; the photo stays.
+        editor.getBinding().content.recipeReference.setText(url("/news"));
+        editor.getBinding().content.recipeImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) fragments.findFragmentByTag("PhotoChangerDialog")).getDialog().findViewById(R.id.photo_from_web).performClick();
+        String noImages = editor.getString(R.string.no_images_found);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && noImages.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        AlertDialog said = (AlertDialog) ShadowDialog.getLatestDialog();
+        said.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(said.isShowing());
+        assertSame(said, ShadowDialog.getLatestDialog());
+        assertNull(editor.getViewModel().imagesLive.getValue());
+        assertNull(fragments.findFragmentByTag("WebPhotoPickerDialog"));
+        assertEquals(picked, editor.getViewModel().recipe.getImage());
     }
 
     /** Callback results of one parse, collected on the main looper. */
@@ -294,21 +314,11 @@ public class RecipeWebTest {
     }
 
     @Test
-    public void parserReportsFailedDownloadsAndPagesWithoutImagesAsErrors() {
+    public void parserReportsAFailedDownloadAsAnError() {
         Results missing = new Results();
         new RecipeWebParser(missing, false).parse(url("/gone"));
         await(() -> !missing.got.isEmpty());
         assertTrue(missing.got.get(0) instanceof String);
-
-        Results images = new Results();
-        new RecipeWebParser(images, true).parse(url("/pancakes"));
-        await(() -> !images.got.isEmpty());
-        assertEquals(Set.of(url("/img/og.jpg"), url("/img/pancakes.jpg")), images.got.get(0));
-        Results none = new Results();
-        new RecipeWebParser(none, true).parse(url("/news"));
-        await(() -> !none.got.isEmpty());
-        assertTrue(none.got.get(0) instanceof String);
-        assertFalse(none.got.get(0).toString().isEmpty());
     }
 
     private static String ld(String json) {
