@@ -202,9 +202,7 @@ public class AccountTest {
     @Test
     public void deletingAnAccountNeedsThatAccountSignedInAgain() {
         start();
-        signUp(bob);
-        String bobUid = user().getUid();
-        signOut();
+        String bobUid = accountOf(bob);
         signUp(ann);
         verify();
         String annUid = user().getUid();
@@ -223,9 +221,7 @@ public class AccountTest {
     @Test
     public void listsSharedByEmailAreShownToTheOtherAccountOnceItAccepts() {
         start();
-        signUp(bob);
-        String bobUid = user().getUid();
-        signOut();
+        String bobUid = accountOf(bob);
         signUp(ann);
         verify();
         String annUid = user().getUid();
@@ -266,15 +262,9 @@ public class AccountTest {
                 .putInt("com.syterel.groceryproapp.LAST_PREMIUM_CONFIRMED_DATE", SimpleDate.todayNumber()).commit();
         start();
         String dan = "dan" + run + "@example.com";
-        signUp(bob);
-        String bobUid = user().getUid();
-        signOut();
-        signUp(cat);
-        String catUid = user().getUid();
-        signOut();
-        signUp(dan);
-        String danUid = user().getUid();
-        signOut();
+        String bobUid = accountOf(bob);
+        String catUid = accountOf(cat);
+        String danUid = accountOf(dan);
         signUp(ann);
         verify();
         String annUid = user().getUid();
@@ -301,9 +291,7 @@ public class AccountTest {
     @Test
     public void ofSeveralShareRequestsThePickedOneIsFollowedAndTheOthersLoseAccess() {
         start();
-        signUp(bob);
-        String bobUid = user().getUid();
-        signOut();
+        String bobUid = accountOf(bob);
         signUp(ann);
         verify();
         String annUid = user().getUid();
@@ -331,9 +319,7 @@ public class AccountTest {
     @Test
     public void aShareNeedsAKnownAddressAndStaysWithinTheLimit() {
         start();
-        signUp(bob);
-        String bobUid = user().getUid();
-        signOut();
+        String bobUid = accountOf(bob);
         signUp(ann);
         verify();
         String annUid = user().getUid();
@@ -425,6 +411,14 @@ public class AccountTest {
         assertTrue(signIn.isFinishing());
         backToMain();
         await(() -> user() != null && email.equals(user().getEmail()) && db().storage.hasUser());
+    }
+
+    /** Signs up with the address and out again; returns the account's uid. */
+    private String accountOf(String email) {
+        signUp(email);
+        String uid = user().getUid();
+        signOut();
+        return uid;
     }
 
     private void signOut() {

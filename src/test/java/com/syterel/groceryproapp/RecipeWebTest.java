@@ -237,15 +237,21 @@ public class RecipeWebTest {
         assertEquals(0, shownRecipes(started.get()));
     }
 
+    /** Types the link, taps the photo and, in its dialog, "from the web page". */
+    private static void photoFromWeb(EditRecipe editor, String link) {
+        editor.getBinding().content.recipeReference.setText(link);
+        editor.getBinding().content.recipeImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("PhotoChangerDialog")).getDialog()
+                .findViewById(R.id.photo_from_web).performClick();
+    }
+
     /** Job 19: photo "from the recipe's web page": a picker of the page's images; the one chosen becomes the photo. */
     @Test
     public void photoFromTheRecipesWebPageIsPickedFromItsImages() {
         EditRecipe editor = openNewRecipe(startOnRecipes(), new ShadowActivity.IntentForResult[1]);
-        editor.getBinding().content.recipeReference.setText(url("/pancakes"));
-        editor.getBinding().content.recipeImage.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        photoFromWeb(editor, url("/pancakes"));
         FragmentManager fragments = editor.getSupportFragmentManager();
-        ((DialogFragment) fragments.findFragmentByTag("PhotoChangerDialog")).getDialog().findViewById(R.id.photo_from_web).performClick();
         await(() -> fragments.findFragmentByTag("WebPhotoPickerDialog") != null);
         shadowOf(Looper.getMainLooper()).idle();
         PhotoPickerDialogFragment picker = (PhotoPickerDialogFragment) fragments.findFragmentByTag("WebPhotoPickerDialog");
@@ -262,10 +268,7 @@ public class RecipeWebTest {
         assertNull(fragments.findFragmentByTag("WebPhotoPickerDialog"));
 
         // A page without images says so once; the photo stays.
-        editor.getBinding().content.recipeReference.setText(url("/news"));
-        editor.getBinding().content.recipeImage.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) fragments.findFragmentByTag("PhotoChangerDialog")).getDialog().findViewById(R.id.photo_from_web).performClick();
+        photoFromWeb(editor, url("/news"));
         String noImages = editor.getString(R.string.no_images_found);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && noImages.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
