@@ -73,7 +73,7 @@ public final class CoordinatedRequest implements RequestCoordinator, Request
         Object requestLock = this.lock;
         boolean complete;
         synchronized(requestLock){
-            complete = this.firstStatus == AB_CLEARED && this.secondStatus == AB_CLEARED;
+            complete = this.firstStatus == AB_COMPLETED || this.secondStatus == AB_COMPLETED;
         }
         return complete;
     }

@@ -93,6 +93,7 @@ public final class Scope {
         }
         else {
             ((Map<String, Value>)this.values).put(str, value);
+            ((Map<String, Value>)this.constants).put(str, value);
         }
     }
 

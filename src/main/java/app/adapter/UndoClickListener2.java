@@ -38,12 +38,12 @@ public final class UndoClickListener2 implements View.OnClickListener {
         int pos = position;
         Meal restored = meal;
         Intrinsics.checkNotNullParameter(menuAdapter, "this$0");
-        // The meal is put back at the position it was removed from; if the list has since shrunk
-        // below that index, add throws.
+        // The meal is put back at the position it was removed from, or at the end if the list has
+        // since shrunk below that index.
         Intrinsics.checkNotNullParameter(restored, "$m");
         ListViewModel plan = menuAdapter.mealPlan;
         // Put the meal back into the plan and the database, then publish the list
-        plan.meals.add(pos, restored);
+        plan.meals.add(Math.min(pos, plan.meals.size()), restored);
         plan.database.meals.add(Math.min(pos, plan.database.meals.size()), restored);
         plan.database.mealsDirty = true;
         plan.mealsLive.setValue(plan.meals);

@@ -59,7 +59,8 @@ public final class ScalingDialog extends BaseDialogFragment {
         // only for the custom option.
         customAmount.setVisibility(4);
 
-        // Labels are appended on every onCreateDialog call; their order must match scalingValues.
+        // Labels are filled anew on every onCreateDialog call; their order must match scalingValues.
+        this.scalingOptions.clear();
         this.scalingOptions.add("4");
         this.scalingOptions.add("3");
         this.scalingOptions.add("2");

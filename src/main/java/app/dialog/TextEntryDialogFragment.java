@@ -71,8 +71,8 @@ public final class TextEntryDialogFragment extends BaseDialogFragment
             else if(data.containsKey(TITLE_STR))
             {
                 String title = data.getString(TITLE_STR);
-                // A null string becomes empty, and an empty titleText makes the builder look up
-                // titleRes.
+                // A null string becomes empty; the builder then shows it as it is, with no lookup
+                // of titleRes.
                 titleText = title == null ? "" : title;
                 // -1 marks that the string title applies instead of a resource.
                 titleRes = -1;
@@ -125,7 +125,7 @@ public final class TextEntryDialogFragment extends BaseDialogFragment
                .setPositiveButton(this.positiveRes,
                        new TextEntryConfirmListener(this, input))
                .setNegativeButton(this.negativeRes, DismissAfterRefListener.INSTANCE) // Cancel
-               .setTitle(titleText.length() == 0 ? a.getString(this.titleRes) : titleText);
+               .setTitle(titleText.length() == 0 && titleRes != -1 ? a.getString(this.titleRes) : titleText);
 
         AlertDialog d = builder.create();
         return d;

@@ -143,9 +143,10 @@ class GroceryList2 : CategoryManager.CategoryListener {
         // since onCategoryRemoved will clear out items
         if (itemsByCategory.containsKey(categoryId)) {
             // The removal is queued rather than only done now, because a later loadFromMap can
-            // recreate this category's entry from stored data; replaying the queue drops it again.
+            // recreate this category's entry from stored data; replaying the queue moves its items
+            // to the default category again.
             pendingActions.add(Runnable {
-                itemsByCategory.remove(categoryId)
+                moveItemsToDefault(categoryId)
             })
         } else {
             return
@@ -161,7 +162,7 @@ class GroceryList2 : CategoryManager.CategoryListener {
         // Queued for the same reason as removals: a reload rebuilds the map from stored data and
         // would otherwise lose a category added before it.
         pendingActions.add(Runnable {
-            itemsByCategory.put(categoryId, mutableListOf())
+            itemsByCategory.getOrPut(categoryId) { mutableListOf() }
         })
         itemsByCategory[categoryId] = mutableListOf()
         listener?.onChanged(id)

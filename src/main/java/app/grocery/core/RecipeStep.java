@@ -10,14 +10,12 @@ public final class RecipeStep implements Serializable {
     public int timer;
 
     /**
-     * Copy bitmask: bit 1 takes step from that; bit 2 takes timer from that, otherwise the passed
-     * timer is used.
+     * Copy bitmask: bit 1 takes step from that; bit 2 takes timer from that; a clear bit keeps the
+     * passed value.
      */
     public static RecipeStep copy(RecipeStep that, String step, int timer, int i) {
         if ((i & 1) != 0) {
             step = that.step;
-        } else {
-            step = null;
         }
         if ((i & 2) != 0) {
             timer = that.timer;

@@ -167,6 +167,7 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             GroceryList2 defaultList = database.getDefaultList();
             currentListId = defaultList.id;
             currentList = defaultList;
+            listId = currentListId;
         }
         listEntries.clear();
         listEntries.addAll(database.listNames());
@@ -197,6 +198,7 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             GroceryList defaultStore = database.getDefaultStore();
             currentStoreId = defaultStore.id;
             currentStore = defaultStore;
+            storeId = currentStoreId;
         }
         storeEntries.clear();
         storeEntries.addAll(database.storeNames());

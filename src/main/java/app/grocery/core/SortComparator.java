@@ -42,9 +42,9 @@ public final class SortComparator implements Comparator {
 
         CategoryId defaultId = CategoryManager.DEFAULT_CATEGORY_ID;
 
-        // Checked before catId2, so comparing the default id with itself gives -1 rather than 0.
+        // The default id sorts before every other id and equals itself.
         if (Intrinsics.areEqual(catId1, defaultId)) {
-          r = -1;
+          r = Intrinsics.areEqual(catId2, defaultId) ? 0 : -1;
         } else if (Intrinsics.areEqual(catId2, defaultId)) {
           r = 1;
         } else {

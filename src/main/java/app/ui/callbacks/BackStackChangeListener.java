@@ -72,7 +72,7 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
         }
         // Updates only when the selection differs, so a change that already matches the shown tab
         // does not re-set the state or the toolbar.
-        if (((BottomNavigationView) ((BottomBarViews) drawerViews.toggle.bottomBar).navigation).getSelectedItemId() != menuid) {
+        if (menuid != -1 && ((BottomNavigationView) ((BottomBarViews) drawerViews.toggle.bottomBar).navigation).getSelectedItemId() != menuid) {
             MainViewModel viewModel = mainActivity.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");

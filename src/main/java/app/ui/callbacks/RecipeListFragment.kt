@@ -388,10 +388,10 @@ class RecipeListFragment : Fragment(),
         showPendingMessage()
     }
 
-    /** Shows the pending message and clears it. */
+    /** Shows the pending message and clears it; a fragment without an activity keeps it. */
     fun showPendingMessage()
     {
-        if (pendingMessage.isNotEmpty())
+        if (pendingMessage.isNotEmpty() && activity != null)
         {
             DialogHelper.showPremiumWarning(
                 requireActivity()

@@ -241,7 +241,8 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
                 // built by Recipe(old), so isDifferentFrom can later compare the edits against the
                 // state the screen opened with.
                 val old = intent.getSerializableExtra("OLD_RECIPE") as Recipe?
-                if (old != null) {
+                // A view model kept over a recreation already holds this recipe with its edits.
+                if (old != null && old != viewModel.originalRecipe) {
                     viewModel.originalRecipe = old
                     viewModel.isNew = false
                     viewModel.recipe = Recipe(old)
@@ -251,7 +252,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
 
 
             // A shared text may carry a link and a title, so grab the data if there is any
-            if (intent.action == "android.intent.action.SEND") {
+            if (intent.action == "android.intent.action.SEND" && !viewModel.autoFetch) {
                 // With autoFetch set, the done action starts MainActivity with the recipes instead
                 // of returning a result to a caller.
                 viewModel.autoFetch = true

@@ -114,9 +114,10 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
         ad.adContainer.visibility = View.GONE
         ad.adBuffer.visibility = View.GONE
 
-        shoppingListFragment = ShoppingListFragment()
-        menuFragment = MenuFragment()
-        recipeListFragment = RecipeListFragment()
+        // After a recreation the fragment manager has restored the tabs it held; those are reused.
+        shoppingListFragment = supportFragmentManager.findFragmentByTag("lists") as ShoppingListFragment? ?: ShoppingListFragment()
+        menuFragment = supportFragmentManager.findFragmentByTag("menu") as MenuFragment? ?: MenuFragment()
+        recipeListFragment = supportFragmentManager.findFragmentByTag("recipes") as RecipeListFragment? ?: RecipeListFragment()
 
         // Navigation drawer
         val drawer = binding.secondaryDrawer
@@ -136,32 +137,34 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
         binding.mainBinding.content.bottomNav.setOnItemSelectedListener(ListenerAdapter(this, 2))
         val stackListener = BackStackChangeListener(fm, this)
         fm.addOnBackStackChangedListener(stackListener)
-        // Only the fragment for the current tab is added, and the matching bottom-nav item is
-        // selected.
+        // Only the fragment for the current tab is added, unless one was restored, and the matching
+        // bottom-nav item is selected.
         val state = viewModel.activityState
         when (state) {
             TAB_SHOPPING_LISTS -> {
-                fm.beginTransaction().run {
-                    add(R.id.main_fragment_container, shoppingListFragment)
+                if (savedInstanceState == null) fm.beginTransaction().run {
+                    add(R.id.main_fragment_container, shoppingListFragment, "lists")
                     commit()
                 }
                 binding.mainBinding.content.bottomNav.selectedItemId = R.id.bottom_nav_lists
             }
             TAB_MENU -> {
-                fm.beginTransaction().run {
-                    add(R.id.main_fragment_container, menuFragment)
+                if (savedInstanceState == null) fm.beginTransaction().run {
+                    add(R.id.main_fragment_container, menuFragment, "menu")
                     commit()
                 }
                 binding.mainBinding.content.bottomNav.selectedItemId = R.id.bottom_nav_menu
             }
             TAB_RECIPES -> {
-                fm.beginTransaction().run {
-                    add(R.id.main_fragment_container, recipeListFragment)
+                if (savedInstanceState == null) fm.beginTransaction().run {
+                    add(R.id.main_fragment_container, recipeListFragment, "recipes")
                     commit()
                 }
                 binding.mainBinding.content.bottomNav.selectedItemId = R.id.bottom_nav_recipes
             }
         }
+        // A restored tab that the view model does not know (a new process) sets the state and the nav.
+        if (savedInstanceState != null) stackListener.onBackStackChanged()
         viewModel.results.observe(this, navListener.signInObserver)
 
         // Returns false only while the lists tab is in shopping mode; every other tab or mode
@@ -430,16 +433,16 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
             viewModel.database!!.notifyStateChange("Main activity state change")
             val fm = supportFragmentManager
             val transaction = fm.beginTransaction()
+            transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
             when (tab) {
-                TAB_SHOPPING_LISTS -> transaction.replace(R.id.main_fragment_container, shoppingListFragment)
-                TAB_MENU -> transaction.replace(R.id.main_fragment_container, menuFragment)
-                TAB_RECIPES -> transaction.replace(R.id.main_fragment_container, recipeListFragment)
+                TAB_SHOPPING_LISTS -> transaction.replace(R.id.main_fragment_container, shoppingListFragment, "lists")
+                TAB_MENU -> transaction.replace(R.id.main_fragment_container, menuFragment, "menu")
+                TAB_RECIPES -> transaction.replace(R.id.main_fragment_container, recipeListFragment, "recipes")
                 else -> return
             }
             // Each switch goes on the back stack, so Back returns to the previous tab before
             // leaving the activity.
             transaction.addToBackStack(null)
-            transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
             transaction.commit()
         }
     }

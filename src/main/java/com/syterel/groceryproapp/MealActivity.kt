@@ -105,13 +105,14 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
         if (intent.hasExtra("MEAL")) {
             @Suppress("DEPRECATION")
             val extraMeal = intent.getSerializableExtra("MEAL") as Meal?
-            if (extraMeal != null) {
+            // A view model kept over a recreation already holds this meal with its edits.
+            if (extraMeal != null && extraMeal != viewModel.meal) {
                 viewModel.meal = extraMeal
                 // Keep a separate copy as the baseline so edits made to meal do not also change
                 // what isDifferentFrom compares against.
                 viewModel.recipeMeal = Meal(extraMeal)
-                mealLoaded = true
             }
+            mealLoaded = extraMeal != null
         }
         // Without a usable MEAL extra there is nothing to edit, so leave before anything below
         // reads viewModel.meal or builds ingredientHelper.

@@ -444,6 +444,28 @@ public class ListsAndCategoriesTest {
         assertFalse(String.valueOf(userDoc(db, null, null).get("cats")).contains("Snacks"));
     }
 
+    /**
+     * Another device, not yet aware of a category added and one deleted here, writes the list with an item in each:
+     * the new category keeps its item and the deleted one's item goes to Uncategorized.
+     */
+    @Test
+    public void categoriesAddedAndDeletedStillApplyToAListUpdateFromElsewhere() {
+        ActivityController<MainActivity> main = startApp();
+        Database db = Database.getInstance(main.get());
+        GroceryList2 home = db.getDefaultList();
+        Category dairy = categoryNamed(db, "Dairy");
+        Category snacks = db.categories.addCategory("Snacks", "#123456", true);
+        db.categories.removeCategory(dairy.id);
+        Map<String, Object> sections = Map.of(snacks.id.id, List.of(new ListItem("Chips", snacks.id).toJSON()),
+                dairy.id.id, List.of(new ListItem("Milk", dairy.id).toJSON()));
+        FirebaseFirestore.getInstance().collection("users").document(db.storage.getUid())
+                .collection("lists").document(home.id.getId()).update("list", sections);
+        idle();
+        assertEquals("Chips", home.itemsByCategory.get(snacks.id).get(0).name);
+        assertFalse(home.itemsByCategory.containsKey(dairy.id));
+        assertEquals("Milk", home.itemsByCategory.get(CategoryManager.DEFAULT_CATEGORY_ID).get(0).name);
+    }
+
     @Test
     public void dragReordersTheSelectedStoreAndTheOrderSurvivesAReload() throws Exception {
         ActivityController<MainActivity> main = startApp();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -49,15 +51,19 @@ public class MainScreenTest {
 
     /** The app's start; returns once the database has loaded every section. */
     private static MainActivity start() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Database db = Database.getInstance(activity);
+        return launch().get();
+    }
+
+    private static ActivityController<MainActivity> launch() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Database db = Database.getInstance(controller.get());
         for (int i = 0; i < 300 && !db.isFullyLoaded(); i++) {
             idle();
             Thread.sleep(10);
         }
         idle();
         assertTrue(db.isFullyLoaded());
-        return activity;
+        return controller;
     }
 
     private static void idle() {
@@ -108,6 +114,29 @@ public class MainScreenTest {
         activity.onBackPressed();
         idle();
         assertTab(activity, activity.shoppingListFragment, R.id.bottom_nav_lists, "");
+    }
+
+    /** The device turns, or a new process restores the screen: the tab stays, alone, and Back goes to the one before. */
+    @Test
+    public void recreatedScreenKeepsItsTabAndBackStack() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.bottom_nav_menu);
+        idle();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        controller.recreate();
+        MainActivity activity = controller.get();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.main_fragment_container).count());
+        assertTab(activity, activity.menuFragment, R.id.bottom_nav_menu, activity.getString(R.string.menu));
+        activity.onBackPressed();
+        idle();
+        assertTab(activity, activity.shoppingListFragment, R.id.bottom_nav_lists, "");
+
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        idle();
+        assertTab(restored, restored.menuFragment, R.id.bottom_nav_menu, restored.getString(R.string.menu));
     }
 
     @Test

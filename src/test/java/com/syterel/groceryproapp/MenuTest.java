@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -61,6 +62,7 @@ public class MenuTest {
     private MainActivity main;
     private Database db;
     private Intent mealIntent;
+    private ActivityController<MealActivity> mealScreen;
 
     /** A fresh install: new FirebaseApp (signed out) and no Database yet. */
     @Before
@@ -282,7 +284,8 @@ public class MenuTest {
     private MealActivity openMeal(String name) {
         row(menuList(), name).performClick();
         mealIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(MealActivity.class, mealIntent).setup().get();
+        mealScreen = Robolectric.buildActivity(MealActivity.class, mealIntent).setup();
+        return mealScreen.get();
     }
 
     /** Leaves the meal's editor by "back"; the menu gets its result. */
@@ -348,6 +351,9 @@ public class MenuTest {
         ((Spinner) scaling.findViewById(R.id.scaling_options)).setSelection(2); // "2"
         idle();
         press(scaling, DialogInterface.BUTTON_POSITIVE);
+        mealScreen.recreate(); // the device turns: the editor keeps the edits
+        meal = mealScreen.get();
+        idle();
         RecyclerView ingredients = meal.findViewById(R.id.recipe_ingredients);
         assertEquals("flour (2 cups)", ((TextView) ingredients.getChildAt(0).findViewById(R.id.ingredient_name)).getText().toString());
 

@@ -12,10 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.syterel.groceryproapp.models.Database;
 import com.syterel.groceryproapp.models.Recipe;
@@ -23,18 +26,23 @@ import com.syterel.groceryproapp.models.Recipe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 23: recipes exported to a JSON file (one recipe per line) and imported from one, through the recipes tab's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +164,43 @@ public class RecipeTransferTest {
         assertEquals(limit, db().recipeCount());
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.at_recipe_limit), ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** The device turns while a file past the recipe limit is read: the import still ends with its count. */
+    @Test
+    public void importEndsWellWhenTheScreenTurnsMeanwhile() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) screen.get().findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.bottom_nav_recipes);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> db().isFullyLoaded());
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i <= db().recipeLimit(); i++) {
+            lines.add(recipe("New " + i).toJSON());
+        }
+        CountDownLatch turned = new CountDownLatch(1);
+        Uri document = Uri.parse("content://documents/many.json");
+        byte[] bytes = String.join("\n", lines).getBytes(StandardCharsets.UTF_8);
+        shadowOf(app.getContentResolver()).registerInputStream(document, new FilterInputStream(new ByteArrayInputStream(bytes)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                try {
+                    turned.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return super.read(b, off, len);
+            }
+        });
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ShadowToast.reset();
+        pickDocument(screen.get(), R.id.action_import, document);
+        screen.recreate();
+        turned.countDown();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(db().recipeLimit() + " recipes imported", ShadowToast.getTextOfLatestToast());
+        assertEquals(db().recipeLimit(), db().recipeCount());
+        assertEquals(List.of(), crashes);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
     }
 }

@@ -123,7 +123,7 @@ public class RecipesTest {
     private final class Editor {
         final ShadowActivity.IntentForResult started;
         final ActivityController<EditRecipe> controller;
-        final EditRecipe e;
+        EditRecipe e;
 
         Editor() {
             started = shadowOf(main).getNextStartedActivityForResult();
@@ -163,6 +163,13 @@ public class RecipesTest {
 
         void menu(int id) {
             shadowOf(e).clickMenuItem(id);
+            idle();
+        }
+
+        /** The device turns: the editor is made anew, its view model kept. */
+        void turn() {
+            controller.recreate();
+            e = controller.get();
             idle();
         }
 
@@ -412,6 +419,9 @@ public class RecipesTest {
         assertEquals("1 hr 5 min", ed.text(R.id.cook_time));
         ed.type(R.id.recipe_name, "Crepes");
         ed.pickTime(R.id.cook_time, "CookTimePicker", 0, 4);
+        ed.turn();
+        assertEquals("Crepes", ed.text(R.id.recipe_name));
+        assertEquals("20 min", ed.text(R.id.cook_time));
         ed.menu(R.id.action_done);
         ed.returnToList();
         assertNull(saved("Pancakes"));

@@ -289,6 +289,8 @@ public class ShoppingListTest {
         assertEquals(category("Produce"), item("Apples").category);
         assertEquals(3, vm().currentList.count());
         assertSynced();
+        done("Sausages"); // history holds "Sausage"
+        assertEquals(category("Meat"), item("Sausages").category);
     }
 
     @Test

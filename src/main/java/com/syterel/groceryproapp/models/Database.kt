@@ -850,6 +850,7 @@ class Database(context: Context,
                         base.substring(0, if (base.endsWith("ES")) base.length - 2 else base.length - 1)
                     }
                     variants.add(singular)
+                    if (base.endsWith("ES")) variants.add(base.substring(0, base.length - 1))
                 } else {
                     variants.add(base + "S")
                     variants.add(base + "ES")

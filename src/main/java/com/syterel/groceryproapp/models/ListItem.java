@@ -465,9 +465,12 @@ public final class ListItem implements Serializable {
 
 	@Override
 	public boolean equals(final Object obj) {
-		// Equality compares hash codes only, so two different items with the same hash compare as
-		// equal.
-		return obj == this || obj instanceof ListItem && hashCode() == obj.hashCode();
+		// Equality compares the fields that hashCode uses, the quantity to the same 0.001.
+		if (obj == this) return true;
+		if (!(obj instanceof ListItem)) return false;
+		ListItem o = (ListItem) obj;
+		return name.equals(o.name) && category.equals(o.category) && unit.equals(o.unit) && notes.equals(o.notes)
+				&& MathKt.roundToInt(quantity * 1000) == MathKt.roundToInt(o.quantity * 1000) && needToCheck == o.needToCheck;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public final class Recipe implements Serializable {
         this.image = "";
         this.steps = new ArrayList<RecipeStep>();
         this.recipeYield = "";
-        // A new recipe takes its id from the current user id.
+        // A new recipe takes a newly generated id.
         this.id = new RecipeId(Database.generateId());
     }
 
