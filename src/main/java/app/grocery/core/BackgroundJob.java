@@ -6,22 +6,22 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 public final class BackgroundJob implements Runnable {
 
-    public final int type;
+    public final int kind;
     public final Object first;
     public final Object second;
     public final Object third;
 
-    public BackgroundJob(Object obj, Object obj2, Object obj3, int i) {
-        type = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public BackgroundJob(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public final void run() {
-        // Dispatches on type: 0 fetches a user document, 1 moves an item to the cart.
-        switch (type) {
+        // Dispatches on kind: 0 fetches a user document, 1 moves an item to the cart.
+        switch (kind) {
             case 0: {
             FirebaseServerInterface firebaseServerInterface = (FirebaseServerInterface) this.first;
             String uid = (String) this.second;

@@ -12,10 +12,10 @@ public final class CallbackRunner implements OnCompleteListener {
     public final Object first;
     public final Object second;
 
-    public CallbackRunner(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public CallbackRunner(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

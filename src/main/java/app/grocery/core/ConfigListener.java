@@ -13,9 +13,9 @@ public final class ConfigListener implements OnCompleteListener {
     public final int kind;
     public final Object target;
 
-    public ConfigListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ConfigListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

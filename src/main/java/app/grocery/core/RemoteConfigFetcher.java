@@ -11,22 +11,22 @@ import kotlin.jvm.internal.Intrinsics;
  * activates. ConfigListener with kind 1 receives the outcome.
  */
 public final class RemoteConfigFetcher implements OnCompleteListener {
-    public final AppLimitsViewModel this$0;
+    public final AppLimitsViewModel viewModel;
 
-    public RemoteConfigFetcher(AppLimitsViewModel appLimitsViewModel) {
-        this.this$0 = appLimitsViewModel;
+    public RemoteConfigFetcher(AppLimitsViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 
     @Override
     public final void onComplete(Task task) {
-        Intrinsics.checkNotNullParameter(this.this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this.viewModel, "this$0");
         Intrinsics.checkNotNullParameter(task, "it");
-        FirebaseRemoteConfig firebaseRemoteConfig = this.this$0.remoteConfig;
+        FirebaseRemoteConfig firebaseRemoteConfig = this.viewModel.remoteConfig;
         if (firebaseRemoteConfig == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mFirebaseRemoteConfig");
             throw null;
         }
-        ConfigListener configListener = new ConfigListener(this.this$0, 1);
+        ConfigListener configListener = new ConfigListener(this.viewModel, 1);
         firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(configListener);
     }
 }

@@ -20,19 +20,19 @@ import java.util.Set;
 
 public final class TaskCompleteListener implements OnCompleteListener {
 
-    public final int type;
+    public final int kind;
     public final Object secondary;
     public final Object primary;
 
-    public TaskCompleteListener(Object primary, Object secondary, int i) {
-        type = i;
+    public TaskCompleteListener(Object primary, Object secondary, int kind) {
+        this.kind = kind;
         this.primary = primary;
         this.secondary = secondary;
     }
 
     @Override
     public final void onComplete(Task task) {
-        switch (type) {
+        switch (kind) {
             case 0: {
             AuthViewModel.CompletionAction completionAction = (AuthViewModel.CompletionAction) this.primary;
             String e = (String) this.secondary;

@@ -29,24 +29,24 @@ public final class TaskListener implements OnCompleteListener {
 
         switch (kind) {
             case 0:
-                AppLimitsViewModel this$0 = (AppLimitsViewModel) owner;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                AppLimitsViewModel viewModel = (AppLimitsViewModel) owner;
+                Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 Intrinsics.checkNotNullParameter(it, "it");
 
-                FirebaseRemoteConfig firebaseRemoteConfig = this$0.remoteConfig;
+                FirebaseRemoteConfig firebaseRemoteConfig = viewModel.remoteConfig;
                 if (firebaseRemoteConfig == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mFirebaseRemoteConfig");
                     throw null;
                 }
-                Map<String, Object> defaultConfigsMap = this$0.defaultParams;
+                Map<String, Object> defaultConfigsMap = viewModel.defaultParams;
                 it = firebaseRemoteConfig.setDefaultsAsync(defaultConfigsMap);
                 // RemoteConfigFetcher is attached whether or not the defaults were applied.
-                it.addOnCompleteListener(new RemoteConfigFetcher(this$0));
+                it.addOnCompleteListener(new RemoteConfigFetcher(viewModel));
                 return;
 
             default:
-                FirebaseServerInterface this$02 = (FirebaseServerInterface) owner;
-                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                FirebaseServerInterface server = (FirebaseServerInterface) owner;
+                Intrinsics.checkNotNullParameter(server, "this$0");
                 Intrinsics.checkNotNullParameter(it, "task");
 
                 // An unsuccessful task or a null snapshot returns before markLoaded, so history is
@@ -56,13 +56,13 @@ public final class TaskListener implements OnCompleteListener {
                 QuerySnapshot snapshot = ((QuerySnapshot) it.getResult());
                 if (snapshot == null)
                     return;
-                Database db = this$02.db;
+                Database db = server.db;
                 if (db == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("db");
                     throw null;
                 }
 
-                ArrayList<FirebaseServerInterface.DocumentChange> changes = (ArrayList<FirebaseServerInterface.DocumentChange>) this$02.getDocumentChanges(snapshot);
+                ArrayList<FirebaseServerInterface.DocumentChange> changes = (ArrayList<FirebaseServerInterface.DocumentChange>) server.getDocumentChanges(snapshot);
                 for (FirebaseServerInterface.DocumentChange change : changes) {
                     db.onHistoryLoaded(change.data);
                     db.localCache.saveHistory(db.historyCache);
@@ -70,7 +70,7 @@ public final class TaskListener implements OnCompleteListener {
                     // storage when its parsed "H" index is 5 or more.
                     int month = db.parseSuffix("H", change.id);
                     if (month >= 5)
-                        this$02.deleteDocument("history", change.id);
+                        server.deleteDocument("history", change.id);
                 }
                 // This runs once per snapshot, even when there are no changes.
                 db.markLoaded(ListKind.HISTORY);
