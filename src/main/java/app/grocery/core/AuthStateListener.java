@@ -31,10 +31,8 @@ public final class AuthStateListener implements FirebaseAuth.AuthStateListener {
 
     @Override
     public final void onAuthStateChanged(FirebaseAuth firebaseAuth) {
-        FirebaseServerInterface owner = this.owner;
-        Context c = this.context;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        Intrinsics.checkNotNullParameter(c, "$c");
+        Intrinsics.checkNotNullParameter(context, "$c");
         Intrinsics.checkNotNullParameter(firebaseAuth, "firebaseAuth");
         FirebaseUser newUser = firebaseAuth.getCurrentUser();
         FirebaseUser currentUser = owner.user;
@@ -55,13 +53,13 @@ public final class AuthStateListener implements FirebaseAuth.AuthStateListener {
                 db.requested.clear();
                 db.cancelUpdater();
                 owner.stopListening();
-                ListenerRegistration listenerRegistration = owner.accessRegistration;
-                if (listenerRegistration != null) {
-                    listenerRegistration.remove();
+                ListenerRegistration accessRegistration = owner.accessRegistration;
+                if (accessRegistration != null) {
+                    accessRegistration.remove();
                 }
-                ListenerRegistration listenerRegistration2 = owner.sharingRegistration;
-                if (listenerRegistration2 != null) {
-                    listenerRegistration2.remove();
+                ListenerRegistration sharingRegistration = owner.sharingRegistration;
+                if (sharingRegistration != null) {
+                    sharingRegistration.remove();
                 }
 
                 owner.accessRegistration = null;
@@ -81,23 +79,23 @@ public final class AuthStateListener implements FirebaseAuth.AuthStateListener {
                         listener.onSignedIn(user.isAnonymous());
                     }
 
-                    TaskCompleteListener taskCompleteListener = new TaskCompleteListener(owner, c, 2);
+                    TaskCompleteListener taskCompleteListener = new TaskCompleteListener(owner, context, 2);
                     BackgroundJob backgroundJob = new BackgroundJob(owner, uid, taskCompleteListener, 0);
 
-                    Database da = owner.db;
-                    if(da != null) {
-                        String ID = da.localCache.readString("USER_UID");
-                        boolean useLocalCache = da.appPrefs.getBoolean("com.syterel.groceryproapp.USE_LOCAL_CACHE", false);
+                    Database database = owner.db;
+                    if(database != null) {
+                        String cachedUid = database.localCache.readString("USER_UID");
+                        boolean useLocalCache = database.appPrefs.getBoolean("com.syterel.groceryproapp.USE_LOCAL_CACHE", false);
 
                         // The local cache is reused only when it was written for the same uid;
                         // otherwise it is cleared and re-stamped with the new uid before fetching.
-                        if (Intrinsics.areEqual(uid, ID)) {
-                            CacheWriter cacheWriter = da.localCache;
+                        if (Intrinsics.areEqual(uid, cachedUid)) {
+                            CacheWriter cacheWriter = database.localCache;
                             Objects.requireNonNull(cacheWriter);
                             BuildersKt.launch(CoroutineScopeKt.MainScope(), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (scope, continuation) -> { new LocalCacheLoader(cacheWriter, useLocalCache, backgroundJob).load(); return Unit.INSTANCE; });
                         } else {
-                            da.clearLocalData();
-                            da.localCache.writeString("USER_UID", uid);
+                            database.clearLocalData();
+                            database.localCache.writeString("USER_UID", uid);
                             backgroundJob.run();
                         }
                     } else {

@@ -59,20 +59,20 @@ public final class DocumentChangeListener implements EventListener {
 
           while(changeIterator.hasNext()) {
             FirebaseServerInterface.DocumentChange change = changeIterator.next();
-            GroceryList2.GroceryListId2 listKey = new GroceryList2.GroceryListId2(change.id);
+            GroceryList2.GroceryListId2 listId = new GroceryList2.GroceryListId2(change.id);
 
             // Type 3: the document was removed.
             if (change.type == 3) {
               // Removing an unknown key does nothing and writes nothing.
-              GroceryList2 listCodec = db.lists.remove(listKey);
-              if (listCodec != null) {
-                db.categories.listeners.remove(listCodec);
+              GroceryList2 removedList = db.lists.remove(listId);
+              if (removedList != null) {
+                db.categories.listeners.remove(removedList);
                 // The whole list map is saved after each change, so n changes mean n saves.
                 db.localCache.saveLists(db.lists);
               }
             } else {
               // Added and modified documents are handled the same way.
-              db.onListLoaded(listKey, change.data);
+              db.onListLoaded(listId, change.data);
               db.localCache.saveLists(db.lists);
             }
 

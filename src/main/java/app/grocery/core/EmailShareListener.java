@@ -51,13 +51,13 @@ public final class EmailShareListener implements OnCompleteListener {
         }
         if (count.decrementAndGet() <= 0) {
             Log.d("FIREBASE", Intrinsics.stringPlus("startSharingRequest complete, calling notify with ", emails));
-            Database database2 = server.db;
+            Database db = server.db;
             // The database must be set before the last lookup completes, or this throws.
-            if (database2 == null) {
+            if (db == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
-            database2.setSettings(emails);
+            db.setSettings(emails);
         }
     }
 }

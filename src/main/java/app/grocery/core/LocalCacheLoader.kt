@@ -12,22 +12,22 @@ import kotlinx.coroutines.launch
  */
 class LocalCacheLoader(
         val cache: CacheWriter,
-        val partial: Boolean,
+        val allSections: Boolean,
         val onDone: Runnable) {
 
     fun load() {
         println("TEST: LOADING LOCAL CACHE")
         val startTime = System.currentTimeMillis()
         println("TEST: update history from cache")
-        val h = cache.prefs.getString("CACHED_HISTORY", null)
+        val history = cache.prefs.getString("CACHED_HISTORY", null)
 
 
         val map = HashMap<String, String>()
-        if (h != null) {
+        if (history != null) {
             // Each history entry is an object with a string "item" and an object "h". The map is
             // keyed by the encoded item name and holds "h" re-serialized. A later entry with the
             // same key overwrites an earlier one. A missing field or a non-array value throws.
-            JsonParser.parseString(h).asJsonArray.forEach {
+            JsonParser.parseString(history).asJsonArray.forEach {
                 val node = it.asJsonObject
                 val item = node.get("item").asString
                 val key = Database.encodeKey(item)
@@ -38,16 +38,16 @@ class LocalCacheLoader(
         // Called even when nothing is cached, in which case the map is empty.
         cache.listener.onHistoryLoaded(map)
 
-        // only the history is read unless partial is set
-        val message = if(!partial) {
+        // only the history is read unless allSections is set
+        val message = if(!allSections) {
             "TEST: PARTIAl CACHE LOADED IN "
         } else {
             run {
-                val ml = cache.prefs.getString("CACHED_MEAL_LIST", null)
+                val meals = cache.prefs.getString("CACHED_MEAL_LIST", null)
 
                 val listData = ArrayList<String>()
-                if (ml != null) {
-                    JsonParser.parseString(ml).asJsonArray.forEach {
+                if (meals != null) {
+                    JsonParser.parseString(meals).asJsonArray.forEach {
                         listData.add(it.asJsonObject.toString())
                     }
                 }
@@ -89,10 +89,10 @@ class LocalCacheLoader(
             }
 
             run {
-                val cat = cache.prefs.getString("CACHED_CATEGORIES", null)
+                val categories = cache.prefs.getString("CACHED_CATEGORIES", null)
                 val listData = ArrayList<String>()
-                if (cat != null) {
-                    val array = JsonParser.parseString(cat).asJsonArray
+                if (categories != null) {
+                    val array = JsonParser.parseString(categories).asJsonArray
                     for (i in 0 until array.size()) {
                         val node = array.get(i).asJsonObject
                         val value = node.toString()
@@ -138,8 +138,8 @@ class LocalCacheLoader(
         // onDone run afterwards on the main thread.
         MainScope().launch(Dispatchers.Main) {
             val keys: Set<ListKind>
-            // When partial is true every Section is reported as loaded, otherwise only HISTORY.
-            keys = if (partial) ListKind.values().toSet() else setOf(ListKind.HISTORY)
+            // When allSections is true every section is reported as loaded, otherwise only HISTORY.
+            keys = if (allSections) ListKind.values().toSet() else setOf(ListKind.HISTORY)
             cache.listener.onSectionsLoaded(keys)
             onDone.run()
         }

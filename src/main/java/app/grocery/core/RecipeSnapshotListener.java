@@ -24,15 +24,15 @@ public final class RecipeSnapshotListener implements EventListener {
     }
 
     @Override
-    public final void onEvent(Object val, FirebaseFirestoreException error) {
+    public final void onEvent(Object value, FirebaseFirestoreException error) {
         FirebaseServerInterface owner = this.owner;
-        QuerySnapshot documentSnapshot = (QuerySnapshot) val;
+        QuerySnapshot snapshot = (QuerySnapshot) value;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        if (error != null || documentSnapshot == null) {
+        if (error != null || snapshot == null) {
             return;
         }
 
-        boolean hasPendingWrites = documentSnapshot.getMetadata().hasPendingWrites();
+        boolean hasPendingWrites = snapshot.getMetadata().hasPendingWrites();
         Database database = owner.db;
         if (database == null) {
             Intrinsics.throwUninitializedPropertyAccessException("db");
@@ -47,42 +47,42 @@ public final class RecipeSnapshotListener implements EventListener {
             throw null;
         }
 
-        Iterator<FirebaseServerInterface.DocumentChange> it = owner.getDocumentChanges(documentSnapshot).iterator();
-        while (it.hasNext()) {
-            FirebaseServerInterface.DocumentChange next = it.next();
+        Iterator<FirebaseServerInterface.DocumentChange> changeIterator = owner.getDocumentChanges(snapshot).iterator();
+        while (changeIterator.hasNext()) {
+            FirebaseServerInterface.DocumentChange change = changeIterator.next();
 
             // Bins at or beyond the recipe bin limit are ignored entirely.
-            if(db.parseSuffix("R", next.id) < db.recipeBinLimit()) {
-                Map<String, Object> data = next.data;
+            if(db.parseSuffix("R", change.id) < db.recipeBinLimit()) {
+                Map<String, Object> data = change.data;
                 db.onRecipesLoaded(data.values());
                 Set<String> keySet = data.keySet();
-                int parseIndex = db.parseSuffix("R", next.id);
+                int bin = db.parseSuffix("R", change.id);
                 // Check for deletions.
-                HashSet<Recipe.RecipeId> hashSet = new HashSet<>();
-                Iterator<Map.Entry<Recipe.RecipeId, Recipe>> it2 = db.recipes.entrySet().iterator();
-                while (it2.hasNext()) {
-                    Map.Entry<Recipe.RecipeId, Recipe> entry = it2.next();
+                HashSet<Recipe.RecipeId> removedIds = new HashSet<>();
+                Iterator<Map.Entry<Recipe.RecipeId, Recipe>> recipeIterator = db.recipes.entrySet().iterator();
+                while (recipeIterator.hasNext()) {
+                    Map.Entry<Recipe.RecipeId, Recipe> entry = recipeIterator.next();
                     Recipe.RecipeId key = entry.getKey();
 
-                    if (entry.getValue().getBin() == parseIndex && !keySet.contains(key.value)) {
-                        hashSet.add(key);
+                    if (entry.getValue().getBin() == bin && !keySet.contains(key.value)) {
+                        removedIds.add(key);
                     }
                 }
-                Iterator<Recipe.RecipeId> it3 = hashSet.iterator();
-                while (it3.hasNext()) {
-                    Recipe.RecipeId key2 = it3.next();
-                    Recipe recipe = db.recipes.remove(key2);
+                Iterator<Recipe.RecipeId> removedIterator = removedIds.iterator();
+                while (removedIterator.hasNext()) {
+                    Recipe.RecipeId removedId = removedIterator.next();
+                    Recipe recipe = db.recipes.remove(removedId);
                     // An id that is already gone is skipped so the bin count is not decremented
                     // twice.
                     if (recipe == null) {
                         continue;
                     }
-                    db.decrementBin(parseIndex);
+                    db.decrementBin(bin);
                     if (db.loaded.contains(ListKind.RECIPE)) {
-                        for (Database.RecipeUpdateListener recipeUpdateListener : db.recipeListeners) {
+                        for (Database.RecipeUpdateListener listener : db.recipeListeners) {
                             // Listeners only hear of removals after the first recipe load has
                             // finished.
-                            recipeUpdateListener.onRecipeUpdated(recipe, 2); // REMOVE.
+                            listener.onRecipeUpdated(recipe, 2); // REMOVE.
                         }
                     }
                 }

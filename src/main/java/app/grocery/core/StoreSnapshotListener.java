@@ -20,17 +20,17 @@ public final class StoreSnapshotListener implements EventListener {
     }
 
     @Override
-    public final void onEvent(Object doc, FirebaseFirestoreException error) {
+    public final void onEvent(Object value, FirebaseFirestoreException error) {
         FirebaseServerInterface owner = this.owner;
-        QuerySnapshot documentSnapshot = (QuerySnapshot) doc;
+        QuerySnapshot snapshot = (QuerySnapshot) value;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        if(error != null || documentSnapshot == null) {
+        if(error != null || snapshot == null) {
             return;
         }
 
         // After the first load, snapshots of our own pending local writes are ignored because the
         // store is already up to date.
-        boolean hasPendingWrites = documentSnapshot.getMetadata().hasPendingWrites();
+        boolean hasPendingWrites = snapshot.getMetadata().hasPendingWrites();
         Database database = owner.db;
         if (database == null) {
             Intrinsics.throwUninitializedPropertyAccessException("db");
@@ -44,27 +44,27 @@ public final class StoreSnapshotListener implements EventListener {
             Intrinsics.throwUninitializedPropertyAccessException("db");
             throw null;
         }
-        Iterator<FirebaseServerInterface.DocumentChange> it = owner.getDocumentChanges(documentSnapshot).iterator();
+        Iterator<FirebaseServerInterface.DocumentChange> it = owner.getDocumentChanges(snapshot).iterator();
         while (it.hasNext()) {
-            FirebaseServerInterface.DocumentChange next = it.next();
-            GroceryList.Id listId = new GroceryList.Id(next.id);
+            FirebaseServerInterface.DocumentChange change = it.next();
+            GroceryList.Id storeId = new GroceryList.Id(change.id);
             // Type 3 is a removed store.
-            if(next.type == 3) {
-                GroceryList groceryList = db.stores.remove(listId);
-                if (groceryList != null) {
-                    db.categories.listeners.remove(groceryList);
+            if(change.type == 3) {
+                GroceryList removedStore = db.stores.remove(storeId);
+                if (removedStore != null) {
+                    db.categories.listeners.remove(removedStore);
                     db.localCache.saveStores(db.stores);
                 }
             } else {
-                db.onStoreLoaded(listId, next.data);
+                db.onStoreLoaded(storeId, change.data);
                 db.localCache.saveStores(db.stores);
             }
 
             // Listeners are only told about changes after the first load has finished; the initial
             // snapshot is applied silently.
             if(db.loaded.contains(ListKind.STORES)) {
-                for(Database.StoreChangeListener storeIdListener: db.storeIdListeners) {
-                    storeIdListener.onStoreChanged(new GroceryList.Id(next.id));
+                for(Database.StoreChangeListener listener: db.storeIdListeners) {
+                    listener.onStoreChanged(new GroceryList.Id(change.id));
                 }
             }
         }

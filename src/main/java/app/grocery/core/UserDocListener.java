@@ -18,24 +18,24 @@ public final class UserDocListener implements EventListener {
     public final DocumentReference userDoc;
 
     @Override
-    public final void onEvent(Object obj, FirebaseFirestoreException firebaseFirestoreException) {
+    public final void onEvent(Object value, FirebaseFirestoreException error) {
         FirebaseServerInterface server = this.server;
         FirebaseUser user = this.user;
         DocumentReference userDoc = this.userDoc;
-        DocumentSnapshot snapshot = (DocumentSnapshot) obj;
+        DocumentSnapshot snapshot = (DocumentSnapshot) value;
         Intrinsics.checkNotNullParameter(server, "this$0");
         Intrinsics.checkNotNullParameter(user, "$it");
         Intrinsics.checkNotNullParameter(userDoc, "$userDoc");
         // Errors and missing snapshots are ignored silently.
-        if (firebaseFirestoreException == null && snapshot != null) {
+        if (error == null && snapshot != null) {
             boolean hasPendingWrites = snapshot.getMetadata().hasPendingWrites();
             Database db = server.db;
             if (db == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
-            ListKind flag = ListKind.USER_DOC;
-            boolean synced = db.hasSynced(flag);
+            ListKind section = ListKind.USER_DOC;
+            boolean synced = db.hasSynced(section);
             // A snapshot with pending local writes is processed only until the user doc has been
             // synced once; snapshots without them are always processed.
             if (!hasPendingWrites || !synced) {
@@ -56,15 +56,15 @@ public final class UserDocListener implements EventListener {
                         throw null;
                     }
                     // Marked synced only when the snapshot carried data.
-                    db2.setSynced(flag);
+                    db2.setSynced(section);
                 }
             }
         }
     }
 
-    public UserDocListener(FirebaseServerInterface fb, FirebaseUser user, DocumentReference doc) {
-        this.server = fb;
+    public UserDocListener(FirebaseServerInterface server, FirebaseUser user, DocumentReference userDoc) {
+        this.server = server;
         this.user = user;
-        this.userDoc = doc;
+        this.userDoc = userDoc;
     }
 }

@@ -20,16 +20,16 @@ public final class UserDocsListener implements EventListener {
     public final FirebaseServerInterface server;
     public final String uid;
 
-    public UserDocsListener(FirebaseServerInterface firebaseServerInterface, String str) {
-        this.server = firebaseServerInterface;
-        this.uid = str;
+    public UserDocsListener(FirebaseServerInterface server, String uid) {
+        this.server = server;
+        this.uid = uid;
     }
 
     @Override
-    public final void onEvent(Object obj, FirebaseFirestoreException error) {
+    public final void onEvent(Object value, FirebaseFirestoreException error) {
         FirebaseServerInterface server = this.server;
         String uid = this.uid;
-        QuerySnapshot snapshot = (QuerySnapshot) obj;
+        QuerySnapshot snapshot = (QuerySnapshot) value;
         Intrinsics.checkNotNullParameter(server, "this$0");
         Intrinsics.checkNotNullParameter(uid, "$uid");
         // Errors are only logged; the listener keeps its state and waits for the next snapshot.
@@ -71,7 +71,7 @@ public final class UserDocsListener implements EventListener {
                     // Counter starts at the number of other docs; each merge listener gets it,
                     // presumably to tell when all have finished.
                     AtomicInteger remaining = new AtomicInteger(otherIds.size());
-                    HashMap merged = new HashMap<>();
+                    HashMap emails = new HashMap<>();
                     for (String id : (ArrayList<String>) otherIds) {
                         FirebaseFirestore firestoreDB = server.firestoreDB;
                         if (firestoreDB == null) {
@@ -80,7 +80,7 @@ public final class UserDocsListener implements EventListener {
                         }
                         // One read per other doc; each result is combined into the shared merged
                         // map.
-                        firestoreDB.collection("users").document(id).get().addOnCompleteListener(new EmailShareListener(merged, id, remaining, server));
+                        firestoreDB.collection("users").document(id).get().addOnCompleteListener(new EmailShareListener(emails, id, remaining, server));
                     }
                 }
                 return;
