@@ -17,7 +17,7 @@ import app.grocery.core.LoginState;
  */
 public interface ServerInterface
 {
-    void restart (Context c);
+    void restart (Context context);
 
     boolean isUidChanged ();
 
@@ -42,13 +42,13 @@ public interface ServerInterface
     void writeImage (Context context, String source, String filename, int size,
                      Database.ImageUploadListener imageListener);
 
-    void updateAccess (String s, Map<String, String> requests);
+    void updateAccess (String keptGuest, Map<String, String> requests);
 
     void logError (Map<String, ?> error);
 
     void removeUserData (OnSuccessListener<Void> successListener, OnFailureListener failureListener);
 
-    void createUser (List<String> cats);
+    void createUser (List<String> categories);
 
     void setUserData (Map<String, ?> data);
 

@@ -65,58 +65,58 @@ public final class FirebaseServerInterface implements ServerInterface
     public ListenerRegistration sharingRegistration;
     public final Map<String, Set<String>> trackedDocuments = new HashMap<>();
 
-    public final void loadUser (final String loadUidCheck)
+    public final void loadUser (final String dataUid)
     {
         // This returns early when that uid is already the one being listened to, and also when
         // nobody is signed in (signed-in uid is empty). In both cases the current listeners stay
         // in place.
-        if (Objects.equals(loadUidCheck, uid))
+        if (Objects.equals(dataUid, uid))
         {
             return;
         }
         final FirebaseUser u = user;
         final String currentUid = u == null ? null : u.getUid();
-        final String loadUid = currentUid == null ? "" : currentUid;
-        if (loadUid.isEmpty())
+        final String signedInUid = currentUid == null ? "" : currentUid;
+        if (signedInUid.isEmpty())
         {
             return;
         }
 
         // the data being loaded belongs to another user than the signed in one
-        uidChanged = !Objects.equals(loadUidCheck, loadUid);
+        uidChanged = !Objects.equals(dataUid, signedInUid);
         // stopListening also resets uid to "", so uid must be assigned after this call, not
         // before.
         stopListening();
         // start loading
-        uid = loadUidCheck;
+        uid = dataUid;
 
-        final DocumentReference settingsListener = firestoreDB.collection("users").document(uid);
-        registrations.add(settingsListener.addSnapshotListener(new SettingsSnapshotListener(this)));
+        final DocumentReference userDoc = firestoreDB.collection("users").document(uid);
+        registrations.add(userDoc.addSnapshotListener(new SettingsSnapshotListener(this)));
 
-        final CollectionReference listsListener = settingsListener.collection("lists");
+        final CollectionReference listsRef = userDoc.collection("lists");
         // The lists and stores listeners are capped at 20 documents, history at 10, and recipes
         // and meals at 67.
-        registrations.add(listsListener.limit(20).addSnapshotListener(new DocumentChangeListener(this)));
+        registrations.add(listsRef.limit(20).addSnapshotListener(new DocumentChangeListener(this)));
 
-        final CollectionReference ashList = settingsListener.collection("stores");
-        registrations.add(ashList.limit(20).addSnapshotListener(new StoreSnapshotListener(this)));
+        final CollectionReference storesRef = userDoc.collection("stores");
+        registrations.add(storesRef.limit(20).addSnapshotListener(new StoreSnapshotListener(this)));
 
         // The history query is a single read, not a registration. It is not in registrations and
         // so is never removed by stopListening.
-        settingsListener
+        userDoc
                 .collection("history")
                 .limit(10)
                 .get().addOnCompleteListener(new TaskListener(this, 1));
 
-        final CollectionReference recipeLimit = settingsListener.collection("recipes");
-        registrations.add(recipeLimit.limit(67).addSnapshotListener(new RecipeSnapshotListener(this)));
+        final CollectionReference recipesRef = userDoc.collection("recipes");
+        registrations.add(recipesRef.limit(67).addSnapshotListener(new RecipeSnapshotListener(this)));
 
-        registrations.add(settingsListener.collection("meals").limit(67).addSnapshotListener(
+        registrations.add(userDoc.collection("meals").limit(67).addSnapshotListener(
                 new MealListListener(this)));
     }
 
     @Override
-    public void restart (final Context c)
+    public void restart (final Context context)
     {
         // The previous auth listener is removed first so restarting never registers it twice.
         final FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -126,7 +126,7 @@ public final class FirebaseServerInterface implements ServerInterface
             auth.removeAuthStateListener(listener);
         }
         authListener = null;
-        startServer(c);
+        startServer(context);
     }
 
     @Override
@@ -252,7 +252,7 @@ public final class FirebaseServerInterface implements ServerInterface
     }
 
     @Override
-    public void updateAccess (String s, final Map<String, String> requests)
+    public void updateAccess (String keptGuest, final Map<String, String> requests)
     {
         final FirebaseUser user = this.user;
         if (user == null)
@@ -262,21 +262,20 @@ public final class FirebaseServerInterface implements ServerInterface
         final String userUID = user.getUid();
         final List<String> targets = new ArrayList<>();
 
-        // With an empty s, every value in requests gets the owner's uid taken out of its access list.
-        // Otherwise, the owner's own document and every entry whose key is not s lose it.
-        final String naughtyGuest = s;
-        if (naughtyGuest.isEmpty())
+        // With an empty keptGuest, every value in requests gets the owner's uid taken out of its access list.
+        // Otherwise, the owner's own document and every entry whose key is not keptGuest lose it.
+        if (keptGuest.isEmpty())
         {
-            for (final String gUID : requests.values())
+            for (final String guestUid : requests.values())
             {
-                targets.add(gUID);
+                targets.add(guestUid);
             }
         } else
         {
             targets.add(userUID);
             for (final Map.Entry<String, String> guest : requests.entrySet())
             {
-                if (Objects.equals(guest.getKey(), naughtyGuest))
+                if (Objects.equals(guest.getKey(), keptGuest))
                 {
                     continue;
                 }
@@ -287,9 +286,9 @@ public final class FirebaseServerInterface implements ServerInterface
         final AtomicInteger progress = new AtomicInteger(targets.size());
 
         loading = true;
-        for (final String newGuest : targets)
+        for (final String targetUid : targets)
         {
-            final DocumentReference uRef = firestoreDB.collection("users").document(newGuest);
+            final DocumentReference uRef = firestoreDB.collection("users").document(targetUid);
             uRef.update("access", FieldValue.arrayRemove(new Object[] {userUID}))
                     .addOnCompleteListener(new CallbackRunner(progress, this, 1));
         }
@@ -315,7 +314,7 @@ public final class FirebaseServerInterface implements ServerInterface
     }
 
     @Override
-    public void createUser (final List<String> cats)
+    public void createUser (final List<String> categories)
     {
         final FirebaseUser user = this.user;
         if (user == null)
@@ -341,7 +340,7 @@ public final class FirebaseServerInterface implements ServerInterface
         userData.put("creation_date", AppClock.clock.currentDate()); //date created
         // A new user's access list always starts with the user's own id.
         userData.put("access", new ArrayList<String>(Collections.singletonList(userId)));
-        userData.put("cats", cats);
+        userData.put("cats", categories);
         userData.put("pantry", new ArrayList<String>());
         userData.put("staples", new ArrayList<String>());
         uRef.set(userData, SetOptions.merge()).addOnCompleteListener(LogCompletionListener.INSTANCE);
@@ -350,9 +349,9 @@ public final class FirebaseServerInterface implements ServerInterface
     @Override
     public void setUserData (final Map<String, ?> data)
     {
-        runBatchWrite(b -> {
+        runBatchWrite(batch -> {
             final DocumentReference uRef = firestoreDB.collection("users").document(uid);
-            b.set(uRef, data, SetOptions.merge());
+            batch.set(uRef, data, SetOptions.merge());
             return Unit.INSTANCE;
         });
     }
@@ -360,7 +359,7 @@ public final class FirebaseServerInterface implements ServerInterface
     @Override
     public void setHistory (final Map<String, ? extends Map<String, ?>> history)
     {
-        runBatchWrite(b -> {
+        runBatchWrite(batch -> {
             for (final String year : history.keySet())
             {
                 final Map<String, ?> data = history.get(year);
@@ -370,7 +369,7 @@ public final class FirebaseServerInterface implements ServerInterface
                     continue;
                 }
                 final DocumentReference uRef = firestoreDB.collection("users").document(uid).collection("history").document(year);
-                b.set(uRef, data, SetOptions.merge());
+                batch.set(uRef, data, SetOptions.merge());
             }
             return Unit.INSTANCE;
         });
@@ -424,9 +423,9 @@ public final class FirebaseServerInterface implements ServerInterface
     @Override
     public void setDocument (final String type, final String docId, final Map<String, ?> data)
     {
-        runBatchWrite(b -> {
+        runBatchWrite(batch -> {
             final DocumentReference uRef = firestoreDB.collection("users").document(uid).collection(type).document(docId);
-            b.set(uRef, data, SetOptions.merge());
+            batch.set(uRef, data, SetOptions.merge());
             return Unit.INSTANCE;
         });
     }
@@ -434,9 +433,9 @@ public final class FirebaseServerInterface implements ServerInterface
     @Override
     public void deleteDocument (final String type, String docId)
     {
-        runBatchWrite(b -> {
+        runBatchWrite(batch -> {
             final DocumentReference uRef = firestoreDB.collection("users").document(uid).collection(type).document(docId);
-            b.delete(uRef);
+            batch.delete(uRef);
             return Unit.INSTANCE;
         });
     }
@@ -535,8 +534,7 @@ public final class FirebaseServerInterface implements ServerInterface
     public final List<DocumentChange> getDocumentChanges (final QuerySnapshot snapshots)
     {
         final List<DocumentChange> updates = new ArrayList<>();
-        final Iterable documentChanges = snapshots.getDocumentChanges();
-        for (com.google.firebase.firestore.DocumentChange dc : (Iterable<com.google.firebase.firestore.DocumentChange>) documentChanges)
+        for (com.google.firebase.firestore.DocumentChange dc : snapshots.getDocumentChanges())
         {
             updates.add(new DocumentChange(dc));
         }
@@ -552,7 +550,7 @@ public final class FirebaseServerInterface implements ServerInterface
         // don't change user until you change data from old user
         uid = "";
 
-        boolean hasOwnerData = false;
+        boolean userDocLoaded = false;
         final Database db = this.db;
         // The local cache is reset only when the stored DATA_UID differs from newId; switching
         // back to the user whose data is already cached keeps it.
@@ -560,21 +558,21 @@ public final class FirebaseServerInterface implements ServerInterface
         {
             // The USER_DOC entry survives the reset. If it was loaded before the clear, it is put
             // back into both loaded and requested.
-            hasOwnerData = db.loaded.contains(ListKind.USER_DOC);
+            userDocLoaded = db.loaded.contains(ListKind.USER_DOC);
             db.loaded.clear();
             db.requested.clear();
             db.cancelUpdater();
-            if (hasOwnerData)
+            if (userDocLoaded)
             {
                 db.loaded.add(ListKind.USER_DOC);
                 db.requested.add(ListKind.USER_DOC);
             }
             // USER_UID is read before clearCache and written back afterwards, so only DATA_UID
             // changes across the reset.
-            final String prev = db.localCache.readString("USER_UID");
+            final String userUid = db.localCache.readString("USER_UID");
             db.clearLocalData();
             db.localCache.writeString("DATA_UID", newId);
-            db.localCache.writeString("USER_UID", prev);
+            db.localCache.writeString("USER_UID", userUid);
         }
 
         loadUser(newId);
@@ -582,9 +580,9 @@ public final class FirebaseServerInterface implements ServerInterface
 
     public final void stopListening ()
     {
-        for (final ListenerRegistration listener : registrations)
+        for (final ListenerRegistration registration : registrations)
         {
-            listener.remove();
+            registration.remove();
         }
         registrations.clear();
         uid = "";
@@ -649,7 +647,7 @@ public final class FirebaseServerInterface implements ServerInterface
         @Override
         public final Object invoke (final Object scope, final Object continuation)
         {
-            Bitmap b;
+            Bitmap bitmap;
             try
             {
                 final RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap().load(
@@ -658,32 +656,29 @@ public final class FirebaseServerInterface implements ServerInterface
                 final FutureTarget<Bitmap> future = builder.submit(size, size);
                 // The get call blocks until the image is loaded, which is why this runs as a
                 // background job. Any failure reports onFailure and skips the upload.
-                b = (Bitmap) future.get();
+                bitmap = future.get();
             } catch (Exception e)
             {
                 e.printStackTrace();
                 imageListener.onFailure();
-                b = null;
+                bitmap = null;
             }
 
-            if (b != null)
+            if (bitmap != null)
             {
                 // Create a reference to 'images/filePath'
-                final FirebaseServerInterface ref = owner;
-                final String storage = filePath;
-                final Database.ImageUploadListener listener = imageListener;
-                final StorageReference store = ref.storageRef.child(storage);
+                final StorageReference store = owner.storageRef.child(filePath);
 
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // JPEG quality 100 keeps full quality at the cost of larger uploads.
-                b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 final byte[] bytes = baos.toByteArray();
                 final UploadTask uploadTask = store.putBytes(bytes);
 
                 // Register listeners to watch for completion or failure
-                final TaskCompleteListener onCloseListener = new TaskCompleteListener(
-                        store, listener, 1);
-                uploadTask.addOnCompleteListener(onCloseListener);
+                final TaskCompleteListener onUploaded = new TaskCompleteListener(
+                        store, imageListener, 1);
+                uploadTask.addOnCompleteListener(onUploaded);
             }
             return Unit.INSTANCE;
         }
