@@ -48,13 +48,13 @@ public final class CacheWriter {
         SharedPreferences.Editor edit = this.prefs.edit();
         Map<String, HistoryEntry> entries = history.entries;
         JsonArray arr = new JsonArray();
-        for (String str : entries.keySet()) {
-            HistoryEntry pair = (HistoryEntry) entries.get(str);
+        for (String item : entries.keySet()) {
+            HistoryEntry entry = entries.get(item);
             // Keys whose value is null are skipped, so they are not written to the cache.
-            if (pair != null) {
+            if (entry != null) {
                 JsonObject jo = new JsonObject();
-                jo.addProperty("item", str);
-                jo.add("h", pair.toJsonObject());
+                jo.addProperty("item", item);
+                jo.add("h", entry.toJsonObject());
                 arr.add(jo);
             }
         }
@@ -79,11 +79,11 @@ public final class CacheWriter {
         edit.apply();
     }
 
-    public final void saveMeals(List<Meal> meal_list) {
+    public final void saveMeals(List<Meal> meals) {
         System.out.println((Object) "TEST: Writing meals to cache");
         SharedPreferences.Editor edit = this.prefs.edit();
         JsonArray arr = new JsonArray();
-        Iterator<Meal> it = meal_list.iterator();
+        Iterator<Meal> it = meals.iterator();
         while (it.hasNext()) {
             arr.add(it.next().toJsonElement());
         }
@@ -119,11 +119,9 @@ public final class CacheWriter {
         edit.apply();
     }
 
-    public CacheWriter(Context c, CacheListener callback) {
+    public CacheWriter(Context context, CacheListener callback) {
         listener = callback;
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = c.getSharedPreferences("LOCAL_GROCERYPRO_CACHE", 0);
-        prefs = sharedPreferences;
+        prefs = context.getSharedPreferences("LOCAL_GROCERYPRO_CACHE", Context.MODE_PRIVATE);
     }
 
     /**
@@ -181,7 +179,7 @@ public final class CacheWriter {
 
         void onCategoriesLoaded(List<?> list);
 
-        void onListLoaded(GroceryList2.GroceryListId2 groceryListId2, Map<String, ? extends Object> map);
+        void onListLoaded(GroceryList2.GroceryListId2 listId, Map<String, ? extends Object> map);
 
         void onStaplesLoaded(List<?> list);
 

@@ -38,10 +38,9 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Gro
         // Entries pointing at a removed category are moved to the default category rather than
         // deleted.
         for (String key : this.entries.keySet()) {
-            HistoryEntry hist = this.entries.get(key);
-            if (hist != null && Intrinsics.areEqual(hist.getCategory(), c)) {
-                HistoryEntry histEntry = hist;
-                histEntry.setCategory(CategoryManager.DEFAULT_CATEGORY_ID);
+            HistoryEntry entry = this.entries.get(key);
+            if (entry != null && Intrinsics.areEqual(entry.getCategory(), c)) {
+                entry.setCategory(CategoryManager.DEFAULT_CATEGORY_ID);
                 this.dirty = true;
             }
         }
@@ -57,8 +56,7 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Gro
         int now = AppClock.clock.now();
         HistoryEntry existing;
         if (isNew || (existing = this.entries.get(name)) == null || !Intrinsics.areEqual(category, existing.getCategory()) || existing.getTime() != now) {
-            Map<String, HistoryEntry> map = this.entries;
-            map.put(name, new HistoryEntry(category, now));
+            entries.put(name, new HistoryEntry(category, now));
             this.dirty = true;
         }
         return isNew;
@@ -82,25 +80,25 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Gro
         Set<String> toRemove = new HashSet<>();
         for (Map.Entry<String, HistoryEntry> e : this.entries.entrySet()) {
             String key = e.getKey();
-            HistoryEntry ent = e.getValue();
+            HistoryEntry entry = e.getValue();
             // abs of the remainder keeps negative hashes in range, e.g. -7 % 3 = -1 gives bucket
             // 1.
             int bucket = Math.abs(key.hashCode() % bucketCount);
             Map<String, Object> items = buckets.get(Database.binKey("H", bucket));
             if (items != null) {
-                if (AppClock.clock.now() - ent.getTime() > expiredDiff) {
+                if (AppClock.clock.now() - entry.getTime() > expiredDiff) {
                     // Expired entries get the FieldValue.delete() marker in place of their data, so the
                     // stored field can be removed too.
                     items.put(Database.encodeKey(key), FieldValue.delete());
                     toRemove.add(key);
                 } else {
-                    items.put(Database.encodeKey(key), ent.toJSON());
+                    items.put(Database.encodeKey(key), entry.toJSON());
                 }
             }
         }
         // Removal is done after the loop to avoid changing the map while iterating it.
-        for (String key2 : toRemove) {
-            this.entries.remove(key2);
+        for (String key : toRemove) {
+            this.entries.remove(key);
         }
         return buckets;
     }
@@ -114,14 +112,14 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Gro
             Map<String, Object> items = buckets.get(Database.binKey("H", bucket));
             if (items != null && items.size() > maxSize) {
                 List<Pair2<Integer, String>> ordered = new ArrayList<>(items.size());
-                Set<String> ks = items.keySet();
-                Iterator<String> it = ks.iterator();
+                Set<String> encodedKeys = items.keySet();
+                Iterator<String> it = encodedKeys.iterator();
                 while (it.hasNext()) {
-                    String kstr = it.next();
-                    String key = Database.decodeKey(kstr);
-                    HistoryEntry ent = this.entries.get(key);
-                    if (ent != null) {
-                        int diff = AppClock.clock.now() - ent.getTime();
+                    String encodedKey = it.next();
+                    String key = Database.decodeKey(encodedKey);
+                    HistoryEntry entry = this.entries.get(key);
+                    if (entry != null) {
+                        int diff = AppClock.clock.now() - entry.getTime();
                         // Entries at or past maxDiff are not ranked, so they are never evicted
                         // here.
                         if (diff < maxDiff) {
@@ -132,11 +130,11 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Gro
                 Collections.sort(ordered, new PairComparator());
                 // Delete entries from the end of the sorted list down to index maxSize
                 for (int i = ordered.size() - 1; maxSize <= i; i--) {
-                    Pair2<Integer, String> hist = ordered.get(i);
-                    String key2 = (String) hist.second;
-                    String firestoreKey = Database.encodeKey(key2);
+                    Pair2<Integer, String> ranked = ordered.get(i);
+                    String key = ranked.second;
+                    String firestoreKey = Database.encodeKey(key);
                     items.put(firestoreKey, FieldValue.delete());
-                    this.entries.remove(key2);
+                    this.entries.remove(key);
                 }
             }
         }
