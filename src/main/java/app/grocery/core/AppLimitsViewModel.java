@@ -24,7 +24,7 @@ public final class AppLimitsViewModel implements AppLimits {
     public FirebaseRemoteConfig remoteConfig;
     public Map<String, ? extends Object> params;
     public final Map<String, Object> defaultLimits;
-    public String lastKey;
+    public String lastLimitsJson;
     public static final AppLimitsViewModel.Companion companion;
 
     static {
@@ -32,14 +32,14 @@ public final class AppLimitsViewModel implements AppLimits {
     }
 
     public AppLimitsViewModel(DefaultConstructorMarker marker) {
-        defaultParams = (Map)new HashMap();
-        lastKey = "";
+        defaultParams = new HashMap<>();
+        lastLimitsJson = "";
         // The same JSON is registered as the "app_limits" default and parsed as the local
         // fallback. Keep it identical to the copy in fetchLimits.
-        String DEFAULT_LIMITS = "{\"free\":{\"meal_limit\":5,\"history_duration\":3,\"history_bin_size\":75,\"sync_delay\":120,\"list_limit\":2,\"recipe_bin_limit\":1,\"share_limit\":1},\"premium\":{\"meal_limit\":20,\"history_duration\":12,\"history_bin_size\":200,\"sync_delay\":30,\"list_limit\":20,\"recipe_bin_limit\":67,\"share_limit\":5}}";
-        defaultParams.put("app_limits", DEFAULT_LIMITS);
+        String defaultLimitsJson = "{\"free\":{\"meal_limit\":5,\"history_duration\":3,\"history_bin_size\":75,\"sync_delay\":120,\"list_limit\":2,\"recipe_bin_limit\":1,\"share_limit\":1},\"premium\":{\"meal_limit\":20,\"history_duration\":12,\"history_bin_size\":200,\"sync_delay\":30,\"list_limit\":20,\"recipe_bin_limit\":67,\"share_limit\":5}}";
+        defaultParams.put("app_limits", defaultLimitsJson);
         Gson gson = new Gson();
-        Object parsedDefaults = gson.fromJson(DEFAULT_LIMITS, new RemoteLimitsType().getType());
+        Object parsedDefaults = gson.fromJson(defaultLimitsJson, new RemoteLimitsType().getType());
         Intrinsics.checkNotNullExpressionValue(parsedDefaults, "Gson().fromJson(DEFAULT_\u2026ring?, Any?>?>() {}.type)");
         defaultLimits = (Map)parsedDefaults;
     }
@@ -67,12 +67,12 @@ public final class AppLimitsViewModel implements AppLimits {
         Map<String, ? extends Object> fromJson;
         if (limits.length() > 0) {
             Gson gson = new Gson();
-            TypeToken<Map<String, ? extends Object>> it = new TypeToken<Map<String, ? extends Object>>() {};
-            fromJson = (Map) gson.fromJson(limits, it.getType());
+            TypeToken<Map<String, ? extends Object>> typeToken = new TypeToken<Map<String, ? extends Object>>() {};
+            fromJson = gson.fromJson(limits, typeToken.getType());
         } else {
-            Gson gson2 = new Gson();
-            TypeToken<Map<String, ? extends Object>> it = new TypeToken<Map<String, ? extends Object>>() {};
-            fromJson = gson2.fromJson("{\"free\":{\"meal_limit\":5,\"history_duration\":3,\"history_bin_size\":75,\"sync_delay\":120,\"list_limit\":2,\"recipe_bin_limit\":1,\"share_limit\":1},\"premium\":{\"meal_limit\":20,\"history_duration\":12,\"history_bin_size\":200,\"sync_delay\":30,\"list_limit\":20,\"recipe_bin_limit\":67,\"share_limit\":5}}", it.getType());
+            Gson gson = new Gson();
+            TypeToken<Map<String, ? extends Object>> typeToken = new TypeToken<Map<String, ? extends Object>>() {};
+            fromJson = gson.fromJson("{\"free\":{\"meal_limit\":5,\"history_duration\":3,\"history_bin_size\":75,\"sync_delay\":120,\"list_limit\":2,\"recipe_bin_limit\":1,\"share_limit\":1},\"premium\":{\"meal_limit\":20,\"history_duration\":12,\"history_bin_size\":200,\"sync_delay\":30,\"list_limit\":20,\"recipe_bin_limit\":67,\"share_limit\":5}}", typeToken.getType());
         }
         Intrinsics.checkNotNullExpressionValue(fromJson, "{\n            Gson().fro\u2026?>?>() {}.type)\n        }");
         this.params = fromJson;
@@ -87,28 +87,28 @@ public final class AppLimitsViewModel implements AppLimits {
     }
 
     @Override
-    public long getLimit(String key, String param) {
-        // Throws unless fetchLimits has run. If params maps key to a map, only that map is
-        // consulted. Defaults are used when params lack key or hold a non-map there. A key missing
+    public long getLimit(String tier, String param) {
+        // Throws unless fetchLimits has run. If params maps tier to a map, only that map is
+        // consulted. Defaults are used when params lack tier or hold a non-map there. A tier missing
         // from both gives 0.
         Intrinsics.checkNotNullParameter(param, "param");
 
-        Map<String, ? extends Object> map = this.params;
-        if (map == null) {
+        Map<String, ? extends Object> remoteParams = this.params;
+        if (remoteParams == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mParams");
             throw null;
         }
-        Object object = map.get(key);
-        Object object2 = this.defaultLimits.get(key);
-        if (object instanceof Map) {
-            object2 = ((Map)object).get(param);
+        Object remoteTier = remoteParams.get(tier);
+        Object limit = this.defaultLimits.get(tier);
+        if (remoteTier instanceof Map) {
+            limit = ((Map)remoteTier).get(param);
         } else {
-            if (!(object2 instanceof Map)) {
+            if (!(limit instanceof Map)) {
                 return 0L;
             }
-            object2 = ((Map)object2).get(param);
+            limit = ((Map)limit).get(param);
         }
-        return companion.asLong(object2);
+        return companion.asLong(limit);
     }
 
     public static final class Companion {
@@ -119,24 +119,24 @@ public final class AppLimitsViewModel implements AppLimits {
          * Gson reads JSON numbers in Object maps as Double, so rounding is the usual path, e.g.
          * 2.6 becomes 3. Null or non-numbers throw IllegalArgumentException.
          */
-        public final long asLong(Object obj) {
-            long l = 0L;
-            if (obj instanceof Long) {
-                l = ((Number)obj).longValue();
+        public final long asLong(Object value) {
+            long result = 0L;
+            if (value instanceof Long) {
+                result = ((Number)value).longValue();
             }
-            else if (obj instanceof Integer) {
-                l = (long)((Number)obj).intValue();
+            else if (value instanceof Integer) {
+                result = (long)((Number)value).intValue();
             }
-            else if (obj instanceof Double) {
-                l = (long) Math.round(((Number)obj).doubleValue());
+            else if (value instanceof Double) {
+                result = Math.round(((Number)value).doubleValue());
             }
             else {
-                if (!(obj instanceof Float)) {
-                    throw new IllegalArgumentException(Intrinsics.stringPlus("Object is not a number ", obj));
+                if (!(value instanceof Float)) {
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("Object is not a number ", value));
                 }
-                l = Math.round(((Number)obj).floatValue());
+                result = Math.round(((Number)value).floatValue());
             }
-            return l;
+            return result;
         }
     }
 }

@@ -45,10 +45,10 @@ public final class ConfigListener implements OnCompleteListener {
                         Intrinsics.throwUninitializedPropertyAccessException("mFirebaseRemoteConfig");
                         throw null;
                     }
-                    viewModel.lastKey = remoteConfig.getString("app_limits");
+                    viewModel.lastLimitsJson = remoteConfig.getString("app_limits");
                     // The app_limits string is parsed as JSON into a map; a parse failure throws
                     // out of this callback.
-                    Object limits = new Gson().fromJson(viewModel.lastKey, new LimitsTypeToken().getType());
+                    Object limits = new Gson().fromJson(viewModel.lastLimitsJson, new LimitsTypeToken().getType());
                     Intrinsics.checkNotNullExpressionValue(limits, "Gson().fromJson(status, \u2026ring?, Any?>?>() {}.type)");
                     viewModel.params = (Map) limits;
                 }
