@@ -25,12 +25,12 @@ public final class CallbackRunner implements OnCompleteListener {
         switch (this.kind) {
             case 0:
                 AuthViewModel.CompletionAction onComplete = (AuthViewModel.CompletionAction) this.first;
-                String e = (String) this.second;
+                String email = (String) this.second;
                 Intrinsics.checkNotNullParameter(onComplete, "$onComplete");
-                Intrinsics.checkNotNullParameter(e, "$e");
+                Intrinsics.checkNotNullParameter(email, "$e");
                 Intrinsics.checkNotNullParameter(it, "it");
                 // Runs whether the task succeeded or failed.
-                onComplete.onResult(e);
+                onComplete.onResult(email);
                 return;
             default:
                 AtomicInteger count = (AtomicInteger) this.first;

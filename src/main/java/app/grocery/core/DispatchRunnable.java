@@ -2,7 +2,7 @@ package app.grocery.core;
 
 
 /**
- * Runs one of several actions chosen by kind. Kind 2 falls through to the default branch.
+ * Runs the action chosen by kind; kind 0 drops a category from a list, any other kind does nothing.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;

@@ -24,7 +24,6 @@ public final class DocumentChangeListener implements EventListener {
   public final void onEvent(
       final Object value, final FirebaseFirestoreException error
   ) {
-    final FirebaseServerInterface owner = this.owner;
     QuerySnapshot snapshot = (QuerySnapshot)value;
 
     Intrinsics.checkNotNullParameter(owner, "this$0");
@@ -36,7 +35,7 @@ public final class DocumentChangeListener implements EventListener {
 
         if (db == null) {
           Intrinsics.throwUninitializedPropertyAccessException(
-              (String)"db"
+              "db"
           );
           throw null;
         }
@@ -49,7 +48,7 @@ public final class DocumentChangeListener implements EventListener {
           db = owner.db;
 
           if (db == null) {
-            Intrinsics.throwUninitializedPropertyAccessException((String)"db");
+            Intrinsics.throwUninitializedPropertyAccessException("db");
             throw null;
           }
 

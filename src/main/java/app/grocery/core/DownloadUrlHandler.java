@@ -21,7 +21,6 @@ public final class DownloadUrlHandler implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task dlTask) {
-        Database.ImageUploadListener callback = this.callback;
         Intrinsics.checkNotNullParameter(callback, "$callback");
         Intrinsics.checkNotNullParameter(dlTask, "dlTask");
         // A failed task or a successful one with a null Uri both go to onFailure, so the callback

@@ -31,10 +31,6 @@ public final class EmailLookupListener implements OnCompleteListener {
 
   @Override
   public final void onComplete(final Task task) {
-    final FirebaseServerInterface owner = this.owner;
-    final String email = this.email;
-    final Database.CompletionListener callback = this.callback;
-
     Intrinsics.checkNotNullParameter(owner, "this$0");
     Intrinsics.checkNotNullParameter(email, "$email");
     Intrinsics.checkNotNullParameter(callback, "$callback");

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.jvm.internal.Intrinsics;
 
-// used by startSharingRequest():
+// Used by UserDocsListener: collects the e-mail of each other user doc, then hands them to setSettings.
 public final class EmailShareListener implements OnCompleteListener {
     public final Map emails;
     public final String otherId;
@@ -28,10 +28,6 @@ public final class EmailShareListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        Map emails = this.emails;
-        String otherId = this.otherId;
-        AtomicInteger count = this.count;
-        FirebaseServerInterface server = this.server;
         Intrinsics.checkNotNullParameter(emails, "$emails");
         Intrinsics.checkNotNullParameter(otherId, "$otherId");
         Intrinsics.checkNotNullParameter(count, "$count");

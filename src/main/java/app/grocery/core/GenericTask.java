@@ -3,8 +3,7 @@ package app.grocery.core;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runnable with two unrelated jobs picked by kind; kind 0 sets a category color, any other kind
- * registers a listen query.
+ * Runnable chosen by kind; kind 0 sets a category color, any other kind does nothing.
  */
 public final class GenericTask implements Runnable {
     public final int kind;

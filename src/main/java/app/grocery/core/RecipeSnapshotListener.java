@@ -25,7 +25,6 @@ public final class RecipeSnapshotListener implements EventListener {
 
     @Override
     public final void onEvent(Object value, FirebaseFirestoreException error) {
-        FirebaseServerInterface owner = this.owner;
         QuerySnapshot snapshot = (QuerySnapshot) value;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         if (error != null || snapshot == null) {

@@ -21,7 +21,6 @@ public final class StoreSnapshotListener implements EventListener {
 
     @Override
     public final void onEvent(Object value, FirebaseFirestoreException error) {
-        FirebaseServerInterface owner = this.owner;
         QuerySnapshot snapshot = (QuerySnapshot) value;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         if(error != null || snapshot == null) {

@@ -35,11 +35,11 @@ public final class TaskCompleteListener implements OnCompleteListener {
         switch (kind) {
             case 0: {
             AuthViewModel.CompletionAction completionAction = (AuthViewModel.CompletionAction) this.primary;
-            String e = (String) this.secondary;
+            String email = (String) this.secondary;
 
             // The task result is ignored here: the callback receives the string captured at
             // construction, whether the task succeeded or failed.
-            completionAction.onResult(e);
+            completionAction.onResult(email);
             return;
         }
             case 1: {
@@ -59,7 +59,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
 
         }
             default: {
-            FirebaseServerInterface firebaseServerInterface = (FirebaseServerInterface) this.primary;
+            FirebaseServerInterface server = (FirebaseServerInterface) this.primary;
             Context context = (Context) this.secondary;
 
             // A failed fetch does nothing: no listeners are attached and no defaults are seeded.
@@ -71,7 +71,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
                 // Marking every Section as loaded up front means later loaders see nothing pending
                 // for a new user, who has no remote data to wait for.
                 if (isNewUser) {
-                    Database database = firebaseServerInterface.db;
+                    Database database = server.db;
 
                     Set<ListKind> loaded = database.loaded;
                     // Guarded by the set's own monitor because other threads read and fill the
@@ -83,7 +83,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
                     }
                 }
 
-                FirebaseUser user = firebaseServerInterface.user;
+                FirebaseUser user = server.user;
                 String uid = user != null ? user.getUid() : null;
                 // A missing user or a null uid becomes "", and an empty uid skips all Firestore
                 // listeners below.
@@ -94,25 +94,25 @@ public final class TaskCompleteListener implements OnCompleteListener {
                     uidEmpty = false;
                 }
                 if (!uidEmpty) {
-                    FirebaseUser currentUser = firebaseServerInterface.user;
+                    FirebaseUser currentUser = server.user;
                     if (currentUser != null) {
-                        FirebaseFirestore firebaseFirestore = firebaseServerInterface.firestoreDB;
+                        FirebaseFirestore firebaseFirestore = server.firestoreDB;
                         // Reference to users/{uid}
                         String userId = currentUser.getUid();
                         DocumentReference userDoc = firebaseFirestore.collection("users").document(userId);
                         // The registration is kept in sharingRegistration so the caller can remove it
                         // later.
-                        firebaseServerInterface.sharingRegistration = userDoc.addSnapshotListener(new UserDocListener(firebaseServerInterface, currentUser, userDoc));
+                        server.sharingRegistration = userDoc.addSnapshotListener(new UserDocListener(server, currentUser, userDoc));
                     }
 
-                    FirebaseFirestore usersFirestore = firebaseServerInterface.firestoreDB;
+                    FirebaseFirestore usersFirestore = server.firestoreDB;
                     // Listens to at most 10 user documents whose "access" array contains this uid.
-                    firebaseServerInterface.accessRegistration = usersFirestore.collection("users")
+                    server.accessRegistration = usersFirestore.collection("users")
                             .whereArrayContains("access", uid)
-                            .limit(10L).addSnapshotListener(new UserDocsListener(firebaseServerInterface, uid));
+                            .limit(10L).addSnapshotListener(new UserDocsListener(server, uid));
                 }
                 if (isNewUser) {
-                    Database database = firebaseServerInterface.db;
+                    Database database = server.db;
 
                     CategoryManager categoryManager = database.categories;
                     // The default category is added and announced before the resource categories
@@ -134,11 +134,11 @@ public final class TaskCompleteListener implements OnCompleteListener {
                     for (int i = 0; i < categoryNames.length; i++) {
                         int[] rgb = ColorGridAdapter.COLORS[colorIndexes[i]];
                         // Formats RGB as lowercase hex. For example {255, 128, 0} gives "#ff8000".
-                        String format = String.format("#%02x%02x%02x", Arrays.copyOf(new Object[]{Integer.valueOf(rgb[0]), Integer.valueOf(rgb[1]), Integer.valueOf(rgb[2])}, 3));
+                        String color = String.format("#%02x%02x%02x", Arrays.copyOf(new Object[]{Integer.valueOf(rgb[0]), Integer.valueOf(rgb[1]), Integer.valueOf(rgb[2])}, 3));
 
                         CategoryManager categories = database.categories;
                         String name = categoryNames[i];
-                        Category category = categories.addCategory(name, format, false);
+                        Category category = categories.addCategory(name, color, false);
 
                         categoryJson.add(category.toJson());
                         categoryIds.add(category.id);
@@ -146,7 +146,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
 
                     // Written once after the loop so storage gets the default category plus every
                     // resource category in a single call.
-                    firebaseServerInterface.createUser(categoryJson);
+                    server.createUser(categoryJson);
                     database.createList();
                     database.createStore();
                     // Registered only after the categories exist, so historyCache is not told
@@ -224,9 +224,8 @@ public final class TaskCompleteListener implements OnCompleteListener {
                     }
                     database.logEvent("New user");
 
-                    Database loadedDatabase = firebaseServerInterface.db;
                     // Signals loaded only after all defaults are seeded.
-                    loadedDatabase.notifyLoaded();
+                    database.notifyLoaded();
                 }
             }
             return;

@@ -68,8 +68,8 @@ public final class TaskListener implements OnCompleteListener {
                     db.localCache.saveHistory(db.historyCache);
                     // After the document's data is applied locally, it is removed from "history"
                     // storage when its parsed "H" index is 5 or more.
-                    int month = db.parseSuffix("H", change.id);
-                    if (month >= 5)
+                    int bin = db.parseSuffix("H", change.id);
+                    if (bin >= 5)
                         server.deleteDocument("history", change.id);
                 }
                 // This runs once per snapshot, even when there are no changes.

@@ -19,9 +19,6 @@ public final class UserDocListener implements EventListener {
 
     @Override
     public final void onEvent(Object value, FirebaseFirestoreException error) {
-        FirebaseServerInterface server = this.server;
-        FirebaseUser user = this.user;
-        DocumentReference userDoc = this.userDoc;
         DocumentSnapshot snapshot = (DocumentSnapshot) value;
         Intrinsics.checkNotNullParameter(server, "this$0");
         Intrinsics.checkNotNullParameter(user, "$it");

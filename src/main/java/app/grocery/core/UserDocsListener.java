@@ -27,8 +27,6 @@ public final class UserDocsListener implements EventListener {
 
     @Override
     public final void onEvent(Object value, FirebaseFirestoreException error) {
-        FirebaseServerInterface server = this.server;
-        String uid = this.uid;
         QuerySnapshot snapshot = (QuerySnapshot) value;
         Intrinsics.checkNotNullParameter(server, "this$0");
         Intrinsics.checkNotNullParameter(uid, "$uid");
@@ -68,8 +66,8 @@ public final class UserDocsListener implements EventListener {
                     // The current user is switched to uid before the merges start, so merged data
                     // lands under uid.
                     server.changeUser(uid);
-                    // Counter starts at the number of other docs; each merge listener gets it,
-                    // presumably to tell when all have finished.
+                    // Counter starts at the number of other docs; each listener counts it down, and
+                    // the last one hands the collected e-mails to setSettings.
                     AtomicInteger remaining = new AtomicInteger(otherIds.size());
                     HashMap emails = new HashMap<>();
                     for (String id : (ArrayList<String>) otherIds) {

@@ -20,7 +20,6 @@ public final class UserLookupCallback implements Database.CompletionListener {
 
   @Override
   public void onFailure() {
-    final UserListViewModel viewModel = this.viewModel;
     // noUserMessage is a MessageFormat pattern whose {0} receives the e-mail address.
     final String message = MessageFormat.format(viewModel.noUserMessage, this.email);
     Intrinsics.checkNotNullExpressionValue(message, "format(noUserFound, email)");
