@@ -167,59 +167,47 @@ public final class TaskCompleteListener implements OnCompleteListener {
                     String[] household = resources.getStringArray(R.array.household_array);
                     String[] alcohol = resources.getStringArray(R.array.alcohol_array);
 
+                    HistoryCache historyCache = database.historyCache;
                     // The indexes refer to categoryIds, which follows the order of
                     // R.array.categories_array, so that array must hold at least 13 entries in the
                     // matching order. For example, index 2 is used for produce.
                     for (String s : produce) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(2));
                     }
                     for (String s : dairy) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(0));
                     }
                     for (String s : meat) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(1));
                     }
                     for (String s : bread) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(3));
                     }
                     for (String s : baking) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(4));
                     }
                     for (String s : canned) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(5));
                     }
                     for (String s : pasta) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(6));
                     }
                     for (String s : breakfast) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(7));
                     }
                     for (String s : frozen) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(8));
                     }
                     for (String s : medical) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(9));
                     }
                     for (String s : cleaning) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(10));
                     }
                     for (String s : household) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(11));
                     }
                     for (String s : alcohol) {
-                        HistoryCache historyCache = database.historyCache;
                         historyCache.onItem(s, (Category.CategoryId) categoryIds.get(12));
                     }
                     database.logEvent("New user");
