@@ -73,7 +73,7 @@ public final class AuthStateListener implements FirebaseAuth.AuthStateListener {
                 if(user != null) {
                     String uid = user.getUid();
                     Intrinsics.checkNotNullExpressionValue(uid, "it.uid");
-                    System.out.println(new StringBuilder("TEST: USER LOGGED IN ").append((Object)user.getEmail()).append('/').append(uid).toString());
+                    System.out.println(new StringBuilder("TEST: USER LOGGED IN ").append(user.getEmail()).append('/').append(uid).toString());
                     owner.emailSynced = false;
                     for (AuthListener listener : owner.listeners) {
                         listener.onSignedIn(user.isAnonymous());

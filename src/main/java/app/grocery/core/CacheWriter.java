@@ -28,7 +28,7 @@ public final class CacheWriter {
     public final CacheListener listener;
 
     public final void saveCategories(CategoryManager categories) {
-        System.out.println((Object) "TEST: Writing categories to cache");
+        System.out.println("TEST: Writing categories to cache");
         SharedPreferences.Editor edit = this.prefs.edit();
         JsonArray arr = new JsonArray();
         // The read-only view only stops changes through this iterator. The map can still be
@@ -44,7 +44,7 @@ public final class CacheWriter {
     }
 
     public final void saveHistory(HistoryCache history) {
-        System.out.println((Object) "TEST: Writing history to cache");
+        System.out.println("TEST: Writing history to cache");
         SharedPreferences.Editor edit = this.prefs.edit();
         Map<String, HistoryEntry> entries = history.entries;
         JsonArray arr = new JsonArray();
@@ -64,7 +64,7 @@ public final class CacheWriter {
     }
 
     public final void saveLists(Map<GroceryList2.GroceryListId2, GroceryList2> lists) {
-        System.out.println((Object) "TEST: Writing lists to cache");
+        System.out.println("TEST: Writing lists to cache");
         SharedPreferences.Editor edit = this.prefs.edit();
         // Lists are stored as a string set, so their order is not kept, and two lists that
         // serialize to identical JSON collapse into one entry.
@@ -80,7 +80,7 @@ public final class CacheWriter {
     }
 
     public final void saveMeals(List<Meal> meals) {
-        System.out.println((Object) "TEST: Writing meals to cache");
+        System.out.println("TEST: Writing meals to cache");
         SharedPreferences.Editor edit = this.prefs.edit();
         JsonArray arr = new JsonArray();
         Iterator<Meal> it = meals.iterator();
@@ -93,7 +93,7 @@ public final class CacheWriter {
     }
 
     public final void saveRecipes(Map<Recipe.RecipeId, Recipe> recipes) {
-        System.out.println((Object) "TEST: Writing recipes to cache");
+        System.out.println("TEST: Writing recipes to cache");
         SharedPreferences.Editor edit = this.prefs.edit();
         JsonArray arr = new JsonArray();
         Iterator<Recipe> it = recipes.values().iterator();
@@ -106,7 +106,7 @@ public final class CacheWriter {
     }
 
     public final void saveStores(Map<GroceryList.Id, GroceryList> stores) {
-        System.out.println((Object) "TEST: Writing stores to cache");
+        System.out.println("TEST: Writing stores to cache");
         SharedPreferences.Editor edit = this.prefs.edit();
         // Stores behave like lists here: order is not kept and identical JSON strings collapse
         // into one entry.
@@ -146,21 +146,21 @@ public final class CacheWriter {
     public final void writeString(String key, String value) {
         // Logs both the key and the value, so everything written through this method shows up in
         // standard output.
-        System.out.println((Object) ("TEST: Writing kv pair to cache " + key + "/" + value));
+        System.out.println("TEST: Writing kv pair to cache " + key + "/" + value);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(key, value);
         edit.apply();
     }
 
     public final void savePantry(List<ListItem> pantry) {
-        System.out.println((Object) "TEST: Writing pantry to cache");
+        System.out.println("TEST: Writing pantry to cache");
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("CACHED_PANTRY", listItemsToJson(pantry));
         edit.apply();
     }
 
     public final void saveStaples(List<ListItem> staples) {
-        System.out.println((Object) "TEST: Writing staples to cache");
+        System.out.println("TEST: Writing staples to cache");
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("CACHED_STAPLES", listItemsToJson(staples));
         edit.apply();

@@ -61,7 +61,7 @@ class LocalCacheLoader(
 
                 val listData = ArrayList<String>()
                 if (recipes != null) {
-                    JsonParser.parseString(recipes!!).asJsonArray?.forEach {
+                    JsonParser.parseString(recipes).asJsonArray.forEach {
                         listData.add(it.asJsonObject.toString())
                     }
                 }

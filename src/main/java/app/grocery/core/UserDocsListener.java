@@ -34,12 +34,12 @@ public final class UserDocsListener implements EventListener {
         if (error != null) {
             Log.d("FIREBASE", Intrinsics.stringPlus("Error accessing userDocs ", error));
         } else if (snapshot != null && !snapshot.getMetadata().hasPendingWrites()) {
-            ArrayList docs = new ArrayList<>(snapshot.getDocuments());
+            ArrayList<DocumentSnapshot> docs = new ArrayList<>(snapshot.getDocuments());
             // Exactly one user doc: adopt its id, whatever it is, and reload settings from an
             // empty map.
             if (docs.size() == 1) {
                 // A single user doc: switch to it
-                String id = ((DocumentSnapshot) docs.get(0)).getId();
+                String id = docs.get(0).getId();
                 Intrinsics.checkNotNullExpressionValue(id, "docs[0].id");
                 server.changeUser(id);
                 HashMap<String, String> settings = new HashMap<>();
@@ -55,8 +55,8 @@ public final class UserDocsListener implements EventListener {
             // already running.
             if (docs.size() > 1) {
                 if (!server.loading) {
-                    ArrayList otherIds = new ArrayList<>();
-                    for (DocumentSnapshot doc : (ArrayList<DocumentSnapshot>) docs) {
+                    ArrayList<String> otherIds = new ArrayList<>();
+                    for (DocumentSnapshot doc : docs) {
                         if (!Intrinsics.areEqual(doc.getId(), uid)) {
                             String id = doc.getId();
                             Intrinsics.checkNotNullExpressionValue(id, "doc.id");
@@ -70,7 +70,7 @@ public final class UserDocsListener implements EventListener {
                     // the last one hands the collected e-mails to setSettings.
                     AtomicInteger remaining = new AtomicInteger(otherIds.size());
                     HashMap emails = new HashMap<>();
-                    for (String id : (ArrayList<String>) otherIds) {
+                    for (String id : otherIds) {
                         FirebaseFirestore firestoreDB = server.firestoreDB;
                         if (firestoreDB == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("firestoreDB");
