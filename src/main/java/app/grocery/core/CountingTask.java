@@ -16,11 +16,11 @@ public final class CountingTask implements OnCompleteListener {
     public final Object argument;
     public final Object extra;
 
-    public CountingTask(Object target, Object item, Object myUid, int kind) {
+    public CountingTask(Object target, Object argument, Object extra, int kind) {
         this.kind = kind;
         this.target = target;
-        this.argument = item;
-        this.extra = myUid;
+        this.argument = argument;
+        this.extra = extra;
     }
 
     @Override

@@ -37,10 +37,10 @@ public final class DelayedAction {
         void onFinished();
     }
 
-    public DelayedAction(Context mContext, int time) {
-        Intrinsics.checkNotNullParameter(mContext, "mContext");
-        this.context = mContext;
-        this.delayMillis = time * 1000L;
+    public DelayedAction(Context context, int seconds) {
+        Intrinsics.checkNotNullParameter(context, "mContext");
+        this.context = context;
+        this.delayMillis = seconds * 1000L;
         this.remainingMillis = this.delayMillis;
     }
 

@@ -11,11 +11,11 @@ public final class GenericTask implements Runnable {
     public final Object argument;
     public final Object extra;
 
-    public GenericTask(Object target, Object item, Object color, int kind) {
+    public GenericTask(Object target, Object argument, Object extra, int kind) {
         this.kind = kind;
         this.target = target;
-        this.argument = item;
-        this.extra = color;
+        this.argument = argument;
+        this.extra = extra;
     }
 
     @Override
