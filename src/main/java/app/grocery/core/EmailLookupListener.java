@@ -44,10 +44,10 @@ public final class EmailLookupListener implements OnCompleteListener {
       QuerySnapshot querySnapshot = (QuerySnapshot) task.getResult();
 
       if (querySnapshot != null) {
-        Iterator<QueryDocumentSnapshot> itor = querySnapshot.iterator();
+        Iterator<QueryDocumentSnapshot> documents = querySnapshot.iterator();
 
-        while (itor.hasNext()) {
-          String docId = itor.next().getId();
+        while (documents.hasNext()) {
+          String docId = documents.next().getId();
           Intrinsics.checkNotNullExpressionValue(docId, "document.id");
           matches.add(docId);
         }
