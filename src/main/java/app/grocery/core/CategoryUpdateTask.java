@@ -14,11 +14,11 @@ public final class CategoryUpdateTask implements Runnable {
     public final Category.CategoryId categoryId;
     public final Object argument;
 
-    public CategoryUpdateTask(Object target, Category.CategoryId categoryId, Object item, int kind) {
+    public CategoryUpdateTask(Object target, Category.CategoryId categoryId, Object argument, int kind) {
         this.kind = kind;
         this.target = target;
         this.categoryId = categoryId;
-        this.argument = item;
+        this.argument = argument;
     }
 
     @Override
@@ -37,21 +37,21 @@ public final class CategoryUpdateTask implements Runnable {
                 if (!manager.containsId(catId) || manager.containsName(newName)) {
                     // do nothing
                 } else {
-                    Category c = manager.categories.get(catId);
-                    if (c != null)
-                        c.name = newName;
+                    Category existing = manager.categories.get(catId);
+                    if (existing != null)
+                        existing.name = newName;
                 }
                 break;
 
             default:
-                GroceryList2 model = (GroceryList2) this.target;
-                Category.CategoryId category2 = this.categoryId;
+                GroceryList2 list = (GroceryList2) this.target;
+                Category.CategoryId category = this.categoryId;
                 ListItem itemCopy = (ListItem) this.argument;
                 GroceryList2 empty2 = GroceryList2.EMPTY;
-                Intrinsics.checkNotNullParameter(model, "this$0");
-                Intrinsics.checkNotNullParameter(category2, "$category");
+                Intrinsics.checkNotNullParameter(list, "this$0");
+                Intrinsics.checkNotNullParameter(category, "$category");
                 Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");
-                model.uncheckItem(category2, itemCopy);
+                list.uncheckItem(category, itemCopy);
                 break;
         }
     }

@@ -21,13 +21,13 @@ public final class ListItemAction implements Runnable {
 
     @Override
     public final void run() {
-        GroceryList2 this$0 = owner;
+        GroceryList2 list = owner;
         ListItem itemCopy = item;
         int position = this.position;
 
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(list, "this$0");
         Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");
 
-        this$0.insertItem(itemCopy, position);
+        list.insertItem(itemCopy, position);
     }
 }

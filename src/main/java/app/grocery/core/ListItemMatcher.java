@@ -13,12 +13,12 @@ public final class ListItemMatcher extends Lambda implements Function1 {
     public final ListItem item;
 
     @Override
-    public Object invoke(Object obj) {
-        boolean z;
-        ListItem listItem = (ListItem) obj;
+    public Object invoke(Object arg) {
+        boolean matches;
+        ListItem listItem = (ListItem) arg;
         Intrinsics.checkNotNullParameter(listItem, "i");
-        z = Intrinsics.areEqual(listItem, item);
-        return z;
+        matches = Intrinsics.areEqual(listItem, item);
+        return matches;
     }
 
     public ListItemMatcher(ListItem listItem) {

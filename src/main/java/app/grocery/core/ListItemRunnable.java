@@ -35,28 +35,28 @@ public final class ListItemRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                GroceryList2 this$0 = (GroceryList2) owner;
+                GroceryList2 list = (GroceryList2) owner;
                 ListItem oldItemCopy = itemCopy;
                 ListItem newItemCopy = (ListItem) payload;
 
                 // Nulls are checked when the runnable runs, not when it is built, so a null
                 // argument fails only at execution.
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(list, "this$0");
                 Intrinsics.checkNotNullParameter(oldItemCopy, "$oldItemCopy");
                 Intrinsics.checkNotNullParameter(newItemCopy, "$newItemCopy");
 
-                this$0.replaceItem(oldItemCopy, newItemCopy);
+                list.replaceItem(oldItemCopy, newItemCopy);
                 break;
             case 1:
-                GroceryList2 this$02 = (GroceryList2) owner;
+                GroceryList2 cartOwner = (GroceryList2) owner;
                 Category.CategoryId category = (Category.CategoryId) payload;
-                ListItem itemCopy2 = itemCopy;
+                ListItem cartItem = itemCopy;
 
-                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(cartOwner, "this$0");
                 Intrinsics.checkNotNullParameter(category, "$category");
-                Intrinsics.checkNotNullParameter(itemCopy2, "$itemCopy");
+                Intrinsics.checkNotNullParameter(cartItem, "$itemCopy");
 
-                this$02.restoreFromCart(category, itemCopy2);
+                cartOwner.restoreFromCart(category, cartItem);
                 break;
         }
     }

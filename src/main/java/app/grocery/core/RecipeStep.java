@@ -13,11 +13,11 @@ public final class RecipeStep implements Serializable {
      * Copy bitmask: bit 1 takes step from that; bit 2 takes timer from that; a clear bit keeps the
      * passed value.
      */
-    public static RecipeStep copy(RecipeStep that, String step, int timer, int i) {
-        if ((i & 1) != 0) {
+    public static RecipeStep copy(RecipeStep that, String step, int timer, int mask) {
+        if ((mask & 1) != 0) {
             step = that.step;
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             timer = that.timer;
         }
         Objects.requireNonNull(that);
@@ -42,19 +42,19 @@ public final class RecipeStep implements Serializable {
      * Bit 1 replaces step with "" and bit 2 replaces timer with 0; unset bits keep the given
      * arguments.
      */
-    public RecipeStep(String step, int timer, int i) {
-        this((i & 1) != 0 ? "" : step, (i & 2) != 0 ? 0 : timer);
+    public RecipeStep(String step, int timer, int mask) {
+        this((mask & 1) != 0 ? "" : step, (mask & 2) != 0 ? 0 : timer);
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof RecipeStep)) {
+        if (!(other instanceof RecipeStep)) {
             return false;
         }
-        RecipeStep recipeStep = (RecipeStep) obj;
+        RecipeStep recipeStep = (RecipeStep) other;
         return Intrinsics.areEqual(this.step, recipeStep.step) && this.timer == recipeStep.timer;
     }
 

@@ -20,11 +20,11 @@ public final class SwapRunnable implements Runnable {
     @Override
     public final void run() {
         int from = this.from;
-        GroceryList groceryList = this.list;
+        GroceryList store = this.list;
         int to = this.to;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(groceryList, "this$0");
-        if(from < groceryList.categoryItems.size() && to < groceryList.categoryItems.size()) {
-            Collections.swap(groceryList.categoryItems, from, to);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(store, "this$0");
+        if(from < store.categoryItems.size() && to < store.categoryItems.size()) {
+            Collections.swap(store.categoryItems, from, to);
         }
     }
 }
