@@ -16,37 +16,37 @@ public final class RecipeTotalTimeComparator implements Comparator<Recipe> {
 
     @Override
     public final int compare(Recipe o1, Recipe o2) {
-        Recipe recipe;
-        Recipe recipe2;
+        Recipe first;
+        Recipe second;
         // Descending order swaps the operands instead of negating the result. Ties therefore
         // compare names case-insensitively in the same direction as the times.
         if (ascending) {
-            recipe = o1;
+            first = o1;
         } else {
-            recipe = o2;
+            first = o2;
         }
         if (ascending) {
-            recipe2 = o2;
+            second = o2;
         } else {
-            recipe2 = o1;
+            second = o1;
         }
         // recipes without a total time sort last
-        int day;
+        int missingTime;
         // The sentinel flips sign with the direction, so a missing time still ends up last once
         // the operands are swapped.
         if (ascending) {
-            day = 999999;
+            missingTime = 999999;
         } else {
-            day = -999999;
+            missingTime = -999999;
         }
-        int t1 = day;
-        if (recipe.getTotalTime() > 0) {
-            t1 = recipe.getTotalTime();
+        int time1 = missingTime;
+        if (first.getTotalTime() > 0) {
+            time1 = first.getTotalTime();
         }
-        int t2 = day;
-        if (recipe2.getTotalTime() > 0) {
-            t2 = recipe2.getTotalTime();
+        int time2 = missingTime;
+        if (second.getTotalTime() > 0) {
+            time2 = second.getTotalTime();
         }
-        return t2 == t1 ? StringsKt.compareTo(recipe.getName(), recipe2.getName(), true) : Intrinsics.compare(t1, t2);
+        return time2 == time1 ? StringsKt.compareTo(first.getName(), second.getName(), true) : Intrinsics.compare(time1, time2);
     }
 }
