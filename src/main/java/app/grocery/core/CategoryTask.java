@@ -35,7 +35,7 @@ public final class CategoryTask implements Runnable {
                 Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");
                 List<ListItem> items = list.itemsByCategory.get(categoryId);
                 // A category with no item list is left alone; otherwise the entries matched by
-                // ItemMatcher are removed.
+                // ListItemMatcher are removed.
                 if (items != null) {
                     CollectionsKt.removeAll(items, new ListItemMatcher(itemCopy));
                     break;

@@ -8,8 +8,8 @@ import java.util.Comparator;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Comparator of two kinds: kind 0 orders category ids with the default category first and the
- * rest by name; any other kind orders Firestore view changes by change type, then by document.
+ * Orders category ids with the default category first and the rest by name. Every kind does the
+ * same; the manager passes kind 0.
  */
 public final class SortComparator implements Comparator {
 
@@ -27,16 +27,16 @@ public final class SortComparator implements Comparator {
 
   @Override
   public final int compare(
-      final Object rank1, final Object rank2
+      final Object first, final Object second
   ) {
-    // Kind 0 expects a CategoryManager owner and CategoryId arguments; any other kind expects a
-    // View owner and DocumentViewChange arguments, and a mismatch fails with ClassCastException.
+    // Expects a CategoryManager owner and CategoryId arguments; a mismatch fails with
+    // ClassCastException.
     switch (kind) {
       default: {
         CategoryManager categoryManager = (CategoryManager) owner;
-        CategoryId catId1 = (CategoryId) rank1;
-        CategoryId catId2 = (CategoryId) rank2;
-        int r;
+        CategoryId catId1 = (CategoryId) first;
+        CategoryId catId2 = (CategoryId) second;
+        int result;
 
         Intrinsics.checkNotNullParameter(categoryManager, "this$0");
 
@@ -44,28 +44,28 @@ public final class SortComparator implements Comparator {
 
         // The default id sorts before every other id and equals itself.
         if (Intrinsics.areEqual(catId1, defaultId)) {
-          r = Intrinsics.areEqual(catId2, defaultId) ? 0 : -1;
+          result = Intrinsics.areEqual(catId2, defaultId) ? 0 : -1;
         } else if (Intrinsics.areEqual(catId2, defaultId)) {
-          r = 1;
+          result = 1;
         } else {
-          Category cat = categoryManager.categories.get(catId1);
+          Category category = categoryManager.categories.get(catId1);
           // Unknown ids and null names sort as the empty string, before every named category.
           String n1 = "";
-          if (cat != null && cat.name != null) {
-            n1 = cat.name;
+          if (category != null && category.name != null) {
+            n1 = category.name;
           }
 
-          cat = categoryManager.categories.get(catId2);
+          category = categoryManager.categories.get(catId2);
           String n2 = "";
-          if (cat != null && cat.name != null) {
-            n2 = cat.name;
+          if (category != null && category.name != null) {
+            n2 = category.name;
           }
 
           // Case-sensitive, so "Zucchini" sorts before "apple".
-          r = n1.compareTo(n2);
+          result = n1.compareTo(n2);
         }
 
-        return r;
+        return result;
       }
     }
   }
