@@ -34,9 +34,9 @@ public final class CategoryViewModel extends SearchViewModel implements Database
     public static final class CategoryItem {
         public final Category.CategoryId id;
         public final String name, color;
-        public CategoryItem(CategoryItem c) {
-            Intrinsics.checkNotNullParameter(c, "c");
-            name = c.name; color = c.color; id = c.id;
+        public CategoryItem(CategoryItem other) {
+            Intrinsics.checkNotNullParameter(other, "c");
+            name = other.name; color = other.color; id = other.id;
         }
 
         public CategoryItem(Category.CategoryId id, String name, String color) {
@@ -65,12 +65,12 @@ public final class CategoryViewModel extends SearchViewModel implements Database
      * An index past the end falls back to 0, and reselecting the current index does nothing, so
      * rows are not rebuilt needlessly.
      */
-    public final void selectCategory(int idx) {
-        if (idx >= categories.size())
-            idx = 0;
+    public final void selectCategory(int index) {
+        if (index >= categories.size())
+            index = 0;
 
-        if (idx != getSelectedIndex() || !database.hasStore(selectedCategory)) {
-            selectedCategory = categories.get(idx).second;
+        if (index != getSelectedIndex() || !database.hasStore(selectedCategory)) {
+            selectedCategory = categories.get(index).second;
             selectedList = database.getStore(selectedCategory);
 
             refreshRows();
@@ -79,12 +79,12 @@ public final class CategoryViewModel extends SearchViewModel implements Database
 
     // index of the selected store, or 0 when it is not in the list
     public final int getSelectedIndex() {
-        int idx = 0;
-        for (Pair2<String, GroceryList.Id> p : categories) {
-            if (Intrinsics.areEqual(p.second, selectedCategory)) {
-                return idx;
+        int index = 0;
+        for (Pair2<String, GroceryList.Id> entry : categories) {
+            if (Intrinsics.areEqual(entry.second, selectedCategory)) {
+                return index;
             }
-            ++idx;
+            ++index;
         }
         return 0;
     }
@@ -96,14 +96,14 @@ public final class CategoryViewModel extends SearchViewModel implements Database
     public final void refreshRows() {
         rows.clear();
         if (selectedList != null && repository != null) {
-            for (Category.CategoryId c : selectedList.categoryItems) {
-                Intrinsics.checkNotNullParameter(c, "c");
-                Category o = repository.categories.get(c);
+            for (Category.CategoryId categoryId : selectedList.categoryItems) {
+                Intrinsics.checkNotNullParameter(categoryId, "c");
+                Category category = repository.categories.get(categoryId);
                 // Categories with no entry or no color get a grey fallback so every row has a
                 // color.
-                String color = (o == null || o.color == null ? "#b0b0b0" : o.color);
-                String name = repository.getName(c);
-                rows.add(new CategoryItem(c, name, color));
+                String color = (category == null || category.color == null ? "#b0b0b0" : category.color);
+                String name = repository.getName(categoryId);
+                rows.add(new CategoryItem(categoryId, name, color));
             }
             rowsLive.setValue(rows);
         }

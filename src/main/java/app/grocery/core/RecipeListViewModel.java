@@ -114,31 +114,31 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
         if (action != 2) {
             if (action != 0) {
                 if (action == 1) {
-                    Recipe recipeCopy = null;
+                    Recipe match = null;
                     for (Recipe candidate : this.recipes) {
                         if (Intrinsics.areEqual(candidate, recipe)) {
-                            recipeCopy = candidate;
+                            match = candidate;
                             break;
                         }
                     }
                     // An update for a recipe that is not in the list is dropped, not added.
-                    if (recipeCopy != null) {
-                        recipeCopy.clone(recipe);
+                    if (match != null) {
+                        match.clone(recipe);
                     }
                 }
             } else {
                 this.recipes.add(new Recipe(recipe));
             }
         } else {
-            this.recipes.removeIf(ri -> Intrinsics.areEqual(ri, recipe));
+            this.recipes.removeIf(r -> Intrinsics.areEqual(r, recipe));
         }
         this.recipesLiveData.setValue(this.recipes);
     }
 
     @Override
-    public void onSignedIn(boolean reload) {
-        // A reload sign-in reports LOGGED_IN_ANON; any other sign-in reports LOGGED_IN.
-        this.results.setValue(reload ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
+    public void onSignedIn(boolean anon) {
+        // An anonymous sign-in reports LOGGED_IN_ANON; any other sign-in reports LOGGED_IN.
+        this.results.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
     }
 
     public RecipeListViewModel(Context c) {
@@ -152,10 +152,10 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
     }
 
     @Override
-    public void onLoaded(Set<? extends ListKind> lists) {
+    public void onLoaded(Set<? extends ListKind> loaded) {
         // The list is rebuilt only once both recipes and menus are loaded; a set holding only one
         // of them is ignored.
-        if (lists.contains(ListKind.RECIPE) && lists.contains(ListKind.MENU)) {
+        if (loaded.contains(ListKind.RECIPE) && loaded.contains(ListKind.MENU)) {
             this.recipes.clear();
             for (Recipe recipe : this.database.getRecipes()) {
                 List<Recipe> list = this.recipes;

@@ -51,8 +51,8 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
     public static final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final Context context;
 
-        public ViewModelFactory(Context ctx) {
-            this.context = ctx;
+        public ViewModelFactory(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -144,11 +144,11 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
         if (currentList == null) {
             return;
         }
-        CategoryManager categoryManager2 = categoryManager;
-        if (categoryManager2 != null) {
+        CategoryManager manager = categoryManager;
+        if (manager != null) {
             categoryNames.clear();
             categoryIcons.clear();
-            Map<Category.CategoryId, Category> map = Collections.unmodifiableMap(categoryManager2.categories);
+            Map<Category.CategoryId, Category> map = Collections.unmodifiableMap(manager.categories);
             Intrinsics.checkNotNullExpressionValue(map, "unmodifiableMap(categories)");
             for (Map.Entry<Category.CategoryId, Category> entry : map.entrySet()) {
                 Category.CategoryId key = entry.getKey();
@@ -213,7 +213,7 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
      * users see which sections are still missing, and everyone else gets an empty status message.
      */
     @Override
-    public void onLoaded(Set<? extends ListKind> set) {
+    public void onLoaded(Set<? extends ListKind> loaded) {
         String msg = "";
         // Filled once, on the first call, and reused on later calls.
         if (requiredTypes.isEmpty()) {
@@ -221,12 +221,12 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             requiredTypes.add(listType);
             ListKind docType = ListKind.DOC;
             requiredTypes.add(docType);
-            ListKind recipeType = ListKind.HISTORY;
-            requiredTypes.add(recipeType);
+            ListKind historyType = ListKind.HISTORY;
+            requiredTypes.add(historyType);
             ListKind storeType = ListKind.STORES;
             requiredTypes.add(storeType);
         }
-        if (set.containsAll(requiredTypes)) {
+        if (loaded.containsAll(requiredTypes)) {
             if (!database.hasList(currentListId)) {
                 currentListId = database.getDefaultList().id;
             }
@@ -241,48 +241,48 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
 
             // Everything has loaded so check for duplicates.
             CategoryManager manager = database.categories;
-            Map<GroceryList2.GroceryListId2, GroceryList2> map = database.lists;
+            Map<GroceryList2.GroceryListId2, GroceryList2> lists = database.lists;
             Objects.requireNonNull(manager);
-            Intrinsics.checkNotNullParameter(map, "lists");
-            ArrayList<Category.CategoryId> arrayList = new ArrayList<>();
+            Intrinsics.checkNotNullParameter(lists, "lists");
+            ArrayList<Category.CategoryId> duplicateIds = new ArrayList<>();
 
             // Every pair of categories with the same name and different ids is visited; a category
             // already queued for removal takes no items, so of duplicates A and B, B's items move
             // to A and only B is removed.
             for(Category c1 : manager.categories.values()) {
                 String name1 = c1.name;
-                if (arrayList.contains(c1.id)) continue;
+                if (duplicateIds.contains(c1.id)) continue;
                 for(Category c2 : manager.categories.values()) {
                     // Check for same name but different id.
                     if(!Intrinsics.areEqual(c2.id, c1.id) && Intrinsics.areEqual(name1, c2.name)) {
-                        for(GroceryList2 list : map.values()){
-                            Category.CategoryId oIDCat = c2.id, nIDCat = c1.id;
+                        for(GroceryList2 list : lists.values()){
+                            Category.CategoryId oldId = c2.id, newId = c1.id;
                             Objects.requireNonNull(list);
-                            Intrinsics.checkNotNullParameter(oIDCat, "oldCat");
-                            Intrinsics.checkNotNullParameter(nIDCat, "newCat");
-                            List<ListItem> lstF = list.itemsByCategory.get(oIDCat);
+                            Intrinsics.checkNotNullParameter(oldId, "oldCat");
+                            Intrinsics.checkNotNullParameter(newId, "newCat");
+                            List<ListItem> fromItems = list.itemsByCategory.get(oldId);
 
-                            if(lstF != null && !lstF.isEmpty()) {
-                                List<ListItem> lstTo = list.itemsByCategory.get(nIDCat);
-                                if(lstTo == null) {
-                                    lstTo = new ArrayList<>();
-                                    list.itemsByCategory.put(nIDCat, lstTo);
+                            if(fromItems != null && !fromItems.isEmpty()) {
+                                List<ListItem> toItems = list.itemsByCategory.get(newId);
+                                if(toItems == null) {
+                                    toItems = new ArrayList<>();
+                                    list.itemsByCategory.put(newId, toItems);
                                 }
                                 // Items are re-tagged and appended to the target category and
                                 // the source is emptied but left in the map.
-                                for (ListItem moved : lstF) moved.category = nIDCat;
-                                lstTo.addAll(lstF);
-                                lstF.clear();
+                                for (ListItem moved : fromItems) moved.category = newId;
+                                toItems.addAll(fromItems);
+                                fromItems.clear();
                             }
                         }
-                        arrayList.add(c2.id);
+                        duplicateIds.add(c2.id);
                     }
                 }
             }
 
             // Removal waits until the loops finish so the categories map is not changed while it
             // is being iterated.
-            for (Category.CategoryId categoryId : arrayList) {
+            for (Category.CategoryId categoryId : duplicateIds) {
                 manager.removeCategory(categoryId);
             }
 
@@ -299,16 +299,16 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             rebuildRows();
             loadState.setValue(LoadState.LOADED);
         } else if (database.devMode) {
-            if (!set.contains(ListKind.LISTS)) {
+            if (!loaded.contains(ListKind.LISTS)) {
                 msg = msg + "LIST ";
             }
-            if (!set.contains(ListKind.HISTORY)) {
+            if (!loaded.contains(ListKind.HISTORY)) {
                 msg = msg + "HISTORY ";
             }
-            if (!set.contains(ListKind.DOC)) {
+            if (!loaded.contains(ListKind.DOC)) {
                 msg = msg + "DOC ";
             }
-            if (!set.contains(ListKind.STORES)) {
+            if (!loaded.contains(ListKind.STORES)) {
                 msg = msg + "STORES";
             }
             msg = "Loading: " + msg;
@@ -371,8 +371,8 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
     /**
      * Saved with apply(), which writes asynchronously, so the live value updates first.
      */
-    public final void setShoppingMode(boolean bOn) {
-        shoppingMode = bOn;
+    public final void setShoppingMode(boolean on) {
+        shoppingMode = on;
         shoppingModeLive.setValue(shoppingMode);
         SharedPreferences.Editor edit = listPrefs.edit();
         edit.putBoolean("com.syterel.grocerypro.SHOPPING_MODE", shoppingMode);
@@ -400,10 +400,10 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
         public final ListItem item;
 
         // Helper for category.
-        public ListRow(String label, Category.CategoryId c, int type) {
-            Intrinsics.checkNotNullParameter(c, "c");
+        public ListRow(String label, Category.CategoryId category, int type) {
+            Intrinsics.checkNotNullParameter(category, "c");
             this.label = label;
-            this.category = c;
+            this.category = category;
             this.type = type;
             Object companion = ListItem.Companion;
             CategoryManager companion2 = CategoryManager.UNSET;
@@ -412,12 +412,12 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             this.item = placeholder;
         }
 
-        public ListRow(int type, ListItem i) {
-            Intrinsics.checkNotNullParameter(i, "i");
-            this.label = i.getDisplayText();
-            this.category = i.category;
+        public ListRow(int type, ListItem item) {
+            Intrinsics.checkNotNullParameter(item, "i");
+            this.label = item.getDisplayText();
+            this.category = item.category;
             this.type = type;
-            this.item = i;
+            this.item = item;
         }
     }
 }
