@@ -40,10 +40,10 @@ public final class IngredientListViewModel extends SearchViewModel
 
   /** Adds a new ingredient to the list. */
   @Override
-  public void onNameChosen(final String txt) {
-    Intrinsics.checkNotNullParameter(txt, "txt");
+  public void onNameChosen(final String name) {
+    Intrinsics.checkNotNullParameter(name, "txt");
     // New items always start in the default category.
-    ListItem newItem = new ListItem(txt, CategoryManager.DEFAULT_CATEGORY_ID);
+    ListItem newItem = new ListItem(name, CategoryManager.DEFAULT_CATEGORY_ID);
 
     // Combine with preexisting entry if possible.
     int length = meal.getIngredients().size();

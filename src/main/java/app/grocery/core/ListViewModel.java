@@ -118,13 +118,13 @@ public final class ListViewModel extends SearchViewModel implements Database.Loa
   public final boolean removeItemsFrom(final List<ListItem> itemsToRemove, final List<ListItem> itemsMain) {
     boolean removed = false;
 
-    for (ListItem remove : itemsToRemove) {
+    for (ListItem toRemove : itemsToRemove) {
       // Restarts over the whole main list for each item to remove, so every match is removed, not
       // only the first.
       final Iterator<ListItem> mainIterator = itemsMain.iterator();
 
       while (mainIterator.hasNext()) {
-        if (mainIterator.next().isSameItem(remove)) {
+        if (mainIterator.next().isSameItem(toRemove)) {
           mainIterator.remove();
           removed = true;
         }
@@ -175,7 +175,7 @@ public final class ListViewModel extends SearchViewModel implements Database.Loa
    * Refreshes the list entries after a list has changed.
    */
   @Override
-  public void onListChanged(final GroceryList2.GroceryListId2 key) {
+  public void onListChanged(final GroceryList2.GroceryListId2 listId) {
     this.categoryPairs.clear();
     this.categoryPairs.addAll(this.database.listNames());
   }

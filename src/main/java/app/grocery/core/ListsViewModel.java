@@ -34,10 +34,10 @@ public final class ListsViewModel extends SearchViewModel implements Database.Lo
     }
 
     @Override
-    public void onLoaded(Set<? extends ListKind> changed) {
+    public void onLoaded(Set<? extends ListKind> loaded) {
         // Both sections must be in the same change set; a change that reports only one of them
         // leaves the lists unpublished.
-        if (changed.contains(ListKind.LISTS) && changed.contains(ListKind.DOC)) {
+        if (loaded.contains(ListKind.LISTS) && loaded.contains(ListKind.DOC)) {
             lists.setValue(database.listNames());
             loadState.setValue(LoadState.LOADED);
         }

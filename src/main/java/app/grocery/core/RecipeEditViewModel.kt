@@ -68,11 +68,11 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
     val minuteSuffix = context.getString(R.string.min)
     val hourSuffix = context.getString(R.string.hr)
 
-    override fun onItemRemoved(old: Int) {
+    override fun onItemRemoved(timer: Int) {
         // The range check drops a stale selection, for example after the step list shrank. The
         // value passed in is stored as that step's timer.
         if (selectedStep >= 0 && selectedStep < recipe.steps.size) {
-            recipe.steps[selectedStep].timer = old
+            recipe.steps[selectedStep].timer = timer
             selectedStep = -1
             stepsLive.value = recipe.steps
         }
@@ -89,13 +89,13 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
             if (step.isEmpty()) {
                 recipe.steps.removeAt(selectedStep)
             } else if (step.contains("\n")) {
-                val ss = step.split("\n")
-                recipe.steps[selectedStep].step = ss[0].trim()
+                val lines = step.split("\n")
+                recipe.steps[selectedStep].step = lines[0].trim()
                 var index = selectedStep + 1
-                for (i in 1 until ss.size) {
-                    val itemString = ss[i].trim()
-                    if (itemString.isNotEmpty()) {
-                        recipe.steps.add(index, RecipeStep(itemString, 0))
+                for (i in 1 until lines.size) {
+                    val line = lines[i].trim()
+                    if (line.isNotEmpty()) {
+                        recipe.steps.add(index, RecipeStep(line, 0))
                         index += 1
                     }
                 }
@@ -107,8 +107,8 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
         }
     }
 
-    override fun onNameChosen(txt: String) {
-        recipe.ingredients.add(ListItem(txt, CategoryManager.NO_CATEGORY_ID))
+    override fun onNameChosen(name: String) {
+        recipe.ingredients.add(ListItem(name, CategoryManager.NO_CATEGORY_ID))
         ingredientsLive.value = recipe.ingredients
     }
 
@@ -126,9 +126,9 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
     fun rotatePhoto(context: Context, rotation: Int) {
         MainScope().launch(Dispatchers.IO) {
             // The image is loaded square at the recipe icon size, so the saved result never
-            // exceeds icon dimensions. A load failure leaves temp null and nothing changes.
+            // exceeds icon dimensions. A load failure leaves bitmap null and nothing changes.
             val imageSize = context.resources.getDimensionPixelSize(R.dimen.recipe_icon_size)
-            val temp: Bitmap? = try {
+            val bitmap: Bitmap? = try {
                 Glide.with(context).asBitmap().load(recipe.image)
                     .apply(RequestOptions().centerCrop())
                     .submit(imageSize, imageSize).get()
@@ -136,12 +136,12 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
                 ex.printStackTrace()
                 null
             }
-            if (temp != null) {
+            if (bitmap != null) {
                 val matrix = Matrix()
                 matrix.postRotate(rotation.toFloat())
                 // Filtering is on, so rotations that are not multiples of 90 degrees are smoothed.
-                val rotatedBitmap = Bitmap.createBitmap(temp, 0, 0, temp.width, temp.height, matrix, true)
-                temp.recycle()
+                val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                bitmap.recycle()
                 val file = CameraUtil.createImageFile(context)
                 if (file != null) {
                     // A failed write or a failed close keeps the recipe pointing at its old image.
@@ -149,10 +149,10 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
                     var out: FileOutputStream? = null
                     try {
                         out = FileOutputStream(file)
-                        val bos = ByteArrayOutputStream()
+                        val buffer = ByteArrayOutputStream()
                         // Quality 90 of 100; the whole image is buffered before it is written.
-                        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos)
-                        out.write(bos.toByteArray())
+                        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, buffer)
+                        out.write(buffer.toByteArray())
                         out.flush()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -267,11 +267,11 @@ class RecipeEditViewModel(context: Context) : SearchViewModel(context),
         val step = text.trim()
         if (step.isNotEmpty()) {
             if (step.contains("\n")) {
-                val ss = step.split("\n")
-                for (i in ss) {
-                    val itemString = i.trim()
-                    if (itemString.isNotEmpty()) {
-                        recipe.steps.add(RecipeStep(itemString, 0))
+                val lines = step.split("\n")
+                for (part in lines) {
+                    val line = part.trim()
+                    if (line.isNotEmpty()) {
+                        recipe.steps.add(RecipeStep(line, 0))
                     }
                 }
             } else {
