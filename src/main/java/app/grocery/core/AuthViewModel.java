@@ -40,8 +40,8 @@ public final class AuthViewModel extends SearchViewModel {
      * Follows the e-mail account signed in (a new sign-in, a verified address). The anonymous user
      * the app signs in after a sign-out is not taken, so currentUser stays the account the screen is for.
      */
-    public final FirebaseAuth.AuthStateListener authListener = a -> {
-        FirebaseUser user = a.getCurrentUser();
+    public final FirebaseAuth.AuthStateListener authListener = firebaseAuth -> {
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         if (user != null && !user.isAnonymous()) {
             currentUser = user;
             userLiveData.setValue(user);
@@ -55,7 +55,7 @@ public final class AuthViewModel extends SearchViewModel {
 
 
     public interface CompletionAction {
-        void onResult(String string);
+        void onResult(String result);
     }
 
 
@@ -69,8 +69,8 @@ public final class AuthViewModel extends SearchViewModel {
         }
 
         @Override
-        public <T extends ViewModel> T create(Class<T> cls) {
-            // Ignores cls and always builds an AuthViewModel, so this factory only works when an
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            // Ignores modelClass and always builds an AuthViewModel, so this factory only works when an
             // AuthViewModel is requested.
             return (T) new AuthViewModel(context, null);
         }

@@ -40,8 +40,8 @@ public final class MainViewModel extends SearchViewModel implements AuthListener
         preferences = prefs;
     }
 
-    public final void setActivityState(int rhs) {
-        activityState = rhs;
+    public final void setActivityState(int state) {
+        activityState = state;
         // Every state change is also reported to the database.
         database.notifyStateChange("Main activity state change");
     }

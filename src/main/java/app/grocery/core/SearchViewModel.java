@@ -26,8 +26,8 @@ public class SearchViewModel extends ViewModel {
         this.query = "";
     }
 
-    public final void setQuery(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.query = str;
+    public final void setQuery(String query) {
+        Intrinsics.checkNotNullParameter(query, "<set-?>");
+        this.query = query;
     }
 }

@@ -41,18 +41,18 @@ public final class SubscriptionViewModel extends SearchViewModel implements Data
         }
     }
 
-    public SubscriptionViewModel(Context c, DefaultConstructorMarker defaultConstructorMarker) {
+    public SubscriptionViewModel(Context c, DefaultConstructorMarker marker) {
         super(c);
 
-        String string = c.getString(R.string.grace_period_msg);
-        Intrinsics.checkNotNullExpressionValue(string, "c.getString(R.string.grace_period_msg)");
-        gracePeriodMessage = string;
-        String string2 = c.getString(R.string.subscriptions_not_supported);
-        Intrinsics.checkNotNullExpressionValue(string2, "c.getString(R.string.subscriptions_not_supported)");
-        notSupportedMessage = string2;
-        String string3 = c.getString(R.string.subscription_error);
-        Intrinsics.checkNotNullExpressionValue(string3, "c.getString(R.string.subscription_error)");
-        errorMessage = string3;
+        String gracePeriod = c.getString(R.string.grace_period_msg);
+        Intrinsics.checkNotNullExpressionValue(gracePeriod, "c.getString(R.string.grace_period_msg)");
+        gracePeriodMessage = gracePeriod;
+        String notSupported = c.getString(R.string.subscriptions_not_supported);
+        Intrinsics.checkNotNullExpressionValue(notSupported, "c.getString(R.string.subscriptions_not_supported)");
+        notSupportedMessage = notSupported;
+        String error = c.getString(R.string.subscription_error);
+        Intrinsics.checkNotNullExpressionValue(error, "c.getString(R.string.subscription_error)");
+        errorMessage = error;
     }
 
     public final boolean isBillingSupported() {

@@ -40,8 +40,8 @@ public final class UserListViewModel extends SearchViewModel implements Database
         Database db = this.database;
         Objects.requireNonNull(db);
         // Copies the keys so the posted list does not change if the map does.
-        ArrayList localList = new ArrayList(db.pendingTexts.keySet());
-        list.addAll(localList);
+        ArrayList userNames = new ArrayList(db.pendingTexts.keySet());
+        list.addAll(userNames);
         usersLive.setValue(users);
     }
 
@@ -53,8 +53,8 @@ public final class UserListViewModel extends SearchViewModel implements Database
             List<String> list = users;
             Database db = this.database;
             Objects.requireNonNull(db);
-            ArrayList localList = new ArrayList(db.pendingTexts.keySet());
-            list.addAll(localList);
+            ArrayList userNames = new ArrayList(db.pendingTexts.keySet());
+            list.addAll(userNames);
             usersLive.setValue(users);
             if (loading)
                 loading = false;
@@ -71,9 +71,9 @@ public final class UserListViewModel extends SearchViewModel implements Database
     public UserListViewModel(Context c) {
         super(c);
         Intrinsics.checkNotNullParameter(c, "c");
-        String string = c.getString(R.string.no_user_found);
-        Intrinsics.checkNotNullExpressionValue(string, "c.getString(R.string.no_user_found)");
-        noUserMessage = string;
+        String message = c.getString(R.string.no_user_found);
+        Intrinsics.checkNotNullExpressionValue(message, "c.getString(R.string.no_user_found)");
+        noUserMessage = message;
         emailsLive = new MutableLiveData<>();
         users = new ArrayList<>();
         usersLive = new MutableLiveData<>();
