@@ -119,16 +119,16 @@ public final class Category {
      * All three keys must be present; a missing key makes get return null and the call fails, so
      * old or partial JSON is not tolerated.
      */
-    public Category(JsonObject o) {
-        String tmpName = o.get("name").getAsString();
+    public Category(JsonObject json) {
+        String tmpName = json.get("name").getAsString();
         Intrinsics.checkNotNullExpressionValue(tmpName, "o[\"name\"].asString");
         name = tmpName;
 
-        String tmpId = o.get("id").getAsString();
+        String tmpId = json.get("id").getAsString();
         Intrinsics.checkNotNullExpressionValue(tmpId, "o[\"id\"].asString");
         id = new CategoryId(tmpId);
 
-        String tmpColor = o.get("color").getAsString();
+        String tmpColor = json.get("color").getAsString();
         Intrinsics.checkNotNullExpressionValue(tmpColor, "o[\"color\"].asString");
         color = tmpColor;
     }
@@ -165,9 +165,9 @@ public final class Category {
             if (!(o instanceof Category))
                 return false;
 
-            String thatName = name;
+            String thisName = name;
             Category other = (Category) o;
-            if (!Intrinsics.areEqual(thatName, other.name) || !Intrinsics.areEqual(color, other.color) || !Intrinsics.areEqual(id, other.id))
+            if (!Intrinsics.areEqual(thisName, other.name) || !Intrinsics.areEqual(color, other.color) || !Intrinsics.areEqual(id, other.id))
                 return false;
         }
         return true;

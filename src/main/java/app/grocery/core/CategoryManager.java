@@ -92,13 +92,13 @@ public final class CategoryManager {
     }
   }
 
-  public final void addListener(final CategoryListener l) {
-    Intrinsics.checkNotNullParameter(l, "l");
-    this.listeners.add(l);
+  public final void addListener(final CategoryListener listener) {
+    Intrinsics.checkNotNullParameter(listener, "l");
+    this.listeners.add(listener);
   }
 
-  public final void removeListener(final CategoryListener l) {
-    this.listeners.remove(l);
+  public final void removeListener(final CategoryListener listener) {
+    this.listeners.remove(listener);
   }
 
   public final Set<CategoryId> getIds() {
@@ -113,9 +113,9 @@ public final class CategoryManager {
   }
 
   /** Returns name of category, or the default name if category is unset. */
-  public final String getName(final CategoryId cat) {
-    Intrinsics.checkNotNullParameter(cat, "c");
-    Category category = this.categories.get(cat);
+  public final String getName(final CategoryId categoryId) {
+    Intrinsics.checkNotNullParameter(categoryId, "c");
+    Category category = this.categories.get(categoryId);
     String name;
     if (category != null) {
       name = category.name;
@@ -128,9 +128,9 @@ public final class CategoryManager {
   }
 
   /** Whether a {@link Category} with the given id has been registered. */
-  public final boolean containsId(final CategoryId c) {
-    Intrinsics.checkNotNullParameter(c, "c");
-    return this.categories.containsKey(c);
+  public final boolean containsId(final CategoryId categoryId) {
+    Intrinsics.checkNotNullParameter(categoryId, "c");
+    return this.categories.containsKey(categoryId);
   }
 
   /** Whether a {@link Category} with the given name has been registered. */

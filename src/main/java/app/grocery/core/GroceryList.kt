@@ -16,15 +16,15 @@ class GroceryList : CategoryManager.CategoryListener {
      * Reads the short keys written by ListSerializer: "n" for name, "id", and "cats" as an array
      * of strings; a missing key throws.
      */
-    class ListData(obj: JsonObject) {
+    class ListData(json: JsonObject) {
         val fields: MutableMap<String, Any> = HashMap()
 
         init {
-            val name = obj.get("n").asString
-            val id = obj.get("id").asString
+            val name = json.get("n").asString
+            val id = json.get("id").asString
             val categories: MutableList<String> = ArrayList()
-            for (c in obj.get("cats").asJsonArray)
-                categories.add(c.asString)
+            for (category in json.get("cats").asJsonArray)
+                categories.add(category.asString)
 
             fields["name"] = name
             fields["id"] = id
@@ -41,17 +41,17 @@ class GroceryList : CategoryManager.CategoryListener {
     }
 
     class ListSerializer : JsonSerializer<GroceryList> {
-        override fun serialize(item: GroceryList, type: Type, jsonSerializationContext: JsonSerializationContext): JsonElement {
-            val obj = JsonObject()
-            obj.addProperty("n", item.name)
+        override fun serialize(store: GroceryList, type: Type, jsonSerializationContext: JsonSerializationContext): JsonElement {
+            val json = JsonObject()
+            json.addProperty("n", store.name)
             // Only the id string is written, not the wrapper, so ListData reads it back as a plain
             // string.
-            obj.addProperty("id", item.id.id)
+            json.addProperty("id", store.id.id)
             val cats = JsonArray()
-            for (c in item.categoryItems)
-                cats.add(c.id)
-            obj.add("cats", cats)
-            return obj
+            for (categoryId in store.categoryItems)
+                cats.add(categoryId.id)
+            json.add("cats", cats)
+            return json
         }
     }
 
@@ -122,13 +122,13 @@ class GroceryList : CategoryManager.CategoryListener {
         for (i in 0 until items.size) {
             // Every item must be a String; anything else throws ClassCastException.
             val categoryName = items[i] as String
-            var c = Category.CategoryId(categoryName)
+            var categoryId = Category.CategoryId(categoryName)
             // unset entries are moved to the default category and the change is reported
             if (categoryName == CategoryManager.DEFAULT_NAME) {
                 hasUnsorted = true
-                c = CategoryManager.DEFAULT_CATEGORY_ID
+                categoryId = CategoryManager.DEFAULT_CATEGORY_ID
             }
-            categoryItems.add(c)
+            categoryItems.add(categoryId)
         }
 
         // The listener is told only when an unset entry was replaced, so the corrected list can be

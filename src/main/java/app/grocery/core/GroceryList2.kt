@@ -260,11 +260,11 @@ class GroceryList2 : CategoryManager.CategoryListener {
     }
 
     fun count(): Int {
-        var ret = cart.size
+        var total = cart.size
         for ((_, list) in itemsByCategory) {
-            ret += list.size
+            total += list.size
         }
-        return ret
+        return total
     }
 
     fun restoreFromCart(to: Category.CategoryId, item: ListItem) {
@@ -325,28 +325,28 @@ class GroceryList2 : CategoryManager.CategoryListener {
          * and rebuilds the map shape loadFromMap expects, with each item as a JSON string. A
          * missing key throws.
          */
-        constructor(je: JsonObject) {
-            val id = je["id"].asString
-            val name = je["n"].asString
+        constructor(json: JsonObject) {
+            val id = json["id"].asString
+            val name = json["n"].asString
             val cart = ArrayList<String>()
-            val jcart = je.get("cart").asJsonArray
-            for (i in 0 until jcart.size()) {
-                val je2 = jcart.get(i).asJsonObject
-                cart.add(ListItem(je2).toJSON())
+            val cartArray = json.get("cart").asJsonArray
+            for (i in 0 until cartArray.size()) {
+                val itemJson = cartArray.get(i).asJsonObject
+                cart.add(ListItem(itemJson).toJSON())
             }
             val list = HashMap<String, Any>()
-            val jlist = je.get("list").asJsonArray
-            for (i in 0 until jlist.size()) {
+            val listArray = json.get("list").asJsonArray
+            for (i in 0 until listArray.size()) {
                 //<String, List<String>
-                val mt = jlist.get(i).asJsonObject
-                val mtid = mt["id"].asString
-                val vals = ArrayList<String>()
-                val jvals = mt["listVals"].asJsonArray
-                for (j in 0 until jvals.size()) {
-                    val jListItem = jvals.get(j).asJsonObject
-                    vals.add(ListItem(jListItem).toJSON())
+                val entry = listArray.get(i).asJsonObject
+                val categoryId = entry["id"].asString
+                val items = ArrayList<String>()
+                val itemArray = entry["listVals"].asJsonArray
+                for (j in 0 until itemArray.size()) {
+                    val itemJson = itemArray.get(j).asJsonObject
+                    items.add(ListItem(itemJson).toJSON())
                 }
-                list[mtid] = vals
+                list[categoryId] = items
             }
             data["id"] = id
             data["list"] = list
@@ -357,14 +357,14 @@ class GroceryList2 : CategoryManager.CategoryListener {
 
     class GroceryListSerializer : JsonSerializer<GroceryList2> {
         override fun serialize(list: GroceryList2, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
-            val oj = JsonObject()
-            oj.addProperty("n", list.name)
-            oj.addProperty("id", list.id.id)
+            val json = JsonObject()
+            json.addProperty("n", list.name)
+            json.addProperty("id", list.id.id)
             val cartArray = JsonArray()
-            for (i in list.cart) {
-                cartArray.add(i.toJsonObject())
+            for (item in list.cart) {
+                cartArray.add(item.toJsonObject())
             }
-            oj.add("cart", cartArray)
+            json.add("cart", cartArray)
             val itemsArray = JsonArray()
             val idIndexedMap = list.itemsByCategory
             for ((id, items) in idIndexedMap) {
@@ -377,15 +377,15 @@ class GroceryList2 : CategoryManager.CategoryListener {
                 }
                 itemsArray.add(entry)
             }
-            oj.add("list", itemsArray)
-            return oj
+            json.add("list", itemsArray)
+            return json
         }
     }
 
     class GroceryListDeserializer : JsonDeserializer<GroceryListData> {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): GroceryListData {
-            val je = json.asJsonObject
-            return GroceryListData(je)
+            val jsonObject = json.asJsonObject
+            return GroceryListData(jsonObject)
         }
     }
 
