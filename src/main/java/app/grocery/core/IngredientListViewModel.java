@@ -90,7 +90,7 @@ public final class IngredientListViewModel extends SearchViewModel
 
   @Override
   public ListItem getItem(final int index) {
-    return (ListItem)this.meal.getIngredients().get(index);
+    return this.meal.getIngredients().get(index);
   }
 
   @Override

@@ -35,28 +35,26 @@ public final class ListItemRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                GroceryList2 list = (GroceryList2) owner;
                 ListItem oldItemCopy = itemCopy;
                 ListItem newItemCopy = (ListItem) payload;
 
                 // Nulls are checked when the runnable runs, not when it is built, so a null
                 // argument fails only at execution.
-                Intrinsics.checkNotNullParameter(list, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(oldItemCopy, "$oldItemCopy");
                 Intrinsics.checkNotNullParameter(newItemCopy, "$newItemCopy");
 
-                list.replaceItem(oldItemCopy, newItemCopy);
+                owner.replaceItem(oldItemCopy, newItemCopy);
                 break;
             case 1:
-                GroceryList2 cartOwner = (GroceryList2) owner;
                 Category.CategoryId category = (Category.CategoryId) payload;
                 ListItem cartItem = itemCopy;
 
-                Intrinsics.checkNotNullParameter(cartOwner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(category, "$category");
                 Intrinsics.checkNotNullParameter(cartItem, "$itemCopy");
 
-                cartOwner.restoreFromCart(category, cartItem);
+                owner.restoreFromCart(category, cartItem);
                 break;
         }
     }
