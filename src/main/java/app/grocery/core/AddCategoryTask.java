@@ -21,9 +21,6 @@ public final class AddCategoryTask implements Runnable {
 
   @Override
   public final void run() {
-    final CategoryManager manager = this.manager;
-    final String categoryName = this.categoryName;
-    final Category category = this.category;
     // The three parameter checks throw before anything is written if any captured field is null.
     Intrinsics.checkNotNullParameter(manager, "this$0");
     Intrinsics.checkNotNullParameter(categoryName, "$cat");

@@ -21,13 +21,9 @@ public final class ListItemAction implements Runnable {
 
     @Override
     public final void run() {
-        GroceryList2 list = owner;
-        ListItem itemCopy = item;
-        int position = this.position;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$itemCopy");
 
-        Intrinsics.checkNotNullParameter(list, "this$0");
-        Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");
-
-        list.insertItem(itemCopy, position);
+        owner.insertItem(item, position);
     }
 }

@@ -18,14 +18,12 @@ public final class StoreTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                GroceryList2 list = owner;
-                Intrinsics.checkNotNullParameter(list, "this$0");
-                list.clearItems();
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                owner.clearItems();
                 break;
             default:
-                GroceryList2 cartOwner = owner;
-                Intrinsics.checkNotNullParameter(cartOwner, "this$0");
-                cartOwner.cart.clear();
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                owner.cart.clear();
                 break;
         }
     }

@@ -19,12 +19,9 @@ public final class SwapRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int from = this.from;
-        GroceryList store = this.list;
-        int to = this.to;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(store, "this$0");
-        if(from < store.categoryItems.size() && to < store.categoryItems.size()) {
-            Collections.swap(store.categoryItems, from, to);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "this$0");
+        if(from < list.categoryItems.size() && to < list.categoryItems.size()) {
+            Collections.swap(list.categoryItems, from, to);
         }
     }
 }
