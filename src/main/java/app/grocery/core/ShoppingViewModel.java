@@ -81,7 +81,7 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
     public final void rebuildRows() {
         this.rows.clear();
         // Until both a list and a store are set, observers get an empty row list.
-        if (currentStore != null && currentList != null && currentStore != null && currentList != null) {
+        if (currentStore != null && currentList != null) {
             for (Category.CategoryId category : currentStore.categoryItems) {
                 List<ListItem> list = currentList.itemsByCategory.get(category);
                 if (list != null && !list.isEmpty()) {
@@ -95,11 +95,8 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
                 }
             }
             if (!currentList.cart.isEmpty()) {
-                List<ListRow> list = rows;
-                CategoryManager companion = CategoryManager.UNSET;
-                Category.CategoryId NO_CATEGORY_ID = CategoryManager.NO_CATEGORY_ID;
                 // The cart header uses the no-category id because it belongs to no store category.
-                list.add(new ListRow("CART", NO_CATEGORY_ID, ListRow.TYPE_CART_HEADER));
+                rows.add(new ListRow("CART", CategoryManager.NO_CATEGORY_ID, ListRow.TYPE_CART_HEADER));
                 for (ListItem cartItem : currentList.cart) {
                     rows.add(new ListRow(ListRow.TYPE_CART_ITEM, cartItem));
                 }
@@ -217,14 +214,10 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
         String msg = "";
         // Filled once, on the first call, and reused on later calls.
         if (requiredTypes.isEmpty()) {
-            ListKind listType = ListKind.LISTS;
-            requiredTypes.add(listType);
-            ListKind docType = ListKind.DOC;
-            requiredTypes.add(docType);
-            ListKind historyType = ListKind.HISTORY;
-            requiredTypes.add(historyType);
-            ListKind storeType = ListKind.STORES;
-            requiredTypes.add(storeType);
+            requiredTypes.add(ListKind.LISTS);
+            requiredTypes.add(ListKind.DOC);
+            requiredTypes.add(ListKind.HISTORY);
+            requiredTypes.add(ListKind.STORES);
         }
         if (loaded.containsAll(requiredTypes)) {
             if (!database.hasList(currentListId)) {
@@ -405,11 +398,7 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
             this.label = label;
             this.category = category;
             this.type = type;
-            Object companion = ListItem.Companion;
-            CategoryManager companion2 = CategoryManager.UNSET;
-            Category.CategoryId defaultCategory = CategoryManager.DEFAULT_CATEGORY_ID;
-            ListItem placeholder = new ListItem("", defaultCategory);
-            this.item = placeholder;
+            this.item = new ListItem("", CategoryManager.DEFAULT_CATEGORY_ID);
         }
 
         public ListRow(int type, ListItem item) {
