@@ -86,7 +86,6 @@ public final class Category {
             Intrinsics.checkNotNullParameter(jsonElement, "jsonElement");
             Intrinsics.checkNotNullParameter(type, "type");
             Intrinsics.checkNotNullParameter(context, "jsonDeserializationContext");
-            Object defaults = Category.DEFAULTS;
             JsonObject asJsonObject = jsonElement.getAsJsonObject();
             Intrinsics.checkNotNullExpressionValue(asJsonObject, "jsonElement.asJsonObject");
             return new Category(asJsonObject);
@@ -165,9 +164,8 @@ public final class Category {
             if (!(o instanceof Category))
                 return false;
 
-            String thisName = name;
             Category other = (Category) o;
-            if (!Intrinsics.areEqual(thisName, other.name) || !Intrinsics.areEqual(color, other.color) || !Intrinsics.areEqual(id, other.id))
+            if (!Intrinsics.areEqual(name, other.name) || !Intrinsics.areEqual(color, other.color) || !Intrinsics.areEqual(id, other.id))
                 return false;
         }
         return true;

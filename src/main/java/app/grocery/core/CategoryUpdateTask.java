@@ -47,7 +47,6 @@ public final class CategoryUpdateTask implements Runnable {
                 GroceryList2 list = (GroceryList2) this.target;
                 Category.CategoryId category = this.categoryId;
                 ListItem itemCopy = (ListItem) this.argument;
-                GroceryList2 empty2 = GroceryList2.EMPTY;
                 Intrinsics.checkNotNullParameter(list, "this$0");
                 Intrinsics.checkNotNullParameter(category, "$category");
                 Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");

@@ -384,8 +384,7 @@ class GroceryList2 : CategoryManager.CategoryListener {
 
     class GroceryListDeserializer : JsonDeserializer<GroceryListData> {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): GroceryListData {
-            val jsonObject = json.asJsonObject
-            return GroceryListData(jsonObject)
+            return GroceryListData(json.asJsonObject)
         }
     }
 

@@ -17,9 +17,7 @@ public final class ItemNameComparator implements Comparator {
   public final int compare(Object first, Object second) {
     ListItem item1 = (ListItem) first;
     ListItem item2 = (ListItem) second;
-    String n1 = item1.name;
-    String n2 = item2.name;
     // The final argument turns on case-insensitive comparison, so "apple" and "Apple" give 0.
-    return StringsKt.compareTo(n1, n2, true);
+    return StringsKt.compareTo(item1.name, item2.name, true);
   }
 }

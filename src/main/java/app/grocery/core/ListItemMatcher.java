@@ -14,11 +14,9 @@ public final class ListItemMatcher extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object arg) {
-        boolean matches;
         ListItem listItem = (ListItem) arg;
         Intrinsics.checkNotNullParameter(listItem, "i");
-        matches = Intrinsics.areEqual(listItem, item);
-        return matches;
+        return Intrinsics.areEqual(listItem, item);
     }
 
     public ListItemMatcher(ListItem listItem) {
