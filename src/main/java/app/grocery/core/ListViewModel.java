@@ -166,9 +166,8 @@ public final class ListViewModel extends SearchViewModel implements Database.Loa
 
   /** Sorts ingredients by name. **/
   public final void sortList(final List<ListItem> items) {
-    final ItemNameComparator comparator = ItemNameComparator.INSTANCE;
     // Sorts in place by name, ignoring case.
-    CollectionsKt.sortWith(items, comparator);
+    CollectionsKt.sortWith(items, ItemNameComparator.INSTANCE);
   }
 
   /**

@@ -29,8 +29,7 @@ public final class ListsViewModel extends SearchViewModel implements Database.Lo
      * 3 returns false.
      */
     public final boolean isUnderListLimit() {
-        Database db = database;
-        return db.lists.size() < db.getLongSetting("list_limit");
+        return database.lists.size() < database.getLongSetting("list_limit");
     }
 
     @Override

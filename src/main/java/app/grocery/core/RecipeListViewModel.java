@@ -158,8 +158,7 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
         if (loaded.contains(ListKind.RECIPE) && loaded.contains(ListKind.MENU)) {
             this.recipes.clear();
             for (Recipe recipe : this.database.getRecipes()) {
-                List<Recipe> list = this.recipes;
-                list.add(new Recipe(recipe));
+                this.recipes.add(new Recipe(recipe));
             }
 
             this.recipesLiveData.setValue(this.recipes);
@@ -180,8 +179,7 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
     public final void reloadRecipes() {
         this.recipes.clear();
         for (Recipe recipe : this.database.getRecipes()) {
-            List<Recipe> list = this.recipes;
-            list.add(new Recipe(recipe));
+            this.recipes.add(new Recipe(recipe));
         }
 
         this.recipesLiveData.setValue(this.recipes);
@@ -194,10 +192,9 @@ public final class RecipeListViewModel extends SearchViewModel implements Databa
         Iterator<Recipe> it = this.recipes.iterator();
         while (true) {
             if (it.hasNext()) {
-                Recipe next = it.next();
-                Recipe candidate = next;
+                Recipe candidate = it.next();
                 if (Intrinsics.areEqual(candidate.getId(), id)) {
-                    return next;
+                    return candidate;
                 }
             } else {
                 return null;

@@ -171,7 +171,6 @@ public final class RecipeViewModel extends SearchViewModel {
         // life.
         DelayedAction timer = stepViews.get(position);
         if (timer == null) {
-          Context timerContext = RecipeViewModel.this.context;
           Meal current = RecipeViewModel.this.meal;
           // Zero is used when there is no meal, recipe, step list or step.
           int seconds = 0;
@@ -189,7 +188,7 @@ public final class RecipeViewModel extends SearchViewModel {
             }
           }
 
-          timer = new DelayedAction(timerContext, seconds);
+          timer = new DelayedAction(RecipeViewModel.this.context, seconds);
         }
 
         // Only true for a new timer; stored here so later calls get the same object.

@@ -20,8 +20,7 @@ public class SearchViewModel extends ViewModel {
 
     public SearchViewModel(Context c) {
         Intrinsics.checkNotNullParameter(c, "c");
-        Database database = Database.getInstance(c);
-        this.database = database;
+        this.database = Database.getInstance(c);
         // Query starts empty rather than null, so callers need not check for null.
         this.query = "";
     }

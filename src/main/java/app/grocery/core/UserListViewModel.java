@@ -36,12 +36,11 @@ public final class UserListViewModel extends SearchViewModel implements Database
     @Override
     public void onSettingsFailed() {
         users.clear();
-        List<String> list = users;
         Database db = this.database;
         Objects.requireNonNull(db);
         // Copies the keys so the posted list does not change if the map does.
         ArrayList userNames = new ArrayList(db.pendingTexts.keySet());
-        list.addAll(userNames);
+        users.addAll(userNames);
         usersLive.setValue(users);
     }
 
@@ -50,11 +49,10 @@ public final class UserListViewModel extends SearchViewModel implements Database
         // Only the DOC section matters here; other sections are ignored.
         if (sections.contains(ListKind.DOC)) {
             users.clear();
-            List<String> list = users;
             Database db = this.database;
             Objects.requireNonNull(db);
             ArrayList userNames = new ArrayList(db.pendingTexts.keySet());
-            list.addAll(userNames);
+            users.addAll(userNames);
             usersLive.setValue(users);
             if (loading)
                 loading = false;
