@@ -72,11 +72,11 @@ public final class Category {
     public static final class CategorySerializer implements JsonSerializer {
         @Override
         public JsonElement serialize(Object o, Type type, JsonSerializationContext context) {
-            Category item = (Category)o;
-            Intrinsics.checkNotNullParameter(item, "item");
+            Category category = (Category)o;
+            Intrinsics.checkNotNullParameter(category, "item");
             Intrinsics.checkNotNullParameter(type, "type");
             Intrinsics.checkNotNullParameter(context, "jsonSerializationContext");
-            return item.toJsonObject();
+            return category.toJsonObject();
         }
     }
 
@@ -105,13 +105,13 @@ public final class Category {
      * constructor reads.
      */
     public final JsonObject toJsonObject() {
-        JsonObject obj = new JsonObject();
+        JsonObject json = new JsonObject();
 
-        obj.addProperty("name", name);
-        obj.addProperty("id", this.id.id);
-        obj.addProperty("color", color);
+        json.addProperty("name", name);
+        json.addProperty("id", this.id.id);
+        json.addProperty("color", color);
 
-        return obj;
+        return json;
     }
 
     /**

@@ -4,5 +4,5 @@ package app.grocery.core;
  * Tests one string; implementations decide what counts as a match.
  */
 public interface StringFilter {
-    boolean matches(String str);
+    boolean matches(String text);
 }
