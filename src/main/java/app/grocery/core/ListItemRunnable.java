@@ -48,13 +48,12 @@ public final class ListItemRunnable implements Runnable {
                 break;
             case 1:
                 Category.CategoryId category = (Category.CategoryId) payload;
-                ListItem cartItem = itemCopy;
 
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(category, "$category");
-                Intrinsics.checkNotNullParameter(cartItem, "$itemCopy");
+                Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");
 
-                owner.restoreFromCart(category, cartItem);
+                owner.restoreFromCart(category, itemCopy);
                 break;
         }
     }

@@ -36,10 +36,9 @@ public final class UserListViewModel extends SearchViewModel implements Database
     @Override
     public void onSettingsFailed() {
         users.clear();
-        Database db = this.database;
-        Objects.requireNonNull(db);
+        Objects.requireNonNull(database);
         // Copies the keys so the posted list does not change if the map does.
-        ArrayList userNames = new ArrayList(db.pendingTexts.keySet());
+        ArrayList userNames = new ArrayList(database.pendingTexts.keySet());
         users.addAll(userNames);
         usersLive.setValue(users);
     }
@@ -49,9 +48,8 @@ public final class UserListViewModel extends SearchViewModel implements Database
         // Only the DOC section matters here; other sections are ignored.
         if (sections.contains(ListKind.DOC)) {
             users.clear();
-            Database db = this.database;
-            Objects.requireNonNull(db);
-            ArrayList userNames = new ArrayList(db.pendingTexts.keySet());
+            Objects.requireNonNull(database);
+            ArrayList userNames = new ArrayList(database.pendingTexts.keySet());
             users.addAll(userNames);
             usersLive.setValue(users);
             if (loading)
