@@ -103,8 +103,8 @@ public final class ListItem implements Serializable {
 	 * Matches text that starts with a digit; used with the letter pattern to spot tokens like
 	 * "20ml".
 	 */
-	private static final Pattern pNum = Pattern.compile("[0-9].*");
-	private static final Pattern pLetters = Pattern.compile(".*[a-zA-Z].*");
+	private static final Pattern STARTS_WITH_DIGIT = Pattern.compile("[0-9].*");
+	private static final Pattern CONTAINS_LETTER = Pattern.compile(".*[a-zA-Z].*");
 	private static final Map<Character, String> vulgarFractions;
 	static {
 		// Each single-character fraction becomes its "n/d" text so the normal fraction parser can
@@ -179,11 +179,11 @@ public final class ListItem implements Serializable {
 			quantity = o.get("q").getAsFloat();
 		}
 		if (o.has("u")) {
-			final int idx = o.get("u").getAsInt();
+			final int code = o.get("u").getAsInt();
 			// A unit code with no matching unit falls back to KG, not NONE.
 			MeasureUnit u = MeasureUnit.KG;
 			for (final MeasureUnit unit : MeasureUnit.values()) {
-				if (unit.code == idx) {
+				if (unit.code == code) {
 					u = unit;
 					break;
 				}
@@ -209,11 +209,11 @@ public final class ListItem implements Serializable {
 			if (!notesList.isEmpty()) {
 				// The quantity suffix is forced onto the first line, so even a quantity of 1 is
 				// shown there.
-				String concat = notesList.get(0) + getQuantitySuffix(true);
+				String formatted = notesList.get(0) + getQuantitySuffix(true);
 				for (int i = 1, e = notesList.size(); i < e; ++i) {
-					concat += "\n- " + notesList.get(i);
+					formatted += "\n- " + notesList.get(i);
 				}
-				return concat;
+				return formatted;
 			}
 		}
 		return "";
@@ -231,10 +231,10 @@ public final class ListItem implements Serializable {
 			if (suffix.length() > 0) {
 				suffix = suffix + " ";
 			}
-			final String[] times = unit.getNames();
+			final String[] names = unit.getNames();
 			// Quantities other than 1 use the second name as the plural when there is one,
 			// otherwise the only name.
-			final String unitText = isNotOne(quantity) ? (times.length == 0 ? "" : times.length != 1 ? times[1] : times[0]) : unit.getSingularForm();
+			final String unitText = isNotOne(quantity) ? (names.length == 0 ? "" : names.length != 1 ? names[1] : names[0]) : unit.getSingularForm();
 			suffix = suffix + unitText;
 		}
 		return suffix.length() > 0 ? " (" + suffix + ")" : suffix;
@@ -265,8 +265,8 @@ public final class ListItem implements Serializable {
 	}
 
 	// Gets the numerical quantity from a quantity text
-	private float getNumber(final String numLetter) {
-		final String s = StringsKt.trim((CharSequence) numLetter).toString();
+	private float getNumber(final String text) {
+		final String s = StringsKt.trim((CharSequence) text).toString();
 		// check for fractions n/n
 		if (s.contains("/")) {
 			// split into sections
@@ -289,21 +289,21 @@ public final class ListItem implements Serializable {
 	}
 
 	/** Returns an integer representing the type of token encountered during name parse. */
-	private int getType(final String str1) {
-		int i = WORD;
+	private int getType(final String token) {
+		int type = WORD;
 		// Start by checking for fraction n/n
-		if (isFraction(str1)) {
-			i = FRACTION;
-		} else if (getNumber(str1) == Float.MAX_VALUE) {
+		if (isFraction(token)) {
+			type = FRACTION;
+		} else if (getNumber(token) == Float.MAX_VALUE) {
 			// A token that is not a number counts as a unit only when it matches a unit name,
 			// otherwise as a word.
-			if (getUnit(str1) != null) {
-				i = UNIT;
+			if (getUnit(token) != null) {
+				type = UNIT;
 			}
 		} else {
-			i = NUMBER;
+			type = NUMBER;
 		}
-		return i;
+		return type;
 	}
 
 	private MeasureUnit getUnit(final String str) {
@@ -337,15 +337,15 @@ public final class ListItem implements Serializable {
 
 	private void parseQuantityAndUnitFromName(String nameText) {
 		// Special case for vulgar fractions (e.g. ½ butter)
-		var b = new StringBuilder();
+		var converted = new StringBuilder();
 		for (char c : StringsKt.trim((CharSequence) nameText).toString().toCharArray()) {
 			if (vulgarFractions.containsKey(c)) {
-				b.append(vulgarFractions.get(c));
+				converted.append(vulgarFractions.get(c));
 			} else {
-				b.append(c);
+				converted.append(c);
 			}
 		}
-		nameText = b.toString();
+		nameText = converted.toString();
 
 		name = nameText;
 		// Checks for major parses - quantity, fractions, units, and name
@@ -409,12 +409,12 @@ public final class ListItem implements Serializable {
 			}
 		}
 
-		final StringBuilder b2 = new StringBuilder();
+		final StringBuilder nameBuilder = new StringBuilder();
 		for (int i = nameStart, e = parts.size(); i < e; ++i) {
-			b2.append(parts.get(i)).append(" ");
+			nameBuilder.append(parts.get(i)).append(" ");
 		}
 		// Trimming removes the trailing space added after the last part.
-		name = StringsKt.trim((CharSequence) b2.toString()).toString();
+		name = StringsKt.trim((CharSequence) nameBuilder.toString()).toString();
 	}
 
 	/**
@@ -426,36 +426,36 @@ public final class ListItem implements Serializable {
 	 * @return The separated parts
 	 */
 	private List<String> splitParts(final String s) {
-		final List<String> list = new ArrayList<>();
+		final List<String> parts = new ArrayList<>();
 		boolean seenWord = false;
 		// A limit of -1 keeps trailing empty strings, so leading or trailing whitespace can
 		// produce empty tokens.
-		for (final String s2 : Pattern.compile("\\s+").split(s, -1)) {
-			final boolean hasLetters = pLetters.matcher(s2).find();
+		for (final String token : Pattern.compile("\\s+").split(s, -1)) {
+			final boolean hasLetters = CONTAINS_LETTER.matcher(token).find();
 			// Only tokens before the first word are split, so a word like "7up" later in the name
 			// stays intact.
-			if (pNum.matcher(s2).find() && hasLetters && !seenWord) {
-				int idx = -1;
-				for (int i = 1, e = s2.length(); i < e; ++i) {
-					if (Character.isLetter(s2.charAt(i)) && Character.isDigit(s2.charAt(i - 1))) {
-						idx = i;
+			if (STARTS_WITH_DIGIT.matcher(token).find() && hasLetters && !seenWord) {
+				int splitAt = -1;
+				for (int i = 1, e = token.length(); i < e; ++i) {
+					if (Character.isLetter(token.charAt(i)) && Character.isDigit(token.charAt(i - 1))) {
+						splitAt = i;
 						break;
 					}
 				}
-				if (idx > 0) { //e.g. 1lb or 20ml
-					list.add(s2.substring(0, idx));
-					list.add(s2.substring(idx));
+				if (splitAt > 0) { //e.g. 1lb or 20ml
+					parts.add(token.substring(0, splitAt));
+					parts.add(token.substring(splitAt));
 				} else {
-					list.add(s2);
+					parts.add(token);
 				}
 				continue;
 			}
-			list.add(s2);
+			parts.add(token);
 			if (hasLetters) {
 				seenWord = true;
 			}
 		}
-		return list;
+		return parts;
 	}
 
 	/** Formats this ListItem for a list display. */
@@ -464,11 +464,11 @@ public final class ListItem implements Serializable {
 	}
 
 	@Override
-	public boolean equals(final Object obj) {
+	public boolean equals(final Object other) {
 		// Equality compares the fields that hashCode uses, the quantity to the same 0.001.
-		if (obj == this) return true;
-		if (!(obj instanceof ListItem)) return false;
-		ListItem o = (ListItem) obj;
+		if (other == this) return true;
+		if (!(other instanceof ListItem)) return false;
+		ListItem o = (ListItem) other;
 		return name.equals(o.name) && category.equals(o.category) && unit.equals(o.unit) && notes.equals(o.notes)
 				&& MathKt.roundToInt(quantity * 1000) == MathKt.roundToInt(o.quantity * 1000) && needToCheck == o.needToCheck;
 	}
@@ -487,8 +487,8 @@ public final class ListItem implements Serializable {
 	}
 
 	/** Compares this item to another item. */
-	public boolean isSameItem(final ListItem li) {
-		return equalsIgnorePlurality(name, li.name);
+	public boolean isSameItem(final ListItem other) {
+		return equalsIgnorePlurality(name, other.name);
 	}
 
 	/** @return A JSON string representing this ListItem. */
@@ -511,8 +511,8 @@ public final class ListItem implements Serializable {
 		}
 	}
 
-	public static boolean equalsIgnorePlurality(final String s, final String s1) {
-		return Companion.equalsIgnorePlurality(s, s1);
+	public static boolean equalsIgnorePlurality(final String name1, final String name2) {
+		return Companion.equalsIgnorePlurality(name1, name2);
 	}
 
 	public static ListItem fromJSON(final String s) {
@@ -539,13 +539,13 @@ public final class ListItem implements Serializable {
 			return name1.equalsIgnoreCase(name2) || isPlural(name1, name2) || isPlural(name2, name1);
 		}
 
-		public boolean isPlural(final String s1, final String singularEnding) {
-			if (s1.endsWith("s") && !singularEnding.endsWith("s")) {
+		public boolean isPlural(final String plural, final String singular) {
+			if (plural.endsWith("s") && !singular.endsWith("s")) {
 				// Example: "berries" becomes "berry", "boxes" becomes "box", "eggs" becomes "egg",
 				// each compared ignoring case.
-				return StringsKt.equals(s1.endsWith("ies") ? StringsKt.dropLast(s1, 3) + "y" :
-						s1.endsWith("es") ? StringsKt.dropLast(s1, 2) : StringsKt.dropLast(s1, 1),
-						singularEnding, true);
+				return StringsKt.equals(plural.endsWith("ies") ? StringsKt.dropLast(plural, 3) + "y" :
+						plural.endsWith("es") ? StringsKt.dropLast(plural, 2) : StringsKt.dropLast(plural, 1),
+						singular, true);
 			} else {
 				return false;
 			}
