@@ -113,9 +113,9 @@ public final class Meal implements Serializable {
         }
 
         if (o.has("ingredients")) {
-            JsonArray ingred = o.get("ingredients").getAsJsonArray();
-            for (JsonElement joi: ingred) {
-                ingredients.add(new ListItem(joi.getAsJsonObject()));
+            JsonArray ingredientArray = o.get("ingredients").getAsJsonArray();
+            for (JsonElement element: ingredientArray) {
+                ingredients.add(new ListItem(element.getAsJsonObject()));
             }
         }
 
@@ -124,16 +124,16 @@ public final class Meal implements Serializable {
         }
 
         if (o.has("step_state")) {
-            JsonArray ss = o.get("step_state").getAsJsonArray();
-            for (JsonElement jo: ss) {
-                stepState.add(jo.getAsBoolean());
+            JsonArray states = o.get("step_state").getAsJsonArray();
+            for (JsonElement element: states) {
+                stepState.add(element.getAsBoolean());
             }
         }
 
         if (o.has("ingred_state")) {
-            JsonArray ss = o.get("ingred_state").getAsJsonArray();
-            for (JsonElement jo: ss) {
-                ingredState.add(jo.getAsBoolean());
+            JsonArray states = o.get("ingred_state").getAsJsonArray();
+            for (JsonElement element: states) {
+                ingredState.add(element.getAsBoolean());
             }
         }
 
@@ -265,11 +265,11 @@ public final class Meal implements Serializable {
     }
 
     /**
-     * Mutates the shared ListItems in place. For example, f = 0.5 halves every quantity.
+     * Mutates the shared ListItems in place. For example, factor = 0.5 halves every quantity.
      */
-    public void scale(float f) {
+    public void scale(float factor) {
         for (ListItem li: ingredients) {
-            li.quantity *= f;
+            li.quantity *= factor;
         }
     }
 
@@ -280,9 +280,9 @@ public final class Meal implements Serializable {
     /**
      * Positions past the end are ignored rather than growing the list.
      */
-    public void setIngredientState(int pos, boolean b) {
+    public void setIngredientState(int pos, boolean checked) {
         if (pos < ingredState.size()) {
-            ingredState.set(pos, b);
+            ingredState.set(pos, checked);
         }
     }
 
@@ -291,16 +291,16 @@ public final class Meal implements Serializable {
      * false entries.
      */
     public void setListSize(int size, @NotNull List<Boolean> list) {
-        int i = list.size();
-        if (i == size) {
+        int current = list.size();
+        if (current == size) {
             return;
         }
 
-        if (i < size) {
-            extend(list, size - i, false);
+        if (current < size) {
+            extend(list, size - current, false);
 
         } else {
-            chop(list, i - size);
+            chop(list, current - size);
         }
     }
 
@@ -308,9 +308,9 @@ public final class Meal implements Serializable {
         this.notes = notes;
     }
 
-    public void setStepState(int pos, boolean b) {
+    public void setStepState(int pos, boolean checked) {
         if (pos < stepState.size()) {
-            stepState.set(pos, b);
+            stepState.set(pos, checked);
         }
     }
 
@@ -333,18 +333,18 @@ public final class Meal implements Serializable {
         }
         o.addProperty("added", added);
         if (!stepState.isEmpty()) {
-            JsonArray ss = new JsonArray();
+            JsonArray stepStates = new JsonArray();
             for (Boolean b: stepState) {
-                ss.add(b);
+                stepStates.add(b);
             }
-            o.add("step_state", ss);
+            o.add("step_state", stepStates);
         }
         if (!ingredState.isEmpty()) {
-            JsonArray is = new JsonArray();
+            JsonArray ingredStates = new JsonArray();
             for (Boolean b: ingredState) {
-                is.add(b);
+                ingredStates.add(b);
             }
-            o.add("ingred_state", is);
+            o.add("ingred_state", ingredStates);
         }
         return o;
     }
