@@ -198,18 +198,18 @@ public final class Recipe implements Serializable {
         if (minutes <= 0) {
             return "";
         }
-        String str;
+        String text;
         if (hours > 0 && remainder > 0) {
             final String format = String.format(Locale.getDefault(), "%d %s %d %s", Arrays.copyOf(new Object[] { hours, hourUnit, remainder, minuteUnit }, 4));
-            str = format;
+            text = format;
         }
         else if (hours > 0) {
-            str = String.format(Locale.getDefault(), "%d %s", Arrays.copyOf(new Object[] { hours, hourUnit }, 2));
+            text = String.format(Locale.getDefault(), "%d %s", Arrays.copyOf(new Object[] { hours, hourUnit }, 2));
         }
         else {
-            str = String.format(Locale.getDefault(), "%d %s", Arrays.copyOf(new Object[] { remainder, minuteUnit }, 2));
+            text = String.format(Locale.getDefault(), "%d %s", Arrays.copyOf(new Object[] { remainder, minuteUnit }, 2));
         }
-        return str;
+        return text;
     }
 
     public static final Recipe fromJSON(final String s) {
@@ -218,20 +218,20 @@ public final class Recipe implements Serializable {
 
     // Times are stored either as numbers or as text
     private final int readTime(final JsonElement jsonElement) {
-        int asInt;
+        int minutes;
         // Anything that is not a primitive, such as an object, array or JSON null, reads as 0
         // minutes.
         if (!jsonElement.isJsonPrimitive()) {
-            asInt = 0;
+            minutes = 0;
         }
         else if (jsonElement.getAsJsonPrimitive().isNumber()) {
-            asInt = jsonElement.getAsInt();
+            minutes = jsonElement.getAsInt();
         }
         else {
             final String asString = jsonElement.getAsString();
-            asInt = ListUtils.parseMinutes(asString);
+            minutes = ListUtils.parseMinutes(asString);
         }
-        return asInt;
+        return minutes;
     }
 
     /**
@@ -285,35 +285,35 @@ public final class Recipe implements Serializable {
 
     // Average number of days between uses, or 0 when the recipe has not been used for a long while
     public final int getAverageFrequency() {
-        int roundToInt = 0;
+        int average = 0;
         if (this.timesUsed > 1) {
             // Mean gap between consecutive uses: spanSum covers timesUsed - 1 gaps, so two uses 10
             // days apart give spanSum 10, timesUsed 2, average 10. Results below 1 are raised to
             // 1.
-            roundToInt = MathKt.roundToInt(this.spanSum / (float)(this.timesUsed - 1));
-            if (roundToInt < 1) {
-                roundToInt = 1;
+            average = MathKt.roundToInt(this.spanSum / (float)(this.timesUsed - 1));
+            if (average < 1) {
+                average = 1;
             }
             final int daysSince = AppClock.clock.today() - this.lastUsed;
             // The recipe still counts as in rotation if it was used within 30 days or within three
             // average gaps; otherwise the frequency is reported as 0. With an average of 20, a
             // 50-day silence keeps it and a 61-day silence drops it.
-            if (daysSince <= 30 || daysSince <= roundToInt * 3) {
+            if (daysSince <= 30 || daysSince <= average * 3) {
                 // When the current gap already exceeds the average, it is folded in as if the
                 // recipe were used today. With spanSum 10, timesUsed 2 and 16 days since, the
                 // result is round(26 / 2) = 13.
-                if (daysSince > roundToInt) {
-                    roundToInt = MathKt.roundToInt((float)(this.spanSum + daysSince) / this.timesUsed);
-                    if (roundToInt < 1) {
+                if (daysSince > average) {
+                    average = MathKt.roundToInt((float)(this.spanSum + daysSince) / this.timesUsed);
+                    if (average < 1) {
                         return 1;
                     }
                 }
             }
             else {
-                roundToInt = 0;
+                average = 0;
             }
         }
-        return roundToInt;
+        return average;
     }
 
     public final int getBin() {
@@ -410,18 +410,18 @@ public final class Recipe implements Serializable {
     public final boolean matchesKeyword(final String key) {
         final String name = this.name;
         final Locale nameLocale = Locale.getDefault();
-        final String lowerCase = name.toLowerCase(nameLocale);
-        if (!lowerCase.contains(key)) {
+        final String lowerName = name.toLowerCase(nameLocale);
+        if (!lowerName.contains(key)) {
             final String notes = this.notes;
             final Locale notesLocale = Locale.getDefault();
-            final String lowerCase2 = notes.toLowerCase(notesLocale);
-            if (!lowerCase2.contains(key)) {
+            final String lowerNotes = notes.toLowerCase(notesLocale);
+            if (!lowerNotes.contains(key)) {
                 final Iterator<ListItem> iterator = this.ingredients.iterator();
                 while (iterator.hasNext()) {
                     final String ingredientName = iterator.next().name;
                     final Locale ingredientLocale = Locale.getDefault();
-                    final String lowerCase3 = ingredientName.toLowerCase(ingredientLocale);
-                    if (lowerCase3.contains(key)) {
+                    final String lowerIngredient = ingredientName.toLowerCase(ingredientLocale);
+                    if (lowerIngredient.contains(key)) {
                         return true;
                     }
                 }
@@ -436,11 +436,11 @@ public final class Recipe implements Serializable {
     }
 
     public final void setCookTime(final int cookTime) {
-        int cookTime2 = cookTime;
+        int clamped = cookTime;
         if (cookTime < 0) {
-            cookTime2 = 0;
+            clamped = 0;
         }
-        this.cookTime = cookTime2;
+        this.cookTime = clamped;
     }
 
     public final void setImage(final String image) {
@@ -456,11 +456,11 @@ public final class Recipe implements Serializable {
     }
 
     public final void setPrepTime(final int prepTime) {
-        int prepTime2 = prepTime;
+        int clamped = prepTime;
         if (prepTime < 0) {
-            prepTime2 = 0;
+            clamped = 0;
         }
-        this.prepTime = prepTime2;
+        this.prepTime = clamped;
     }
 
     public final void setRecipeYield(final String recipeYield) {
@@ -472,11 +472,11 @@ public final class Recipe implements Serializable {
     }
 
     public final void setTotalTime(final int totalTime) {
-        int totalTime2 = totalTime;
+        int clamped = totalTime;
         if (totalTime < 0) {
-            totalTime2 = 0;
+            clamped = 0;
         }
-        this.totalTime = totalTime2;
+        this.totalTime = clamped;
     }
 
     public final void setUsedToday() {
