@@ -105,8 +105,7 @@ public final class Meal implements Serializable {
      */
     public Meal(JsonObject o) {
         id = new Id(o.get("id").getAsString());
-        JsonObject ro = o.get("recipe").getAsJsonObject();
-        recipe = new Recipe(ro);
+        recipe = new Recipe(o.get("recipe").getAsJsonObject());
 
         if (o.has("notes")) {
             notes = o.get("notes").getAsString();

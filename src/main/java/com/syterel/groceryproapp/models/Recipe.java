@@ -15,7 +15,6 @@ import kotlin.math.MathKt;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -111,27 +110,21 @@ public final class Recipe implements Serializable {
         this.recipeYield = "";
         // The id key is required. Every other key is optional and keeps its empty or zero default
         // when it is absent.
-        final String idValue = jsonObject.get("id").getAsString();
-        this.id = new RecipeId(idValue);
+        this.id = new RecipeId(jsonObject.get("id").getAsString());
         if (jsonObject.has("name")) {
-            final String nameValue = jsonObject.get("name").getAsString();
-            this.name = nameValue;
+            this.name = jsonObject.get("name").getAsString();
         }
         if (jsonObject.has("ingredients")) {
             final Iterator<JsonElement> iterator = jsonObject.get("ingredients").getAsJsonArray().iterator();
             while (iterator.hasNext()) {
-                final List<ListItem> ingredients = this.getIngredients();
-                final JsonObject asJsonObject = iterator.next().getAsJsonObject();
-                ingredients.add(new ListItem(asJsonObject));
+                this.ingredients.add(new ListItem(iterator.next().getAsJsonObject()));
             }
         }
         if (jsonObject.has("ref")) {
-            final String refValue = jsonObject.get("ref").getAsString();
-            this.reference = refValue;
+            this.reference = jsonObject.get("ref").getAsString();
         }
         if (jsonObject.has("notes")) {
-            final String notesValue = jsonObject.get("notes").getAsString();
-            this.notes = notesValue;
+            this.notes = jsonObject.get("notes").getAsString();
         }
         if (jsonObject.has("bin")) {
             this.bin = jsonObject.get("bin").getAsInt();
@@ -146,47 +139,39 @@ public final class Recipe implements Serializable {
             this.spanSum = jsonObject.get("ss").getAsInt();
         }
         if (jsonObject.has("image")) {
-            final String imageValue = jsonObject.get("image").getAsString();
-            this.image = imageValue;
+            this.image = jsonObject.get("image").getAsString();
         }
         if (jsonObject.has("steps")) {
             final Iterator<JsonElement> stepIterator = jsonObject.get("steps").getAsJsonArray().iterator();
             while (stepIterator.hasNext()) {
-                final List<RecipeStep> steps = this.getSteps();
                 final JsonElement jsonElement = stepIterator.next();
                 final RecipeStep recipeStep = new RecipeStep(null, 0, 3);
                 // A step is either plain text or an object with its text and time
                 if (jsonElement instanceof JsonPrimitive) {
-                    final String stepText = ((JsonPrimitive)jsonElement).getAsString();
-                    recipeStep.step = stepText;
+                    recipeStep.step = jsonElement.getAsString();
                 }
                 else if (jsonElement instanceof JsonObject) {
                     final JsonObject stepObject = (JsonObject)jsonElement;
-                    final String stepText = stepObject.get("step").getAsString();
-                    recipeStep.step = stepText;
+                    recipeStep.step = stepObject.get("step").getAsString();
                     // The object form requires both the step and time keys.
                     recipeStep.timer = stepObject.get("time").getAsInt();
                 }
-                steps.add(recipeStep);
+                this.steps.add(recipeStep);
             }
         }
         if (jsonObject.has("yld")) {
-            final String yieldValue = jsonObject.get("yld").getAsString();
-            this.recipeYield = yieldValue;
+            this.recipeYield = jsonObject.get("yld").getAsString();
         }
         if (jsonObject.has("pT")) {
-            final JsonElement prepValue = jsonObject.get("pT");
             // The stored time may be a number or text, and setPrepTime clamps negative results to
             // 0.
-            this.setPrepTime(this.readTime(prepValue));
+            this.setPrepTime(this.readTime(jsonObject.get("pT")));
         }
         if (jsonObject.has("cT")) {
-            final JsonElement cookValue = jsonObject.get("cT");
-            this.setCookTime(this.readTime(cookValue));
+            this.setCookTime(this.readTime(jsonObject.get("cT")));
         }
         if (jsonObject.has("tT")) {
-            final JsonElement totalValue = jsonObject.get("tT");
-            this.setTotalTime(this.readTime(totalValue));
+            this.setTotalTime(this.readTime(jsonObject.get("tT")));
         }
     }
 
@@ -200,14 +185,13 @@ public final class Recipe implements Serializable {
         }
         String text;
         if (hours > 0 && remainder > 0) {
-            final String format = String.format(Locale.getDefault(), "%d %s %d %s", Arrays.copyOf(new Object[] { hours, hourUnit, remainder, minuteUnit }, 4));
-            text = format;
+            text = String.format(Locale.getDefault(), "%d %s %d %s", hours, hourUnit, remainder, minuteUnit);
         }
         else if (hours > 0) {
-            text = String.format(Locale.getDefault(), "%d %s", Arrays.copyOf(new Object[] { hours, hourUnit }, 2));
+            text = String.format(Locale.getDefault(), "%d %s", hours, hourUnit);
         }
         else {
-            text = String.format(Locale.getDefault(), "%d %s", Arrays.copyOf(new Object[] { remainder, minuteUnit }, 2));
+            text = String.format(Locale.getDefault(), "%d %s", remainder, minuteUnit);
         }
         return text;
     }
@@ -228,8 +212,7 @@ public final class Recipe implements Serializable {
             minutes = jsonElement.getAsInt();
         }
         else {
-            final String asString = jsonElement.getAsString();
-            minutes = ListUtils.parseMinutes(asString);
+            minutes = ListUtils.parseMinutes(jsonElement.getAsString());
         }
         return minutes;
     }
@@ -408,20 +391,11 @@ public final class Recipe implements Serializable {
      * notes returns false.
      */
     public final boolean matchesKeyword(final String key) {
-        final String name = this.name;
-        final Locale nameLocale = Locale.getDefault();
-        final String lowerName = name.toLowerCase(nameLocale);
-        if (!lowerName.contains(key)) {
-            final String notes = this.notes;
-            final Locale notesLocale = Locale.getDefault();
-            final String lowerNotes = notes.toLowerCase(notesLocale);
-            if (!lowerNotes.contains(key)) {
+        if (!this.name.toLowerCase(Locale.getDefault()).contains(key)) {
+            if (!this.notes.toLowerCase(Locale.getDefault()).contains(key)) {
                 final Iterator<ListItem> iterator = this.ingredients.iterator();
                 while (iterator.hasNext()) {
-                    final String ingredientName = iterator.next().name;
-                    final Locale ingredientLocale = Locale.getDefault();
-                    final String lowerIngredient = ingredientName.toLowerCase(ingredientLocale);
-                    if (lowerIngredient.contains(key)) {
+                    if (iterator.next().name.toLowerCase(Locale.getDefault()).contains(key)) {
                         return true;
                     }
                 }
@@ -494,8 +468,7 @@ public final class Recipe implements Serializable {
     }
 
     public final String toJSON() {
-        final String json = Recipe.gsonBuilder.create().toJson(this, Recipe.class);
-        return json;
+        return Recipe.gsonBuilder.create().toJson(this, Recipe.class);
     }
 
     public final JsonElement toJsonElement() {
@@ -646,8 +619,7 @@ public final class Recipe implements Serializable {
         public final Recipe fromJSON(final String s) {
             // Parsing runs through the JsonObject constructor, so the input must be a JSON object
             // with an id.
-            final Object fromJson = Recipe.gsonBuilder.create().fromJson(s, Recipe.class);
-            return (Recipe) fromJson;
+            return Recipe.gsonBuilder.create().fromJson(s, Recipe.class);
         }
     }
 
@@ -655,8 +627,7 @@ public final class Recipe implements Serializable {
     {
         @Override
         public Recipe deserialize(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) {
-            final JsonObject asJsonObject = jsonElement.getAsJsonObject();
-            return new Recipe(asJsonObject);
+            return new Recipe(jsonElement.getAsJsonObject());
         }
     }
 
