@@ -150,7 +150,7 @@ class Database(context: Context,
     private val pantryItems = arrayListOf<ListItem>()
     private val stapleItems = arrayListOf<ListItem>()
     @JvmField val historyCache = HistoryCache()
-    private val recipeBins = HashMap<Int, MutableSet<Recipe.RecipeId>>() // Dirty Bins
+    private val dirtyRecipeBins = HashMap<Int, MutableSet<Recipe.RecipeId>>() // Dirty Bins
     @JvmField val lists = HashMap<GroceryList2.GroceryListId2, GroceryList2>()
     @JvmField val categories = CategoryManager()
     @JvmField val stores = HashMap<GroceryList.Id, GroceryList>()
@@ -311,10 +311,10 @@ class Database(context: Context,
             for (logKey in data.keys) {
                 // Log keys start with a hex millisecond time before the first dash, as written by
                 // onListEvent and storageLog; a key without a hex prefix makes toLong throw.
-                val time = logKey.split("-")[0]
-                val timeInMills = time.toLong(16)
+                val hexTime = logKey.split("-")[0]
+                val timeInMillis = hexTime.toLong(16)
                 // 14 days times 86,400,000 ms per day is 1,209,600,000 ms.
-                val isExpired = System.currentTimeMillis() - timeInMills > 14 * 86_400_000L
+                val isExpired = System.currentTimeMillis() - timeInMillis > 14 * 86_400_000L
                 if (isExpired) deleteMap[logKey] = FieldValue.delete()
             }
             if (deleteMap.isNotEmpty())
@@ -354,9 +354,9 @@ class Database(context: Context,
         }
     }
     override fun onHistoryLoaded(data: Map<String, Any>) {
-        for ((string, value) in data.entries) {
+        for ((encodedKey, value) in data.entries) {
             val historyEntry = HistoryEntry.parse(value as String)
-            val key = decodeKey(string)
+            val key = decodeKey(encodedKey)
             historyCache.entries[key] = historyEntry
         }
     }
@@ -420,8 +420,8 @@ class Database(context: Context,
         val limit = getLongSetting("meal_limit").toInt()
         // Meals beyond the tier's meal_limit are dropped, keeping the first entries of the list;
         // non-string entries inside the limit are skipped.
-        val finalItems = if (totalItems > limit) limit else totalItems
-        for (i in 0 until finalItems) {
+        val count = if (totalItems > limit) limit else totalItems
+        for (i in 0 until count) {
             val json = list[i]
             if (json is String) {
                 val meal = Meal.fromJSON(json)
@@ -431,7 +431,7 @@ class Database(context: Context,
     }
     fun saveRecipeHistory() {
         val map = HashMap<String, Any>()
-        val bin = historyRecipes.map { it.value }
+        val recipeIds = historyRecipes.map { it.value }
         val today = SimpleDate.today()
 
         // Go back to the start of the week
@@ -477,7 +477,7 @@ class Database(context: Context,
 
         // arrayUnion adds the week's recipe ids without duplicating ids already stored for that
         // week.
-        map[weekStart.dateKey()] = FieldValue.arrayUnion(*bin.toTypedArray())
+        map[weekStart.dateKey()] = FieldValue.arrayUnion(*recipeIds.toTypedArray())
         // Dropping the low 9 bits of the encoded date groups every week of a year under the same
         // document key.
         val yearKey = (weekStart.encoded shr 9).toString()
@@ -486,10 +486,10 @@ class Database(context: Context,
     }
 
     fun saveRecipes() {
-        for (binIndex in recipeBins.keys + pendingRecipeBins.keys) {
+        for (binIndex in dirtyRecipeBins.keys + pendingRecipeBins.keys) {
             val binKey = binKey("R", binIndex)
             val map = HashMap<String, Any>()
-            recipeBins[binIndex]?.forEach { recipeId ->
+            dirtyRecipeBins[binIndex]?.forEach { recipeId ->
                 recipes[recipeId]?.let { recipe ->
                     map[recipeId.value] = recipe.toJSON()
                 }
@@ -524,17 +524,17 @@ class Database(context: Context,
     }
     fun saveLists(reason: String) {
         for (listId in dirtyListIds) {
-            val thisList = lists[listId]
-            if (thisList == null) storage.deleteDocument("lists", listId.id)
+            val list = lists[listId]
+            if (list == null) storage.deleteDocument("lists", listId.id)
             else {
                 val cart = ArrayList<Any>()
-                thisList.cart.forEach { item ->
+                list.cart.forEach { item ->
                     cart.add(item.toJSON())
                 }
                 val map = HashMap<String, Any>()
                 map["cart"] = cart
                 val listMap = HashMap<String, Any>()
-                val keys = thisList.itemsByCategory.keys
+                val keys = list.itemsByCategory.keys
                 for (key in keys) { // Updates each section of list
                     // The Uncategorized section is never stored; it is always deleted on the
                     // server.
@@ -542,7 +542,7 @@ class Database(context: Context,
                         listMap["Uncategorized"] = FieldValue.delete()
                         continue
                     }
-                    thisList.itemsByCategory[key]?.let { section ->
+                    list.itemsByCategory[key]?.let { section ->
                         val items = ArrayList<Any>()
                         section.forEach { item ->
                             items.add(item.toJSON())
@@ -561,20 +561,20 @@ class Database(context: Context,
                 pendingLogs.clear()
                 listMap["Uncategorized"] = FieldValue.delete()
                 this.onListEvent(listId, reason)
-                val s = StringBuilder()
-                s.append("Write List:")
-                for (section in thisList.itemsByCategory.values) {
+                val log = StringBuilder()
+                log.append("Write List:")
+                for (section in list.itemsByCategory.values) {
                     for (item in section) {
-                        s.append(item.name)
-                        if (item.needToCheck) s.append("?")
-                        s.append(", ")
+                        log.append(item.name)
+                        if (item.needToCheck) log.append("?")
+                        log.append(", ")
                     }
                 }
-                this.onListEvent(listId, s.toString())
+                this.onListEvent(listId, log.toString())
                 map["list"] = listMap
-                map["name"] = thisList.name
+                map["name"] = list.name
                 storage.setDocument("lists", listId.id, map)
-                thisList.pendingActions.clear()
+                list.pendingActions.clear()
             }
         }
     }
@@ -796,7 +796,7 @@ class Database(context: Context,
             localCache.saveStores(stores)
             saveStores()
         }
-        if (recipeBins.isNotEmpty() || pendingRecipeBins.isNotEmpty()) {
+        if (dirtyRecipeBins.isNotEmpty() || pendingRecipeBins.isNotEmpty()) {
             localCache.saveRecipes(recipes)
             saveRecipes()
         }
@@ -946,7 +946,7 @@ class Database(context: Context,
         removedCategoryIds.clear()
         dirtyStoreIds.clear()
         mealsDirty = false
-        recipeBins.clear()
+        dirtyRecipeBins.clear()
         pendingRecipeBins.clear()
         staplesDirty = false
         pantryDirty = false
@@ -1150,7 +1150,7 @@ class Database(context: Context,
             incrementBin(bin)
         }
         // A bin of -1 marks an entry whose stored recipe was null, so no bin is marked dirty.
-        if (bin >= 0) addToBin(recipeBins, bin, recipeId)
+        if (bin >= 0) addToBin(dirtyRecipeBins, bin, recipeId)
         if (upload && context != null) {
             val size = context.resources.getDimensionPixelSize(R.dimen.recipe_icon_size)
             val callback = object : ImageUploadListener {
@@ -1219,9 +1219,9 @@ class Database(context: Context,
 
     fun markLoaded(section: ListKind) = onSectionsLoaded(setOf(section))
 
-    fun hasSynced(flag: ListKind): Boolean = isLoaded(flag)
+    fun hasSynced(section: ListKind): Boolean = isLoaded(section)
 
-    fun setSynced(flag: ListKind) = markLoaded(flag)
+    fun setSynced(section: ListKind) = markLoaded(section)
 
     /** Applies the user document (users/{uid}): categories, pantry, staples and shares. */
     fun onSettingsLoaded(data: Map<String, Any>) {
