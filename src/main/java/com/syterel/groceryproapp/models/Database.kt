@@ -972,7 +972,7 @@ class Database(context: Context,
 
     fun isFullyLoaded(): Boolean {
         synchronized(loaded) {
-            // True only when every Section value has been marked loaded.
+            // True only when every ListKind value has been marked loaded.
             return loaded.containsAll(listOf(*ListKind.values()))
         }
     }

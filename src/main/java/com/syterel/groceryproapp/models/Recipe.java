@@ -378,7 +378,7 @@ public final class Recipe implements Serializable {
     }
 
     /**
-     * This compares every stored field except id, bin and image-independent order; ingredients and
+     * This compares every stored field except id and bin; ingredients and
      * steps are compared through ListUtils.equalLists.
      */
     public final boolean isDifferentFrom(final Recipe recipe) {
