@@ -37,9 +37,9 @@ public final class SimpleDate {
 
     /** Days since 0001-01-01 (proleptic Gregorian), so 1970-01-01 is 719162. */
     public int dayNumber() {
-        int p = year - 1;
+        int previousYear = year - 1;
         int[] starts = isLeap(year) ? Month.leapYearStarts : Month.commonYearStarts;
-        return p * 365 + p / 4 - p / 100 + p / 400 + starts[month - 1] + day - 1;
+        return previousYear * 365 + previousYear / 4 - previousYear / 100 + previousYear / 400 + starts[month - 1] + day - 1;
     }
 
     /** "yyyy-MM-dd" */

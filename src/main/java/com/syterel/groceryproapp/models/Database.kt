@@ -716,9 +716,9 @@ class Database(context: Context,
             map["staples"] = staples
         }
         if (categoriesDirty) {
-            val cleanCats = ArrayList<Any>()
-            for (category in categories.categories.values) cleanCats.add(category.toJson())
-            map["cats"] = Collections.unmodifiableList(cleanCats)
+            val categoryList = ArrayList<Any>()
+            for (category in categories.categories.values) categoryList.add(category.toJson())
+            map["cats"] = Collections.unmodifiableList(categoryList)
             categories.pendingWrites.clear()
         }
         val time = Calendar.getInstance().time

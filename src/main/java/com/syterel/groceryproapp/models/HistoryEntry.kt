@@ -13,7 +13,7 @@ import clock.AppClock
 
 data class HistoryEntry(var category: CategoryId, val time:Int = AppClock.clock.now()) {
     constructor(json:JsonObject) : this(CategoryId(json["c"].asString),json["t"].asInt)
-    constructor(cat:CategoryId):this(cat, AppClock.clock.now())
+    constructor(category:CategoryId):this(category, AppClock.clock.now())
 
     fun toJsonObject():JsonObject {
         val jsonObj = JsonObject()
