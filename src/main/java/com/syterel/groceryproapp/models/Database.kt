@@ -840,22 +840,21 @@ class Database(context: Context,
             if (upperKeys.containsKey(upperItem)) {
                 key = upperKeys[upperItem]
             } else {
-                val base = upperItem.uppercase(Locale.getDefault())
                 val variants = ArrayList<String>()
-                variants.add(base)
-                if (base.endsWith("S")) {
-                    val singular = if (base.endsWith("IES")) {
-                        base.substring(0, base.length - 3) + "Y"
+                variants.add(upperItem)
+                if (upperItem.endsWith("S")) {
+                    val singular = if (upperItem.endsWith("IES")) {
+                        upperItem.substring(0, upperItem.length - 3) + "Y"
                     } else {
-                        base.substring(0, if (base.endsWith("ES")) base.length - 2 else base.length - 1)
+                        upperItem.substring(0, if (upperItem.endsWith("ES")) upperItem.length - 2 else upperItem.length - 1)
                     }
                     variants.add(singular)
-                    if (base.endsWith("ES")) variants.add(base.substring(0, base.length - 1))
+                    if (upperItem.endsWith("ES")) variants.add(upperItem.substring(0, upperItem.length - 1))
                 } else {
-                    variants.add(base + "S")
-                    variants.add(base + "ES")
-                    if (base.endsWith("Y")) {
-                        variants.add(base.substring(0, base.length - 1) + "IES")
+                    variants.add(upperItem + "S")
+                    variants.add(upperItem + "ES")
+                    if (upperItem.endsWith("Y")) {
+                        variants.add(upperItem.substring(0, upperItem.length - 1) + "IES")
                     }
                 }
                 for (variant in variants) {
