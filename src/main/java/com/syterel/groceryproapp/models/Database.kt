@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import android.provider.Settings
+import android.text.format.DateUtils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -314,7 +315,7 @@ class Database(context: Context,
                 val hexTime = logKey.split("-")[0]
                 val timeInMillis = hexTime.toLong(16)
                 // 14 days times 86,400,000 ms per day is 1,209,600,000 ms.
-                val isExpired = System.currentTimeMillis() - timeInMillis > 14 * 86_400_000L
+                val isExpired = System.currentTimeMillis() - timeInMillis > 14 * DateUtils.DAY_IN_MILLIS
                 if (isExpired) deleteMap[logKey] = FieldValue.delete()
             }
             if (deleteMap.isNotEmpty())
