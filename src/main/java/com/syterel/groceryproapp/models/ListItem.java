@@ -36,11 +36,6 @@ public final class ListItem implements Serializable {
 
 	/** Copy constructor */
 	public ListItem(final ListItem original) {
-		// Defaults are set before copying, so the copy starts from the same state as any new item.
-		this.quantity = 1.0f;
-		this.unit = MeasureUnit.NONE;
-		this.notes = "";
-
 		name = original.name;
 		category = original.category;
 		quantity = original.quantity;
@@ -51,10 +46,6 @@ public final class ListItem implements Serializable {
 
 	/** Copies an item, placing the given text before its notes. */
 	public ListItem(final ListItem original, final String extraNotes) {
-		this.quantity = 1.0f;
-		this.unit = MeasureUnit.NONE;
-		this.notes = "";
-
 		name = original.name;
 		category = original.category;
 		quantity = original.quantity;
@@ -67,10 +58,6 @@ public final class ListItem implements Serializable {
 
 	/** Creates an item in the given category, parsing quantity and unit from the name. */
 	public ListItem(final String rawName, final Category.CategoryId category) {
-		this.quantity = 1.0f;
-		this.unit = MeasureUnit.NONE;
-		this.notes = "";
-
 		this.category = category;
 		name = rawName;
 		parseQuantityAndUnitFromName(rawName);
@@ -81,7 +68,6 @@ public final class ListItem implements Serializable {
 		this.name = name;
 		this.quantity = quantity;
 		this.unit = unit;
-		this.notes = "";
 		this.category = category;
 	}
 
@@ -167,10 +153,6 @@ public final class ListItem implements Serializable {
 	 * @param o A JSONObject representing the ListItem.
 	 */
 	public ListItem(final JsonObject o) {
-		quantity = 1.0f;
-		unit = MeasureUnit.NONE;
-		notes = "";
-
 		// A missing "n" key throws, since the name is the only required value.
 		name = o.get("n").getAsString(); // only value that is required
 		category = o.has("c") ? new Category.CategoryId(o.get("c").getAsString()) : CategoryManager.DEFAULT_CATEGORY_ID;
@@ -225,7 +207,7 @@ public final class ListItem implements Serializable {
 		// With quantity 1, no unit and showQuantity false the suffix stays empty; e.g. 2 kg gives
 		// " (2 kg)".
 		if (showQuantity || isNotOne(quantity) || unit != MeasureUnit.NONE) {
-			suffix = "" + ListUtils.formatFloat(quantity, 2, 0, true);
+			suffix = ListUtils.formatFloat(quantity, 2, 0, true);
 		}
 		if (unit != MeasureUnit.NONE) {
 			if (suffix.length() > 0) {
