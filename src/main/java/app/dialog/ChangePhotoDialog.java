@@ -64,9 +64,9 @@ public final class ChangePhotoDialog extends BaseDialogFragment {
         Button fromWebButton = (Button) v.findViewById(R.id.photo_from_web);
         int hasUrl = (this.recipeUrl.length() > 0) ? 1 : 0;
         // Edit buttons start hidden; the photo observer reveals them once a URL is present.
-        rotateLeftButton.setVisibility(4);
-        rotateRightButton.setVisibility(4);
-        deleteButton.setVisibility(8);
+        rotateLeftButton.setVisibility(View.INVISIBLE);
+        rotateRightButton.setVisibility(View.INVISIBLE);
+        deleteButton.setVisibility(View.GONE);
         fromFileButton.setOnClickListener(view -> new DialogRunnable(this, 4).run());
         rotateLeftButton.setOnClickListener(new
                 MultiActionClickListener(this, 5));
@@ -74,20 +74,20 @@ public final class ChangePhotoDialog extends BaseDialogFragment {
                 DialogButtonClickListener(this, 3));
         deleteButton.setOnClickListener(new ActionClickListener(a, this, 2));
         if (this.hasCamera) {
-            fromCameraButton.setVisibility(0);
+            fromCameraButton.setVisibility(View.VISIBLE);
             fromCameraButton.setOnClickListener(new
                     ClickDispatcher(this, 2));
         } else {
-            fromCameraButton.setVisibility(8);
+            fromCameraButton.setVisibility(View.GONE);
         }
         // The web option is offered only when a recipe URL exists; otherwise the take-photo
         // drawable fills the image.
         if (hasUrl != 0) {
-            fromWebButton.setVisibility(0);
+            fromWebButton.setVisibility(View.VISIBLE);
             fromWebButton.setOnClickListener(new
                     ViewClickDispatcher(this, 3));
         } else {
-            fromWebButton.setVisibility(8);
+            fromWebButton.setVisibility(View.GONE);
             recipeImage.setImageResource(R.drawable.ic_take_photo);
         }
         final RecipePhotoObserver observer =

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -23,9 +24,9 @@ public final class PhotoLoadListener implements RequestListener<Drawable> {
     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(target, "target");
-        this.deleteButton.setVisibility(8);
-        this.rotateLeftButton.setVisibility(4);
-        this.rotateRightButton.setVisibility(4);
+        this.deleteButton.setVisibility(View.GONE);
+        this.rotateLeftButton.setVisibility(View.INVISIBLE);
+        this.rotateRightButton.setVisibility(View.INVISIBLE);
         // Returning false lets Glide still apply its error drawable to the target.
         return false;
     }

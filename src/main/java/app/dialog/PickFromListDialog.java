@@ -52,9 +52,9 @@ public final class PickFromListDialog extends BaseDialogFragment {
         View v = inflater.inflate( R.layout.pick_from_list_dialog, null);
         final TextView messageView = (TextView)v.findViewById(R.id.message);
         final Spinner selectOption = (Spinner)v.findViewById(R.id.list_options);
-        // An empty message hides the text view entirely (8 is gone).
+        // An empty message hides the text view entirely.
         if (this.message.length() == 0) {
-            messageView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
         } else {
             messageView.setText((CharSequence)this.message);
         }

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.os.Build;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -35,8 +36,8 @@ public final class RecipePhotoObserver implements Observer {
     @Override
     public final void onChanged(Object value) {
         String url = (String) value;
-        // Null or empty URL means no photo: delete is gone (8) while rotate buttons stay invisible
-        // but keep their space (4).
+        // Null or empty URL means no photo: delete is gone while rotate buttons stay invisible but
+        // keep their space.
         if (url != null && url.length() > 0) {
             // On API levels below 21 a spinner drawable is used as placeholder instead.
             int placeholder = Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_placeholder : R.drawable.ic_spinner;
@@ -46,13 +47,13 @@ public final class RecipePhotoObserver implements Observer {
                     .listener(new PhotoLoadListener(this.deleteButton, this.rotateLeftButton, this.rotateRightButton))
                     .into(this.recipeImage);
             // Buttons are shown immediately; PhotoLoadListener hides them again if the load fails.
-            this.rotateLeftButton.setVisibility(0);
-            this.rotateRightButton.setVisibility(0);
-            this.deleteButton.setVisibility(0);
+            this.rotateLeftButton.setVisibility(View.VISIBLE);
+            this.rotateRightButton.setVisibility(View.VISIBLE);
+            this.deleteButton.setVisibility(View.VISIBLE);
         } else {
-            this.deleteButton.setVisibility(8);
-            this.rotateLeftButton.setVisibility(4);
-            this.rotateRightButton.setVisibility(4);
+            this.deleteButton.setVisibility(View.GONE);
+            this.rotateLeftButton.setVisibility(View.INVISIBLE);
+            this.rotateRightButton.setVisibility(View.INVISIBLE);
         }
     }
 }

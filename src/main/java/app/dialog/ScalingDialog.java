@@ -55,9 +55,9 @@ public final class ScalingDialog extends BaseDialogFragment {
         View v = inflater.inflate(R.layout.meal_scaling_dialog, null);
         final EditText customAmount = (EditText) v.findViewById(R.id.custom_scaling);
         Spinner selectAmount = (Spinner) v.findViewById(R.id.scaling_options);
-        // The custom field starts hidden (4 is invisible but still taking up space) and appears
+        // The custom field starts hidden (invisible but still taking up space) and appears
         // only for the custom option.
-        customAmount.setVisibility(4);
+        customAmount.setVisibility(View.INVISIBLE);
 
         // Labels are filled anew on every onCreateDialog call; their order must match scalingValues.
         this.scalingOptions.clear();
@@ -82,9 +82,9 @@ public final class ScalingDialog extends BaseDialogFragment {
                         ScalingDialog.this.selectedScalingIndex = position;
                         // the last option lets the user type a custom amount
                         if (position == 6) {
-                            customAmount.setVisibility(0);
+                            customAmount.setVisibility(View.VISIBLE);
                         } else {
-                            customAmount.setVisibility(4);
+                            customAmount.setVisibility(View.INVISIBLE);
                             customAmount.setText("");
                         }
                     }
