@@ -94,7 +94,7 @@ public final class MealAdderDialog
         this.itemTouchHelper = touchHelper;
         // The positive button confirms through MealConfirmListener; the negative one only
         // dismisses.
-        b.setView(v).setPositiveButton(R.string.add, new MealConfirmListener(this)).setNegativeButton(17039360, DismissMealListener.INSTANCE).setTitle(R.string.add_ingredients);
+        b.setView(v).setPositiveButton(R.string.add, new MealConfirmListener(this)).setNegativeButton(android.R.string.cancel, DismissMealListener.INSTANCE).setTitle(R.string.add_ingredients);
         AlertDialog alertDialog = b.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "b.create()");
         return alertDialog;
@@ -157,11 +157,10 @@ public final class MealAdderDialog
 
     @Override
     public void moveItem(int from, int direction) {
-        // The item is always dropped from ingredients; only direction 16 also keeps it in
+        // The item is always dropped from ingredients; only a START swipe also keeps it in
         // removedIngredients, so other directions discard it.
         ListItem ing = this.ingredients.remove(from);
-        // items taken out in direction 16 are kept as removed ingredients
-        if (direction == 16)
+        if (direction == ItemTouchHelper.START)
             this.removedIngredients.add(ing);
     }
 

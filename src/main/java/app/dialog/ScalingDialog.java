@@ -95,9 +95,9 @@ public final class ScalingDialog extends BaseDialogFragment {
                 });
         selectAmount.setSelection(this.selectedScalingIndex);
         b.setView(v)
-                .setPositiveButton(17039370,
+                .setPositiveButton(android.R.string.ok,
                         new ConfirmClickListener(this, customAmount, 1))
-                .setNegativeButton(17039360, DismissClickListener.DISMISS_NUMBER);
+                .setNegativeButton(android.R.string.cancel, DismissClickListener.DISMISS_NUMBER);
         b.setTitle(R.string.choose_scaling);
         AlertDialog alertDialog = b.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "b.create()");
