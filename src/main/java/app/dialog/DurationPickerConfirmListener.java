@@ -4,36 +4,36 @@ import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
 /**
- * Converts the two pickers into a total number of seconds.
+ * Converts the two wheels into one total, counted in the lower wheel's unit.
  */
 public final class DurationPickerConfirmListener implements DialogInterface.OnClickListener
 {
-    public final NumberPicker minutesPicker;
+    public final NumberPicker higherPicker;
     public final TimerPickerDialog fragment;
-    public final NumberPicker secondsPicker;
+    public final NumberPicker lowerPicker;
 
-    public DurationPickerConfirmListener(NumberPicker minutesPicker,
+    public DurationPickerConfirmListener(NumberPicker higherPicker,
                                          TimerPickerDialog fragment,
-                                         NumberPicker secondsPicker)
+                                         NumberPicker lowerPicker)
     {
-        this.minutesPicker = minutesPicker;
+        this.higherPicker = higherPicker;
         this.fragment = fragment;
-        this.secondsPicker = secondsPicker;
+        this.lowerPicker = lowerPicker;
     }
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        // Seconds picker values are steps, not seconds: 2 minutes and value 3 with 15 seconds per
+        // Lower picker values are steps, not seconds: 2 minutes and value 3 with 15 seconds per
         // step gives 120 + 45 = 165.
-        int minutesInSeconds = this.minutesPicker.getValue() * 60;
-        int secondsInStep = this.secondsPicker.getValue()
-                * this.fragment.getMinuteStep();
+        int higherPart = this.higherPicker.getValue() * 60;
+        int lowerPart = this.lowerPicker.getValue()
+                * this.fragment.getLowerStep();
 
-        int totalSeconds = minutesInSeconds + secondsInStep;
+        int total = higherPart + lowerPart;
         if(this.fragment.getListener() != null)
         {
-            this.fragment.getListener().onTimeSet(totalSeconds);
+            this.fragment.getListener().onTimeSet(total);
         }
     }
 }

@@ -13,8 +13,8 @@ import com.syterel.groceryproapp.R
 import java.util.Locale
 
 /**
- * Picks a time in minutes. The higher wheel shows whole hours and the lower one steps of
- * minuteStep.
+ * Picks a time on two wheels: hours and minutes for the recipe times, minutes and seconds
+ * for a step timer. The higher wheel shows whole units and the lower one steps of lowerStep.
  */
 class TimerPickerDialog : BaseDialogFragment() {
     interface OnTimeSetListener {
@@ -22,17 +22,17 @@ class TimerPickerDialog : BaseDialogFragment() {
     }
     var listener: OnTimeSetListener? = null
 
-    var hours = 0
-    var minutes = 0
+    var higherValue = 0
+    var lowerIndex = 0
     var titleResId = R.string.set_timer
     var deleteLabelResId = R.string.delete_timer
     var deleteMessageResId = R.string.delete_timer_msg
     var unitResId = R.string.time_unit_ms
     /**
-     * Upper bound of the higher wheel (pickHours), not of the minute wheel.
+     * Upper bound of the higher wheel (pickHigher), not of the lower wheel.
      */
-    var maxMinuteValue: Int = 59
-    var minuteStep = 15
+    var maxHigherValue: Int = 59
+    var lowerStep = 15
     var lowerDisplayValues: MutableList<String> = ArrayList()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -41,10 +41,10 @@ class TimerPickerDialog : BaseDialogFragment() {
         val inflater = ctx.layoutInflater
         val v: View = inflater.inflate(R.layout.timer_dialog, null)
         val deleteButton: ImageButton = v.findViewById(R.id.delete_timer)
-        val pickHours: NumberPicker = v.findViewById(R.id.pick_higher)
-        val pickMinutes: NumberPicker = v.findViewById(R.id.pick_lower)
+        val pickHigher: NumberPicker = v.findViewById(R.id.pick_higher)
+        val pickLower: NumberPicker = v.findViewById(R.id.pick_lower)
         // A zero time means no timer, so there is nothing to delete.
-        if (this.hours == 0 && this.minutes == 0) {
+        if (this.higherValue == 0 && this.lowerIndex == 0) {
             deleteButton.visibility = View.GONE
         } else {
             deleteButton.visibility = View.VISIBLE
@@ -54,7 +54,7 @@ class TimerPickerDialog : BaseDialogFragment() {
                     .setMessage(deleteMessageResId)
                     .setPositiveButton(
                         R.string.delete_timer
-                    ) { dlg, delWhich -> this@TimerPickerDialog.listener!!.onTimeSet(0) }
+                    ) { _, _ -> this@TimerPickerDialog.listener!!.onTimeSet(0) }
                     .setNegativeButton(
                         android.R.string.no
                     ) { dialog, which -> dialog.dismiss() }
@@ -62,24 +62,24 @@ class TimerPickerDialog : BaseDialogFragment() {
                 this.dismiss()
                 try {
                     delDialogBuilder.create().show()
-                } catch (e2: NullPointerException) {
+                } catch (e: NullPointerException) {
                     // Ignored
                 }
             }
         }
-        pickHours.setMinValue(0)
-        pickHours.setMaxValue(this.maxMinuteValue)
-        pickMinutes.setMinValue(0)
+        pickHigher.setMinValue(0)
+        pickHigher.setMaxValue(this.maxHigherValue)
+        pickLower.setMinValue(0)
         // Lower wheel values are indices into lowerDisplayValues, not minutes.
-        pickMinutes.setMaxValue(this.lowerDisplayValues.size - 1)
-        pickHours.setWrapSelectorWheel(false)
-        pickMinutes.setWrapSelectorWheel(false)
-        pickMinutes.setDisplayedValues(this.lowerDisplayValues.toTypedArray<String?>())
-        pickHours.setValue(this.hours)
-        pickMinutes.setValue(this.minutes)
+        pickLower.setMaxValue(this.lowerDisplayValues.size - 1)
+        pickHigher.setWrapSelectorWheel(false)
+        pickLower.setWrapSelectorWheel(false)
+        pickLower.setDisplayedValues(this.lowerDisplayValues.toTypedArray<String?>())
+        pickHigher.setValue(this.higherValue)
+        pickLower.setValue(this.lowerIndex)
         val title: String = ctx.getString(titleResId) + " " + ctx.getString(unitResId)
         builder.setView(v)
-            .setPositiveButton(android.R.string.ok, DurationPickerConfirmListener(pickHours, this, pickMinutes)
+            .setPositiveButton(android.R.string.ok, DurationPickerConfirmListener(pickHigher, this, pickLower)
             )
             .setNegativeButton(
                 android.R.string.cancel
@@ -92,45 +92,45 @@ class TimerPickerDialog : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         val args = arguments
         if (args != null) {
-            // With "TIME" 97 and step 5 this gives hours 1 and minutes index 7, which shows 35.
+            // With "TIME" 97 and step 5 this gives higherValue 1 and lower index 7, which shows 35.
             // The leftover 2 minutes are dropped.
-            val thisTime: Int = args.getInt("TIME")
+            val time: Int = args.getInt("TIME")
             val tag: String? = args.getString("TAG")
             // The three recipe-time tags use 5-minute steps and up to 48 hours. Other tags keep 15
             // and 59.
-            val labelsId: Int? = when (tag) {
+            val titleId: Int? = when (tag) {
                 "PrepTimePicker" -> {
-                    this.minuteStep = 5
-                    this.maxMinuteValue = 48
+                    this.lowerStep = 5
+                    this.maxHigherValue = 48
                     R.string.prep_time
                 }
                 "CookTimePicker" -> {
-                    this.minuteStep = 5
-                    this.maxMinuteValue = 48
+                    this.lowerStep = 5
+                    this.maxHigherValue = 48
                     R.string.cook_time
                 }
                 "TotalTimePicker" -> {
-                    this.minuteStep = 5
-                    this.maxMinuteValue = 48
+                    this.lowerStep = 5
+                    this.maxHigherValue = 48
                     R.string.total_time
                 }
                 else -> null
             }
-            if (labelsId != null) {
-                this.titleResId = labelsId
+            if (titleId != null) {
+                this.titleResId = titleId
                 this.unitResId = R.string.time_unit_hm
                 this.deleteLabelResId = R.string.delete_time
                 this.deleteMessageResId = R.string.delete_time_msg
             }
-            this.hours = thisTime / 60
-            this.minutes = (thisTime % 60) / this.minuteStep
+            this.higherValue = time / 60
+            this.lowerIndex = (time % 60) / this.lowerStep
         }
-        // There are 60 / minuteStep entries: step 15 gives 00, 15, 30, 45, and step 5 gives 12
+        // There are 60 / lowerStep entries: step 15 gives 00, 15, 30, 45, and step 5 gives 12
         // entries. This also runs without arguments.
-        val loopMax = 60 / this.minuteStep
+        val stepCount = 60 / this.lowerStep
         this.lowerDisplayValues.clear()
-        for (i in 0..<loopMax) {
-            lowerDisplayValues.add(String.format(Locale.getDefault(), "%02d", i * this.minuteStep))
+        for (i in 0..<stepCount) {
+            lowerDisplayValues.add(String.format(Locale.getDefault(), "%02d", i * this.lowerStep))
         }
     }
 
@@ -162,9 +162,9 @@ class TimerPickerDialog : BaseDialogFragment() {
             // listener is a plain field that does not survive recreation, so a picker found under
             // tag gets it again.
             if (savedInstanceState != null) {
-                val tf: TimerPickerDialog? =
+                val picker: TimerPickerDialog? =
                     activity!!.supportFragmentManager.findFragmentByTag(tag) as TimerPickerDialog?
-                tf?.listener = callback
+                picker?.listener = callback
             }
         }
     }
