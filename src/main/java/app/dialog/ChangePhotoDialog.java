@@ -95,9 +95,8 @@ public final class ChangePhotoDialog extends BaseDialogFragment {
                         deleteButton);
         // Without a listener set before the dialog is built, nothing observes the photo URL and
         // the image never updates.
-        PhotoActionListener photoListener = this.listener;
-        if (photoListener != null) {
-            LiveData liveData = photoListener.getPhotoUrl();
+        if (listener != null) {
+            LiveData liveData = listener.getPhotoUrl();
             if (liveData != null)
                 liveData.observe(this, observer);
         }

@@ -94,8 +94,6 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
                 addItemDone,
                 this,
                 this);
-        // Copied to a local so the check and the use see the same value.
-        IngredientListCallback callback = this.callback;
         if (callback != null)
         {
             // The cast fails unless the controller's categories object is a ViewModelCallback.

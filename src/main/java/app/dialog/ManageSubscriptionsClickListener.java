@@ -7,19 +7,18 @@ import android.content.Intent;
 import com.syterel.groceryproapp.ManageSubscriptions;
 
 public final class ManageSubscriptionsClickListener implements DialogInterface.OnClickListener {
-    public final Context c;
+    public final Context context;
 
     /**
      * Dismisses the dialog first, then opens ManageSubscriptions with the context given at
      * construction.
      */
     @Override final public void onClick(DialogInterface dialog, int which) {
-        final Context c = this.c;
         dialog.dismiss();
-        c.startActivity(new Intent(c, ManageSubscriptions.class));
+        context.startActivity(new Intent(context, ManageSubscriptions.class));
     }
 
     public ManageSubscriptionsClickListener(Context context) {
-        this.c = context;
+        this.context = context;
     }
 }

@@ -166,10 +166,9 @@ public final class MealAdderDialog
 
     @Override
     public void onItemCleared(RecyclerView.ViewHolder vh) {
-        ItemTouchHelper itemTouchHelper1 = this.itemTouchHelper;
         // Null before onCreateDialog has run, in which case the call is skipped.
-        if (itemTouchHelper1 != null)
-            itemTouchHelper1.startDrag(vh);
+        if (itemTouchHelper != null)
+            itemTouchHelper.startDrag(vh);
     }
 
     public interface MealAddListener {

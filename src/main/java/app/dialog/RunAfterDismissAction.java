@@ -10,7 +10,6 @@ public final class RunAfterDismissAction implements DialogInterface.OnClickListe
          * Behaves like RunAfterDismissListener: dismiss, then run the action if one was given.
          */
         @Override public final void onClick(DialogInterface dialog, int which) {
-            final Runnable action = this.action;
             dialog.dismiss();
             if (action != null)
                 action.run();

@@ -10,7 +10,6 @@ public final class RunAfterDismissListener implements DialogInterface.OnClickLis
      * Dismisses first, then runs the action; a null action only dismisses.
      */
     @Override public final void onClick(DialogInterface dialog, int which) {
-        final Runnable action = this.action;
         dialog.dismiss();
         if (action != null)
             action.run();

@@ -27,8 +27,8 @@ public final class ExportJsonCoroutine extends SuspendLambda implements Function
     public final Activity activity;
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Database database = Database.getInstance(activity.getApplicationContext());
         Collection<Recipe> recipes = database.getRecipes();
         StringBuilder builder = new StringBuilder();
@@ -63,13 +63,11 @@ public final class ExportJsonCoroutine extends SuspendLambda implements Function
                 }
             }
         }
-        TransferTask task2 = this.task;
-        Activity c = this.activity;
         // The message is set on both success and failure. Callers read task.statusMessage because
         // the coroutine returns Unit.
         int statusStringId = isExportSuccessful ? R.string.exported : R.string.export_failed;
-        String statusString = c.getString(statusStringId);
-        task2.statusMessage = statusString;
+        String statusString = activity.getString(statusStringId);
+        task.statusMessage = statusString;
         return Unit.INSTANCE;
     }
 

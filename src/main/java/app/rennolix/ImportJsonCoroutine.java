@@ -32,10 +32,8 @@ public final class ImportJsonCoroutine extends SuspendLambda implements Function
     public final Uri uri;
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        ImportState session = this.session;
-        Uri uri = this.uri;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // returned when the activity is gone or the file could not be opened or read
         int addedCount = -32;
         Activity activity = session.activityRef.get();
