@@ -25,28 +25,28 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
         switch (kind)
         {
             case 0: {
-                ColorPickerDialogFragment f = (ColorPickerDialogFragment) target;
-                if (f.callback != null)
+                ColorPickerDialogFragment picker = (ColorPickerDialogFragment) target;
+                if (picker.callback != null)
                 {
-                    f.callback.onColorSelected(f.selectedColor);
+                    picker.callback.onColorSelected(picker.selectedColor);
                 }
                 // No explicit dismiss here; the dialog's own positive button handling closes it.
                 break;
             }
             case 1: {
-                PickFromListDialog d = (PickFromListDialog) target;
-                if (d.listener != null)
+                PickFromListDialog pickDialog = (PickFromListDialog) target;
+                if (pickDialog.listener != null)
                 {
-                    d.listener.onCancelled();
+                    pickDialog.listener.onCancelled();
                 }
                 dialog.dismiss();
                 break;
             }
             default: {
-                Runnable r = (Runnable) target;
-                if(r != null)
+                Runnable action = (Runnable) target;
+                if(action != null)
                 {
-                    r.run();
+                    action.run();
                 }
                 dialog.dismiss();
             }

@@ -102,7 +102,7 @@ public final class ChangePhotoDialog extends BaseDialogFragment {
         }
         b.setView(v);
         b.setNegativeButton(R.string.done,
-                DismissSwitchListener.dismissSecond);
+                DismissSwitchListener.DISMISS_CHANGE_PHOTO);
         b.setTitle(R.string.change_photo);
         AlertDialog alertDialog = b.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "b.create()");

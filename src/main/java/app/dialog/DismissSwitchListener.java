@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  */
 public final class DismissSwitchListener implements DialogInterface.OnClickListener
 {
-    public static final DismissSwitchListener dismissFirst =
+    public static final DismissSwitchListener DISMISS_INGREDIENT_LIST =
             new DismissSwitchListener(0);
 
-    public static final DismissSwitchListener dismissSecond =
+    public static final DismissSwitchListener DISMISS_CHANGE_PHOTO =
             new DismissSwitchListener(1);
 
-    public static final DismissSwitchListener dismissThird =
+    public static final DismissSwitchListener DISMISS_PHOTO_PICKER =
             new DismissSwitchListener(2);
 
     public final int kind;

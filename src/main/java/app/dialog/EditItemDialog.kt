@@ -76,7 +76,7 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
         val decQuant: ImageButton = v.findViewById(R.id.decrement)
         val addCat: ImageButton = v.findViewById(R.id.add_category)
         val checkToggle: CheckBox = v.findViewById(R.id.need_to_check)
-        val unitOptions: Spinner = v.findViewById(R.id.unit)
+        val unitSpinner: Spinner = v.findViewById(R.id.unit)
         this.categorySpinner = v.findViewById(R.id.category)
         this.quantityField = v.findViewById(R.id.quantity)
         this.notesField = v.findViewById(R.id.item_notes)
@@ -162,8 +162,8 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
             android.R.layout.simple_spinner_dropdown_item, options
         )
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        unitOptions.setAdapter(unitAdapter)
-        unitOptions.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        unitSpinner.setAdapter(unitAdapter)
+        unitSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -183,19 +183,18 @@ class EditItemDialog : BaseDialogFragment(), TextEntryDialogFragment.TextEntryCa
         this.nameField.setText(this.item.name)
         this.notesField.setText(this.item.notes)
         this.selectedUnit = this.item.unit
-        // this.unitOptions is the MeasureUnit list; the local Spinner of the same name shadows it.
-        unitOptions.setSelection(this.unitOptions.indexOf(this.selectedUnit))
+        unitSpinner.setSelection(this.unitOptions.indexOf(this.selectedUnit))
         // After recreation the text-entry fragment may still be shown, so it is pointed at this
         // instance to deliver a new category here.
         if (savedInstanceState != null) {
-            val tf: TextEntryDialogFragment? =
+            val textEntry: TextEntryDialogFragment? =
                 ac.supportFragmentManager.findFragmentByTag("addCategory") as TextEntryDialogFragment?
-            tf?.callback = this
+            textEntry?.callback = this
         }
         builder.setView(v)
             .setPositiveButton(
                 R.string.done
-            ) { dialog, id ->
+            ) { _, _ ->
                 if (!this@EditItemDialog.nameField.getText()
                         .toString()
                         .trim { it <= ' ' }

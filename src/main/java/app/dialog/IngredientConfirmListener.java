@@ -22,20 +22,20 @@ public final class IngredientConfirmListener implements DialogInterface.OnClickL
         switch (kind)
         {
             case 0:
-                IngredientListDialogFragment d = (IngredientListDialogFragment) target;
-                if (d.callback != null)
+                IngredientListDialogFragment listDialog = (IngredientListDialogFragment) target;
+                if (listDialog.callback != null)
                 {
                     // Hands over the live list, so later changes to items are visible to the
                     // receiver.
-                    d.callback.onItemsChanged(d.items);
+                    listDialog.callback.onItemsChanged(listDialog.items);
                 }
                 break;
             // Runs the optional Runnable, then dismisses.
             default:
-                Runnable r = (Runnable) target;
-                if (r != null)
+                Runnable action = (Runnable) target;
+                if (action != null)
                 {
-                    r.run();
+                    action.run();
                 }
                 dialog.dismiss();
         }

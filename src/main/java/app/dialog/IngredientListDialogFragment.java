@@ -53,18 +53,18 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
 
         if(args != null)
         {
-            ArrayList<String> ingList = args.getStringArrayList("INGREDIENTS");
+            ArrayList<String> ingredientJsons = args.getStringArrayList("INGREDIENTS");
             // A missing "TITLE" yields 0, replacing the pantry default.
             titleRes = args.getInt("TITLE");
             // Staples mode is inferred from the title resource alone.
             staplesMode = titleRes == R.string.weekly_staples;
 
-            if(ingList != null)
+            if(ingredientJsons != null)
             {
-                for (String i : ingList)
+                for (String json : ingredientJsons)
                 {
-                    // Each entry must be a JSON string that fromJsonString can parse.
-                    items.add(ListItem.fromJSON(i));
+                    // Each entry must be a JSON string that fromJSON can parse.
+                    items.add(ListItem.fromJSON(json));
                 }
             }
         }
@@ -75,7 +75,7 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
     {
         final Activity a = this.requireActivity();
-        AppCompatActivity app = (AppCompatActivity) a;
+        AppCompatActivity compatActivity = (AppCompatActivity) a;
         AlertDialog.Builder b = new AlertDialog.Builder(a);
         LayoutInflater li = a.getLayoutInflater();
         View v = li.inflate(R.layout.ingredient_list_dialog, null);
@@ -87,7 +87,7 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
 
         hint.setText(staplesMode ? R.string.staples_hint : R.string.pantry_hint);
 
-        this.ingredientHelper = new ItemListController(app,
+        this.ingredientHelper = new ItemListController(compatActivity,
                 null,
                 ingredientsList,
                 addItem,
@@ -102,13 +102,13 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
             callbackInstance.onChanged(names);
         }
         // Called after the controller is built so a saved edit state can be restored.
-        this.ingredientHelper.reattachEditListener(app, savedInstanceState);
+        this.ingredientHelper.reattachEditListener(compatActivity, savedInstanceState);
 
         b.setView(v);
         b.setPositiveButton(R.string.done,
                 new IngredientConfirmListener(this, 0));
         // Cancel leaves items as edited but never notifies the callback.
-        b.setNegativeButton(android.R.string.cancel, DismissSwitchListener.dismissFirst);
+        b.setNegativeButton(android.R.string.cancel, DismissSwitchListener.DISMISS_INGREDIENT_LIST);
         b.setTitle(titleRes);
 
         AlertDialog d = b.create();
@@ -121,9 +121,9 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
         return this.items.size();
     }
 
-    public final void setCallback(@NotNull final IngredientListCallback c)
+    public final void setCallback(@NotNull final IngredientListCallback callback)
     {
-        this.callback = c;
+        this.callback = callback;
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
     {
         ListItem item = new ListItem(txt, CategoryManager.DEFAULT_CATEGORY_ID);
         int i = 0;
-        for(int s = this.items.size(); i < s; ++i)
+        for(int size = this.items.size(); i < size; ++i)
         {
             ListItem pantryItem = this.items.get(i);
             // Merge with an existing entry of the same unit

@@ -23,11 +23,11 @@ public final class ItemSaveListener implements DialogInterface.OnClickListener
         {
             // Unlike the other Runnable handlers, this one dismisses before running the action.
             default: {
-                Runnable r = (Runnable) target;
+                Runnable action = (Runnable) target;
                 dialog.dismiss();
-                if (r != null)
+                if (action != null)
                 {
-                    r.run();
+                    action.run();
                 }
             }
         }

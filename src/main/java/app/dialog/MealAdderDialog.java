@@ -111,26 +111,26 @@ public final class MealAdderDialog
         if (args != null) {
             Iterable lists = args.getStringArrayList("LIST_NAMES");
             Iterable listIds = args.getStringArrayList("LIST_IDS");
-            Iterable ings = args.getStringArrayList("INGREDIENTS");
+            Iterable ingredientJsons = args.getStringArrayList("INGREDIENTS");
             String string = args.getString("MEAL_ID");
             // A missing meal id becomes the empty string, never null.
             this.mealId = string == null ? "" : string;
             if (lists != null)
                 for (Object entry : lists) {
-                    String l = (String) entry;
-                    this.listNames.add(l);
+                    String name = (String) entry;
+                    this.listNames.add(name);
                 }
             if (listIds != null)
                 for (Object entry : listIds) {
-                    String l = (String) entry;
-                    this.listIds.add(l);
+                    String id = (String) entry;
+                    this.listIds.add(id);
                 }
-            if (ings != null)
-                for (Object entry : ings) {
-                    String i = (String) entry;
+            if (ingredientJsons != null)
+                for (Object entry : ingredientJsons) {
+                    String json = (String) entry;
                     // Each ingredient travels as a JSON string and is rebuilt here, in the order
                     // newInstance wrote them.
-                    this.ingredients.add(ListItem.fromJSON(i));
+                    this.ingredients.add(ListItem.fromJSON(json));
                 }
         }
     }
@@ -183,25 +183,25 @@ public final class MealAdderDialog
         Intrinsics.checkNotNullParameter(lists, "lists");
         Intrinsics.checkNotNullParameter(mealId, "mealId");
         MealAdderDialog instance = new MealAdderDialog();
-        ArrayList ings = new ArrayList();
+        ArrayList ingredientJsons = new ArrayList();
         Iterator iterator = ingredients.iterator();
         while (iterator.hasNext()) {
             ListItem item = (ListItem) iterator.next();
-            ings.add(item.toJSON());
+            ingredientJsons.add(item.toJSON());
         }
         ArrayList listNames = new ArrayList();
         ArrayList listIds = new ArrayList();
-        Iterator iterator1 = lists.iterator();
-        while (iterator1.hasNext()) {
-            Pair2 p = (Pair2) iterator1.next();
-            listNames.add(p.first);
+        Iterator pairIterator = lists.iterator();
+        while (pairIterator.hasNext()) {
+            Pair2 pair = (Pair2) pairIterator.next();
+            listNames.add(pair.first);
             // Only the raw id string is stored; the typed list id is not kept in the arguments.
-            listIds.add(((GroceryList2.GroceryListId2) p.second).getId());
+            listIds.add(((GroceryList2.GroceryListId2) pair.second).getId());
         }
         Bundle args = new Bundle();
         args.putStringArrayList("LIST_NAMES", listNames);
         args.putStringArrayList("LIST_IDS", listIds);
-        args.putStringArrayList("INGREDIENTS", ings);
+        args.putStringArrayList("INGREDIENTS", ingredientJsons);
         args.putString("MEAL_ID", mealId.id);
         instance.setArguments(args);
         return instance;

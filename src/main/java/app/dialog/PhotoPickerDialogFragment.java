@@ -35,18 +35,18 @@ public final class PhotoPickerDialogFragment extends BaseDialogFragment
     {
         super.onCreate(savedInstanceState);
 
-        Bundle b = this.getArguments();
-        if(b != null)
+        Bundle args = this.getArguments();
+        if(args != null)
         {
             // Cleared first so a recreated fragment does not keep duplicate entries.
             photos.clear();
-            ArrayList<String> p = b.getStringArrayList("PHOTOS");
-            if(p != null)
+            ArrayList<String> paths = args.getStringArrayList("PHOTOS");
+            if(paths != null)
             {
                 // Paths are copied in bundle order, which sets the grid order.
-                for(String s : p)
+                for(String path : paths)
                 {
-                    photos.add(s);
+                    photos.add(path);
                 }
             }
         }
@@ -71,17 +71,17 @@ public final class PhotoPickerDialogFragment extends BaseDialogFragment
         AlertDialog.Builder b = new AlertDialog.Builder(a);
         LayoutInflater li = a.getLayoutInflater();
         View v = li.inflate(R.layout.photo_picker_dialog, null);
-        RecyclerView sheetList = v.findViewById(R.id.photo_grid);
+        RecyclerView photoGrid = v.findViewById(R.id.photo_grid);
         // Two columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(a, 2);
-        sheetList.setLayoutManager(layoutManager);
+        photoGrid.setLayoutManager(layoutManager);
 
         // The adapter gets the live list, so it must not be replaced after this point.
         ImageGridAdapter adapter = new ImageGridAdapter(a, this.photos, this);
-        sheetList.setAdapter(adapter);
+        photoGrid.setAdapter(adapter);
 
         b.setView(v);
-        b.setNegativeButton(android.R.string.cancel, DismissSwitchListener.dismissThird);
+        b.setNegativeButton(android.R.string.cancel, DismissSwitchListener.DISMISS_PHOTO_PICKER);
         b.setTitle(R.string.select_photo);
 
         AlertDialog d = b.create();

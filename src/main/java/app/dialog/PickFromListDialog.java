@@ -111,8 +111,8 @@ public final class PickFromListDialog extends BaseDialogFragment {
 
                 while(iterator.hasNext()) {
                     Object entry = iterator.next();
-                    String oi = (String)entry;
-                    this.options.add(oi);
+                    String option = (String)entry;
+                    this.options.add(option);
                 }
             }
 

@@ -19,10 +19,10 @@ public final class PickerColorListener implements ColorObserver
     }
 
     @Override
-    public final void onColor(int i, boolean fromUser)
+    public final void onColor(int color, boolean fromUser)
     {
         // Stored on the fragment so the positive button reports the last value shown.
-        picker.selectedColor = i;
+        picker.selectedColor = color;
         sampleView.setBackgroundColor(picker.selectedColor);
     }
 }

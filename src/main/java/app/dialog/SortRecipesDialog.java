@@ -24,23 +24,23 @@ public final class SortRecipesDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle argo = this.getArguments();
-        if (argo == null)
+        Bundle args = this.getArguments();
+        if (args == null)
             return;
         // The sign of the stored id carries the direction, its magnitude the sort method
-        int sortAbbr = argo.getInt("SORT_ID");
+        int sortId = args.getInt("SORT_ID");
         // Falls back to NAME when no method's code equals the stored magnitude, e.g. -3 picks the
         // method with code 3, descending.
         SortMethod type = SortMethod.NAME;
-        for (SortMethod stype : SortMethod.values())
-            if (stype.code == Math.abs(sortAbbr)) {
-                type = stype;
+        for (SortMethod method : SortMethod.values())
+            if (method.code == Math.abs(sortId)) {
+                type = method;
                 break;
             }
         sortType = type;
         // Zero counts as ascending, since -0 equals 0, so a code of 0 can never be stored as
         // descending.
-        ascending = sortAbbr >= 0;
+        ascending = sortId >= 0;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class SortRecipesDialog extends BaseDialogFragment {
         Activity a = requireActivity();
         AlertDialog.Builder b = new AlertDialog.Builder(a);
         View v = a.getLayoutInflater().inflate(R.layout.recipe_sort_dialog, null);
-        RadioGroup sortType = v.findViewById(R.id.sort_options), sortDir = v.findViewById(R.id.sort_direction);
+        RadioGroup sortOptions = v.findViewById(R.id.sort_options), sortDirection = v.findViewById(R.id.sort_direction);
         int checkedType = -1;
         // Buttons are chosen by enum ordinal, so reordering SortMethod changes the checked button;
         // any ordinal above 5 leaves no type checked.
@@ -73,10 +73,10 @@ public final class SortRecipesDialog extends BaseDialogFragment {
                 break;
         }
         if (checkedType != -1)
-            sortType.check(checkedType);
-        sortDir.check(ascending ? R.id.sort_ascending : R.id.sort_descending);
+            sortOptions.check(checkedType);
+        sortDirection.check(ascending ? R.id.sort_ascending : R.id.sort_descending);
         b.setView(v);
-        b.setPositiveButton(R.string.sort, new SortOrderClickListener(sortType, sortDir, this));
+        b.setPositiveButton(R.string.sort, new SortOrderClickListener(sortOptions, sortDirection, this));
         b.setNegativeButton(android.R.string.cancel, DismissListener.INSTANCE);
         b.setTitle(R.string.sort_recipes);
         return b.create();
