@@ -124,7 +124,7 @@ public final class TextEntryDialogFragment extends BaseDialogFragment
         builder.setView(v)
                .setPositiveButton(this.positiveRes,
                        new TextEntryConfirmListener(this, input))
-               .setNegativeButton(this.negativeRes, DismissAfterRefListener.INSTANCE) // Cancel
+               .setNegativeButton(this.negativeRes, DismissTextEntryListener.INSTANCE) // Cancel
                .setTitle(titleText.length() == 0 && titleRes != -1 ? a.getString(this.titleRes) : titleText);
 
         AlertDialog d = builder.create();

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Stateless; use the shared instance.
  */
-public final class DismissAfterRefListener implements DialogInterface.OnClickListener
+public final class DismissTextEntryListener implements DialogInterface.OnClickListener
 {
-    public static final DismissAfterRefListener INSTANCE = new DismissAfterRefListener();
+    public static final DismissTextEntryListener INSTANCE = new DismissTextEntryListener();
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
