@@ -62,7 +62,7 @@ public final class ChangePhotoDialog extends BaseDialogFragment {
         Button fromFileButton = (Button) v.findViewById(R.id.photo_from_file);
         Button fromCameraButton = (Button) v.findViewById(R.id.photo_from_camera);
         Button fromWebButton = (Button) v.findViewById(R.id.photo_from_web);
-        int hasUrl = (this.recipeUrl.length() > 0) ? 1 : 0;
+        boolean hasUrl = this.recipeUrl.length() > 0;
         // Edit buttons start hidden; the photo observer reveals them once a URL is present.
         rotateLeftButton.setVisibility(View.INVISIBLE);
         rotateRightButton.setVisibility(View.INVISIBLE);
@@ -82,7 +82,7 @@ public final class ChangePhotoDialog extends BaseDialogFragment {
         }
         // The web option is offered only when a recipe URL exists; otherwise the take-photo
         // drawable fills the image.
-        if (hasUrl != 0) {
+        if (hasUrl) {
             fromWebButton.setVisibility(View.VISIBLE);
             fromWebButton.setOnClickListener(new
                     ViewClickDispatcher(this, 3));

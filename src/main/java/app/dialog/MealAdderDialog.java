@@ -43,10 +43,10 @@ public final class MealAdderDialog
      * listNames and listIds are parallel lists: index i of one names the list whose id is at index
      * i of the other.
      */
-    public List<String> listNames = (List) new ArrayList();
-    public List<String> listIds = (List) new ArrayList();
-    public final List<ListItem> ingredients = (List) new ArrayList();
-    public final List<ListItem> removedIngredients = (List) new ArrayList();
+    public List<String> listNames = new ArrayList<>();
+    public List<String> listIds = new ArrayList<>();
+    public final List<ListItem> ingredients = new ArrayList<>();
+    public final List<ListItem> removedIngredients = new ArrayList<>();
     /**
      * Stays empty until the spinner reports a selection.
      */

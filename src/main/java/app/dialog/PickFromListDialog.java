@@ -38,7 +38,7 @@ public final class PickFromListDialog extends BaseDialogFragment {
     public PickFromListDialog() {
         this.positiveButtonRes = android.R.string.ok;
         this.negativeButtonRes = android.R.string.cancel;
-        this.options = (List)(new ArrayList());
+        this.options = new ArrayList<>();
         this.message = "";
         this.selectedOption = "";
     }
@@ -56,7 +56,7 @@ public final class PickFromListDialog extends BaseDialogFragment {
         if (this.message.length() == 0) {
             messageView.setVisibility(View.GONE);
         } else {
-            messageView.setText((CharSequence)this.message);
+            messageView.setText(this.message);
         }
 
         // Reset from initialSelection each time the dialog is built, so an earlier choice is not
@@ -132,7 +132,7 @@ public final class PickFromListDialog extends BaseDialogFragment {
             }
 
             // Throws when OPTIONS is empty or absent, since index 0 then does not exist.
-            this.selectedOption = (String)this.options.get(this.initialSelection);
+            this.selectedOption = this.options.get(this.initialSelection);
         }
 
     }

@@ -26,7 +26,7 @@ suspend fun ImportState.ImportJsonExecute(uri: Uri) {
                 val importedText = it.resources.getQuantityString(R.plurals.imported, numRecipes, numRecipes)
                 Toast.makeText(it, importedText, Toast.LENGTH_LONG).show()
 
-                // onImported always runs on success, with an empty message unless the recipe limit
+                // onMessage always runs on success, with an empty message unless the recipe limit
                 // was reached.
                 val msg = if (saveFailed) it.getString(R.string.at_recipe_limit) else ""
                 logger.onMessage(msg)

@@ -43,7 +43,7 @@ public final class ImportState
 
         super();
 
-        this.listener = (TransferListener)listener;
+        this.listener = listener;
         activityRef = new WeakReference<AppCompatActivity>(activity);
         this.logger = logger;
 
@@ -120,7 +120,7 @@ public final class ImportState
             super();
 
             activityRef = new WeakReference<>(activity);
-            this.listener = (TransferListener)listener;
+            this.listener = listener;
         }
 
     }
