@@ -21,9 +21,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.kind) {
             case 0: {
                 PickFromListDialog pickDialog = (PickFromListDialog) this.target;
-                PickFromListDialog.ListSelectionListener selectionListener = pickDialog.listener;
-                if (selectionListener != null) {
-                    selectionListener.onOptionSelected(pickDialog.selectedOption, pickDialog.selectedIndex);
+                if (pickDialog.listener != null) {
+                    pickDialog.listener.onOptionSelected(pickDialog.selectedOption, pickDialog.selectedIndex);
                 }
                 // Returns without calling dismiss.
                 return;

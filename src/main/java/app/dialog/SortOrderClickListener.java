@@ -46,9 +46,8 @@ public final class SortOrderClickListener implements DialogInterface.OnClickList
         }
         // Anything other than the ascending button, including none checked, means descending.
         boolean ascending = this.orderGroup.getCheckedRadioButtonId() == R.id.sort_ascending;
-        SortRecipesDialog.OnSortChangedListener sortListener = this.host.listener;
-        if (sortListener != null) {
-            sortListener.onSortChanged(sortMethod, ascending);
+        if (this.host.listener != null) {
+            this.host.listener.onSortChanged(sortMethod, ascending);
         }
         dialog.dismiss();
     }

@@ -58,13 +58,12 @@ public final class ImportState
      * is imported only once.
      */
     public final boolean isDuplicate(Recipe recipe) {
-        List<Recipe> existing = existingRecipes;
         boolean found;
         // The empty check only skips iteration; the loop would give the same false result.
-        if (existing instanceof Collection && ((Collection)existing).isEmpty()) {
+        if (existingRecipes instanceof Collection && ((Collection)existingRecipes).isEmpty()) {
             found = false;
         } else {
-            Iterator<Recipe> existingIterator = existing.iterator();
+            Iterator<Recipe> existingIterator = existingRecipes.iterator();
 
             while(true) {
                 if (!existingIterator.hasNext()) {
@@ -82,11 +81,10 @@ public final class ImportState
 
         // Imported recipes are searched only when no existing recipe matched.
         if (!found) {
-            List<Recipe> imported = importedRecipes;
-            if (imported instanceof Collection && ((Collection)imported).isEmpty()) {
+            if (importedRecipes instanceof Collection && ((Collection)importedRecipes).isEmpty()) {
                 found = false;
             } else {
-                Iterator<Recipe> importedIterator = imported.iterator();
+                Iterator<Recipe> importedIterator = importedRecipes.iterator();
 
                 while(true) {
                     if (!importedIterator.hasNext()) {
