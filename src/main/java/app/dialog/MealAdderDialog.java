@@ -90,7 +90,7 @@ public final class MealAdderDialog
         SwipeTouchCallback swipeTouchCallback = new SwipeTouchCallback(ingredientAdapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(swipeTouchCallback);
         touchHelper.attachToRecyclerView(ingredientList);
-        // Kept so onItemCleared can hand finished swipe or drag gestures back to the helper.
+        // Kept so onItemCleared can start a drag of the touched row through the helper.
         this.itemTouchHelper = touchHelper;
         // The positive button confirms through MealConfirmListener; the negative one only
         // dismisses.

@@ -40,7 +40,7 @@ public final class RecipePhotoObserver implements Observer {
         // keep their space.
         if (url != null && url.length() > 0) {
             // On API levels below 21 a spinner drawable is used as placeholder instead.
-            int placeholder = Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_placeholder : R.drawable.ic_spinner;
+            int placeholder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_placeholder : R.drawable.ic_spinner;
             RequestOptions options = new RequestOptions().centerCrop().placeholder(placeholder).error(R.drawable.ic_take_photo);
             Intrinsics.checkNotNullExpressionValue(options, "RequestOptions()\n       \u2026R.drawable.ic_take_photo)");
             Glide.with(this.dialog).load(url).transition(DrawableTransitionOptions.withCrossFade()).apply(options)
