@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.IngredientAdapter;
@@ -18,7 +19,6 @@ import app.adapter.IngredientAdapter;
 import app.grocery.core.CategoryManager;
 
 import app.ui.callbacks.ItemListController;
-import app.ui.callbacks.ViewModelCallback;
 
 import com.syterel.groceryproapp.R;
 import com.syterel.groceryproapp.models.ListItem;
@@ -96,10 +96,9 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
                 this);
         if (callback != null)
         {
-            // The cast fails unless the controller's categories object is a ViewModelCallback.
-            ViewModelCallback callbackInstance = (ViewModelCallback) this.ingredientHelper.getCategories();
+            Observer<Set<String>> suggestions = this.ingredientHelper.getCategories();
             Set<String> names = callback.getIngredientNames();
-            callbackInstance.onChanged(names);
+            suggestions.onChanged(names);
         }
         // Called after the controller is built so a saved edit state can be restored.
         this.ingredientHelper.reattachEditListener(compatActivity, savedInstanceState);

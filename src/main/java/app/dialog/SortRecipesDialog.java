@@ -49,7 +49,7 @@ public final class SortRecipesDialog extends BaseDialogFragment {
         AlertDialog.Builder b = new AlertDialog.Builder(a);
         View v = a.getLayoutInflater().inflate(R.layout.recipe_sort_dialog, null);
         RadioGroup sortOptions = v.findViewById(R.id.sort_options), sortDirection = v.findViewById(R.id.sort_direction);
-        int checkedType = -1;
+        int checkedType = View.NO_ID;
         // Buttons are chosen by enum ordinal, so reordering SortMethod changes the checked button;
         // any ordinal above 5 leaves no type checked.
         switch (this.sortType.ordinal()) {
@@ -72,7 +72,7 @@ public final class SortRecipesDialog extends BaseDialogFragment {
                 checkedType = R.id.sort_by_total_time;
                 break;
         }
-        if (checkedType != -1)
+        if (checkedType != View.NO_ID)
             sortOptions.check(checkedType);
         sortDirection.check(ascending ? R.id.sort_ascending : R.id.sort_descending);
         b.setView(v);
