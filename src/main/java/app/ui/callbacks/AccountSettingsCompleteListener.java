@@ -24,26 +24,25 @@ public final class AccountSettingsCompleteListener implements OnCompleteListener
     }
 
     @Override
-    public void onComplete(final Task<Void> task1) {
-        final AccountSettings activity1 = this.activity;
-        Intrinsics.checkNotNullParameter(activity1, "this$0");
-        Intrinsics.checkNotNullParameter(task1, "it");
-        // A missing user or null id is stored as "", so pendingEmail is never null afterwards.
-        String id = null;
-        AuthViewModel model1 = activity1.viewModel;
-        if (model1 == null) {
+    public void onComplete(final Task<Void> task) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(task, "it");
+        // A missing user or null uid is stored as "", so pendingEmail is never null afterwards.
+        String uid = null;
+        AuthViewModel viewModel = activity.viewModel;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        FirebaseUser user1 = model1.currentUser;
-        if (user1 != null) {
-            id = user1.getUid();
+        FirebaseUser user = viewModel.currentUser;
+        if (user != null) {
+            uid = user.getUid();
         }
-        if (id == null) {
-            id = "";
+        if (uid == null) {
+            uid = "";
         }
-        activity1.pendingEmail = id;
+        activity.pendingEmail = uid;
         // Runs whether or not the task succeeded; the parameter is checked only for null.
-        ListUtils.startSignIn(activity1, activity1.launcher);
+        ListUtils.startSignIn(activity, activity.launcher);
     }
 }

@@ -21,9 +21,9 @@ import com.google.android.gms.tasks.Task;
 public final class AccountSettingsCompleteListener2
     implements OnCompleteListener<Void>
 {
-    public AccountSettingsCompleteListener2(final AccountSettings a)
+    public AccountSettingsCompleteListener2(final AccountSettings activityIn)
     {
-        activity = a;
+        activity = activityIn;
     }
 
     public final AccountSettings activity;
@@ -32,10 +32,9 @@ public final class AccountSettingsCompleteListener2
     @Override
     public final void onComplete(final Task<Void> task)
     {
-        final AccountSettings a = activity;
-        final SelectionState ss = a.binding;
+        final SelectionState binding = activity.binding;
 
-        final AccountSettingsContent pending = (AccountSettingsContent) ss.pending;
+        final AccountSettingsContent pending = (AccountSettingsContent) binding.pending;
         // Hides the progress views and re-enables every control the busy state disabled.
         pending.progressBar.setVisibility(View.GONE);
         pending.progressLabel.setVisibility(View.GONE);
@@ -46,24 +45,24 @@ public final class AccountSettingsCompleteListener2
         pending.deleteButton.setEnabled(true);
         pending.nameInput.setEnabled(true);
 
-        final AuthViewModel vm = a.viewModel;
-        vm.ready = false;
+        final AuthViewModel viewModel = activity.viewModel;
+        viewModel.ready = false;
         // Clears the not-touchable window flag so the screen accepts input again.
-        a.getWindow().clearFlags
+        activity.getWindow().clearFlags
                 (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         // Nothing is navigated or reported once the activity is finishing.
-        if (a.isFinishing() == false) {
+        if (activity.isFinishing() == false) {
             // On success the app returns to MainActivity on tab 0 and closes account settings. On
             // failure it reports through onDeleteFailed.
             if (task.isSuccessful()) {
                 final Intent main =
-                        new Intent(a, MainActivity.class);
+                        new Intent(activity, MainActivity.class);
                 main.putExtra("STARTING_FRAGMENT", 0);
-                a.startActivity(main);
-                a.finish();
+                activity.startActivity(main);
+                activity.finish();
             } else {
-                a.onDeleteFailed();
+                activity.onDeleteFailed();
             }
         }
     }

@@ -11,9 +11,9 @@ import com.google.android.gms.tasks.Task;
  */
 public final class AccountSettingsDeleteListener implements OnSuccessListener<Void>
 {
-    public AccountSettingsDeleteListener(final AccountSettings a)
+    public AccountSettingsDeleteListener(final AccountSettings activityIn)
     {
-        activity = a;
+        activity = activityIn;
     }
 
     public final AccountSettings activity;
@@ -21,12 +21,11 @@ public final class AccountSettingsDeleteListener implements OnSuccessListener<Vo
     @Override
     public final void onSuccess(final Void result)
     {
-        final AccountSettings a = activity;
         // FirebaseUI deletes the signed-in user (and its saved credentials); the completion
         // listener restores the UI whether it worked or not.
-        final Task<Void> task = AuthUI.getInstance().delete(a);
+        final Task<Void> task = AuthUI.getInstance().delete(activity);
         // The completion listener is attached on both paths, so the UI always gets restored.
         task.addOnCompleteListener(new
-                       AccountSettingsCompleteListener2(a));
+                       AccountSettingsCompleteListener2(activity));
     }
 }

@@ -8,9 +8,9 @@ import com.google.android.gms.tasks.OnFailureListener;
  */
 public final class AccountSettingsFailureListener implements OnFailureListener
 {
-    public AccountSettingsFailureListener(final AccountSettings a)
+    public AccountSettingsFailureListener(final AccountSettings activityIn)
     {
-        activity = a;
+        activity = activityIn;
     }
 
     public final AccountSettings activity;
@@ -18,7 +18,6 @@ public final class AccountSettingsFailureListener implements OnFailureListener
     @Override
     public final void onFailure(final Exception e)
     {
-        final AccountSettings a = activity;
-        a.onDeleteFailed();
+        activity.onDeleteFailed();
     }
 }

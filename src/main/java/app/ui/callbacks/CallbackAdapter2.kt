@@ -12,7 +12,7 @@ class CallbackAdapter2(val target: Any, val kind: Int)
     : ActivityResultCallback<Any?>,
     Observer<Any?>
 {
-    override fun onActivityResult(o: Any?)
+    override fun onActivityResult(value: Any?)
     {
         // kind chooses the role of this callback. For results, 0 means AccountSettings sign-in and
         // any other value means a MenuFragment meal edit.
@@ -22,7 +22,7 @@ class CallbackAdapter2(val target: Any, val kind: Int)
             0 ->
             {
                 val settings = target as AccountSettings
-                val result = o as ActivityResult
+                val result = value as ActivityResult
                 val resultCode = result.resultCode
                 val data = result.data
                 val handler = AccountSettingsUpdater(settings)
@@ -32,7 +32,7 @@ class CallbackAdapter2(val target: Any, val kind: Int)
                 {
                     if (resultCode == Activity.RESULT_OK)
                     {
-                        handler.updateEditState(response.isNewUser)
+                        handler.deleteAccountIfSameUser(response.isNewUser)
                     }
                     else
                     {
@@ -44,7 +44,7 @@ class CallbackAdapter2(val target: Any, val kind: Int)
             else ->
             {
                 val fragment = target as MenuFragment
-                val result = o as ActivityResult
+                val result = value as ActivityResult
                 if (result.resultCode == Activity.RESULT_OK)
                 {
                     val data = result.data
@@ -75,7 +75,7 @@ class CallbackAdapter2(val target: Any, val kind: Int)
         }
     }
 
-    override fun onChanged(o: Any?)
+    override fun onChanged(value: Any?)
     {
         // For observed values, 2 means ShoppingListFragment item hints. Any other kind casts
         // target to y3.g.
@@ -87,7 +87,7 @@ class CallbackAdapter2(val target: Any, val kind: Int)
                 val fragment = target as ShoppingListFragment
                 // A null hint set leaves the adapter's current hints unchanged. Otherwise the old
                 // hints are replaced wholesale.
-                val hints = o as Set<String>?
+                val hints = value as Set<String>?
                 hints?.let {
                     fragment.itemHintAdapter.clear()
                     fragment.itemHintAdapter.addAll(it)
