@@ -67,13 +67,13 @@ public final class AdManager
         AdManager.eeaState = -1;
     }
     
-    public AdManager(final Activity ac) {
-        final Context context = ac;
-        final SharedPreferences sharedPreferences = ac.getSharedPreferences("com.syterel.grocerypro.AD_PREFS", 0);
+    public AdManager(final Activity activity) {
+        final Context context = activity;
+        final SharedPreferences sharedPreferences = activity.getSharedPreferences("com.syterel.grocerypro.AD_PREFS", 0);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "a.getSharedPreferences(A\u2026FS, Context.MODE_PRIVATE)");
         this.prefs = sharedPreferences;
         this.random = new Random();
-        final int installDate = PreferenceManager.getDefaultSharedPreferences(ac).getInt("com.syterel.grocerypro.INSTALL_DATE", 0);
+        final int installDate = PreferenceManager.getDefaultSharedPreferences(activity).getInt("com.syterel.grocerypro.INSTALL_DATE", 0);
         final int daysSinceInstall = AppClock.clock.currentDay() - installDate;
         boolean showAds;
         // No ads during the first 14 days after install. A missing install date reads as 0, which
@@ -92,21 +92,21 @@ public final class AdManager
         }
         this.showAds = showAds;
         this.testMode = DeviceIdHasher.enabled;
-        final View viewById = ac.findViewById(R.id.ad_container);
-        Intrinsics.checkNotNullExpressionValue(viewById, "a.findViewById(R.id.ad_container)");
-        this.adContainer = (FrameLayout)viewById;
-        final View viewById2 = ac.findViewById(R.id.ad_buffer);
-        Intrinsics.checkNotNullExpressionValue(viewById2, "a.findViewById(R.id.ad_buffer)");
-        this.adBuffer = viewById2;
+        final View containerView = activity.findViewById(R.id.ad_container);
+        Intrinsics.checkNotNullExpressionValue(containerView, "a.findViewById(R.id.ad_container)");
+        this.adContainer = (FrameLayout)containerView;
+        final View bufferView = activity.findViewById(R.id.ad_buffer);
+        Intrinsics.checkNotNullExpressionValue(bufferView, "a.findViewById(R.id.ad_buffer)");
+        this.adBuffer = bufferView;
         // In test mode the ad area is hidden for good, and showAd returns before it requests an
         // ad.
         if (this.testMode) {
             this.forcedHidden = true;
             this.adContainer.setVisibility(8);
             this.adBuffer.setVisibility(8);
-            Toast.makeText(ac, "OPERATING IN FIREBASE TEST MODE", 1).show();
+            Toast.makeText(activity, "OPERATING IN FIREBASE TEST MODE", 1).show();
         }
-        this.adView = new AdView(ac);
+        this.adView = new AdView(activity);
         final byte[] decode = Base64.decode("VxtLAiYKTzQBJUtBd2FndVBbW1ZwdlNgW0ZJdmNNYWFCYFFxckQ=", 10);
         Intrinsics.checkNotNullExpressionValue(decode, "decode(s, Base64.NO_WRAP or Base64.URL_SAFE)");
         final Charset utf_8 = StandardCharsets.UTF_8;
@@ -123,18 +123,18 @@ public final class AdManager
         this.adContainer.addView(this.adView);
         // Dividing by 160 converts pixels to dp, so the ad width below is in dp. At 420 dpi a 1080
         // px screen is about 411 dp wide.
-        final float density = ac.getResources().getConfiguration().densityDpi / 160.0f;
+        final float density = activity.getResources().getConfiguration().densityDpi / 160.0f;
         int widthPixels;
         if (Build.VERSION.SDK_INT >= 30) {
-            widthPixels = ac.getWindowManager().getCurrentWindowMetrics().getBounds().width();
+            widthPixels = activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
         }
         else {
             final DisplayMetrics displayMetrics = new DisplayMetrics();
-            ac.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             widthPixels = displayMetrics.widthPixels;
         }
         final int adWidth = (int)(widthPixels / density);
-        final AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ac, adWidth);
+        final AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         this.adView.setAdSize(adSize);
     }
     
@@ -153,18 +153,18 @@ public final class AdManager
         if (this.testMode) {
             return;
         }
-        AdRequest build;
+        AdRequest request;
         if (AdManager.consentStatus == ConsentStatus.PERSONALIZED) {
-            build = new AdRequest.Builder().build();
+            request = new AdRequest.Builder().build();
         }
         else {
             final Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
             final AdRequest.Builder builder = new AdRequest.Builder();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
-            build = builder.build();
+            request = builder.build();
         }
-        this.adView.loadAd(build);
+        this.adView.loadAd(request);
     }
     
     public static final class ConsentFormHandler extends ConsentFormListener
@@ -263,7 +263,7 @@ public final class AdManager
         public final void showConsentForm(final Context context, final Runnable runnable) {
             Intrinsics.checkNotNullParameter(context, "context");
             try {
-                final URL form = new URL(context.getString(R.string.pp_url));
+                final URL policyUrl = new URL(context.getString(R.string.pp_url));
                 final ConsentFormHandler consentFormHandler = new ConsentFormHandler(new ConsentFormHandler.ConsentFormCallback() {
                     @Override
                     public void onConsentChosen(ConsentStatus consentStatus) {
@@ -281,7 +281,7 @@ public final class AdManager
                         context2.startActivity(new Intent(context2, ManageSubscriptions.class));
                     }
                 });
-                final ConsentForm.Builder builder = new ConsentForm.Builder(context, form);
+                final ConsentForm.Builder builder = new ConsentForm.Builder(context, policyUrl);
                 builder.withListener(consentFormHandler);
                 builder.withPersonalizedAdsOption();
                 builder.withNonPersonalizedAdsOption();

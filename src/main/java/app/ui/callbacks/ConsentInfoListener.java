@@ -22,8 +22,8 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener
     }
     
     @Override
-    public void onFailedToUpdateConsentInfo(final String s) {
-        Intrinsics.checkNotNullParameter(s, "errorDescription");
+    public void onFailedToUpdateConsentInfo(final String errorDescription) {
+        Intrinsics.checkNotNullParameter(errorDescription, "errorDescription");
         if (AdManager.consentStatus == ConsentStatus.UNKNOWN) {
             AdManager.consentStatus = ConsentStatus.NON_PERSONALIZED;
             AdManager.eeaState = 1;
@@ -36,10 +36,10 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener
         Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         AdManager.consentStatus = consentStatus;
         AdManager.eeaState = (this.information.isRequestLocationInEeaOrUnknown() ? 1 : 0);
-        final SharedPreferences.Editor edit = this.adManager.prefs.edit();
-        edit.putInt("com.syterel.grocerypro.GDPR_AD_CONSENT", AdManager.AdConsent.toConsentCode(AdManager.consentHelper, AdManager.consentStatus));
-        edit.putInt("com.syterel.grocerypro.GDPR_IS_EEA", AdManager.eeaState);
-        edit.apply();
+        final SharedPreferences.Editor editor = this.adManager.prefs.edit();
+        editor.putInt("com.syterel.grocerypro.GDPR_AD_CONSENT", AdManager.AdConsent.toConsentCode(AdManager.consentHelper, AdManager.consentStatus));
+        editor.putInt("com.syterel.grocerypro.GDPR_IS_EEA", AdManager.eeaState);
+        editor.apply();
         // EEA or unknown location with no consent shows the form, and the ad is requested from its
         // callback, not here. Outside the EEA personalized consent is assumed and saved.
         if (AdManager.consentStatus == ConsentStatus.UNKNOWN) {
@@ -50,9 +50,9 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener
             }
             AdManager.consentStatus = ConsentStatus.PERSONALIZED;
             this.information.setConsentStatus(AdManager.consentStatus, "programmatic");
-            final SharedPreferences.Editor edit2 = this.adManager.prefs.edit();
-            edit2.putInt("com.syterel.grocerypro.GDPR_AD_CONSENT", AdManager.AdConsent.toConsentCode(AdManager.consentHelper, AdManager.consentStatus));
-            edit2.apply();
+            final SharedPreferences.Editor personalizedEditor = this.adManager.prefs.edit();
+            personalizedEditor.putInt("com.syterel.grocerypro.GDPR_AD_CONSENT", AdManager.AdConsent.toConsentCode(AdManager.consentHelper, AdManager.consentStatus));
+            personalizedEditor.apply();
         }
         this.adManager.showAd();
     }
