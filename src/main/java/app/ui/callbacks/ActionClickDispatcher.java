@@ -18,10 +18,10 @@ import app.grocery.core.IngredientListViewModel;
  */
 public final class ActionClickDispatcher implements View.OnClickListener
 {
-    public ActionClickDispatcher(final Object t, final int k)
+    public ActionClickDispatcher(final Object targetIn, final int kindIn)
     {
-        kind = k;
-        target = t;
+        kind = kindIn;
+        target = targetIn;
     }
 
     /* Selects which click handler runs for the target. */
@@ -34,39 +34,39 @@ public final class ActionClickDispatcher implements View.OnClickListener
     {
         switch (kind) {
         case 0: { /* EditRecipe */
-            final EditRecipe er = (EditRecipe) target;
+            final EditRecipe editRecipe = (EditRecipe) target;
             // The runnable only runs if the user confirms the dialog. Passing null leaves "no"
             // with no action.
-            final EditRecipeLoadingRunnable al =
-                    new EditRecipeLoadingRunnable(er, 1);
+            final EditRecipeLoadingRunnable clearHistory =
+                    new EditRecipeLoadingRunnable(editRecipe, 1);
             final int message = R.string.clear_history_question;
-            final int BUTTON_YES = R.string.yes;
-            final int BUTTON_NO = R.string.no;
-            DialogHelper.showTwoButtonDialogFromResources(er,
+            final int yesLabel = R.string.yes;
+            final int noLabel = R.string.no;
+            DialogHelper.showTwoButtonDialogFromResources(editRecipe,
                                                               message,
-                                                              BUTTON_YES,
-                                                              BUTTON_NO,
-                                                              al,
+                                                              yesLabel,
+                                                              noLabel,
+                                                              clearHistory,
                                                               null);
             break;
         }
         case 2: {/* GroceryListAdapter2 */
-            final GroceryListAdapter2 obj = (GroceryListAdapter2) target;
+            final GroceryListAdapter2 adapter = (GroceryListAdapter2) target;
             // The list-change listener is optional.
-            if (obj.actionListener != null) {
-                obj.actionListener.onListChanged();
+            if (adapter.actionListener != null) {
+                adapter.actionListener.onListChanged();
             }
             break;
         }
         case 1: { /* MealActivity */
-            final MealActivity ma = (MealActivity) target;
-            final Intent make =
-                    new Intent(ma, CookingInstructions.class);
-            final IngredientListViewModel vm = ma.viewModel;
-            make.putExtra("MEAL", vm.meal);
+            final MealActivity activity = (MealActivity) target;
+            final Intent intent =
+                    new Intent(activity, CookingInstructions.class);
+            final IngredientListViewModel viewModel = activity.viewModel;
+            intent.putExtra("MEAL", viewModel.meal);
             // Launched through the result launcher so the activity can receive the result of the
             // instructions screen.
-            ma.resultLauncher.launch(make);
+            activity.resultLauncher.launch(intent);
             break;
         }
         }

@@ -64,12 +64,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The add dialog opens only while the current share count is strictly below the
                 // "share_limit" value, so a limit of 0 always shows the warning.
                 if (viewModel.users.size() < viewModel.database.getLongSetting("share_limit")) {
-                    TextEntryDialogFragment f = TextEntryDialogFragment.newInstance(R.string.share,
+                    TextEntryDialogFragment dialog = TextEntryDialogFragment.newInstance(R.string.share,
                             android.R.string.cancel, R.string.email, R.string.share_with);
                     // The activity receives the entered email through this listener, so it must
                     // implement the fragment's callback.
-                    f.callback = component;
-                    f.show(component.getSupportFragmentManager(), "addShare");
+                    dialog.callback = component;
+                    dialog.show(component.getSupportFragmentManager(), "addShare");
                 } else {
                     DialogHelper.showWarning(component, R.string.max_shares, R.string.at_sharing_limit);
                 }

@@ -23,7 +23,7 @@ import app.util.ListUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Click listener shared by several screens; the type selects the action
+ * Click listener shared by several screens; the kind selects the action
  */
 public final class ActionClickListener2 implements View.OnClickListener {
 
@@ -32,32 +32,30 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * SignInActivity, and any other value a ChangePhotoDialog; a mismatched owner fails with
      * ClassCastException on click.
      */
-    public final int type;
+    public final int kind;
     public final Object owner;
 
-    public ActionClickListener2(Object owner, final int type) {
-        this.type = type;
+    public ActionClickListener2(Object owner, final int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public final void onClick(final View view) {
-        switch (type) {
+        switch (kind) {
             case 0: {
                 final CategoriesActivity activity = (CategoriesActivity) owner;
-                final int REQUEST_CODE = CategoriesActivity.REQUEST_CODE;
                 // show add category dialog
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The dialog reports its entry through the activity's addCategoryListener and is
                 // shown under the "addCategory" tag.
-                TextEntryDialogFragment newInstance = TextEntryDialogFragment.newInstance(R.string.add, android.R.string.cancel, R.string.category_name, R.string.add_category);
-                newInstance.callback = activity.addCategoryListener;
-                newInstance.show(activity.getSupportFragmentManager(), "addCategory");
+                TextEntryDialogFragment dialog = TextEntryDialogFragment.newInstance(R.string.add, android.R.string.cancel, R.string.category_name, R.string.add_category);
+                dialog.callback = activity.addCategoryListener;
+                dialog.show(activity.getSupportFragmentManager(), "addCategory");
             }
             break;
             case 1: {
                 final EditRecipe activity = (EditRecipe) owner;
-                final int zeroValue = EditRecipe.zeroValue;
                 // Open URL callback
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 RecipeEditViewModel viewModel = activity.viewModel;
@@ -83,22 +81,21 @@ public final class ActionClickListener2 implements View.OnClickListener {
             break;
             case 2: {
                 final SignInActivity activity = (SignInActivity) owner;
-                final int DEFAULT_STATE = SignInActivity.DEFAULT_STATE;
                 // before signing in, check if data exists
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Database.Companion factory = Database.Companion;
                 Context applicationContext = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-                Database ref = factory.getInstance(applicationContext);
+                Database database = factory.getInstance(applicationContext);
                 // Counts items across every grocery list, then adds meals and recipes; any nonzero
                 // total means signing in could affect local data, so the user is asked first.
-                int i = 0;
-                for (GroceryList2 list : ref.lists.values()) {
-                    i += list.count();
+                int itemCount = 0;
+                for (GroceryList2 list : database.lists.values()) {
+                    itemCount += list.count();
                 }
-                boolean has_data = (i + ref.meals.size()) + ref.recipes.size() > 0;
+                boolean hasData = (itemCount + database.meals.size()) + database.recipes.size() > 0;
 
-                if (has_data) {
+                if (hasData) {
                     // Run by the Yes button to continue the sign-in that was held back for the
                     // warning.
                     RunnableDispatcher confirm = new RunnableDispatcher(activity, 1);
@@ -127,7 +124,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             break;
             default: {
                 final ChangePhotoDialog dialog = (ChangePhotoDialog) owner;
-                final int REQUEST_CODE = ChangePhotoDialog.REQUEST_CODE;
                 // remove pictures
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 ChangePhotoDialog.PhotoActionListener listener = dialog.listener;

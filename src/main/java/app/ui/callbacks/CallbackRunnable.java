@@ -9,19 +9,19 @@ import kotlin.jvm.internal.Intrinsics;
  * Deferred job picked by type; target and arg must match the casts of that case.
  */
 public final class CallbackRunnable implements Runnable {
-    public final int type;
+    public final int kind;
     public final Object target;
     public final Object arg;
 
-    public CallbackRunnable(final Object target, final Object arg, final int type) {
-        this.type = type;
+    public CallbackRunnable(final Object target, final Object arg, final int kind) {
+        this.kind = kind;
         this.target = target;
         this.arg = arg;
     }
 
     @Override
     public final void run() {
-        switch (this.type) {
+        switch (this.kind) {
             case 0: {
                 final EmailActionCallbacks callbacks = (EmailActionCallbacks)this.target;
                 final String email = (String)this.arg;
@@ -31,13 +31,13 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 1: {
-                final GroceryList2 this$0 = (GroceryList2)this.target;
-                List value = (List)this.arg;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                Intrinsics.checkNotNullParameter(value, "$itemsCopy");
+                final GroceryList2 list = (GroceryList2)this.target;
+                List itemsCopy = (List)this.arg;
+                Intrinsics.checkNotNullParameter(list, "this$0");
+                Intrinsics.checkNotNullParameter(itemsCopy, "$itemsCopy");
                 // The false flag is passed on to the merge as given; the list is the copy captured
                 // when this job was posted.
-                this$0.mergeItems(value, false);
+                list.mergeItems(itemsCopy, false);
                 return;
             }
         }

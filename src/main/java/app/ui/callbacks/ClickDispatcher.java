@@ -15,10 +15,10 @@ import app.grocery.core.RecipeEditViewModel;
  */
 public final class ClickDispatcher implements View.OnClickListener
 {
-    public ClickDispatcher(final Object t, final int k)
+    public ClickDispatcher(final Object targetIn, final int kindIn)
     {
-        kind = k;
-        target = t;
+        kind = kindIn;
+        target = targetIn;
     }
 
     /* Selects which click handler runs for the target. */
@@ -31,26 +31,26 @@ public final class ClickDispatcher implements View.OnClickListener
     {
         switch (kind) {
         case 0: { /* EditRecipe */
-            final EditRecipe er = (EditRecipe) target;
-            final RecipeEditViewModel vm = er.viewModel;
-            TimerPickerDialog.Companion.showPicker(er, vm.recipe.getTotalTime(), er.totalTimeListener, "TotalTimePicker");
+            final EditRecipe editRecipe = (EditRecipe) target;
+            final RecipeEditViewModel viewModel = editRecipe.viewModel;
+            TimerPickerDialog.Companion.showPicker(editRecipe, viewModel.recipe.getTotalTime(), editRecipe.totalTimeListener, "TotalTimePicker");
             break;
         }
         case 1: { /* SignInActivity */
-            SignInActivity es = (SignInActivity) target;
-            es.getOnBackPressedDispatcher().onBackPressed();
+            SignInActivity activity = (SignInActivity) target;
+            activity.getOnBackPressedDispatcher().onBackPressed();
             break;
         }
         // Every kind other than 0 and 1 lands here, so target must be a ChangePhotoDialog.
         default: { /* ChangePhotoDialog */
-            final ChangePhotoDialog cpd = (ChangePhotoDialog) target;
+            final ChangePhotoDialog dialog = (ChangePhotoDialog) target;
             final ChangePhotoDialog.PhotoActionListener listener =
-                    cpd.listener;
+                    dialog.listener;
             if (listener != null) {
                 listener.pickPhotoFromCamera();
             }
             // Closes the dialog even when no listener is set.
-            cpd.dismiss();
+            dialog.dismiss();
             break;
         }
         }

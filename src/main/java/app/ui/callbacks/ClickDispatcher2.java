@@ -17,19 +17,19 @@ import kotlin.jvm.internal.Intrinsics;
  * must have the types that branch casts to, or a ClassCastException follows.
  */
 public final class ClickDispatcher2 implements View.OnClickListener {
-    public final int type;
+    public final int kind;
     public final Object owner;
     public final Object payload;
     
-    public ClickDispatcher2(final Object owner, final Object payload, final int type) {
-        this.type = type;
+    public ClickDispatcher2(final Object owner, final Object payload, final int kind) {
+        this.kind = kind;
         this.owner = owner;
         this.payload = payload;
     }
     
     @Override
     public final void onClick(View view) {
-        switch (this.type) {
+        switch (this.kind) {
             case 0: {
                 final ShoppingListFragment fragment = (ShoppingListFragment)this.owner;
                 final ListBinding listBinding = (ListBinding)this.payload;

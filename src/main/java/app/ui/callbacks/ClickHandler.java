@@ -38,7 +38,6 @@ public final class ClickHandler implements View.OnClickListener{
             }
             default:{
                 MealActivity activity = (MealActivity) target;
-                int marker = MealActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 IngredientListViewModel viewModel = activity.viewModel;
                 if(viewModel == null){

@@ -34,28 +34,28 @@ public final class ColorAndSearchClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(final View view1) {
+    public void onClick(final View view) {
         switch (this.kind) {
             case 0:
-                EditCategory target1 = (EditCategory) this.target;
-                Intrinsics.checkNotNullParameter(target1, "this$0");
+                EditCategory editCategory = (EditCategory) this.target;
+                Intrinsics.checkNotNullParameter(editCategory, "this$0");
                 // Color.parseColor throws IllegalArgumentException if categoryColor is not a valid
                 // color string, so the stored color must stay parseable.
-                int int1 = Color.parseColor(target1.categoryColor);
-                ColorPickerDialogFragment fragment1 = new ColorPickerDialogFragment();
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("COLOR", int1);
-                fragment1.setArguments(bundle1);
+                int color = Color.parseColor(editCategory.categoryColor);
+                ColorPickerDialogFragment picker = new ColorPickerDialogFragment();
+                Bundle args = new Bundle();
+                args.putInt("COLOR", color);
+                picker.setArguments(args);
                 // The EditCategory itself receives the chosen color, so it must implement the
                 // picker's listener type.
-                fragment1.callback = target1;
-                fragment1.show(target1.getSupportFragmentManager(), "pickColor");
+                picker.callback = editCategory;
+                picker.show(editCategory.getSupportFragmentManager(), "pickColor");
                 break;
             default:
-                SearchBinding target2 = (SearchBinding) this.target;
-                Intrinsics.checkNotNullParameter(target2, "$binding");
+                SearchBinding binding = (SearchBinding) this.target;
+                Intrinsics.checkNotNullParameter(binding, "$binding");
                 // Passing false expands the search view so the user can type at once.
-                target2.searchView.setIconified(false);
+                binding.searchView.setIconified(false);
                 break;
         }
     }

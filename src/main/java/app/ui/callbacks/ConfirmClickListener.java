@@ -10,54 +10,46 @@ import util.ListUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Positive-button handler; type 0 removes a list item with undo, others apply a scaling factor.
+ * Positive-button handler of the scaling dialog; it hands the chosen scaling factor on.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
-    public final int type;
+    public final int kind;
     public final Object target;
     public final Object arg;
 
-    public ConfirmClickListener(final Fragment target, final Object arg, final int type) {
-        this.type = type;
+    public ConfirmClickListener(final Fragment target, final Object arg, final int kind) {
+        this.kind = kind;
         this.target = target;
         this.arg = arg;
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
-        final int type = this.type;
-        final boolean b = false;
-        switch (type) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        switch (kind) {
             default: {
-                final ScalingDialog this$2 = (ScalingDialog)this.target;
+                final ScalingDialog dialog = (ScalingDialog)this.target;
                 final EditText editText = (EditText)this.arg;
-                Intrinsics.checkNotNullParameter(this$2, "this$0");
-                final int index = this$2.selectedScalingIndex;
-                float floatValue;
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
+                final int index = dialog.selectedScalingIndex;
+                float scale;
                 // Index 6 is the custom entry; anything not above zero becomes Float.MAX_VALUE,
                 // used as the invalid marker.
                 if (index == 6) {
-                    float p = ListUtils.parseFloat(editText.getText().toString());
-                    if (p == Float.MAX_VALUE || !(p > 0.0f)) {
-                        p = Float.MAX_VALUE;
+                    float parsed = ListUtils.parseFloat(editText.getText().toString());
+                    if (parsed == Float.MAX_VALUE || !(parsed > 0.0f)) {
+                        parsed = Float.MAX_VALUE;
                     }
-                    floatValue = p;
+                    scale = parsed;
                 }
                 else {
-                    floatValue = ((Number)this$2.scalingValues.get(index)).floatValue();
-                }
-                final float n2 = floatValue;
-                final boolean b3 = n2 == Float.MAX_VALUE;
-                boolean b4 = b;
-                if (b3) {
-                    b4 = true;
+                    scale = ((Number)dialog.scalingValues.get(index)).floatValue();
                 }
                 // The marker value is never sent, so 0, -2 or unparsable text closes the dialog
                 // with no scale change.
-                if (!b4) {
-                    final ScalingDialog.ScalingListener listener3 = this$2.listener;
-                    if (listener3 != null) {
-                        listener3.onScaleSelected(n2);
+                if (scale != Float.MAX_VALUE) {
+                    final ScalingDialog.ScalingListener listener = dialog.listener;
+                    if (listener != null) {
+                        listener.onScaleSelected(scale);
                     }
                 }
             }

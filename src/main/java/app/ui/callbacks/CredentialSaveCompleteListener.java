@@ -29,18 +29,18 @@ public final class CredentialSaveCompleteListener implements OnCompleteListener<
     }
 
     @Override
-    public void onComplete(final Task<Void> task1) {
+    public void onComplete(final Task<Void> task) {
         switch (kind) {
             case 0:
-                final AccountSettings target1 = (AccountSettings) target;
-                Intrinsics.checkNotNullParameter(target1, "this$0");
-                Intrinsics.checkNotNullParameter(task1, "it");
+                final AccountSettings settings = (AccountSettings) target;
+                Intrinsics.checkNotNullParameter(settings, "this$0");
+                Intrinsics.checkNotNullParameter(task, "it");
                 // Goes to MainActivity on fragment 0 whatever the task outcome, then closes
                 // settings so back does not return here.
-                Intent intent1 = new Intent(target1, MainActivity.class);
-                intent1.putExtra("STARTING_FRAGMENT", 0);
-                target1.startActivity(intent1);
-                target1.finish();
+                Intent intent = new Intent(settings, MainActivity.class);
+                intent.putExtra("STARTING_FRAGMENT", 0);
+                settings.startActivity(intent);
+                settings.finish();
                 break;
         }
     }

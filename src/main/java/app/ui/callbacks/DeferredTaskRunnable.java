@@ -19,29 +19,29 @@ public final class DeferredTaskRunnable implements Runnable {
     public final Object first;
     public final Object second;
 
-    public DeferredTaskRunnable(Object a, Object b, int kind) {
+    public DeferredTaskRunnable(Object first, Object second, int kind) {
         this.kind = kind;
-        this.first = a;
-        this.second = b;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 0: {
-                final MainActivity a = (MainActivity) first;
-                final RecipeListFragment f = (RecipeListFragment) second;
-                Intrinsics.checkNotNullParameter(a, "$a");
-                Intrinsics.checkNotNullParameter(f, "this$0");
-                Intent intent = a.getIntent();
+                final MainActivity activity = (MainActivity) first;
+                final RecipeListFragment fragment = (RecipeListFragment) second;
+                Intrinsics.checkNotNullParameter(activity, "$a");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intent intent = activity.getIntent();
                 // A pending refresh skips handling the intent once; the flag is cleared either
                 // way, so only the next run is affected.
-                if (intent != null && !f.pendingRefresh) {
-                    f.handleRecipeResult(intent);
+                if (intent != null && !fragment.pendingRefresh) {
+                    fragment.handleRecipeResult(intent);
                     intent.removeExtra("OLD_RECIPE"); // a shared recipe is taken in once
-                    f.showPendingMessage();
+                    fragment.showPendingMessage();
                 }
-                f.pendingRefresh = false;
+                fragment.pendingRefresh = false;
                 break;
             }
             case 1: {

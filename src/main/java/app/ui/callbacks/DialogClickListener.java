@@ -80,10 +80,10 @@ public final class DialogClickListener implements View.OnClickListener {
                 // The add-list dialog opens while the lists are under the limit; at the limit the
                 // warning shows.
                 if (viewModel.isUnderListLimit()) {
-                    TextEntryDialogFragment f = TextEntryDialogFragment.newInstance(R.string.add,
+                    TextEntryDialogFragment dialog = TextEntryDialogFragment.newInstance(R.string.add,
                             android.R.string.cancel, R.string.list_name, R.string.add_list);
-                    f.callback = activity;
-                    f.show(activity.getSupportFragmentManager(), "addList");
+                    dialog.callback = activity;
+                    dialog.show(activity.getSupportFragmentManager(), "addList");
                 } else {
                     DialogHelper.showWarning(activity, R.string.max_lists, R.string.at_list_limit);
                 }
@@ -110,10 +110,10 @@ public final class DialogClickListener implements View.OnClickListener {
                     return;
                 }
                 if (viewModel.database.devMode) {
-                    String str = manage.getString(R.string.dev_access_msg);
+                    String message = manage.getString(R.string.dev_access_msg);
                     new AlertDialog.Builder(manage)
                             .setTitle(R.string.dev_access)
-                            .setMessage(str)
+                            .setMessage(message)
                             .setCancelable(false)
                             .setPositiveButton(android.R.string.ok, SecondaryDismissListener.INSTANCE)
                             .show();

@@ -24,10 +24,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DialogRunnable implements Runnable {
 
     public final Object target;
-    public final int tag;
+    public final int kind;
 
-    public DialogRunnable(Object target, int tag) {
-        this.tag = tag;
+    public DialogRunnable(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -35,21 +35,20 @@ public final class DialogRunnable implements Runnable {
     public final void run() {
         // Tag 0 asks the user to sign in again; the dialog cannot be dismissed without choosing
         // continue or cancel.
-        if (tag == 0) {
+        if (kind == 0) {
             AccountSettings settings = (AccountSettings) target;
-            int i = AccountSettings.staticId;
             Intrinsics.checkNotNullParameter(settings, "this$0");
 
-            TaskRunnable apply = new TaskRunnable(settings, 0);
+            TaskRunnable signInAgain = new TaskRunnable(settings, 0);
 
             new AlertDialog.Builder(settings)
                     .setTitle(R.string.sign_in)
                     .setMessage(R.string.sign_in_again)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.cont, new ButtonClickListener(apply, 2))
+                    .setPositiveButton(R.string.cont, new ButtonClickListener(signInAgain, 2))
                     .setNegativeButton(android.R.string.cancel, new DialogClickListener(null, 2))
                     .show();
-        } else if (tag == 1) {
+        } else if (kind == 1) {
             final ManageSharing sharing = (ManageSharing) target;
             Intrinsics.checkNotNullParameter(sharing, "this$0");
             ManageSharingBinding binding = sharing.binding;
@@ -96,18 +95,17 @@ public final class DialogRunnable implements Runnable {
                 throw null;
             }
             ((TextView) binding.content.hintText).setVisibility(View.INVISIBLE);
-        } else if (tag == 2) {
+        } else if (kind == 2) {
             // Declining a link request is reported as a dismissal.
             final EmailActionCallbacks callbacks = (EmailActionCallbacks) target;
             Intrinsics.checkNotNullParameter(callbacks, "$callbacks");
             callbacks.onDismiss();
-        } else if (tag == 3) {
-            final Activity a = (SignInActivity) target;
-            Intrinsics.checkNotNullParameter(a, "this$0");
-            a.finish();
-        } else if (tag == 4) {
+        } else if (kind == 3) {
+            final Activity activity = (SignInActivity) target;
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            activity.finish();
+        } else if (kind == 4) {
             ChangePhotoDialog dialog = (ChangePhotoDialog) target;
-            int requestCode = ChangePhotoDialog.REQUEST_CODE;
             Intrinsics.checkNotNullParameter(dialog, "this$0");
             ChangePhotoDialog.PhotoActionListener listener = dialog.listener;
             if (listener!=null)

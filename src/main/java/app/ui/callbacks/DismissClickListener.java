@@ -25,10 +25,9 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         switch (kind) {
             case 0: {
-                final int defaultState = ShoppingListFragment.DEFAULT_STATE;
                 dialogInterface.dismiss();
                 break;
             }

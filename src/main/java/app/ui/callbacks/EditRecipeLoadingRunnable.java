@@ -7,34 +7,29 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class EditRecipeLoadingRunnable implements Runnable {
 
-    public final EditRecipe recipe;
-    public final int tag;
+    public final EditRecipe activity;
+    public final int kind;
 
-    public EditRecipeLoadingRunnable(EditRecipe recipe, int tag) {
-        this.tag = tag;
-        this.recipe = recipe;
+    public EditRecipeLoadingRunnable(EditRecipe activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        EditRecipe e;
         // Tag 0 turns the loading state on; any other tag clears the recipe's history.
-        if (tag == 0) {
-            e = recipe;
-            int i = EditRecipe.staticId;
-            Intrinsics.checkNotNullParameter(e, "this$0");
-            e.showLoading(true);
+        if (kind == 0) {
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            activity.showLoading(true);
         } else {
-            e = recipe;
-            int i = EditRecipe.staticId;
-            Intrinsics.checkNotNullParameter(e, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
 
-            RecipeEditViewModel v = e.viewModel;
-            if (v == null) {
+            RecipeEditViewModel viewModel = activity.viewModel;
+            if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            v.recipe.clearHistory();
+            viewModel.recipe.clearHistory();
         }
     }
 }

@@ -8,39 +8,34 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class EditRecipeResetRunnable implements Runnable {
 
-    public final EditRecipe recipe;
-    public final int tag;
+    public final EditRecipe activity;
+    public final int kind;
 
-    public EditRecipeResetRunnable(EditRecipe recipe, int tag) {
-        this.tag = tag;
-        this.recipe = recipe;
+    public EditRecipeResetRunnable(EditRecipe activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        EditRecipe e;
         // Tag 0 ends loading and refreshes the time fields; any other tag starts a new web parse
         // of the view model's URL.
-        if (tag == 0) {
-            e = recipe;
-            int i = EditRecipe.staticId;
-            Intrinsics.checkNotNullParameter(e, "this$0");
-            e.showLoading(false);
-            e.updateTimeFields();
+        if (kind == 0) {
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            activity.showLoading(false);
+            activity.updateTimeFields();
         } else {
-            e = recipe;
-            int i = EditRecipe.staticId;
-            Intrinsics.checkNotNullParameter(e, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
 
-            RecipeEditViewModel v = e.viewModel;
-            if (v == null) {
+            RecipeEditViewModel viewModel = activity.viewModel;
+            if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
 
             // The false flag is passed to the parser constructor unchanged.
-            RecipeWebParser parser = new RecipeWebParser(v, false);
-            parser.startParse(v.url);
+            RecipeWebParser parser = new RecipeWebParser(viewModel, false);
+            parser.startParse(viewModel.url);
         }
     }
 }
