@@ -25,16 +25,13 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
 
     @Override
     public final void onBackStackChanged() {
-        FragmentManager fragmentManager = this.fragmentManager;
-        MainActivity mainActivity = this.mainActivity;
-        final int TAB_SHOPPING_LISTS = MainActivity.TAB_SHOPPING_LISTS;
 
         Intrinsics.checkNotNullParameter(fragmentManager, "$manager");
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Fragment current = fragmentManager.findFragmentById(R.id.main_fragment_container);
         // Stays -1 with type 0 when the visible fragment is none of the three tabs.
-        int menuid = -1;
-        int type = 0;
+        int menuId = -1;
+        int activityState = 0;
         ShoppingListFragment shoppingListFragment = mainActivity.shoppingListFragment;
         if (shoppingListFragment == null) {
             Intrinsics.throwUninitializedPropertyAccessException("shoppingListFragment");
@@ -43,7 +40,7 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
         // Identity comparison: only these exact fragment instances map to a tab; type is 0 for
         // lists, 1 for menu and 2 for recipes.
         if (current == shoppingListFragment) {
-            menuid = R.id.bottom_nav_lists;
+            menuId = R.id.bottom_nav_lists;
         } else {
             MenuFragment menuFragment = mainActivity.menuFragment;
             if (menuFragment == null) {
@@ -51,8 +48,8 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
                 throw null;
             }
             if (current == menuFragment) {
-                menuid = R.id.bottom_nav_menu;
-                type = 1;
+                menuId = R.id.bottom_nav_menu;
+                activityState = 1;
             } else {
                 RecipeListFragment recipeListFragment = mainActivity.recipeListFragment;
                 if (recipeListFragment == null) {
@@ -60,8 +57,8 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
                     throw null;
                 }
                 if (current == recipeListFragment) {
-                    menuid = R.id.bottom_nav_recipes;
-                    type = 2;
+                    menuId = R.id.bottom_nav_recipes;
+                    activityState = 2;
                 }
             }
         }
@@ -72,7 +69,7 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
         }
         // Updates only when the selection differs, so a change that already matches the shown tab
         // does not re-set the state or the toolbar.
-        if (menuid != -1 && ((BottomNavigationView) ((BottomBarViews) drawerViews.toggle.bottomBar).navigation).getSelectedItemId() != menuid) {
+        if (menuId != -1 && ((BottomNavigationView) ((BottomBarViews) drawerViews.toggle.bottomBar).navigation).getSelectedItemId() != menuId) {
             MainViewModel viewModel = mainActivity.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -80,13 +77,13 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
             }
             // The activity state is set before the selection changes, so anything reacting to the
             // new tab sees the matching state.
-            viewModel.setActivityState(type);
+            viewModel.setActivityState(activityState);
             DrawerViews binding = mainActivity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((BottomNavigationView) ((BottomBarViews) binding.toggle.bottomBar).navigation).setSelectedItemId(menuid);
+            ((BottomNavigationView) ((BottomBarViews) binding.toggle.bottomBar).navigation).setSelectedItemId(menuId);
             mainActivity.updateToolbarForMode();
         }
     }

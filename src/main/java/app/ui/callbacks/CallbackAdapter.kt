@@ -40,8 +40,8 @@ class CallbackAdapter(
             1 -> {
                 val activity = target as ManageSubscriptions
                 // A null set is ignored, so the views keep whatever visibility they last had.
-                val linksToElements = value as Set<*>?
-                if (linksToElements != null) {
+                val ownedProducts = value as Set<*>?
+                if (ownedProducts != null) {
                     // When billing is supported, the purchase options are shown and the
                     // owned-status views are hidden. The set's contents only matter when billing
                     // is unsupported.
@@ -60,13 +60,13 @@ class CallbackAdapter(
                         activity.binding.content.gracePeriodText.setVisibility(View.GONE)
                         // Premium implies ad-free, so the ad-free status is shown alongside the
                         // premium status without checking the ad-free key.
-                        if (linksToElements.contains("premium_grocery.pro.app_subscription")) {
+                        if (ownedProducts.contains("premium_grocery.pro.app_subscription")) {
                             activity.binding.content.premiumStatus.setVisibility(View.VISIBLE)
                             activity.binding.content.adFreeStatus.setVisibility(View.VISIBLE)
                             activity.binding.content.statusHeader.setVisibility(View.VISIBLE)
                         } else {
                             activity.binding.content.premiumStatus.setVisibility(View.GONE)
-                            if (linksToElements.contains("ad.free_grocery.pro.app_subscription")) {
+                            if (ownedProducts.contains("ad.free_grocery.pro.app_subscription")) {
                                 activity.binding.content.adFreeStatus.setVisibility(View.VISIBLE)
                             } else {
                                 activity.binding.content.adFreeStatus.setVisibility(View.GONE)

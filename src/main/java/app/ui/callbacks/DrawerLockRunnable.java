@@ -38,16 +38,12 @@ public final class DrawerLockRunnable implements Runnable {
 
     @Override
     public void run() {
-        final ListBinding binding1 = this.binding;
-        final ShoppingListFragment target1 = this.owner;
-        final DrawerLayout drawer1 = this.drawer;
-        final Spinner spinner1 = this.spinner;
-        Intrinsics.checkNotNullParameter(binding1, "$binding");
-        Intrinsics.checkNotNullParameter(target1, "this$0");
+        Intrinsics.checkNotNullParameter(binding, "$binding");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Shows progress before locking the UI, so the user sees why the controls stopped
         // responding.
-        binding1.progressBar.setVisibility(View.VISIBLE);
-        MainViewModel model = target1.activityViewModel;
+        binding.progressBar.setVisibility(View.VISIBLE);
+        MainViewModel model = owner.activityViewModel;
         if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("activityViewModel");
             throw null;
@@ -59,10 +55,10 @@ public final class DrawerLockRunnable implements Runnable {
         }
         // LOCKED_CLOSED keeps the drawer shut and blocks swipe-to-open until the lock mode is
         // changed again.
-        drawer1.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        binding1.listButton.setEnabled(false);
-        spinner1.setEnabled(false);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        binding.listButton.setEnabled(false);
+        spinner.setEnabled(false);
         // Marks the fragment to refresh later; nothing here clears the flag or unlocks the drawer.
-        target1.shouldRefresh = true;
+        owner.shouldRefresh = true;
     }
 }

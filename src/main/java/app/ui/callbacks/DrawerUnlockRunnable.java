@@ -28,11 +28,6 @@ public final class DrawerUnlockRunnable implements Runnable{
 
     @Override
     public final void run(){
-        ListBinding binding = this.binding;
-        ShoppingListFragment owner = this.owner;
-        DrawerLayout drawerLayout = this.drawerLayout;
-        Spinner spinner = this.spinner;
-        int marker = ShoppingListFragment.INIT_MARKER;
         Intrinsics.checkNotNullParameter(binding, "$binding");
         Intrinsics.checkNotNullParameter(owner, "this$0");
         binding.progressView.setVisibility(8);

@@ -18,12 +18,11 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        RecipeStepEditor editor = owner;
-        Intrinsics.checkNotNullParameter(editor, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Action id 6 is EditorInfo.IME_ACTION_DONE.
         if (actionId == 6) {
-            String string = textView.getText().toString();
-            editor.stepListener.onTextSubmitted(string);
+            String text = textView.getText().toString();
+            owner.stepListener.onTextSubmitted(text);
             textView.setText("");
         }
         // Returning false leaves the default IME handling, such as closing the keyboard, in place.

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.syterel.groceryproapp.ManageSharing;
 
@@ -41,11 +40,10 @@ public final class ExportSharingCallback implements Observer, ActivityResultCall
      * happens.
      */
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         RecipeListFragment fragment = (RecipeListFragment) owner;
-        Uri uri = (Uri) obj;
+        Uri uri = (Uri) result;
 
-        final int SORT_NONE = RecipeListFragment.SORT_NONE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (uri != null) {
             TransferTask.ListenerHolder exporter = fragment.exporter;
@@ -54,78 +52,78 @@ public final class ExportSharingCallback implements Observer, ActivityResultCall
                 throw null;
             }
 
-            Activity a = exporter.activityRef.get();
+            Activity activity = exporter.activityRef.get();
             // The activity is held weakly; if it is gone the export is skipped without notifying
             // the callback.
-            if (a != null) {
-                TransferTask exporter2 = new TransferTask(a, exporter.listener);
-                exporter2.listener.onStarted();
+            if (activity != null) {
+                TransferTask task = new TransferTask(activity, exporter.listener);
+                task.listener.onStarted();
                 CoroutineScope scope = CoroutineScopeKt.MainScope();
                 // Runs the JSON export as a coroutine, after onExportStarted has already been sent
                 // to the callback.
-                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> ExportJsonExecuteKt.ExportJsonExecute(exporter2, uri, c));
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, continuation) -> ExportJsonExecuteKt.ExportJsonExecute(task, uri, continuation));
             }
         }
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         ManageSharing manageSharing = (ManageSharing) owner;
 
         Intrinsics.checkNotNullParameter(manageSharing, "this$0");
-        if (((List) obj) != null) {
-            GroceryListAdapter mAdapter = manageSharing.adapter;
-            if (mAdapter == null) {
+        if (value != null) {
+            GroceryListAdapter adapter = manageSharing.adapter;
+            if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             // Replaces the adapter contents with the new list and refreshes every row.
-            mAdapter.items.clear();
+            adapter.items.clear();
 
-            GroceryListAdapter mAdapter2 = manageSharing.adapter;
-            if (mAdapter2 == null) {
+            adapter = manageSharing.adapter;
+            if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            mAdapter2.items.addAll((List) obj);
+            adapter.items.addAll((List) value);
 
-            RecyclerView.Adapter mAdapter3 = manageSharing.adapter;
-            if (mAdapter3 == null) {
+            adapter = manageSharing.adapter;
+            if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            mAdapter3.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
 
             // For an empty result the list header becomes INVISIBLE and keeps its space, and the
             // empty message is shown.
-            if (((List) obj).isEmpty()) {
-                MainViews inflate = manageSharing.binding;
-                if (inflate == null) {
+            if (((List) value).isEmpty()) {
+                MainViews binding = manageSharing.binding;
+                if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((TextView) inflate.content.sharedList).setVisibility(View.INVISIBLE);
+                binding.content.sharedList.setVisibility(View.INVISIBLE);
 
-                MainViews inflate2 = manageSharing.binding;
-                if (inflate2 == null) {
+                binding = manageSharing.binding;
+                if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((TextView) inflate2.content.emptyMessage).setVisibility(View.VISIBLE);
+                binding.content.emptyMessage.setVisibility(View.VISIBLE);
             } else {
-                MainViews inflate = manageSharing.binding;
-                if (inflate == null) {
+                MainViews binding = manageSharing.binding;
+                if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((TextView) inflate.content.sharedList).setVisibility(View.VISIBLE);
+                binding.content.sharedList.setVisibility(View.VISIBLE);
 
-                MainViews inflate2 = manageSharing.binding;
-                if (inflate2 == null) {
+                binding = manageSharing.binding;
+                if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((TextView) inflate2.content.emptyMessage).setVisibility(View.GONE);
+                binding.content.emptyMessage.setVisibility(View.GONE);
             }
         }
     }

@@ -22,26 +22,25 @@ public final class FetchCompletionHandler implements Observer<Object> {
      * Depending on the caller, holds either the remote config fetch handler or the
      * ShoppingListFragment; fetchTime holds either the fetch Date or the list Spinner.
      */
-    public final Object fetchHandler;
-    public final Object fetchTime;
+    public final Object owner;
+    public final Object listSpinner;
 
-    public FetchCompletionHandler(Object fetchHandler, Object fetchTime) {
-        this.fetchHandler = fetchHandler;
-        this.fetchTime = fetchTime;
+    public FetchCompletionHandler(Object owner, Object listSpinner) {
+        this.owner = owner;
+        this.listSpinner = listSpinner;
     }
 
 
     @Override
-    public void onChanged(Object obj) {
-        ShoppingListFragment fragment = (ShoppingListFragment) fetchHandler;
-        Spinner spinner = (Spinner) fetchTime;
+    public void onChanged(Object lists) {
+        ShoppingListFragment fragment = (ShoppingListFragment) owner;
+        Spinner spinner = (Spinner) listSpinner;
 
-        final int REQUEST_CODE = ShoppingListFragment.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        if (((List) obj) != null) {
-            List tempFlattened = new ArrayList<>();
-            for (Pair2 pair : (List<Pair2>) obj) {
-                tempFlattened.add(pair.first);
+        if (lists != null) {
+            List names = new ArrayList<>();
+            for (Pair2 pair : (List<Pair2>) lists) {
+                names.add(pair.first);
             }
 
             ShoppingViewModel viewModel = fragment.viewModel;
@@ -51,21 +50,21 @@ public final class FetchCompletionHandler implements Observer<Object> {
             }
             // Finds the position of currentListId in listEntries; if it is absent the result is -1
             // and the selection falls back to 0.
-            int indexOfPos = 0;
-            Iterator listIterator = viewModel.listEntries.iterator();
+            int index = 0;
+            Iterator entries = viewModel.listEntries.iterator();
             int selectedIndex = 0;
             while (true) {
-                if (!listIterator.hasNext()) {
-                    indexOfPos = -1;
+                if (!entries.hasNext()) {
+                    index = -1;
                     break;
-                } else if (Intrinsics.areEqual(((Pair2) listIterator.next()).second, viewModel.currentListId)) {
+                } else if (Intrinsics.areEqual(((Pair2) entries.next()).second, viewModel.currentListId)) {
                     break;
                 } else {
-                    indexOfPos++;
+                    index++;
                 }
             }
-            if (indexOfPos >= 0) {
-                selectedIndex = indexOfPos;
+            if (index >= 0) {
+                selectedIndex = index;
             }
 
             ArrayAdapter<String> adapter = fragment.listSpinnerAdapter;
@@ -75,21 +74,21 @@ public final class FetchCompletionHandler implements Observer<Object> {
             }
             adapter.clear();
 
-            ArrayAdapter adapter2 = fragment.listSpinnerAdapter;
-            if (adapter2 == null) {
+            adapter = fragment.listSpinnerAdapter;
+            if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("listSpinnerAdapter");
                 throw null;
             }
-            adapter2.addAll(tempFlattened);
+            adapter.addAll(names);
 
-            ArrayAdapter<String> callback = fragment.listSpinnerAdapter;
-            if (callback == null) {
+            adapter = fragment.listSpinnerAdapter;
+            if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("listSpinnerAdapter");
                 throw null;
             }
             // addAll already notifies by default; this extra call refreshes the spinner explicitly
             // before the selection is set.
-            callback.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
 
             spinner.setSelection(selectedIndex);
         }

@@ -21,18 +21,16 @@ public final class HintItemClickListener implements AdapterView.OnItemClickListe
      * A null suggestion adds nothing, but the input is cleared in every case.
      */
     @Override
-    public final void onItemClick(AdapterView<?> parent, View view, final int n, final long n2) {
-        final ShoppingListFragment owner = this.owner;
-        final ListBinding binding = this.binding;
+    public final void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(binding, "$binding");
         final ArrayAdapter<String> itemHintAdapter = owner.itemHintAdapter;
-        String s;
+        String hint;
         if (itemHintAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("itemHintAdapter");
             throw null;
         }
-        if ((s = itemHintAdapter.getItem(n)) != null) {
+        if ((hint = itemHintAdapter.getItem(position)) != null) {
             final ShoppingViewModel viewModel = owner.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -40,7 +38,7 @@ public final class HintItemClickListener implements AdapterView.OnItemClickListe
             }
             // The category is resolved from the chosen hint text, the same way as when the item is
             // typed in.
-            owner.addItem(s, viewModel.categoryForItem(s));
+            owner.addItem(hint, viewModel.categoryForItem(hint));
         }
         binding.getInput().setText("");
     }

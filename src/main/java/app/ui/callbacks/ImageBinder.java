@@ -18,55 +18,52 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class ImageBinder implements Observer<Object>
 {
-    public ImageBinder(final Context c, final ImageView i, final boolean m)
+    public ImageBinder(final Context contextIn, final ImageView imageViewIn, final boolean hideWhenEmptyIn)
     {
-        context = c;
-        imageView = i;
-        monitor = m;
+        context = contextIn;
+        imageView = imageViewIn;
+        hideWhenEmpty = hideWhenEmptyIn;
     }
 
     public final Context context;
     public final ImageView imageView;
-    public final boolean monitor;
+    public final boolean hideWhenEmpty;
 
     @Override
     public final void onChanged(final Object obj)
     {
-        final Context c = context;
-        final ImageView image = imageView;
         // When set, the view is hidden when there is no photo and only shown once a URL arrives.
         // When clear, the camera icon is shown instead.
-        final boolean fDebug = monitor;
         final String url = (String) obj;
         if ((url != null) && (url.isEmpty() == false)) {
-            if (fDebug) {
-                image.setVisibility(View.VISIBLE);
+            if (hideWhenEmpty) {
+                imageView.setVisibility(View.VISIBLE);
             }
-            final int resourceID;
+            final int placeholder;
             // Below Lollipop a different placeholder drawable is used while the image loads.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                resourceID = R.drawable.ic_placeholder;
+                placeholder = R.drawable.ic_placeholder;
             } else {
-                resourceID = R.drawable.ic_spinner;
+                placeholder = R.drawable.ic_spinner;
             }
             // Builds the request options with the chosen placeholder and ic_take_photo as the
             // error image.
             final BaseRequestOptions<?> a = new RequestOptions()
                     .centerCrop()
-                    .placeholder(resourceID)
+                    .placeholder(placeholder)
                     .error(R.drawable.ic_take_photo);
             final RequestOptions options = (RequestOptions) a;
-            com.bumptech.glide.Glide.with(c)
+            com.bumptech.glide.Glide.with(context)
                     .load(url)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .apply(options)
-                    .listener(new ImageRequestListener(fDebug, image))
-                    .into(image);
+                    .listener(new ImageRequestListener(hideWhenEmpty, imageView))
+                    .into(imageView);
         } else {
-            if (fDebug) {
-                image.setVisibility(View.GONE);
+            if (hideWhenEmpty) {
+                imageView.setVisibility(View.GONE);
             } else {
-                image.setImageResource(R.drawable.ic_take_photo);
+                imageView.setImageResource(R.drawable.ic_take_photo);
             }
         }
     }

@@ -30,29 +30,28 @@ public final class ImageLoader
      *        to show.
      */
     public static final void loadImage(final String url,
-                                       final Fragment c,
+                                       final Fragment fragment,
                                        final ImageView image,
-                                       final boolean monitor)
+                                       final boolean hideWhenEmpty)
     {
-        final boolean fDebug = monitor;
         if ((url != null) && (url.isEmpty() == false)) {
-            if (fDebug) {
+            if (hideWhenEmpty) {
                 image.setVisibility(View.VISIBLE);
             }
-            final int resourceID;
+            final int placeholder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                resourceID = R.drawable.ic_placeholder;
+                placeholder = R.drawable.ic_placeholder;
             } else {
-                resourceID = R.drawable.ic_spinner;
+                placeholder = R.drawable.ic_spinner;
             }
             // Options: the placeholder chosen by API level while loading, and ic_take_photo on
             // error.
             final BaseRequestOptions<?> a = new RequestOptions()
                     .centerCrop()
-                    .placeholder(resourceID)
+                    .placeholder(placeholder)
                     .error(R.drawable.ic_take_photo);
             final RequestOptions options = (RequestOptions) a;
-            com.bumptech.glide.Glide.with(c)
+            com.bumptech.glide.Glide.with(fragment)
                     .load(url)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .apply(options)
@@ -62,7 +61,7 @@ public final class ImageLoader
                                 final Object model,
                                 final Target<Drawable> target,
                                 final DataSource dataSource,
-                                final boolean loadedFromMemoryCache)
+                                final boolean isFirstResource)
                         {
                             final Drawable drawable = (Drawable) resource;
                             // Returning false lets Glide set the loaded image itself.
@@ -72,12 +71,12 @@ public final class ImageLoader
                         public boolean onLoadFailed(final GlideException e,
                             final Object model,
                             final Target<Drawable> target,
-                            final boolean load)
+                            final boolean isFirstResource)
                         {
                             // When the monitor flag is set, a failed load hides the view, matching
                             // the no-URL case. Returning false still lets Glide show the error
                             // drawable.
-                            if (fDebug) {
+                            if (hideWhenEmpty) {
                                 image.setVisibility(View.GONE);
                             }
                             return false;
@@ -87,7 +86,7 @@ public final class ImageLoader
         } else {
             // With no URL, the monitor flag hides the view. Without the flag, the camera icon is
             // shown.
-            if (fDebug) {
+            if (hideWhenEmpty) {
                 image.setVisibility(View.GONE);
             } else {
                 image.setImageResource(R.drawable.ic_take_photo);

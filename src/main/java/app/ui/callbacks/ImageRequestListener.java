@@ -14,11 +14,11 @@ import com.bumptech.glide.request.target.Target;
  */
 public final class ImageRequestListener implements RequestListener<Drawable> {
 
-    public final boolean hideOnLoad;
+    public final boolean hideOnFailure;
     public final ImageView imageView;
 
-    public ImageRequestListener(boolean hideOnLoad, ImageView imageView) {
-        this.hideOnLoad = hideOnLoad;
+    public ImageRequestListener(boolean hideOnFailure, ImageView imageView) {
+        this.hideOnFailure = hideOnFailure;
         this.imageView = imageView;
     }
 
@@ -32,7 +32,7 @@ public final class ImageRequestListener implements RequestListener<Drawable> {
     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // When hideOnLoad is false a failed load leaves the view visible with whatever Glide
         // shows; returning false keeps Glide's own failure handling.
-        if (hideOnLoad) {
+        if (hideOnFailure) {
             imageView.setVisibility(View.GONE);
         }
         return false;

@@ -35,11 +35,11 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
     public final TextView label;
     public final AutoCompleteTextView nameInput;
     public final ItemChangeListener listener;
-    public ItemListController(AppCompatActivity activity, TextView tv, RecyclerView recyclerView, AutoCompleteTextView ac, ImageButton ib, IngredientAdapter.IngredientSource is, ItemChangeListener cl) {
-        this.label = tv;
-        this.nameInput = ac;
-        this.clearButton = ib;
-        this.listener = cl;
+    public ItemListController(AppCompatActivity activity, TextView label, RecyclerView recyclerView, AutoCompleteTextView nameInput, ImageButton clearButton, IngredientAdapter.IngredientSource source, ItemChangeListener listener) {
+        this.label = label;
+        this.nameInput = nameInput;
+        this.clearButton = clearButton;
+        this.listener = listener;
 
         // Set to true here but reset to false below before the adapter is attached, so the later
         // value is the one in effect.
@@ -47,11 +47,11 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
 
         // Clear button is only visible while there is text to clear
-        ac.addTextChangedListener(new TextChangeWatcher(new Function1<String, Unit>() {
+        nameInput.addTextChangedListener(new TextChangeWatcher(new Function1<String, Unit>() {
             @Override
-            public Unit invoke(String t) {
-                Intrinsics.checkNotNullParameter(t, "s");
-                if (t.length() == 0) {
+            public Unit invoke(String text) {
+                Intrinsics.checkNotNullParameter(text, "s");
+                if (text.length() == 0) {
                     // 4 is View.INVISIBLE, so the button keeps its layout space and the input does
                     // not shift; 0 is View.VISIBLE.
                     clearButton.setVisibility(4);
@@ -64,8 +64,8 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
         // Starts empty; suggestions are supplied later through the observer from getCategories.
         this.hintAdapter = new ArrayAdapter<>(activity, R.layout.autocomplete_row, R.id.text1);
         this.hintAdapter.setDropDownViewResource(R.layout.autocomplete_row);
-        this.itemAdapter = new IngredientAdapter(activity, is);
-        ac.setAdapter(this.hintAdapter);
+        this.itemAdapter = new IngredientAdapter(activity, source);
+        nameInput.setAdapter(this.hintAdapter);
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(this.itemAdapter);
@@ -76,15 +76,15 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
         this.touchHelper.attachToRecyclerView(recyclerView);
         this.itemAdapter.clickListener = (new IngredientAdapter.OnIngredientClickListener() {
             @Override
-            public void onItemClicked(int n) {
+            public void onItemClicked(int position) {
                 // The position goes into the dialog so that onItemChanged can update the same row
                 // after the edit.
-                final ListItem listItem = is.getItem(n);
-                Intrinsics.checkNotNullParameter(listItem, "m");
+                final ListItem item = source.getItem(position);
+                Intrinsics.checkNotNullParameter(item, "m");
                 final EditItemDialog editItemDialog = new EditItemDialog();
                 final Bundle arguments = new Bundle();
-                arguments.putSerializable("OLD_ITEM", listItem);
-                arguments.putInt("ITEM_IDX", n);
+                arguments.putSerializable("OLD_ITEM", item);
+                arguments.putInt("ITEM_IDX", position);
                 editItemDialog.setArguments(arguments);
                 editItemDialog.setListener(ItemListController.this);
                 // The "editItem" tag must match the one reattachEditListener looks up after a
@@ -104,9 +104,9 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
      * by tag and given this one. With no saved state there can be no restored dialog, so nothing
      * is done.
      */
-    public final void reattachEditListener(final AppCompatActivity appActivity, final Bundle bundle) {
-        if (bundle != null) {
-            final EditItemDialog editItemDialog = (EditItemDialog)appActivity.getSupportFragmentManager().findFragmentByTag("editItem");
+    public final void reattachEditListener(final AppCompatActivity activity, final Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            final EditItemDialog editItemDialog = (EditItemDialog)activity.getSupportFragmentManager().findFragmentByTag("editItem");
             if (editItemDialog != null) {
                 editItemDialog.setListener(this);
             }
@@ -114,11 +114,11 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
     }
     
     @Override
-    public void onItemChanged(final ListItem listItem, final ListItem listItem2, final int n) {
-        Intrinsics.checkNotNullParameter(listItem2, "oldItem");
-        if (!Intrinsics.areEqual(listItem, listItem2)) {
-            this.listener.onItemUpdated(n, listItem);
-            this.itemAdapter.notifyItemChanged(n, null);
+    public void onItemChanged(final ListItem newItem, final ListItem oldItem, final int position) {
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        if (!Intrinsics.areEqual(newItem, oldItem)) {
+            this.listener.onItemUpdated(position, newItem);
+            this.itemAdapter.notifyItemChanged(position, null);
         }
     }
     
@@ -133,8 +133,8 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
     
     public interface ItemChangeListener
     {
-        void onItemUpdated(final int p0, final ListItem p1);
+        void onItemUpdated(final int position, final ListItem item);
         
-        void onNameChosen(final String p0);
+        void onNameChosen(final String name);
     }
 }
