@@ -1,5 +1,8 @@
 package app.ui.callbacks;
 
+import android.view.View;
+import android.view.WindowManager;
+
 import app.grocery.core.AuthViewModel;
 import kotlin.jvm.internal.Intrinsics;
 import app.view.AccountFormBinding;
@@ -19,8 +22,8 @@ public final class AccountSettingsUpdater {
     }
 
     /**
-     * Deletes the account only when the signed-in user's M0() is false and L0() equals the pending
-     * email; otherwise the mismatch handler runs.
+     * Deletes the account only when the signed-in user is not anonymous and its uid equals the
+     * pending one; otherwise the mismatch handler runs.
      */
     public void deleteAccountIfSameUser(final boolean isNewUser) {
         AuthViewModel viewModel = settings.viewModel;
@@ -40,19 +43,19 @@ public final class AccountSettingsUpdater {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).progressOverlay.setVisibility(0);
+            ((AccountFormBinding)binding.pending).progressOverlay.setVisibility(View.VISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).progressBar.setVisibility(0);
+            ((AccountFormBinding)binding.pending).progressBar.setVisibility(View.VISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).progressMessage.setVisibility(0);
+            ((AccountFormBinding)binding.pending).progressMessage.setVisibility(View.VISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -90,7 +93,7 @@ public final class AccountSettingsUpdater {
             }
             viewModel.ready = true;
             // block touch input while the request runs
-            settings.getWindow().setFlags(16, 16);
+            settings.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             viewModel = settings.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");

@@ -68,8 +68,7 @@ public final class AdManager
     }
     
     public AdManager(final Activity activity) {
-        final Context context = activity;
-        final SharedPreferences sharedPreferences = activity.getSharedPreferences("com.syterel.grocerypro.AD_PREFS", 0);
+        final SharedPreferences sharedPreferences = activity.getSharedPreferences("com.syterel.grocerypro.AD_PREFS", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "a.getSharedPreferences(A\u2026FS, Context.MODE_PRIVATE)");
         this.prefs = sharedPreferences;
         this.random = new Random();
@@ -125,7 +124,7 @@ public final class AdManager
         // px screen is about 411 dp wide.
         final float density = activity.getResources().getConfiguration().densityDpi / 160.0f;
         int widthPixels;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             widthPixels = activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
         }
         else {
@@ -147,9 +146,9 @@ public final class AdManager
         if (!this.showAds) {
             return;
         }
-        this.adView.setVisibility(0);
-        this.adContainer.setVisibility(0);
-        this.adBuffer.setVisibility(0);
+        this.adView.setVisibility(View.VISIBLE);
+        this.adContainer.setVisibility(View.VISIBLE);
+        this.adBuffer.setVisibility(View.VISIBLE);
         if (this.testMode) {
             return;
         }
@@ -270,15 +269,14 @@ public final class AdManager
                         AdManager.AdConsent consentHelper = AdManager.consentHelper;
                         AdManager.consentStatus = consentStatus;
                         ConsentInformation.getInstance(context).setConsentStatus(AdManager.consentStatus, "programmatic");
-                        SharedPreferences preferences = context.getSharedPreferences("com.syterel.grocerypro.AD_PREFS", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("com.syterel.grocerypro.AD_PREFS", Context.MODE_PRIVATE);
                         preferences.edit().putInt("com.syterel.grocerypro.GDPR_AD_CONSENT", AdConsent.toConsentCode(consentHelper, AdManager.consentStatus)).apply();
                         runnable.run();
                     }
                     
                     @Override
                     public void onOpenManage() {
-                        Context context2 = context;
-                        context2.startActivity(new Intent(context2, ManageSubscriptions.class));
+                        context.startActivity(new Intent(context, ManageSubscriptions.class));
                     }
                 });
                 final ConsentForm.Builder builder = new ConsentForm.Builder(context, policyUrl);

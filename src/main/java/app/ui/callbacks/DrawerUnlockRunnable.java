@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -30,15 +31,15 @@ public final class DrawerUnlockRunnable implements Runnable{
     public final void run(){
         Intrinsics.checkNotNullParameter(binding, "$binding");
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        binding.progressView.setVisibility(8);
+        binding.progressView.setVisibility(View.GONE);
         MainViewModel mainViewModel = owner.activityViewModel;
         if(mainViewModel == null){
             Intrinsics.throwUninitializedPropertyAccessException("activityViewModel");
             throw null;
         }
         mainViewModel.releaseLock();
-        // 0 is DrawerLayout.LOCK_MODE_UNLOCKED, which lets the drawer open by swipe again.
-        drawerLayout.setDrawerLockMode(0);
+        // Unlocking lets the drawer open by swipe again.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         binding.actionButton.setEnabled(true);
         spinner.setEnabled(true);
         owner.shouldRefresh = false;

@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,8 +20,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        // Action id 6 is EditorInfo.IME_ACTION_DONE.
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             String text = textView.getText().toString();
             owner.stepListener.onTextSubmitted(text);
             textView.setText("");

@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
@@ -44,7 +45,7 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
         // Set to true here but reset to false below before the adapter is attached, so the later
         // value is the one in effect.
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 
         // Clear button is only visible while there is text to clear
         nameInput.addTextChangedListener(new TextChangeWatcher(new Function1<String, Unit>() {
@@ -52,11 +53,10 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
             public Unit invoke(String text) {
                 Intrinsics.checkNotNullParameter(text, "s");
                 if (text.length() == 0) {
-                    // 4 is View.INVISIBLE, so the button keeps its layout space and the input does
-                    // not shift; 0 is View.VISIBLE.
-                    clearButton.setVisibility(4);
+                    // INVISIBLE keeps the button's layout space, so the input does not shift.
+                    clearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    clearButton.setVisibility(0);
+                    clearButton.setVisibility(View.VISIBLE);
                 }
                 return Unit.INSTANCE;
             }
@@ -93,7 +93,7 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
             }
         });
         // Hidden at start because the input is empty, matching the watcher's rule.
-        this.clearButton.setVisibility(4);
+        this.clearButton.setVisibility(View.INVISIBLE);
         this.clearButton.setOnClickListener(new DialogClickListener(this, 2));
         this.nameInput.setOnItemClickListener(new SearchItemClickListener(this));
         this.nameInput.setOnEditorActionListener(new SearchEditorActionListener(this));
