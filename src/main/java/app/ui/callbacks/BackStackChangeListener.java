@@ -2,12 +2,10 @@ package app.ui.callbacks;
 
 import com.syterel.groceryproapp.MainActivity;
 import com.syterel.groceryproapp.R;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.grocery.core.MainViewModel;
-import app.view.BottomBarViews;
 import app.view.DrawerViews;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +27,7 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
         Intrinsics.checkNotNullParameter(fragmentManager, "$manager");
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Fragment current = fragmentManager.findFragmentById(R.id.main_fragment_container);
-        // Stays -1 with type 0 when the visible fragment is none of the three tabs.
+        // Stays -1 with activityState 0 when the visible fragment is none of the three tabs.
         int menuId = -1;
         int activityState = 0;
         ShoppingListFragment shoppingListFragment = mainActivity.shoppingListFragment;
@@ -37,7 +35,7 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
             Intrinsics.throwUninitializedPropertyAccessException("shoppingListFragment");
             throw null;
         }
-        // Identity comparison: only these exact fragment instances map to a tab; type is 0 for
+        // Identity comparison: only these exact fragment instances map to a tab; activityState is 0 for
         // lists, 1 for menu and 2 for recipes.
         if (current == shoppingListFragment) {
             menuId = R.id.bottom_nav_lists;
@@ -69,7 +67,7 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
         }
         // Updates only when the selection differs, so a change that already matches the shown tab
         // does not re-set the state or the toolbar.
-        if (menuId != -1 && ((BottomNavigationView) ((BottomBarViews) drawerViews.toggle.bottomBar).navigation).getSelectedItemId() != menuId) {
+        if (menuId != -1 && drawerViews.toggle.bottomBar.navigation.getSelectedItemId() != menuId) {
             MainViewModel viewModel = mainActivity.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -83,7 +81,7 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((BottomNavigationView) ((BottomBarViews) binding.toggle.bottomBar).navigation).setSelectedItemId(menuId);
+            binding.toggle.bottomBar.navigation.setSelectedItemId(menuId);
             mainActivity.updateToolbarForMode();
         }
     }

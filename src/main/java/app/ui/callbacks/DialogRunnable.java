@@ -2,12 +2,9 @@ package app.ui.callbacks;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.syterel.groceryproapp.AccountSettings;
 import com.syterel.groceryproapp.ManageSharing;
@@ -33,7 +30,7 @@ public final class DialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Tag 0 asks the user to sign in again; the dialog cannot be dismissed without choosing
+        // Kind 0 asks the user to sign in again; the dialog cannot be dismissed without choosing
         // continue or cancel.
         if (kind == 0) {
             AccountSettings settings = (AccountSettings) target;
@@ -56,13 +53,13 @@ public final class DialogRunnable implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((ProgressBar) binding.content.progressBar).setVisibility(View.VISIBLE);
+            binding.content.progressBar.setVisibility(View.VISIBLE);
             binding = sharing.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            TextView waitingText = (TextView) binding.content.waitingText;
+            TextView waitingText = binding.content.waitingText;
             UserListViewModel viewModel = sharing.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -76,25 +73,25 @@ public final class DialogRunnable implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((Button) binding.content.actionButton).setVisibility(View.INVISIBLE);
+            binding.content.actionButton.setVisibility(View.INVISIBLE);
             binding = sharing.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((TextView) binding.content.emptyText).setVisibility(View.INVISIBLE);
+            binding.content.emptyText.setVisibility(View.INVISIBLE);
             binding = sharing.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((RecyclerView) binding.content.userList).setVisibility(View.INVISIBLE);
+            binding.content.userList.setVisibility(View.INVISIBLE);
             binding = sharing.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((TextView) binding.content.hintText).setVisibility(View.INVISIBLE);
+            binding.content.hintText.setVisibility(View.INVISIBLE);
         } else if (kind == 2) {
             // Declining a link request is reported as a dismissal.
             final EmailActionCallbacks callbacks = (EmailActionCallbacks) target;

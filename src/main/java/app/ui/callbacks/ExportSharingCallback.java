@@ -3,7 +3,6 @@ package app.ui.callbacks;
 import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
@@ -59,7 +58,7 @@ public final class ExportSharingCallback implements Observer, ActivityResultCall
                 TransferTask task = new TransferTask(activity, exporter.listener);
                 task.listener.onStarted();
                 CoroutineScope scope = CoroutineScopeKt.MainScope();
-                // Runs the JSON export as a coroutine, after onExportStarted has already been sent
+                // Runs the JSON export as a coroutine, after onStarted has already been sent
                 // to the callback.
                 BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, continuation) -> ExportJsonExecuteKt.ExportJsonExecute(task, uri, continuation));
             }

@@ -9,7 +9,6 @@ import androidx.lifecycle.Observer;
 
 import com.syterel.groceryproapp.R;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -30,11 +29,11 @@ public final class ImageBinder implements Observer<Object>
     public final boolean hideWhenEmpty;
 
     @Override
-    public final void onChanged(final Object obj)
+    public final void onChanged(final Object value)
     {
-        // When set, the view is hidden when there is no photo and only shown once a URL arrives.
+        // With hideWhenEmpty, the view is hidden when there is no photo and only shown once a URL arrives.
         // When clear, the camera icon is shown instead.
-        final String url = (String) obj;
+        final String url = (String) value;
         if ((url != null) && (url.isEmpty() == false)) {
             if (hideWhenEmpty) {
                 imageView.setVisibility(View.VISIBLE);
@@ -48,11 +47,10 @@ public final class ImageBinder implements Observer<Object>
             }
             // Builds the request options with the chosen placeholder and ic_take_photo as the
             // error image.
-            final BaseRequestOptions<?> a = new RequestOptions()
+            final RequestOptions options = new RequestOptions()
                     .centerCrop()
                     .placeholder(placeholder)
                     .error(R.drawable.ic_take_photo);
-            final RequestOptions options = (RequestOptions) a;
             com.bumptech.glide.Glide.with(context)
                     .load(url)
                     .transition(DrawableTransitionOptions.withCrossFade())

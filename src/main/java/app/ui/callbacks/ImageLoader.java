@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -24,9 +23,9 @@ public final class ImageLoader
      * Loads the image at the given URL into an image view.
      *
      * @param url is the image URL.
-     * @param c is the owner used to load the image.
+     * @param fragment is the owner used to load the image.
      * @param image is the image view.
-     * @param monitor is whether to hide the image view when there is no photo
+     * @param hideWhenEmpty is whether to hide the image view when there is no photo
      *        to show.
      */
     public static final void loadImage(final String url,
@@ -46,11 +45,10 @@ public final class ImageLoader
             }
             // Options: the placeholder chosen by API level while loading, and ic_take_photo on
             // error.
-            final BaseRequestOptions<?> a = new RequestOptions()
+            final RequestOptions options = new RequestOptions()
                     .centerCrop()
                     .placeholder(placeholder)
                     .error(R.drawable.ic_take_photo);
-            final RequestOptions options = (RequestOptions) a;
             com.bumptech.glide.Glide.with(fragment)
                     .load(url)
                     .transition(DrawableTransitionOptions.withCrossFade())
@@ -63,7 +61,6 @@ public final class ImageLoader
                                 final DataSource dataSource,
                                 final boolean isFirstResource)
                         {
-                            final Drawable drawable = (Drawable) resource;
                             // Returning false lets Glide set the loaded image itself.
                             return false;
                         }
@@ -73,7 +70,7 @@ public final class ImageLoader
                             final Target<Drawable> target,
                             final boolean isFirstResource)
                         {
-                            // When the monitor flag is set, a failed load hides the view, matching
+                            // When the hideWhenEmpty flag is set, a failed load hides the view, matching
                             // the no-URL case. Returning false still lets Glide show the error
                             // drawable.
                             if (hideWhenEmpty) {
@@ -84,7 +81,7 @@ public final class ImageLoader
                     })
                     .into(image);
         } else {
-            // With no URL, the monitor flag hides the view. Without the flag, the camera icon is
+            // With no URL, the hideWhenEmpty flag hides the view. Without the flag, the camera icon is
             // shown.
             if (hideWhenEmpty) {
                 image.setVisibility(View.GONE);
