@@ -30,7 +30,7 @@ import java.util.List;
 public final class ActionClickListener implements View.OnClickListener {
     /**
      * Selects the branch in onClick; values 0 to 3 each expect a specific owner type, and any
-     * other value treats the owner as a y3.b_2.
+     * other value does nothing.
      */
     public final int kind;
     /**

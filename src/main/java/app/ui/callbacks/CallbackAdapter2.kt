@@ -77,8 +77,8 @@ class CallbackAdapter2(val target: Any, val kind: Int)
 
     override fun onChanged(value: Any?)
     {
-        // For observed values, 2 means ShoppingListFragment item hints. Any other kind casts
-        // target to y3.g.
+        // For observed values, 2 means ShoppingListFragment item hints. Any other kind does
+        // nothing.
         when (kind)
         {
             // ShoppingListFragment

@@ -6,7 +6,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Deferred job picked by type; target and arg must match the casts of that case.
+ * Deferred job picked by kind; target and arg must match the casts of that case.
  */
 public final class CallbackRunnable implements Runnable {
     public final int kind;

@@ -13,7 +13,7 @@ import app.view.ListBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One click listener shared by several screens; type selects the branch, and owner and payload
+ * One click listener shared by several screens; kind selects the branch, and owner and payload
  * must have the types that branch casts to, or a ClassCastException follows.
  */
 public final class ClickDispatcher2 implements View.OnClickListener {

@@ -12,13 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Task completion listener.
- * For: AccountSettings and saving a smart lock credential
+ * For: AccountSettings once the user is signed out
  */
 public final class CredentialSaveCompleteListener implements OnCompleteListener<Void> {
 
     /**
-     * 0 handles the AccountSettings save completion; any other value reports a smart-lock save
-     * result.
+     * 0 handles the AccountSettings sign-out completion; any other value does nothing.
      */
     public final int kind;
     public final Object target;

@@ -13,7 +13,7 @@ public final class DeferredTaskRunnable implements Runnable {
 
     /**
      * 0 means MainActivity and RecipeListFragment, 1 means CategoryManager and a category id;
-     * other values expect f9.i_2 and a Runnable.
+     * other values do nothing.
      */
     public final int kind;
     public final Object first;

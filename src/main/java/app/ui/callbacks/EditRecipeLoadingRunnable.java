@@ -17,7 +17,7 @@ public final class EditRecipeLoadingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Tag 0 turns the loading state on; any other tag clears the recipe's history.
+        // Kind 0 turns the loading state on; any other kind clears the recipe's history.
         if (kind == 0) {
             Intrinsics.checkNotNullParameter(activity, "this$0");
             activity.showLoading(true);

@@ -18,7 +18,7 @@ public final class EditRecipeResetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Tag 0 ends loading and refreshes the time fields; any other tag starts a new web parse
+        // Kind 0 ends loading and refreshes the time fields; any other kind starts a new web parse
         // of the view model's URL.
         if (kind == 0) {
             Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -14,13 +14,12 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Records the outcome of a remote fetch in SharedPrefs, and refills the list spinner
+ * Refills the list spinner with the names of the observed lists and keeps the current list selected
  */
 public final class FetchCompletionHandler implements Observer<Object> {
 
     /**
-     * Depending on the caller, holds either the remote config fetch handler or the
-     * ShoppingListFragment; fetchTime holds either the fetch Date or the list Spinner.
+     * The ShoppingListFragment and its list Spinner.
      */
     public final Object owner;
     public final Object listSpinner;

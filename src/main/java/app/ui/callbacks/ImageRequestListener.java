@@ -30,7 +30,7 @@ public final class ImageRequestListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        // When hideOnLoad is false a failed load leaves the view visible with whatever Glide
+        // When hideOnFailure is false a failed load leaves the view visible with whatever Glide
         // shows; returning false keeps Glide's own failure handling.
         if (hideOnFailure) {
             imageView.setVisibility(View.GONE);
