@@ -42,7 +42,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     scale = parsed;
                 }
                 else {
-                    scale = ((Number)dialog.scalingValues.get(index)).floatValue();
+                    scale = dialog.scalingValues.get(index).floatValue();
                 }
                 // The marker value is never sent, so 0, -2 or unparsable text closes the dialog
                 // with no scale change.

@@ -3,12 +3,12 @@ package app.ui.callbacks;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Notifies when a list row's gesture state is cleared.
+ * Asked to start dragging a list row when the row is pressed.
  */
 public interface ItemClearListener
 {
     /**
-     * Called when an item is cleared.
+     * Called when an item is pressed, so that a drag can start.
      */
     void onItemCleared(RecyclerView.ViewHolder viewHolder);
 }

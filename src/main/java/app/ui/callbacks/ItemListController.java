@@ -25,21 +25,21 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.Set;
 
 /**
- * Wires the item-name input, its clear button and the item list, and edits a tapped item through
+ * Wires the item-name input, its add button and the item list, and edits a tapped item through
  * EditItemDialog.
  */
 public final class ItemListController implements EditItemDialog.Listener, ItemClearListener {
     public final ArrayAdapter<String> hintAdapter;
-    public final ImageButton clearButton;
+    public final ImageButton addButton;
     public final IngredientAdapter itemAdapter;
     public final ItemTouchHelper touchHelper;
     public final TextView label;
     public final AutoCompleteTextView nameInput;
     public final ItemChangeListener listener;
-    public ItemListController(AppCompatActivity activity, TextView label, RecyclerView recyclerView, AutoCompleteTextView nameInput, ImageButton clearButton, IngredientAdapter.IngredientSource source, ItemChangeListener listener) {
+    public ItemListController(AppCompatActivity activity, TextView label, RecyclerView recyclerView, AutoCompleteTextView nameInput, ImageButton addButton, IngredientAdapter.IngredientSource source, ItemChangeListener listener) {
         this.label = label;
         this.nameInput = nameInput;
-        this.clearButton = clearButton;
+        this.addButton = addButton;
         this.listener = listener;
 
         // Set to true here but reset to false below before the adapter is attached, so the later
@@ -47,16 +47,16 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 
-        // Clear button is only visible while there is text to clear
+        // Add button is only visible while there is text to add
         nameInput.addTextChangedListener(new TextChangeWatcher(new Function1<String, Unit>() {
             @Override
             public Unit invoke(String text) {
                 Intrinsics.checkNotNullParameter(text, "s");
                 if (text.length() == 0) {
                     // INVISIBLE keeps the button's layout space, so the input does not shift.
-                    clearButton.setVisibility(View.INVISIBLE);
+                    addButton.setVisibility(View.INVISIBLE);
                 } else {
-                    clearButton.setVisibility(View.VISIBLE);
+                    addButton.setVisibility(View.VISIBLE);
                 }
                 return Unit.INSTANCE;
             }
@@ -93,8 +93,8 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
             }
         });
         // Hidden at start because the input is empty, matching the watcher's rule.
-        this.clearButton.setVisibility(View.INVISIBLE);
-        this.clearButton.setOnClickListener(new DialogClickListener(this, 2));
+        this.addButton.setVisibility(View.INVISIBLE);
+        this.addButton.setOnClickListener(new DialogClickListener(this, 2));
         this.nameInput.setOnItemClickListener(new SearchItemClickListener(this));
         this.nameInput.setOnEditorActionListener(new SearchEditorActionListener(this));
     }
