@@ -18,14 +18,14 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * LiveData observers, a task continuation and a supplier.
- * For: EditLists, EditRecipe, RecipeStepEditor, ShoppingListFragment and library tasks.
+ * LiveData observers.
+ * For: EditLists, EditRecipe, RecipeStepEditor and ShoppingListFragment.
  */
 public final class ListAndTextObserver implements Observer<Object> {
 
     /**
      * onChanged branches on it: 0 EditLists, 1 EditRecipe, 2 RecipeStepEditor, any other value
-     * ListBinding. get and f ignore it and cast target directly.
+     * ListBinding.
      */
     public final int kind;
     public final Object target;
@@ -39,11 +39,11 @@ public final class ListAndTextObserver implements Observer<Object> {
     public void onChanged(final Object result) {
         switch (kind) {
             case 0:
-                EditLists target1 = (EditLists) target;
+                EditLists editLists = (EditLists) target;
                 List lists = (List) result;
-                Intrinsics.checkNotNullParameter(target1, "this$0");
+                Intrinsics.checkNotNullParameter(editLists, "this$0");
                 if (lists != null) {
-                    final ListAdapter listAdapter = target1.listAdapter;
+                    final ListAdapter listAdapter = editLists.listAdapter;
                     if (listAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                         throw null;
@@ -56,48 +56,48 @@ public final class ListAndTextObserver implements Observer<Object> {
                     listAdapter.notifyDataSetChanged();
                     // Reads the same adapter field again and notifies a second time, so the redraw
                     // is requested twice.
-                    RecyclerView.Adapter recipeAdapter = target1.listAdapter;
-                    if (recipeAdapter == null) {
+                    RecyclerView.Adapter adapter = editLists.listAdapter;
+                    if (adapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                         throw null;
                     }
 
-                    recipeAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 1:
-                EditRecipe target2 = (EditRecipe) target;
+                EditRecipe editRecipe = (EditRecipe) target;
                 String title = (String) result;
-                Intrinsics.checkNotNullParameter(target2, "this$0");
+                Intrinsics.checkNotNullParameter(editRecipe, "this$0");
                 // A null title leaves the existing text unchanged.
                 if (title != null) {
-                    ActivityEditRecipeBinding binding2 = target2.binding;
-                    if (binding2 == null) {
+                    ActivityEditRecipeBinding recipeBinding = editRecipe.binding;
+                    if (recipeBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    binding2.content.titleText.setText(title);
+                    recipeBinding.content.titleText.setText(title);
                     break;
                 }
                 break;
             case 2:
-                RecipeStepEditor target3 = (RecipeStepEditor) target;
+                RecipeStepEditor stepEditor = (RecipeStepEditor) target;
                 List newSteps = (List) result;
-                Intrinsics.checkNotNullParameter(target3, "this$0");
+                Intrinsics.checkNotNullParameter(stepEditor, "this$0");
                 if (newSteps != null) {
-                    TextView label3 = target3.label;
+                    TextView label = stepEditor.label;
                     if (newSteps.isEmpty()) {
                         // label may be null, for example before its view exists, so each
                         // visibility change is guarded.
-                        if (label3 != null) {
-                            label3.setVisibility(View.VISIBLE);
+                        if (label != null) {
+                            label.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (label3 != null) {
-                            label3.setVisibility(View.GONE);
+                        if (label != null) {
+                            label.setVisibility(View.GONE);
                         }
                     }
-                    target3.adapter.notifyDataSetChanged();
+                    stepEditor.adapter.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -106,8 +106,8 @@ public final class ListAndTextObserver implements Observer<Object> {
                 Intrinsics.checkNotNullParameter(binding, "$binding");
                 // Null and empty details are treated alike and both hide the view; any non-empty
                 // string, even whitespace, shows it.
-                boolean hasStore = (detail == null ? "" : detail).length() > 0;
-                if (hasStore) {
+                boolean hasDetail = (detail == null ? "" : detail).length() > 0;
+                if (hasDetail) {
                     binding.detailText.setVisibility(View.VISIBLE);
                     binding.detailText.setText(detail);
                 } else {

@@ -41,64 +41,64 @@ public final class ListObserver implements Observer {
     public void onChanged(final Object result) {
         switch (kind) {
             case 0:
-                MenuFragmentBinding binding1 = (MenuFragmentBinding) owner;
-                MenuFragment target1 = (MenuFragment) binding;
+                MenuFragmentBinding menuBinding = (MenuFragmentBinding) owner;
+                MenuFragment menuFragment = (MenuFragment) binding;
                 List items = (List) result;
-                Intrinsics.checkNotNullParameter(binding1, "$binding");
-                Intrinsics.checkNotNullParameter(target1, "this$0");
+                Intrinsics.checkNotNullParameter(menuBinding, "$binding");
+                Intrinsics.checkNotNullParameter(menuFragment, "this$0");
                 // A null emission is ignored, leaving the views as they were.
                 if (items != null) {
                     if (items.isEmpty()) {
-                        binding1.emptyView.setVisibility(View.VISIBLE);
+                        menuBinding.emptyView.setVisibility(View.VISIBLE);
                         // INVISIBLE rather than GONE keeps the hint's space in the layout while
                         // the empty view shows.
-                        binding1.hintView.setVisibility(View.INVISIBLE);
+                        menuBinding.hintView.setVisibility(View.INVISIBLE);
                     } else {
-                        binding1.emptyView.setVisibility(View.GONE);
-                        TextView hint1 = binding1.hintView;
-                        ListViewModel model1 = target1.viewModel;
-                        if (model1 == null) {
+                        menuBinding.emptyView.setVisibility(View.GONE);
+                        TextView hintView = menuBinding.hintView;
+                        ListViewModel viewModel = menuFragment.viewModel;
+                        if (viewModel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
                         // The hint shows by default when the preference has never been written.
-                        hint1.setVisibility(model1.prefs.getBoolean("com.syterel.groceryproapp.SHOW_HINTS", true) ? View.VISIBLE : View.GONE);
+                        hintView.setVisibility(viewModel.prefs.getBoolean("com.syterel.groceryproapp.SHOW_HINTS", true) ? View.VISIBLE : View.GONE);
                     }
-                    RecyclerView.Adapter recipeAdapter = target1.listAdapter;
-                    if (recipeAdapter == null) {
+                    RecyclerView.Adapter menuAdapter = menuFragment.listAdapter;
+                    if (menuAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                         throw null;
                     }
 
                     // The adapter is told to redraw everything, since the observer does not know
                     // which rows changed.
-                    recipeAdapter.notifyDataSetChanged();
+                    menuAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
-                RecipeListFragment target2 = (RecipeListFragment) owner;
-                SearchBinding sb = (SearchBinding) binding;
+                RecipeListFragment recipeFragment = (RecipeListFragment) owner;
+                SearchBinding searchBinding = (SearchBinding) binding;
                 List recipes = (List) result;
-                Intrinsics.checkNotNullParameter(target2, "this$0");
-                Intrinsics.checkNotNullParameter(sb, "$binding");
+                Intrinsics.checkNotNullParameter(recipeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(searchBinding, "$binding");
                 if (recipes != null) {
-                    RecyclerView.Adapter rad = target2.listAdapter;
-                    if (rad == null) {
+                    RecyclerView.Adapter recipeAdapter = recipeFragment.listAdapter;
+                    if (recipeAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                         throw null;
                     }
-                    rad.notifyDataSetChanged();
+                    recipeAdapter.notifyDataSetChanged();
                     // Rerunning the current query reapplies the search filter to the new recipes,
                     // so filtering must happen after the adapter refresh.
-                    target2.onQueryTextChange(sb.searchView.getQuery().toString());
+                    recipeFragment.onQueryTextChange(searchBinding.searchView.getQuery().toString());
                     // Visibility depends on the full list, not the filtered one, so a query with
                     // no matches still shows the list view.
                     if (recipes.isEmpty()) {
-                        sb.recipeList.setVisibility(View.INVISIBLE);
-                        sb.emptyText.setVisibility(View.VISIBLE);
+                        searchBinding.recipeList.setVisibility(View.INVISIBLE);
+                        searchBinding.emptyText.setVisibility(View.VISIBLE);
                     } else {
-                        sb.recipeList.setVisibility(View.VISIBLE);
-                        sb.emptyText.setVisibility(View.GONE);
+                        searchBinding.recipeList.setVisibility(View.VISIBLE);
+                        searchBinding.emptyText.setVisibility(View.GONE);
                     }
                 }
                 break;

@@ -47,92 +47,90 @@ public final class MultiActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(final View view1) {
+    public void onClick(final View view) {
         switch (this.kind) {
             case 0:
-                AccountSettings target1 = (AccountSettings) this.target;
-                Intrinsics.checkNotNullParameter(target1, "this$0");
+                AccountSettings accountSettings = (AccountSettings) this.target;
+                Intrinsics.checkNotNullParameter(accountSettings, "this$0");
                 // When not sharing, the click opens ManageSharing; when sharing, it stops the
                 // share listener and resets the label.
-                boolean didManageSharing1 = target1.linked;
-                if (!didManageSharing1) {
-                    Intent intent = new Intent(target1, ManageSharing.class);
-                    target1.startActivity(intent);
+                if (!accountSettings.linked) {
+                    Intent intent = new Intent(accountSettings, ManageSharing.class);
+                    accountSettings.startActivity(intent);
                 } else {
-                    Database.Companion factory1 = Database.Companion;
-                    Context context1 = target1.getApplicationContext();
-                    Intrinsics.checkNotNullExpressionValue(context1, "applicationContext");
+                    Context context = accountSettings.getApplicationContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
                     // Removes the database's share listener on the shared instance from
                     // getInstance, so every holder of that instance loses it too.
-                    ((FirebaseServerInterface) factory1.getInstance(context1).storage).sharingRegistration.remove();
-                    SelectionState binding1 = target1.binding;
-                    if (binding1 == null) {
+                    ((FirebaseServerInterface) Database.Companion.getInstance(context).storage).sharingRegistration.remove();
+                    SelectionState binding = accountSettings.binding;
+                    if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((AccountSettingsBinding) binding1.pending).manageSharingText.setText(target1.getString(R.string.manage_sharing));
+                    ((AccountSettingsBinding) binding.pending).manageSharingText.setText(accountSettings.getString(R.string.manage_sharing));
                 }
                 break;
             case 1:
-                ActionClickPreference target2 = (ActionClickPreference) this.target;
-                Intrinsics.checkNotNullParameter(target2, "this$0");
-                target2.onActionClick.invoke();
+                ActionClickPreference preference = (ActionClickPreference) this.target;
+                Intrinsics.checkNotNullParameter(preference, "this$0");
+                preference.onActionClick.invoke();
                 break;
             case 2:
-                EditRecipe target3 = (EditRecipe) this.target;
-                Intrinsics.checkNotNullParameter(target3, "this$0");
-                RecipeEditViewModel model1 = target3.viewModel;
-                if (model1 == null) {
+                EditRecipe editRecipe = (EditRecipe) this.target;
+                Intrinsics.checkNotNullParameter(editRecipe, "this$0");
+                RecipeEditViewModel recipeViewModel = editRecipe.viewModel;
+                if (recipeViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // The picker opens on the recipe's stored cook time, and the chosen value goes to
                 // cookTimeListener under the tag "CookTimePicker".
-                TimerPickerDialog.Companion.showPicker(target3, model1.recipe.getCookTime(), target3.cookTimeListener, "CookTimePicker");
+                TimerPickerDialog.Companion.showPicker(editRecipe, recipeViewModel.recipe.getCookTime(), editRecipe.cookTimeListener, "CookTimePicker");
                 break;
             case 3:
-                MenuFragment target4 = (MenuFragment) this.target;
-                Intrinsics.checkNotNullParameter(target4, "this$0");
-                ListViewModel model2 = target4.viewModel;
-                if (model2 == null) {
+                MenuFragment menuFragment = (MenuFragment) this.target;
+                Intrinsics.checkNotNullParameter(menuFragment, "this$0");
+                ListViewModel listViewModel = menuFragment.viewModel;
+                if (listViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // Each pantry item is sent as a JSON string, because a Bundle cannot hold ListItem
                 // objects directly.
-                List<ListItem> ingred1 = model2.pantry;
-                Intrinsics.checkNotNullParameter(ingred1, "ingred");
-                IngredientListDialogFragment fragment1 = new IngredientListDialogFragment();
-                ArrayList<String> ingredients1 = new ArrayList<>();
-                for (ListItem item1 : ingred1) {
-                    ingredients1.add(item1.toJSON());
+                List<ListItem> pantry = listViewModel.pantry;
+                Intrinsics.checkNotNullParameter(pantry, "ingred");
+                IngredientListDialogFragment dialog = new IngredientListDialogFragment();
+                ArrayList<String> ingredients = new ArrayList<>();
+                for (ListItem item : pantry) {
+                    ingredients.add(item.toJSON());
                 }
-                Bundle bundle1 = new Bundle();
-                bundle1.putStringArrayList("INGREDIENTS", ingredients1);
+                Bundle args = new Bundle();
+                args.putStringArrayList("INGREDIENTS", ingredients);
                 // TITLE is a string resource id, not text; the dialog resolves it itself.
-                bundle1.putInt("TITLE", R.string.pantry);
-                fragment1.setArguments(bundle1);
-                fragment1.setCallback(target4.pantryCallback);
+                args.putInt("TITLE", R.string.pantry);
+                dialog.setArguments(args);
+                dialog.setCallback(menuFragment.pantryCallback);
                 // Uses the host activity's fragment manager, not the fragment's child manager, so
                 // the dialog belongs to the activity.
-                fragment1.show(target4.requireActivity().getSupportFragmentManager(), "editPantry");
+                dialog.show(menuFragment.requireActivity().getSupportFragmentManager(), "editPantry");
                 break;
             case 4:
-                RecipeStepEditor target5 = (RecipeStepEditor) this.target;
-                Intrinsics.checkNotNullParameter(target5, "this$0");
-                String step1 = target5.input.getText().toString();
+                RecipeStepEditor stepEditor = (RecipeStepEditor) this.target;
+                Intrinsics.checkNotNullParameter(stepEditor, "this$0");
+                String step = stepEditor.input.getText().toString();
                 // The text is passed on before the field is cleared; reversing the order would
                 // submit an empty string.
-                target5.stepListener.onTextSubmitted(step1);
-                target5.input.setText("");
+                stepEditor.stepListener.onTextSubmitted(step);
+                stepEditor.input.setText("");
                 break;
             default:
-                ChangePhotoDialog target6 = (ChangePhotoDialog) this.target;
-                Intrinsics.checkNotNullParameter(target6, "this$0");
-                ChangePhotoDialog.PhotoActionListener listener1 = target6.listener;
-                if (listener1 != null) {
+                ChangePhotoDialog photoDialog = (ChangePhotoDialog) this.target;
+                Intrinsics.checkNotNullParameter(photoDialog, "this$0");
+                ChangePhotoDialog.PhotoActionListener listener = photoDialog.listener;
+                if (listener != null) {
                     // Rotates by 270 degrees; with no listener attached the click does nothing.
-                    listener1.rotatePhoto(270);
+                    listener.rotatePhoto(270);
                 }
                 break;
         }

@@ -12,12 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable handlers.
- * For: EditCategory, BillingManager and library tasks
+ * For: EditCategory and BillingManager
  */
 public final class MultiTaskRunnable implements Runnable {
 
     /**
-     * Branches in run: 0 EditCategory, 1 BillingManager, 2 and any other value the library types.
+     * Branches in run: 0 EditCategory, 1 BillingManager; any other value does nothing.
      * The order of the cases does not matter.
      */
     public final int kind;
@@ -44,16 +44,16 @@ public final class MultiTaskRunnable implements Runnable {
                 target1.runWhenConnected(new DispatchRunnable(target1, task1, 0));
                 break;
             case 0:
-                EditCategory target2 = (EditCategory) target;
-                Intrinsics.checkNotNullParameter(target2, "this$0");
-                Intent intent2 = new Intent();
+                EditCategory editCategory = (EditCategory) target;
+                Intrinsics.checkNotNullParameter(editCategory, "this$0");
+                Intent intent = new Intent();
                 // An empty name together with id and color is what this result returns to the
                 // calling activity, which then closes.
-                intent2.putExtra("CATEGORY_NAME", "");
-                intent2.putExtra("CATEGORY_ID", target2.categoryId);
-                intent2.putExtra("CATEGORY_COLOR", target2.categoryColor);
-                target2.setResult(Activity.RESULT_OK, intent2);
-                target2.finish();
+                intent.putExtra("CATEGORY_NAME", "");
+                intent.putExtra("CATEGORY_ID", editCategory.categoryId);
+                intent.putExtra("CATEGORY_COLOR", editCategory.categoryColor);
+                editCategory.setResult(Activity.RESULT_OK, intent);
+                editCategory.finish();
                 break;
         }
     }
