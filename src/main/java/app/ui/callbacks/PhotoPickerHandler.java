@@ -22,39 +22,38 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PhotoPickerHandler implements Observer<Object> {
 
     public final Object target;
-    public final int tag;
+    public final int kind;
 
-    public PhotoPickerHandler(Object target, int tag) {
-        this.tag = tag;
+    public PhotoPickerHandler(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
     @Override
     public void onChanged(Object value) {
-        final EditRecipe a = (EditRecipe) target;
+        final EditRecipe activity = (EditRecipe) target;
         Set<String> set = (Set<String>) value;
-        int i = EditRecipe.staticId;
-        Intrinsics.checkNotNullParameter(a, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // A null value means there is nothing pending, so neither a dialog nor a reset happens.
         if (set!=null) {
             if (set.isEmpty()) {
                 // An empty set still counts as a delivered result: the user sees a "no images"
                 // message and the value is then cleared below.
-                DialogHelper.showOkDialog(a, R.string.no_images, R.string.no_images_found, null);
+                DialogHelper.showOkDialog(activity, R.string.no_images, R.string.no_images_found, null);
             } else {
                 PhotoPickerDialogFragment photoPickerDialog = new PhotoPickerDialogFragment();
                 Bundle args = new Bundle();
-                ArrayList<String> urllist = new ArrayList<>(set);
-                args.putStringArrayList("PHOTOS", urllist);
+                ArrayList<String> urls = new ArrayList<>(set);
+                args.putStringArrayList("PHOTOS", urls);
                 // The photo URLs travel in the argument bundle under "PHOTOS" so the dialog can
                 // rebuild them after being recreated.
                 photoPickerDialog.setArguments(args);
-                photoPickerDialog.callback = a;
-                FragmentManager fmanager = a.getSupportFragmentManager();
-                Intrinsics.checkNotNullExpressionValue(fmanager, "a.supportFragmentManager");
-                photoPickerDialog.show(fmanager, "WebPhotoPickerDialog");
+                photoPickerDialog.callback = activity;
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(fragmentManager, "a.supportFragmentManager");
+                photoPickerDialog.show(fragmentManager, "WebPhotoPickerDialog");
             }
-            RecipeEditViewModel viewModel = a.viewModel;
+            RecipeEditViewModel viewModel = activity.viewModel;
             if (viewModel==null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;

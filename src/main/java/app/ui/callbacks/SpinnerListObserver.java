@@ -28,34 +28,29 @@ public final class SpinnerListObserver implements Observer<Object> {
      * 0 expects a CategoriesActivity with a Spinner; any other value expects a
      * ShoppingListFragment with a ListBinding.
      */
-    public final int type;
+    public final int kind;
     public final Object owner;
     public final Object target;
 
-    public SpinnerListObserver(final Object owner, final Object target, final int type) {
-        this.type = type;
+    public SpinnerListObserver(final Object owner, final Object target, final int kind) {
+        this.kind = kind;
         this.owner = owner;
         this.target = target;
     }
 
     @Override
     public final void onChanged(Object value) {
-        Object owner = this.owner;
-        Object target = this.target;
-
-        final int REQUEST_CODE;
-        switch (type) {
+        switch (kind) {
             case 0: {
                 CategoriesActivity activity = (CategoriesActivity) owner;
                 Spinner spinner = (Spinner) target;
                 ArrayList pairs = (ArrayList) value;
-                REQUEST_CODE = CategoriesActivity.REQUEST_CODE;
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (pairs != null) {
                     ArrayList categories = new ArrayList<>();
-                    for (Pair2 p : (ArrayList<Pair2>) pairs) {
-                        categories.add(p.first);
+                    for (Pair2 pair : (ArrayList<Pair2>) pairs) {
+                        categories.add(pair.first);
                     }
 
                     CategoryViewModel viewModel = activity.viewModel;
@@ -74,12 +69,12 @@ public final class SpinnerListObserver implements Observer<Object> {
                     }
                     adapter.clear();
 
-                    ArrayAdapter adapter2 = activity.storeSpinnerAdapter;
-                    if (adapter2 == null) {
+                    ArrayAdapter spinnerAdapter = activity.storeSpinnerAdapter;
+                    if (spinnerAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("storeSpinnerAdapter");
                         throw null;
                     }
-                    adapter2.addAll(categories);
+                    spinnerAdapter.addAll(categories);
                     spinner.setSelection(position);
                 }
             }
@@ -87,12 +82,11 @@ public final class SpinnerListObserver implements Observer<Object> {
             default: {
                 ShoppingListFragment shoppingListFragment = (ShoppingListFragment) owner;
                 ListBinding listBinding = (ListBinding) target;
-                REQUEST_CODE = ShoppingListFragment.REQUEST_CODE;
 
                 Intrinsics.checkNotNullParameter(shoppingListFragment, "this$0");
                 Intrinsics.checkNotNullParameter(listBinding, "$binding");
                 // A null list leaves the spinner unchanged.
-                if (((List) value) != null) {
+                if (value != null) {
                     ArrayAdapter<String> adapter = shoppingListFragment.storeSpinnerAdapter;
                     if (adapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("storeSpinnerAdapter");
@@ -101,15 +95,15 @@ public final class SpinnerListObserver implements Observer<Object> {
                     adapter.clear();
                     for (Object o : (List) value) {
                         Pair2 pair = (Pair2) o;
-                        ArrayAdapter<String> adapter2 = shoppingListFragment.storeSpinnerAdapter;
-                        if (adapter2 == null) {
+                        ArrayAdapter<String> spinnerAdapter = shoppingListFragment.storeSpinnerAdapter;
+                        if (spinnerAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("storeSpinnerAdapter");
                             throw null;
                         }
                         // Each store name is placed into the shopping_at pattern with
                         // MessageFormat, so quotes and braces in that string follow MessageFormat
                         // rules.
-                        adapter2.add(MessageFormat.format(shoppingListFragment.getString(R.string.shopping_at), pair.first));
+                        spinnerAdapter.add(MessageFormat.format(shoppingListFragment.getString(R.string.shopping_at), pair.first));
                     }
                     ShoppingViewModel viewModel = shoppingListFragment.viewModel;
                     if (viewModel == null) {
@@ -117,22 +111,22 @@ public final class SpinnerListObserver implements Observer<Object> {
                         throw null;
                     }
                     int selectedIndex = 0;
-                    Iterator listIterator = viewModel.storeEntries.iterator();
-                    int indexOfPos = 0;
+                    Iterator iterator = viewModel.storeEntries.iterator();
+                    int storeIndex = 0;
                     // Finds the position of currentStoreId in storeEntries; if it is absent the
                     // result is -1 and the selection falls back to 0.
                     while (true) {
-                        if (!listIterator.hasNext()) {
-                            indexOfPos = -1;
+                        if (!iterator.hasNext()) {
+                            storeIndex = -1;
                             break;
                         }
-                        if (Intrinsics.areEqual(((Pair2) listIterator.next()).second, viewModel.currentStoreId)) {
+                        if (Intrinsics.areEqual(((Pair2) iterator.next()).second, viewModel.currentStoreId)) {
                             break;
                         }
-                        indexOfPos++;
+                        storeIndex++;
                     }
-                    if (indexOfPos >= 0) {
-                        selectedIndex = indexOfPos;
+                    if (storeIndex >= 0) {
+                        selectedIndex = storeIndex;
                     }
                     // Assumes storeEntries follows the same order as the list just added to the
                     // adapter.

@@ -9,19 +9,19 @@ import app.view.ListBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SubmitClickListener implements View.OnClickListener {
-    public final int type;
+    public final int kind;
     public final Object owner;
     public final Object target;
 
-    public SubmitClickListener(final Object owner, final Object target, final int type) {
-        this.type = type;
+    public SubmitClickListener(final Object owner, final Object target, final int kind) {
+        this.kind = kind;
         this.owner = owner;
         this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.type) {
+        switch (this.kind) {
             // The category is looked up from the typed text before the item is added, and the
             // input is cleared afterwards.
             case 0: {
@@ -29,13 +29,13 @@ public final class SubmitClickListener implements View.OnClickListener {
                 final ShoppingListFragment shoppingListFragment = (ShoppingListFragment)this.target;
                 Intrinsics.checkNotNullParameter(listBinding, "$binding");
                 Intrinsics.checkNotNullParameter(shoppingListFragment, "this$0");
-                final String string = listBinding.getInput().getText().toString();
+                final String text = listBinding.getInput().getText().toString();
                 final ShoppingViewModel viewModel = shoppingListFragment.viewModel;
                 if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                shoppingListFragment.addItem(string, viewModel.categoryForItem(string));
+                shoppingListFragment.addItem(text, viewModel.categoryForItem(text));
                 listBinding.getInput().setText("");
                 return;
             }

@@ -9,27 +9,27 @@ import com.firebase.ui.auth.AuthUI;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Dispatches one of three deferred jobs chosen by type; target must be the object that job casts
+ * Dispatches one of two deferred jobs chosen by kind; target must be the object that job casts
  * to, or run throws ClassCastException.
  */
 public final class TaskRunnable implements Runnable {
-    public final int type;
+    public final int kind;
     public final Object target;
 
-    public TaskRunnable(final Object target, final int type) {
-        this.type = type;
+    public TaskRunnable(final Object target, final int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.type) {
+        switch (this.kind) {
             case 0: {
-                final AccountSettings this$0 = (AccountSettings) this.target;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                final AccountSettings accountSettings = (AccountSettings) this.target;
+                Intrinsics.checkNotNullParameter(accountSettings, "this$0");
                 // Type 0 needs an AccountSettings target and attaches a completion listener bound
                 // to that activity.
-                AuthUI.getInstance().signOut(this$0).addOnCompleteListener(new AccountSettingsCompleteListener(this$0));
+                AuthUI.getInstance().signOut(accountSettings).addOnCompleteListener(new AccountSettingsCompleteListener(accountSettings));
                 return;
             }
             case 1: {

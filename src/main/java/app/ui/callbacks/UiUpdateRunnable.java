@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UiUpdateRunnable implements Runnable {
 
     public final Object target;
-    public final int tag;
+    public final int kind;
 
-    public UiUpdateRunnable(Object target, int tag) {
-        this.tag = tag;
+    public UiUpdateRunnable(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -22,9 +22,8 @@ public final class UiUpdateRunnable implements Runnable {
     public final void run() {
         // Tag 0 shows the account progress indicator and hides all account details and actions
         // while work is pending.
-        if (tag == 0) {
+        if (kind == 0) {
             final AccountSettings settings = (AccountSettings) target;
-            int i = AccountSettings.staticId;
             Intrinsics.checkNotNullParameter(settings, "this$0");
             AccountSettingsBinding binding = settings.binding;
             if (binding == null) {
@@ -68,7 +67,7 @@ public final class UiUpdateRunnable implements Runnable {
                 throw null;
             }
             ((AccountContentBinding) binding.pending).deleteButton.setVisibility(View.INVISIBLE);
-        } else if (tag == 1) {
+        } else if (kind == 1) {
             AdManager adManager = (AdManager) target;
             Intrinsics.checkNotNullParameter(adManager, "this$0");
             // The consent value is read, but the ad is shown regardless of it.

@@ -16,26 +16,25 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ViewModelCallback implements Observer {
 
     public final Object target;
-    public final int tag;
+    public final int kind;
 
-    public ViewModelCallback(Object target, int tag) {
-        this.tag = tag;
+    public ViewModelCallback(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
     @Override
-    public void onChanged(Object obj) {
-        // Tag 0 observes the auto-fetch flag; every other tag observes hint strings for an item
+    public void onChanged(Object value) {
+        // Kind 0 observes the auto-fetch flag; every other kind observes hint strings for an item
         // list.
-        if (tag == 0) {
-            EditRecipe a = (EditRecipe) target;
-            Boolean b = (Boolean) obj;
-            int i = EditRecipe.staticId;
-            Intrinsics.checkNotNullParameter(a, "this$0");
-            if (b != null) {
-                if (b) {
-                    a.showFetchDataDialog();
-                    RecipeEditViewModel viewModel = a.viewModel;
+        if (kind == 0) {
+            EditRecipe editRecipe = (EditRecipe) target;
+            Boolean fetch = (Boolean) value;
+            Intrinsics.checkNotNullParameter(editRecipe, "this$0");
+            if (fetch != null) {
+                if (fetch) {
+                    editRecipe.showFetchDataDialog();
+                    RecipeEditViewModel viewModel = editRecipe.viewModel;
                     if (viewModel==null) {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
@@ -47,12 +46,12 @@ public final class ViewModelCallback implements Observer {
             }
         } else {
             final ItemListController controller = (ItemListController) target;
-            Set<String> s = (Set<String>) obj;
+            Set<String> hints = (Set<String>) value;
             Intrinsics.checkNotNullParameter(controller, "this$0");
-            if (s!=null) {
+            if (hints!=null) {
                 // The hints are replaced in full, not merged, so stale suggestions disappear.
                 controller.hintAdapter.clear();
-                controller.hintAdapter.addAll(s);
+                controller.hintAdapter.addAll(hints);
             }
         }
     }
