@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One object behind four single-method interfaces; each method casts target to its own type, so
+ * One object behind two single-method interfaces; each method casts target to its own type, so
  * only the matching call is valid.
  */
 public final class MultiCallbackAdapter
@@ -30,49 +31,48 @@ public final class MultiCallbackAdapter
 
     @Override
     public void onActivityResult(Object result) {
-        SignInActivity this$0 = (SignInActivity) target;
+        SignInActivity signInActivity = (SignInActivity) target;
         ActivityResult activityResult = (ActivityResult) result;
 
-        int defaultState = SignInActivity.DEFAULT_STATE;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(signInActivity, "this$0");
 
-        // Only results whose data parses are handled; -1 is RESULT_OK and closes sign-in, any
-        // other code shows an error.
+        // Only results whose data parses are handled; RESULT_OK closes sign-in, any other code
+        // shows an error.
         int resultCode = activityResult.getResultCode();
         if (IdpResponse.fromResultIntent(activityResult.getData()) != null) {
-            if (resultCode == -1) {
-                this$0.finish();
+            if (resultCode == Activity.RESULT_OK) {
+                signInActivity.finish();
             } else {
                 DialogHelper.showOkDialog(
-                        this$0,
+                        signInActivity,
                         R.string.sign_in_error,
                         R.string.sign_in_error_msg,
-                        new DialogRunnable(this$0, 3));
+                        new DialogRunnable(signInActivity, 3));
             }
         }
     }
 
     @Override
-    public void onChanged(Object p0) {
-        ItemListController this$0 = (ItemListController) target;
-        List list = (List) p0;
+    public void onChanged(Object value) {
+        ItemListController controller = (ItemListController) target;
+        List list = (List) value;
 
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(controller, "this$0");
         // A null list is ignored; empty shows the label, non-empty hides it, then the adapter is
         // refreshed.
         if (list != null) {
             if (list.isEmpty()) {
-                TextView label = this$0.label;
+                TextView label = controller.label;
                 if (label != null) {
                     label.setVisibility(View.VISIBLE);
                 }
             } else {
-                TextView label = this$0.label;
+                TextView label = controller.label;
                 if (label != null) {
                     label.setVisibility(View.GONE);
                 }
             }
-            this$0.itemAdapter.notifyDataSetChanged();
+            controller.itemAdapter.notifyDataSetChanged();
         }
     }
 

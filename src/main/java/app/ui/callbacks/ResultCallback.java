@@ -40,7 +40,6 @@ public final class ResultCallback implements Observer, ActivityResultCallback{
             case 1:{
                 EditRecipe activity = (EditRecipe) target;
                 Uri uri = (Uri) result;
-                int marker = EditRecipe.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 RecipeEditViewModel viewModel = activity.viewModel;
                 if(viewModel == null){
@@ -59,7 +58,7 @@ public final class ResultCallback implements Observer, ActivityResultCallback{
                 if(granted){
                     fragment.getFilePickerLauncher().launch("*/*");
                 }else{
-                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.permission_denied), 0).show();
+                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -71,7 +70,6 @@ public final class ResultCallback implements Observer, ActivityResultCallback{
     public void onChanged(Object value){
         CategoriesActivity activity = (CategoriesActivity) target;
         List list = (List) value;
-        int marker = CategoriesActivity.INIT_MARKER;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // A null list leaves the adapter's items as they were and skips the refresh below.
         if(list != null){
@@ -85,12 +83,12 @@ public final class ResultCallback implements Observer, ActivityResultCallback{
             // object itself.
             adapter.entries.clear();
             for(CategoryViewModel.CategoryItem entry : (List<CategoryViewModel.CategoryItem>) list){
-                ItemListAdapter adapter1 = activity.listAdapter;
-                if(adapter1 == null){
+                ItemListAdapter entryAdapter = activity.listAdapter;
+                if(entryAdapter == null){
                     Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                     throw null;
                 }
-                adapter1.entries.add(new CategoryViewModel.CategoryItem(entry));
+                entryAdapter.entries.add(new CategoryViewModel.CategoryItem(entry));
             }
             RecyclerView.Adapter recyclerAdapter = activity.listAdapter;
             if(recyclerAdapter == null){

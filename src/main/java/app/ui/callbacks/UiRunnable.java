@@ -1,10 +1,7 @@
 package app.ui.callbacks;
 
-import android.widget.Button;
-import android.widget.ProgressBar;
+import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.GroceryListAdapter;
 import app.grocery.core.GroceryList2;
@@ -19,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * `kind` selects the action: 0 shows ManageSharing's loaded state, 1 clears the shopping list, 2
- * finishes sign-in, 3 runs cache collection, and any other value handles a connection timeout.
+ * finishes sign-in; any other value does nothing.
  */
 public final class UiRunnable implements Runnable{
 
@@ -35,7 +32,7 @@ public final class UiRunnable implements Runnable{
     public final void run(){
         switch(kind){
             // Switches ManageSharing from loading to loaded. The progress bar and loading text
-            // become GONE (8), and the action button becomes VISIBLE (0).
+            // become GONE, and the action button becomes VISIBLE.
             case 0:{
                 ManageSharing sharing = (ManageSharing) target;
                 Intrinsics.checkNotNullParameter(sharing, "this$0");
@@ -44,56 +41,55 @@ public final class UiRunnable implements Runnable{
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ProgressBar) views1.content.progressBar).setVisibility(8);
+                views1.content.progressBar.setVisibility(View.GONE);
                 MainViews views2 = sharing.binding;
                 if(views2 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((TextView) views2.content.loadingText).setVisibility(8);
+                views2.content.loadingText.setVisibility(View.GONE);
                 MainViews views3 = sharing.binding;
                 if(views3 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((Button) views3.content.actionButton).setVisibility(0);
+                views3.content.actionButton.setVisibility(View.VISIBLE);
                 MainViews views4 = sharing.binding;
                 if(views4 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                TextView emptyView = (TextView) views4.content.emptyText;
+                TextView emptyView = views4.content.emptyText;
                 GroceryListAdapter adapter = sharing.adapter;
                 if(adapter == null){
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 // The empty text is shown only when the adapter has no items. The header below
-                // uses INVISIBLE (4) when the list is empty, so it keeps its layout space.
-                emptyView.setVisibility(adapter.items.isEmpty() ? 0 : 8);
+                // uses INVISIBLE when the list is empty, so it keeps its layout space.
+                emptyView.setVisibility(adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
                 MainViews views5 = sharing.binding;
                 if(views5 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((RecyclerView) views5.content.recyclerView).setVisibility(0);
+                views5.content.recyclerView.setVisibility(View.VISIBLE);
                 MainViews views6 = sharing.binding;
                 if(views6 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                TextView emptyHint = (TextView) views6.content.listHeader;
+                TextView listHeader = views6.content.listHeader;
                 GroceryListAdapter adapter1 = sharing.adapter;
                 if(adapter1 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                emptyHint.setVisibility(adapter1.items.isEmpty() ? 4 : 0);
+                listHeader.setVisibility(adapter1.items.isEmpty() ? View.INVISIBLE : View.VISIBLE);
                 break;
             }
             case 1:{
                 ShoppingListFragment fragment = (ShoppingListFragment) target;
-                int marker = ShoppingListFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ShoppingViewModel viewModel = fragment.viewModel;
                 if(viewModel == null){
