@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import static app.grocery.core.LoadState.INACTIVE;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -32,10 +34,10 @@ public final class LoadStateObserver implements Observer<LoadState> {
     public final SearchViewModel viewModel;
     public final DrawerLayout drawerLayout;
     public final MainViewModel activityViewModel;
-    public final Activity a;
+    public final Activity activity;
 
     public LoadStateObserver(final Runnable onLoading, final ProgressBar progressBar, final DrawerLayout drawerLayout, final MainViewModel activityViewModel,
-                             final Runnable onDone, final Runnable onSuccess, final SearchViewModel viewModel, final Runnable onError, final Activity a) {
+                             final Runnable onDone, final Runnable onSuccess, final SearchViewModel viewModel, final Runnable onError, final Activity activity) {
         this.onLoading = onLoading;
         this.progressBar = progressBar;
         this.drawerLayout = drawerLayout;
@@ -44,27 +46,13 @@ public final class LoadStateObserver implements Observer<LoadState> {
         this.onSuccess = onSuccess;
         this.viewModel = viewModel;
         this.onError = onError;
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
-    public final void onChanged(LoadState o) {
-        Runnable onLoading = this.onLoading;
-        ProgressBar progressBar = this.progressBar;
-        DrawerLayout drawerLayout = this.drawerLayout;
-        MainViewModel activityViewModel = this.activityViewModel;
-        Runnable onDone = this.onDone;
-        Runnable onSuccess = this.onSuccess;
-        SearchViewModel viewModel = this.viewModel;
-        Runnable onError = this.onError;
-        Activity a = this.a;
-        LoadState loadState = (LoadState) o;
-        // Sent back to loadState after a completed or failed load so the same result is not
-        // handled again when observed later.
-        final LoadState INACTIVE = LoadState.INACTIVE;
-
+    public final void onChanged(LoadState loadState) {
         Intrinsics.checkNotNullParameter(viewModel, "$viewModel");
-        Intrinsics.checkNotNullParameter(a, "$a");
+        Intrinsics.checkNotNullParameter(activity, "$a");
         // A null state is ignored.
         if (loadState == null) {
             return;
@@ -110,6 +98,8 @@ public final class LoadStateObserver implements Observer<LoadState> {
                 if (onSuccess != null) {
                     (onSuccess).run();
                 }
+                // INACTIVE is sent back to loadState after a completed or failed load so the same
+                // result is not handled again when observed later.
                 viewModel.loadState.setValue(INACTIVE);
                 break;
             case 2:
@@ -130,16 +120,16 @@ public final class LoadStateObserver implements Observer<LoadState> {
                 // An empty query means no error text was supplied, so the generic database error
                 // is stored and shown as the message.
                 if (viewModel.query.length() == 0) {
-                    String err = a.getString(R.string.database_error);
-                    Intrinsics.checkNotNullExpressionValue(err, "a.getString(R.string.database_error)");
-                    viewModel.setQuery(err);
+                    String databaseError = activity.getString(R.string.database_error);
+                    Intrinsics.checkNotNullExpressionValue(databaseError, "a.getString(R.string.database_error)");
+                    viewModel.setQuery(databaseError);
                 }
-                String err = a.getString(R.string.error);
-                Intrinsics.checkNotNullExpressionValue(err, "a.getString(R.string.error)");
+                String title = activity.getString(R.string.error);
+                Intrinsics.checkNotNullExpressionValue(title, "a.getString(R.string.error)");
                 String message = viewModel.query;
                 Intrinsics.checkNotNullParameter(message, "message");
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a);
-                dialogBuilder.setTitle(err);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                dialogBuilder.setTitle(title);
                 dialogBuilder.setMessage(message);
                 // Not cancelable, so only OK closes the error dialog.
                 dialogBuilder.setCancelable(false);

@@ -1,6 +1,8 @@
 package app.ui.callbacks;
 
-import android.view.View;
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -30,22 +32,15 @@ public final class ShoppingModeObserver implements Observer<Object> {
     }
 
     @Override
-    public final void onChanged(Object o) {
-        final ShoppingListFragment fragment = this.fragment;
-        final ListBinding binding = this.binding;
-        final MainActivity a = this.activity;
-        Boolean bool = (Boolean) o;
-
-        final int GONE = View.GONE;
-        final int VISIBLE = View.VISIBLE;
-        final int REQUEST_CODE = ShoppingListFragment.REQUEST_CODE;
+    public final void onChanged(Object value) {
+        Boolean mode = (Boolean) value;
 
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(binding, "$binding");
-        Intrinsics.checkNotNullParameter(a, "$a");
+        Intrinsics.checkNotNullParameter(activity, "$a");
         // A null value leaves the UI unchanged.
-        if (bool != null) {
-            boolean shoppingMode = bool.booleanValue();
+        if (mode != null) {
+            boolean shoppingMode = mode.booleanValue();
             if (shoppingMode) {
                 MainViewModel activityViewModel = fragment.activityViewModel;
                 if (activityViewModel == null) {
@@ -66,28 +61,28 @@ public final class ShoppingModeObserver implements Observer<Object> {
                 }
                 binding.hintText.setText(R.string.shopping_list_hint_shopping);
             } else {
-                MainViewModel activityViewModel2 = fragment.activityViewModel;
-                if (activityViewModel2 == null) {
+                MainViewModel activityViewModel = fragment.activityViewModel;
+                if (activityViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("activityViewModel");
                     throw null;
                 }
                 // Leaving shopping mode sets loggedInLive to false only for a logged-in user
                 // without ad-free.
-                if (!activityViewModel2.database.isAdFree() && activityViewModel2.loggedIn) {
-                    activityViewModel2.loggedInLive.setValue(Boolean.FALSE);
+                if (!activityViewModel.database.isAdFree() && activityViewModel.loggedIn) {
+                    activityViewModel.loggedInLive.setValue(Boolean.FALSE);
                 }
                 binding.inputBar.setVisibility(VISIBLE);
                 binding.hintText.setText(R.string.shopping_list_hint_editing);
                 binding.storeSpinner.setVisibility(GONE);
             }
             TextView hintText = binding.hintText;
-            ShoppingViewModel viewModel2 = fragment.viewModel;
-            if (viewModel2 == null) {
+            ShoppingViewModel viewModel = fragment.viewModel;
+            if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             // Hints are shown unless the preference was turned off; the default is on.
-            hintText.setVisibility(viewModel2.defaultPrefs.getBoolean("com.syterel.groceryproapp.SHOW_HINTS", true) ? VISIBLE : GONE);
+            hintText.setVisibility(viewModel.defaultPrefs.getBoolean("com.syterel.groceryproapp.SHOW_HINTS", true) ? VISIBLE : GONE);
             RecyclerView.Adapter adapter = fragment.listAdapter;
             if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
@@ -95,7 +90,7 @@ public final class ShoppingModeObserver implements Observer<Object> {
             }
             // Rebinds every row, since rows are drawn differently in each mode.
             adapter.notifyDataSetChanged();
-            a.invalidateOptionsMenu();
+            activity.invalidateOptionsMenu();
             binding.topBar.invalidate();
             binding.topBar.requestLayout();
             binding.recyclerView.invalidate();
