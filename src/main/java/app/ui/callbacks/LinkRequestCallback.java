@@ -10,7 +10,6 @@ import com.syterel.groceryproapp.R;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 
 import app.dialog.PickFromListDialog;
@@ -33,13 +32,13 @@ public final class LinkRequestCallback implements Observer<Object> {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         EmailActionCallbacks actionCallbacks = (EmailActionCallbacks) callbacks;
-        AppCompatActivity a = (AppCompatActivity) activity;
+        AppCompatActivity host = (AppCompatActivity) activity;
         PickFromListDialog.ListSelectionListener selectionListener = (PickFromListDialog.ListSelectionListener) listCallback;
-        Map<String, Boolean> requests = (Map<String, Boolean>) obj;
+        Map<String, Boolean> requests = (Map<String, Boolean>) value;
         Intrinsics.checkNotNullParameter(actionCallbacks, "$callbacks");
-        Intrinsics.checkNotNullParameter(a, "$a");
+        Intrinsics.checkNotNullParameter(host, "$a");
         Intrinsics.checkNotNullParameter(selectionListener, "$listCallback");
         // Nothing is shown when there are no requests or when the callbacks report that they are
         // ready.
@@ -51,37 +50,35 @@ public final class LinkRequestCallback implements Observer<Object> {
             // Cancel is called before any dialog opens, in both the single and the multiple
             // branch.
             actionCallbacks.onCancel();
-            String next = requests.keySet().iterator().next();
-            String string = a.getString(R.string.link_request_single);
-            Object[] objArr = new Object[1];
-            objArr[0] = next;
+            String requester = requests.keySet().iterator().next();
+            String pattern = host.getString(R.string.link_request_single);
             // The requester key is placed into the {0} slot of the message, for example "a@b"
             // inserted into the text.
-            String message = MessageFormat.format(string, Arrays.copyOf(objArr, objArr.length));
-            CallbackRunnable apply = new CallbackRunnable(actionCallbacks, next, 0);
+            String message = MessageFormat.format(pattern, requester);
+            CallbackRunnable acceptAction = new CallbackRunnable(actionCallbacks, requester, 0);
             DialogRunnable declineAction = new DialogRunnable(actionCallbacks, 2);
-            new AlertDialog.Builder(a)
+            new AlertDialog.Builder(host)
                     .setMessage(message)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.accept, new RunnableDismissListener(apply))
+                    .setPositiveButton(R.string.accept, new RunnableDismissListener(acceptAction))
                     .setNegativeButton(R.string.decline, new RunnableDismissListener(declineAction))
                     .show();
         } else if (requests.size()>1) {
             actionCallbacks.onCancel();
-            ArrayList<String> keySet = new ArrayList<>(requests.keySet());
-            String string = a.getString(R.string.link_request_multiple);
-            Intrinsics.checkNotNullExpressionValue(string, "a.getString(R.string.link_request_multiple)");
+            ArrayList<String> requesters = new ArrayList<>(requests.keySet());
+            String message = host.getString(R.string.link_request_multiple);
+            Intrinsics.checkNotNullExpressionValue(message, "a.getString(R.string.link_request_multiple)");
             PickFromListDialog listDialog = new PickFromListDialog();
             Bundle bundle = new Bundle();
             bundle.putInt("POSITIVE_BUTTON", R.string.accept);
             bundle.putInt("NEGATIVE_BUTTON", R.string.decline_all);
-            bundle.putStringArrayList("OPTIONS", keySet);
-            bundle.putString("MESSAGE", string);
+            bundle.putStringArrayList("OPTIONS", requesters);
+            bundle.putString("MESSAGE", message);
             // The first request in the list is preselected.
             bundle.putInt("INITIAL_SELECTION", 0);
             listDialog.setArguments(bundle);
             listDialog.listener = selectionListener;
-            listDialog.show(a.getSupportFragmentManager(), "shareRequest");
+            listDialog.show(host.getSupportFragmentManager(), "shareRequest");
         }
     }
 }

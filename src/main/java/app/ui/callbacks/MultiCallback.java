@@ -17,8 +17,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * One class handles three callback roles; each method casts source to a different type, so an
- * instance is usable only for the role matching its source.
+ * Activity result callback for the recipe import; source must be the RecipeListFragment.
  */
 public final class MultiCallback implements ActivityResultCallback {
     public final Object source;
@@ -29,21 +28,21 @@ public final class MultiCallback implements ActivityResultCallback {
 
     @Override  // recipe import result
     public void onActivityResult(Object result) {
-        RecipeListFragment component = (RecipeListFragment) source;
+        RecipeListFragment fragment = (RecipeListFragment) source;
         Uri uri = (Uri) result;
-        Intrinsics.checkNotNullParameter(component, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // A null URI means the picker was cancelled, and nothing is imported.
         if (uri != null) {
-            ImportState.ImportListenerHolder ref = component.importer;
-            if (ref == null) {
+            ImportState.ImportListenerHolder holder = fragment.importer;
+            if (holder == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("importer");
                 throw null;
             }
-            final RecipeListFragment.WeakMessageCallback callback = new RecipeListFragment.WeakMessageCallback(component);
-            AppCompatActivity a = ref.activityRef.get();
+            final RecipeListFragment.WeakMessageCallback callback = new RecipeListFragment.WeakMessageCallback(fragment);
+            AppCompatActivity activity = holder.activityRef.get();
             // The activity is held weakly; if it is gone the import is skipped silently.
-            if (a != null) {
-                ImportState importer = new ImportState(a, callback, ref.listener);
+            if (activity != null) {
+                ImportState importer = new ImportState(activity, callback, holder.listener);
                 importer.listener.onStarted();
                 // Run the import in a coroutine.
                 CoroutineScope scope = CoroutineScopeKt.MainScope();

@@ -39,8 +39,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
     {
         this.activity = a;
 
-        final MenuItem sbitem = navView.getMenu().findItem(R.id.nav_signin);
-        signInItem = sbitem;
+        signInItem = navView.getMenu().findItem(R.id.nav_signin);
 
         // Observer for sign-in state changes, built with dispatch kind 2 and this listener as its
         // target.
@@ -137,8 +136,8 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
             }
             final FirebaseAuth auth = FirebaseAuth.getInstance();
             final FirebaseUser user = auth.getCurrentUser();
-            // With no user, or when M0() is true for the user, the item opens sign-in. Otherwise
-            // it opens account settings.
+            // With no user, or an anonymous one, the item opens sign-in. Otherwise it opens account
+            // settings.
             if (user == null || user.isAnonymous()) {
                 intent = new Intent(activity, SignInActivity.class);
             } else {
@@ -151,9 +150,9 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
         case R.id.faq:
             res = activity.getResources();
             final String url = res.getString(R.string.faq_url);
-            final Intent iview =
+            final Intent viewIntent =
                     new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(iview);
+            activity.startActivity(viewIntent);
             ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
                     .closeDrawer(GravityCompat.START);
             return true;
@@ -166,7 +165,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
             subject = MessageFormat.format(subject, "2.38");
             // The subject is URI-encoded because it becomes the query value of a mailto URI.
             // Spaces and '&' would otherwise break the parsed subject.
-            final String uri = mailto + Uri.encode(subject);
+            final String uri = FEEDBACK_MAILTO + Uri.encode(subject);
             // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
             intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse(uri));
@@ -184,6 +183,6 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
         return true;
     }
 
-    private static final String         mailto =
+    private static final String         FEEDBACK_MAILTO =
             "mailto:support@example.com?subject=";
 }

@@ -1,7 +1,5 @@
 package app.ui.callbacks;
 
-import android.app.Activity;
-
 import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.SecondaryDismissListener;
@@ -23,10 +21,9 @@ public final class PasswordEmailSentDialog implements AuthViewModel.CompletionAc
     }
 
     @Override
-    public void onResult(final String s) {
-        final Activity settings = this.settings;
+    public void onResult(final String email) {
         // MessageFormat fills the string resource's {0} with the address.
-        final String message = MessageFormat.format(settings.getString(R.string.password_email_sent), s);
+        final String message = MessageFormat.format(settings.getString(R.string.password_email_sent), email);
         new AlertDialog.Builder(settings)
                 .setTitle(R.string.email_sent)
                 .setMessage(message)

@@ -16,42 +16,41 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PhotoChangeClickListener implements View.OnClickListener {
     public final EditRecipe recipeActivity;
 
-    public PhotoChangeClickListener(EditRecipe a) {
-        this.recipeActivity = a;
+    public PhotoChangeClickListener(EditRecipe activity) {
+        this.recipeActivity = activity;
     }
 
     @Override
     public void onClick(View view) {
         // Builds the photo dialog from the recipe's current image and the device's camera state.
-        EditRecipe a = recipeActivity;
-        RecipeEditViewModel viewModel = a.viewModel;
+        RecipeEditViewModel viewModel = recipeActivity.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         // Stays empty when the recipe has no valid URL, so the dialog always receives a non-null
         // string.
-        String str = "";
+        String url = "";
         if (viewModel.isValidUrl()) {
-            str = viewModel.recipe.getReference();
+            url = viewModel.recipe.getReference();
         }
-        CameraHelper cameraHelper = a.cameraHelper;
+        CameraHelper cameraHelper = recipeActivity.cameraHelper;
         if (cameraHelper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraHelper");
             throw null;
         }
         // The dialog uses this flag to decide whether to offer a camera option.
         boolean hasCamera = cameraHelper.hasCamera;
-        Intrinsics.checkNotNullParameter(str, "url");
-        ChangePhotoDialog d = new ChangePhotoDialog();
+        Intrinsics.checkNotNullParameter(url, "url");
+        ChangePhotoDialog dialog = new ChangePhotoDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("RECIPE_URL", str);
+        bundle.putString("RECIPE_URL", url);
         bundle.putBoolean("HAS_CAMERA", hasCamera);
-        d.setArguments(bundle);
+        dialog.setArguments(bundle);
         // The activity receives the chosen photo action.
-        d.listener = a;
-        FragmentManager fm = a.getSupportFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(fm, "a.supportFragmentManager");
-        d.show(fm, "PhotoChangerDialog");
+        dialog.listener = recipeActivity;
+        FragmentManager fragmentManager = recipeActivity.getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "a.supportFragmentManager");
+        dialog.show(fragmentManager, "PhotoChangerDialog");
     }
 }

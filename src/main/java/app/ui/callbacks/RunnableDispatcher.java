@@ -14,10 +14,10 @@ import app.util.ListUtils;
  */
 public final class RunnableDispatcher implements Runnable
 {
-    public RunnableDispatcher(final Object trg, final int k)
+    public RunnableDispatcher(final Object targetIn, final int kindIn)
     {
-        target = trg;
-        kind = k;
+        target = targetIn;
+        kind = kindIn;
     }
 
     /* Target object; its type depends on kind. */
@@ -30,20 +30,20 @@ public final class RunnableDispatcher implements Runnable
     {
         switch (kind) {
         case 0: { /* EditRecipe */
-            final EditRecipe er = (EditRecipe) target;
+            final EditRecipe editRecipe = (EditRecipe) target;
             final Intent intent = new Intent();
             // Sends back both the delete flag and the original recipe, so the caller can tell
             // which recipe to remove.
             intent.putExtra("DELETE_RECIPE", true);
-            final RecipeEditViewModel vm = er.viewModel;
+            final RecipeEditViewModel vm = editRecipe.viewModel;
             intent.putExtra("OLD_RECIPE", vm.originalRecipe);
-            er.setResult(Activity.RESULT_OK, intent);
-            er.finish();
+            editRecipe.setResult(Activity.RESULT_OK, intent);
+            editRecipe.finish();
             break;
         }
         case 1: { /* SignInActivity */
-            SignInActivity s = (SignInActivity) target;
-            ListUtils.startSignIn(s, s.signInResultLauncher);
+            SignInActivity signInActivity = (SignInActivity) target;
+            ListUtils.startSignIn(signInActivity, signInActivity.signInResultLauncher);
             break;
         }
         }

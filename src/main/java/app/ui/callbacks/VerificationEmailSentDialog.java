@@ -1,7 +1,5 @@
 package app.ui.callbacks;
 
-import android.app.Activity;
-
 import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.SecondaryDismissListener;
@@ -23,9 +21,8 @@ public final class VerificationEmailSentDialog implements AuthViewModel.Completi
     }
 
     @Override
-    public void onResult(final String s) {
-        final Activity settings = this.settings;
-        final String message = MessageFormat.format(settings.getString(R.string.verification_email_sent), s);
+    public void onResult(final String email) {
+        final String message = MessageFormat.format(settings.getString(R.string.verification_email_sent), email);
         new AlertDialog.Builder(settings)
                 .setTitle(R.string.email_sent)
                 .setMessage(message)

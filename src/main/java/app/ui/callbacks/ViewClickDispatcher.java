@@ -24,10 +24,10 @@ import app.grocery.core.ListViewModel;
 public final class ViewClickDispatcher
         implements View.OnClickListener
 {
-    public ViewClickDispatcher(final Object trg, final int knd)
+    public ViewClickDispatcher(final Object targetIn, final int kindIn)
     {
-        target = trg;
-        kind = knd;
+        target = targetIn;
+        kind = kindIn;
     }
 
     public final Object target;
@@ -35,14 +35,14 @@ public final class ViewClickDispatcher
     public final int kind;
 
     @Override
-    public final void onClick(final View v)
+    public final void onClick(final View view)
     {
         switch (kind) {
         case 0: { /* AccountSettings */
-            final AccountSettings as = (AccountSettings) target;
-            final AuthViewModel vm = as.viewModel;
-            final PasswordEmailSentDialog d =
-                    new PasswordEmailSentDialog(as);
+            final AccountSettings accountSettings = (AccountSettings) target;
+            final AuthViewModel vm = accountSettings.viewModel;
+            final PasswordEmailSentDialog dialog =
+                    new PasswordEmailSentDialog(accountSettings);
             final FirebaseUser user = vm.currentUser;
             // The reset email is only sent when there is a user, an email and an auth instance.
             // Otherwise the click does nothing.
@@ -53,43 +53,43 @@ public final class ViewClickDispatcher
                     if (auth != null) {
                         // The dialog and email go to the result listener, which handles the
                         // outcome.
-                        auth.sendPasswordResetEmail(email).addOnCompleteListener(new TaskCompleteListener(d, email, 0));
+                        auth.sendPasswordResetEmail(email).addOnCompleteListener(new TaskCompleteListener(dialog, email, 0));
                     }
                 }
             }
             break;
         }
         case 1: { /* MenuFragment */
-            final MenuFragment mf = (MenuFragment) target;
-            final ListViewModel vm = mf.viewModel;
+            final MenuFragment menuFragment = (MenuFragment) target;
+            final ListViewModel vm = menuFragment.viewModel;
             final List<ListItem> staples = vm.staples;
             final IngredientListDialogFragment instance =
                     new IngredientListDialogFragment();
             final ArrayList<String> ingredients = new ArrayList<String>();
             // Each staple is passed as a JSON string, because a Bundle holds string lists but not
             // ListItem objects.
-            for (final ListItem ing : staples) {
-                ingredients.add(ing.toJSON());
+            for (final ListItem staple : staples) {
+                ingredients.add(staple.toJSON());
             }
             final Bundle args = new Bundle();
             args.putStringArrayList("INGREDIENTS", ingredients);
             // TITLE holds a string resource id, not text.
             args.putInt("TITLE", R.string.weekly_staples);
             instance.setArguments(args);
-            instance.setCallback(mf.staplesCallback);
-            instance.show(mf.requireActivity().getSupportFragmentManager(), "editStaples");
+            instance.setCallback(menuFragment.staplesCallback);
+            instance.show(menuFragment.requireActivity().getSupportFragmentManager(), "editStaples");
             break;
         }
-        // Every kind above 2 lands here. It closes the dialog even when no listener is set.
+        // Every other kind lands here. It closes the dialog even when no listener is set.
         default: /* ChangePhotoDialog */
             {
-            final ChangePhotoDialog cpd = (ChangePhotoDialog) target;
+            final ChangePhotoDialog photoDialog = (ChangePhotoDialog) target;
             final ChangePhotoDialog.PhotoActionListener listener =
-                    cpd.listener;
+                    photoDialog.listener;
             if (listener != null) {
                 listener.pickPhotoFromWeb();
             }
-            cpd.dismiss();
+            photoDialog.dismiss();
             break;
         }
         }
