@@ -30,7 +30,7 @@ public final class RecipeStepEditor implements ItemClearListener, TextEntryDialo
     public final ImageButton clearButton;
     public final RecipeStepAdapter.StepDataSource stepSource;
 
-    public RecipeStepEditor(final AppCompatActivity a, TextView label, final RecyclerView list,
+    public RecipeStepEditor(final AppCompatActivity activity, TextView label, final RecyclerView list,
                      AutoCompleteTextView input, ImageButton clearButton,
                      RecipeStepAdapter.StepDataSource stepSource, StepListener listener) {
         this.label = label;
@@ -43,13 +43,12 @@ public final class RecipeStepEditor implements ItemClearListener, TextEntryDialo
 
         list.setHasFixedSize(false);
         list.setNestedScrollingEnabled(false);
-        // The value 1 is the vertical orientation; steps are not reversed.
-        list.setLayoutManager(new LinearLayoutManager(a, 1, false));
+        // Steps are laid out vertically and not reversed.
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
         // hides the clear button while the input is empty
         input.addTextChangedListener(new TextChangeWatcher(
-                o -> {
-                    String s = (String) o;
+                s -> {
                     Intrinsics.checkNotNullParameter(s, "s");
                     clearButton.setVisibility(s.length()==0?View.INVISIBLE:View.VISIBLE);
                     return Unit.INSTANCE;
@@ -60,7 +59,7 @@ public final class RecipeStepEditor implements ItemClearListener, TextEntryDialo
         clearButton.setOnClickListener(new MultiActionClickListener(this, 4));
         input.setOnEditorActionListener(new EditorActionListener(this));
 
-        adapter = new RecipeStepAdapter(a, stepSource, this);
+        adapter = new RecipeStepAdapter(activity, stepSource, this);
         final ItemTouchHelper touchHelper = new ItemTouchHelper(new SwipeTouchCallback(adapter));
         this.touchHelper = touchHelper;
         list.setAdapter(adapter);
@@ -87,14 +86,14 @@ public final class RecipeStepEditor implements ItemClearListener, TextEntryDialo
                 editDialog.setArguments(args);
                 // The edited text comes back through onTextEntered and is reported as onStepAdded.
                 editDialog.callback = RecipeStepEditor.this;
-                editDialog.show(a.getSupportFragmentManager(), "editStep");
+                editDialog.show(activity.getSupportFragmentManager(), "editStep");
             }
         };
     }
 
     @Override
     public void onItemCleared(RecyclerView.ViewHolder holder) {
-        // Hands the holder to the touch helper so a swipe or drag that just ended is released.
+        // Starts dragging the holder through the touch helper.
         touchHelper.startDrag(holder);
     }
 

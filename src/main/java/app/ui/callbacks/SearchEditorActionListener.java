@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,14 +16,13 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     }
 
     @Override
-    public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
-        final ItemListController this$0 = this.owner;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        // 6 is IME_ACTION_DONE; returning false keeps the default handling.
-        if (n == 6) {
-            final String string = textView.getText().toString();
-            this$0.listener.onNameChosen(string);
-            textView.setText((CharSequence)"");
+    public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        // Returning false keeps the default handling.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            final String text = textView.getText().toString();
+            owner.listener.onNameChosen(text);
+            textView.setText("");
         }
         return false;
     }

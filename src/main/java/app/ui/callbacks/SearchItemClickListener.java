@@ -15,15 +15,14 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
-        final ItemListController this$0 = this.owner;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         String item;
-        if ((item = this$0.hintAdapter.getItem(n)) == null) {
+        if ((item = owner.hintAdapter.getItem(position)) == null) {
             // A null suggestion is sent as an empty string.
             item = "";
         }
-        this$0.listener.onNameChosen(item);
-        this$0.nameInput.setText((CharSequence)"");
+        owner.listener.onNameChosen(item);
+        owner.nameInput.setText("");
     }
 }

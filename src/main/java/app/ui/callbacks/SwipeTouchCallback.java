@@ -18,12 +18,12 @@ import app.adapter.RecipeStepAdapter;
  */
 public final class SwipeTouchCallback extends ItemTouchHelper.Callback
 {
-    public SwipeTouchCallback(final SwipeCallbacks s)
+    public SwipeTouchCallback(final SwipeCallbacks callbacksIn)
     {
-        settings = s;
+        callbacks = callbacksIn;
     }
 
-    public final SwipeCallbacks settings;
+    public final SwipeCallbacks callbacks;
 
     @Override
     public int getMovementFlags(final RecyclerView recyclerView,
@@ -92,13 +92,13 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
     @Override
     public boolean isLongPressDragEnabled()
     {
-        return settings.isLongPressDragEnabled();
+        return callbacks.isLongPressDragEnabled();
     }
 
     @Override
     public boolean isItemViewSwipeEnabled()
     {
-        return settings.isItemViewSwipeEnabled();
+        return callbacks.isItemViewSwipeEnabled();
     }
 
     @Override
@@ -106,14 +106,14 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
                           final RecyclerView.ViewHolder holder,
                           final RecyclerView.ViewHolder target)
     {
-        return settings.canDropOver(holder, target);
+        return callbacks.canDropOver(holder, target);
     }
 
     @Override
     public void onSwiped(final RecyclerView.ViewHolder holder,
                          final int direction)
     {
-        settings.onItemMoved(holder.getAdapterPosition(), direction);
+        callbacks.onItemMoved(holder.getAdapterPosition(), direction);
     }
 
     @Override
