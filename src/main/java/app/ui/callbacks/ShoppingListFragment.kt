@@ -115,7 +115,7 @@ class ShoppingListFragment :
         b.addItem.setOnItemClickListener(HintItemClickListener(this, b))
 
         // The keyboard's Done adds the typed item, as the add button does.
-        b.addItem.setOnEditorActionListener(SearchEditorActionListener2(this))
+        b.addItem.setOnEditorActionListener(AddItemEditorActionListener(this))
 
         itemHintAdapter.setDropDownViewResource(R.layout.autocomplete_row)
         b.addItem.setAdapter(itemHintAdapter)

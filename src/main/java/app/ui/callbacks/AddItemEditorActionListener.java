@@ -10,19 +10,16 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Adds a list item from the entered text when the Done action is pressed
  */
-public final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+public final class AddItemEditorActionListener implements TextView.OnEditorActionListener {
 
     public final ShoppingListFragment fragment;
 
-    public SearchEditorActionListener2(ShoppingListFragment fragment) {
+    public AddItemEditorActionListener(ShoppingListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        ShoppingListFragment fragment = this.fragment;
-
-        final int REQUEST_CODE = ShoppingListFragment.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only the Done action adds an item; the item's category is taken from the view model for
         // the same text.
