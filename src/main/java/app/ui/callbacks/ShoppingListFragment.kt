@@ -53,7 +53,6 @@ class ShoppingListFragment :
     EditItemDialog.Listener {
 
     companion object {
-        const val FLAG_NONE = 0
         const val DEFAULT_STATE = 0
         const val INIT_MARKER = 0
         const val REQUEST_CODE = 0
@@ -71,7 +70,7 @@ class ShoppingListFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val mainActivity = requireActivity() as MainActivity
-        // This view model is scoped to the fragment's own store, while the store view model below
+        // This view model is scoped to the fragment's own store, while the MainViewModel below
         // is shared through the activity.
         viewModel = ViewModelProvider(
             viewModelStore,
@@ -83,7 +82,7 @@ class ShoppingListFragment :
         )[MainViewModel::class.java]
 
         // Setup stops here if onCreateView did not build a binding.
-        val b = binding ?: return
+        val binding = this.binding ?: return
 
         // Adapters for the item hints and the list and store spinners
 
@@ -97,81 +96,80 @@ class ShoppingListFragment :
         // Dragging is started from onItemCleared, which passes the view holder to this helper.
         itemTouchHelper = ItemTouchHelper(SwipeTouchCallback(listAdapter))
 
-        b.groceryList.setHasFixedSize(true)
-        b.groceryList.layoutManager = LinearLayoutManager(mainActivity)
+        binding.groceryList.setHasFixedSize(true)
+        binding.groceryList.layoutManager = LinearLayoutManager(mainActivity)
 
-        b.addItem.addTextChangedListener(ItemTextWatcher(b, this))
+        binding.addItem.addTextChangedListener(ItemTextWatcher(binding, this))
 
-        b.addItemDone.visibility = View.INVISIBLE
-        b.addItemDone.setOnClickListener {
-            addItem(b.addItem.text.toString(), CategoryManager.DEFAULT_CATEGORY_ID)
-            b.addItem.setText("")
+        binding.addItemDone.visibility = View.INVISIBLE
+        binding.addItemDone.setOnClickListener {
+            addItem(binding.addItem.text.toString(), CategoryManager.DEFAULT_CATEGORY_ID)
+            binding.addItem.setText("")
         }
 
 
-        b.checkIfWeNeedIt.visibility = View.INVISIBLE
-        b.checkIfWeNeedIt.setOnClickListener(ClickDispatcher2(this, b, 0))
+        binding.checkIfWeNeedIt.visibility = View.INVISIBLE
+        binding.checkIfWeNeedIt.setOnClickListener(ClickDispatcher2(this, binding, 0))
 
-        b.addItem.setOnItemClickListener(HintItemClickListener(this, b))
+        binding.addItem.setOnItemClickListener(HintItemClickListener(this, binding))
 
         // The keyboard's Done adds the typed item, as the add button does.
-        b.addItem.setOnEditorActionListener(AddItemEditorActionListener(this))
+        binding.addItem.setOnEditorActionListener(AddItemEditorActionListener(this))
 
         itemHintAdapter.setDropDownViewResource(R.layout.autocomplete_row)
-        b.addItem.setAdapter(itemHintAdapter)
+        binding.addItem.setAdapter(itemHintAdapter)
 
         listSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         val listSpinner = mainActivity.findViewById<Spinner>(R.id.list_selection_spinner)
         listSpinner.adapter = listSpinnerAdapter
         listSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                viewModel.setSelectedList(i)
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                viewModel.setSelectedList(position)
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {}
         }
 
         storeSpinnerAdapter.setDropDownViewResource(R.layout.store_spinner_item)
-        b.selectGroceryStore.adapter = storeSpinnerAdapter
+        binding.selectGroceryStore.adapter = storeSpinnerAdapter
 
-        b.selectGroceryStore.visibility = View.GONE
-        b.selectGroceryStore.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                viewModel.setSelectedStore(i)
+        binding.selectGroceryStore.visibility = View.GONE
+        binding.selectGroceryStore.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                viewModel.setSelectedStore(position)
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {}
 
         }
 
-        b.groceryList.adapter = listAdapter
-        itemTouchHelper.attachToRecyclerView(b.groceryList)
+        binding.groceryList.adapter = listAdapter
+        itemTouchHelper.attachToRecyclerView(binding.groceryList)
 
         listAdapter.positionListener = object : GroceryListAdapter2.OnItemRemoveListener {
-            override fun onItemRemoveRequested(i: Int) {
+            override fun onItemRemoveRequested(position: Int) {
                 // The position indexes the adapter's current rows and must still be valid when the
                 // callback runs.
-                val item = listAdapter.listState.rows[i].item
-                val mealChooser = EditItemDialog()
-                mealChooser.arguments = Bundle().apply {
+                val item = listAdapter.listState.rows[position].item
+                val editDialog = EditItemDialog()
+                editDialog.arguments = Bundle().apply {
                     putSerializable("OLD_ITEM", item)
                 }
-                mealChooser.listener = this@ShoppingListFragment
-                mealChooser.categoryStore = viewModel.categoryManager
-                mealChooser.show(mainActivity.supportFragmentManager, "editItem")
+                editDialog.listener = this@ShoppingListFragment
+                editDialog.categoryStore = viewModel.categoryManager
+                editDialog.show(mainActivity.supportFragmentManager, "editItem")
             }
 
         }
 
         listAdapter.actionListener = ClearCartListener(mainActivity, this@ShoppingListFragment)
 
-        val vm = viewModel
-        val categories = vm.categoryManager
+        val categories = viewModel.categoryManager
         // After recreation an edit dialog may still be showing; its listener and categories are
         // reattached because they are not kept in its arguments.
         if (savedInstanceState != null)  {
-            val fragment = mainActivity.supportFragmentManager.findFragmentByTag("editItem") as EditItemDialog?
-            fragment?.let {
+            val dialog = mainActivity.supportFragmentManager.findFragmentByTag("editItem") as EditItemDialog?
+            dialog?.let {
                 it.listener = this@ShoppingListFragment
                 it.categoryStore = categories
             }
@@ -179,24 +177,24 @@ class ShoppingListFragment :
 
         viewModel.rowsLive.observe(viewLifecycleOwner, ListenerAdapter(this, 5))
         val drawerLayout = mainActivity.findViewById<DrawerLayout>(R.id.drawer_layout)
-        val drawerLockRunnable = DrawerLockRunnable(b, this, drawerLayout, listSpinner)
-        val swipeTouchCallback = DrawerUnlockRunnable(b, this, drawerLayout, listSpinner)
-        vm.loadState.observe(viewLifecycleOwner, LoadStateObserver(
+        val drawerLockRunnable = DrawerLockRunnable(binding, this, drawerLayout, listSpinner)
+        val drawerUnlockRunnable = DrawerUnlockRunnable(binding, this, drawerLayout, listSpinner)
+        viewModel.loadState.observe(viewLifecycleOwner, LoadStateObserver(
             drawerLockRunnable,
             null,
             null,
             null,
-            swipeTouchCallback,
+            drawerUnlockRunnable,
             null,
-            vm,
-            swipeTouchCallback,
+            viewModel,
+            drawerUnlockRunnable,
             mainActivity))
-        viewModel.storesLive.observe(viewLifecycleOwner, SpinnerListObserver(this, b, 1))
+        viewModel.storesLive.observe(viewLifecycleOwner, SpinnerListObserver(this, binding, 1))
         viewModel.listsLive.observe(viewLifecycleOwner, FetchCompletionHandler(this, listSpinner))
         viewModel.filtersLive.observe(viewLifecycleOwner, CallbackAdapter2(this, 2))
-        viewModel.shoppingModeLive.observe(viewLifecycleOwner, ShoppingModeObserver(this, b, mainActivity))
-        b.tmpError.visibility = View.GONE
-        viewModel.statusMessage.observe(viewLifecycleOwner, ListAndTextObserver(b, 3))
+        viewModel.shoppingModeLive.observe(viewLifecycleOwner, ShoppingModeObserver(this, binding, mainActivity))
+        binding.tmpError.visibility = View.GONE
+        viewModel.statusMessage.observe(viewLifecycleOwner, ListAndTextObserver(binding, 3))
 
         mainActivity.invalidateOptionsMenu()
         mainActivity.updateToolbarForMode()
@@ -251,12 +249,11 @@ class ShoppingListFragment :
             }
         }
         hideKeyboard()
-        val vm1 = viewModel
-        val prefs = vm1.listPrefs
+        val prefs = vm.listPrefs
         val shownHint = prefs.getBoolean("com.syterel.grocerypro.SHOWED_TOGGLE_HINT", false)
         // The hint is shown only once more than two items are in the list and the stored flag is
         // still false.
-        if ((vm1.currentList?.count() ?: 0) > 2 && !shownHint) {
+        if ((vm.currentList?.count() ?: 0) > 2 && !shownHint) {
             val mainActivity = activity as MainActivity?
             mainActivity?.let { hintActivity ->
                 MainScope().launch(Dispatchers.Main) {
@@ -284,7 +281,7 @@ class ShoppingListFragment :
         viewModel.rebuildRows()
     }
 
-    override fun onItemChanged(item: ListItem, oldItem: ListItem, i: Int) {
+    override fun onItemChanged(item: ListItem, oldItem: ListItem, itemIndex: Int) {
         if (item != oldItem) {
             val vm = viewModel
             // Only when both the old and new item are in the default category is the category
@@ -368,8 +365,7 @@ class ShoppingListFragment :
         val prefs = vm.listPrefs
         // A missing stored ID falls back to the default list or store ID.
         val currentList = prefs.getString("com.syterel.grocerypro.CURRENT_LIST", GroceryList2.DEFAULT_ID.id) ?: GroceryList2.DEFAULT_ID.id
-        val storePrefs = vm.listPrefs
-        val currentStore = storePrefs.getString("com.syterel.grocerypro.CURRENT_STORE", GroceryList.DEFAULT_ID.id) ?: GroceryList.DEFAULT_ID.id
+        val currentStore = prefs.getString("com.syterel.grocerypro.CURRENT_STORE", GroceryList.DEFAULT_ID.id) ?: GroceryList.DEFAULT_ID.id
         vm.currentListId = GroceryList2.GroceryListId2(currentList)
         vm.currentStoreId = GroceryList.Id(currentStore)
         vm.shoppingMode = vm.listPrefs.getBoolean("com.syterel.grocerypro.SHOPPING_MODE", false)
@@ -424,17 +420,17 @@ class ShoppingListFragment :
 
     class ItemTextWatcher(private val binding: ListBinding, private val fragment: ShoppingListFragment) : TextWatcher {
         override fun beforeTextChanged(
-            charSequence: CharSequence,
-            i: Int,
-            i1: Int,
-            i2: Int
+            s: CharSequence,
+            start: Int,
+            count: Int,
+            after: Int
         ) {}
 
         override fun onTextChanged(
-            charSequence: CharSequence,
-            i: Int,
-            i1: Int,
-            i2: Int
+            s: CharSequence,
+            start: Int,
+            before: Int,
+            count: Int
         ) {}
 
         override fun afterTextChanged(editable: Editable) {
