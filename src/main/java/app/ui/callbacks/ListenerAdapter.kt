@@ -28,8 +28,7 @@ import app.grocery.core.GenericTask
 
 /**
  * Multi-purpose listener object bound to a [target].
- * Where one callback serves several screens, [kind] selects the behaviour;
- * for token requests it holds the token counter seen when the request started.
+ * Where one callback serves several screens, [kind] selects the behaviour.
  */
 class ListenerAdapter(val target: Any, val kind: Int) :
     ActivityResultCallback<Any?>,

@@ -51,7 +51,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
         viewModel = ViewModelProvider(
             this, ListViewModel.ViewModelFactory(appContext)
         )[ListViewModel::class.java]
-        val model = ViewModelProvider(
+        val mainViewModel = ViewModelProvider(
             activity, MainViewModel.MainViewModelFactory(activity.applicationContext)
         )[MainViewModel::class.java]
         // The binding is only null once the view is destroyed; returning early skips all wiring
@@ -97,10 +97,10 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
                 // With addNotesFromMenu set, each ingredient carries the recipe name as a note;
                 // duplicates are then merged by combineItems before the dialog opens.
                 val itemList: MutableList<ListItem> = ArrayList()
-                for (s in meal.ingredients) {
+                for (ingredient in meal.ingredients) {
                     itemList.add(
                         if (viewModel.addNotesFromMenu)
-                            ListItem(s, meal.recipe.name) else ListItem(s)
+                            ListItem(ingredient, meal.recipe.name) else ListItem(ingredient)
                     )
                 }
                 val items = viewModel.combineItems(itemList)
@@ -137,7 +137,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
         viewModel.loadState.observe(
             viewLifecycleOwner, LoadStateObserver(
                 null, binding.progressBar,
-                activity.findViewById<DrawerLayout>(R.id.drawer_layout), model,
+                activity.findViewById<DrawerLayout>(R.id.drawer_layout), mainViewModel,
                 null, null, viewModel, null, activity
             )
         )
@@ -170,8 +170,8 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
     ) {
         val activity = requireActivity()
         val database = viewModel.database
-        // The toast still reads the name through getListOrDefault because the requested list is
-        // absent.
+        // The requested list is absent, so getList falls back to the default list for the name in
+        // the toast.
         if (!database.hasList(listId)) {
             Toast.makeText(
                     activity,
@@ -182,14 +182,14 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
                 .show()
             return
         }
-        for (i in ingredients) {
-            i.category = database.getCategory(i.name)
-            i.needToCheck = true
+        for (ingredient in ingredients) {
+            ingredient.category = database.getCategory(ingredient.name)
+            ingredient.needToCheck = true
         }
         val groceryList = database.getList(listId)
         val changes: MutableList<ListItem> = ArrayList()
-        for (i in ingredients) {
-            changes.add(ListItem(i))
+        for (ingredient in ingredients) {
+            changes.add(ListItem(ingredient))
         }
         // The pending action holds copies taken before merging, so later changes to the merged
         // items do not alter what the action records.
@@ -312,8 +312,4 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
                 return viewModel.historyKeys
             }
         }
-
-    companion object {
-        const val REQUEST_CODE = 0
-    }
 }

@@ -60,7 +60,7 @@ class RecipeClickListener(
         if (database.meals.size < database.getLongSetting("meal_limit"))
         {
             val recipe = fragment.viewModel.findRecipe(id)
-            // getRecipe may return null for an id no longer in the view model, and then the click
+            // findRecipe may return null for an id no longer in the view model, and then the click
             // does nothing.
             recipe?.let { recipe ->
                 val viewModel = fragment.viewModel
@@ -178,20 +178,20 @@ class RecipeListFragment : Fragment(),
             {
                 // request to delete the recipe - delete it from the database
                 with(viewModel.database) {
-                    val oldID: Recipe.RecipeId = oldRecipe.id
+                    val oldId: Recipe.RecipeId = oldRecipe.id
                     val bin = oldRecipe.bin
                     // delete the recipe's uploaded image
-                    if (recipes[oldID]?.image.orEmpty().contains("app-files.example"))
+                    if (recipes[oldId]?.image.orEmpty().contains("app-files.example"))
                     {
                         storage.deleteImage(
-                            oldID.value + ".jpeg")
+                            oldId.value + ".jpeg")
                     }
                     // remove from local recipes repository
-                    recipes.remove(oldID)
+                    recipes.remove(oldId)
                     // Deleting the recipe lowers its bin's count and records the id under
                     // pendingRecipeBins for that bin.
                     decrementBin(bin)
-                    addToBin(pendingRecipeBins, bin, oldID)
+                    addToBin(pendingRecipeBins, bin, oldId)
                 }
             }
             else
@@ -221,9 +221,9 @@ class RecipeListFragment : Fragment(),
     }
 
     /** Finishes view setup. */
-    override fun onViewCreated(view: View, bundle: Bundle?)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
-        super.onViewCreated(view, bundle)
+        super.onViewCreated(view, savedInstanceState)
 
         val activity = requireActivity() as MainActivity
         // The list view model is scoped to this fragment's store, while MainViewModel is taken
@@ -231,7 +231,7 @@ class RecipeListFragment : Fragment(),
         viewModel = ViewModelProvider(
             viewModelStore, RecipeListViewModel.ViewModelFactory(activity.applicationContext)
         ).get(RecipeListViewModel::class.java)
-        val model = ViewModelProvider(
+        val mainViewModel = ViewModelProvider(
             activity, MainViewModel.MainViewModelFactory(activity.applicationContext)
         ).get(MainViewModel::class.java)
 
@@ -260,12 +260,12 @@ class RecipeListFragment : Fragment(),
             val deferredTaskRunnable = DeferredTaskRunnable(activity, this, 0)
             viewModel.loadState.observe(viewLifecycleOwner
                                        , LoadStateObserver(
-                   null, binding.progressBar, drawer, model,
+                   null, binding.progressBar, drawer, mainViewModel,
                    null, deferredTaskRunnable,
                    viewModel, null, activity))
 
             // see if the recipe sort dialog is showing
-            if (bundle != null)
+            if (savedInstanceState != null)
             {
                 val dialog = activity.supportFragmentManager
                     .findFragmentByTag("RecipeSortDialog") as SortRecipesDialog?
@@ -311,11 +311,11 @@ class RecipeListFragment : Fragment(),
     {
         // The query is lowercased with the device locale before matching. An empty query matches
         // according to matchesKeyword, and every recipe is then tested.
-        val filter1 = query.lowercase(Locale.getDefault())
+        val keyword = query.lowercase(Locale.getDefault())
         val filteredList: MutableList<Recipe> = ArrayList()
         for (recipe in viewModel.recipes)
         {
-            if (recipe.matchesKeyword(filter1))
+            if (recipe.matchesKeyword(keyword))
             {
                 filteredList.add(recipe)
             }
