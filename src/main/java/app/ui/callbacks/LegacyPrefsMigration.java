@@ -20,7 +20,7 @@ public final class LegacyPrefsMigration implements Runnable {
     @Override
     public final void run() {
         // Clears only when the old store has entries, so a second run writes nothing.
-        if (this.prefs.getAll().isEmpty() ^ true) {
+        if (!this.prefs.getAll().isEmpty()) {
             this.prefs.edit().clear().apply();
         }
         // Deleting the preferences file needs API 24; older devices keep an empty file after the

@@ -96,7 +96,7 @@ public final class LoadStateObserver implements Observer<LoadState> {
                 }
                 // onSuccess runs even when onDone replaced the default cleanup.
                 if (onSuccess != null) {
-                    (onSuccess).run();
+                    onSuccess.run();
                 }
                 // INACTIVE is sent back to loadState after a completed or failed load so the same
                 // result is not handled again when observed later.
@@ -105,7 +105,7 @@ public final class LoadStateObserver implements Observer<LoadState> {
             case 2:
                 // failed
                 if (onError != null) {
-                    (onError).run();
+                    onError.run();
                 } else {
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);

@@ -12,5 +12,5 @@ public interface SwipeCallbacks {
 
    boolean isLongPressDragEnabled();
 
-   void onItemMoved(int fromPosition, int toPosition);
+   void onItemMoved(int position, int direction);
 }

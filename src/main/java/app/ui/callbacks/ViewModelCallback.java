@@ -29,10 +29,10 @@ public final class ViewModelCallback implements Observer {
         // list.
         if (kind == 0) {
             EditRecipe editRecipe = (EditRecipe) target;
-            Boolean fetch = (Boolean) value;
+            Boolean autoFetch = (Boolean) value;
             Intrinsics.checkNotNullParameter(editRecipe, "this$0");
-            if (fetch != null) {
-                if (fetch) {
+            if (autoFetch != null) {
+                if (autoFetch) {
                     editRecipe.showFetchDataDialog();
                     RecipeEditViewModel viewModel = editRecipe.viewModel;
                     if (viewModel==null) {
