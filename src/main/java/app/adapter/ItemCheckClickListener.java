@@ -11,46 +11,46 @@ import com.syterel.groceryproapp.models.ListItem;
 
 /**
  * Click handler shared by two unrelated targets; the constructor's last argument picks the branch,
- * and f$0 and f$1 are cast to that branch's types, so they must be passed in the order the branch
+ * and first and second are cast to that branch's types, so they must be passed in the order the branch
  * expects.
  */
 public final class ItemCheckClickListener implements View.OnClickListener {
-    public final int $r8$classId;
-    public final Object f$0;
-    public final Object f$1;
+    public final int kind;
+    public final Object first;
+    public final Object second;
 
-    public ItemCheckClickListener(Object obj, Object obj2, int i) {
-        this.$r8$classId = i;
-        this.f$0 = obj;
-        this.f$1 = obj2;
+    public ItemCheckClickListener(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
                 // Case 0 is the row's action button: the pending item is marked as checked and the
                 // button is hidden at once.
-                GroceryListAdapter2.RowViewHolder holder = (GroceryListAdapter2.RowViewHolder) this.f$0;
-                GroceryListAdapter2 this$0 = (GroceryListAdapter2) this.f$1;
+                GroceryListAdapter2.RowViewHolder holder = (GroceryListAdapter2.RowViewHolder) this.first;
+                GroceryListAdapter2 adapter = (GroceryListAdapter2) this.second;
                 int position = holder.getAdapterPosition();
                 holder.actionButton.setVisibility(8);
-                ShoppingViewModel shoppingViewModel = this$0.listState;
+                ShoppingViewModel shoppingViewModel = adapter.listState;
                 // The position comes from the holder at click time, not at bind time, so rows
                 // moved since binding still resolve to the right entry.
                 ShoppingViewModel.ListRow listRow = shoppingViewModel.rows.get(position);
-                GroceryList2 groceryList2 = shoppingViewModel.currentList;
-                if (groceryList2 != null) {
+                GroceryList2 list = shoppingViewModel.currentList;
+                if (list != null) {
                     Category.CategoryId category = listRow.category;
                     ListItem item = listRow.item;
                     // The queued task gets a copy made before uncheckItem runs, so it holds the
                     // item as it was before the change.
-                    ListItem item2 = new ListItem(item);
-                    groceryList2.pendingActions.add(new CategoryUpdateTask(groceryList2, category, item2, 1));
-                    groceryList2.uncheckItem(category, item);
-                    GroceryList2.Listener listener = groceryList2.listener;
+                    ListItem copy = new ListItem(item);
+                    list.pendingActions.add(new CategoryUpdateTask(list, category, copy, 1));
+                    list.uncheckItem(category, item);
+                    GroceryList2.Listener listener = list.listener;
                     if (listener != null) {
-                        listener.onChanged(groceryList2.id);
+                        listener.onChanged(list.id);
                     }
                 }
                 // The flag is cleared even with no current list, so the next bind keeps the button

@@ -12,50 +12,50 @@ import com.syterel.groceryproapp.models.Recipe;
 
 /**
  * Click handler shared by a grocery row and a recipe row; the constructor's last argument picks
- * the branch, and f$0 and f$1 must match that branch's casts.
+ * the branch, and first and second must match that branch's casts.
  */
 public final class RowClickListener implements View.OnClickListener {
-    public final int $r8$classId;
-    public final Object f$0;
-    public final Object f$1;
+    public final int kind;
+    public final Object first;
+    public final Object second;
 
-    public RowClickListener(Object obj, Object obj2, int i) {
-        this.$r8$classId = i;
-        this.f$0 = obj;
-        this.f$1 = obj2;
+    public RowClickListener(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
-                GroceryListAdapter2.RowViewHolder holder = (GroceryListAdapter2.RowViewHolder) this.f$0;
-                GroceryListAdapter2 this$0 = (GroceryListAdapter2) this.f$1;
+                GroceryListAdapter2.RowViewHolder holder = (GroceryListAdapter2.RowViewHolder) this.first;
+                GroceryListAdapter2 adapter = (GroceryListAdapter2) this.second;
                 int position = holder.getAdapterPosition();
-                ShoppingViewModel shoppingViewModel = this$0.listState;
+                ShoppingViewModel shoppingViewModel = adapter.listState;
                 // In shopping mode a tap moves the item into the cart; otherwise the tap asks the
                 // owner to remove the row at this position.
                 if (shoppingViewModel.shoppingMode) {
                     ShoppingViewModel.ListRow listRow = shoppingViewModel.rows.get(position);
-                    GroceryList2 groceryList2 = shoppingViewModel.currentList;
-                    if (groceryList2 != null) {
+                    GroceryList2 list = shoppingViewModel.currentList;
+                    if (list != null) {
                         Category.CategoryId category = listRow.category;
                         ListItem item = listRow.item;
                         // The queued job gets a copy made before moveToCart runs, so it holds the
                         // item as it was before the move.
-                        ListItem item2 = new ListItem(item);
-                        groceryList2.pendingActions.add(new BackgroundJob(groceryList2, category, item2, 1));
-                        groceryList2.moveToCart(category, item);
-                        GroceryList2.Listener listener = groceryList2.listener;
+                        ListItem copy = new ListItem(item);
+                        list.pendingActions.add(new BackgroundJob(list, category, copy, 1));
+                        list.moveToCart(category, item);
+                        GroceryList2.Listener listener = list.listener;
                         if (listener != null) {
-                            listener.onChanged(groceryList2.id);
+                            listener.onChanged(list.id);
                         }
                     }
                     // Rows are rebuilt from the list because moving an item to the cart changes
                     // both its category section and the cart section.
                     shoppingViewModel.rebuildRows();
                 } else {
-                    GroceryListAdapter2.OnItemRemoveListener onItemRemoveListener = this$0.positionListener;
+                    GroceryListAdapter2.OnItemRemoveListener onItemRemoveListener = adapter.positionListener;
                     // With no remove listener set, a tap outside shopping mode does nothing.
                     if (onItemRemoveListener != null) {
                         onItemRemoveListener.onItemRemoveRequested(position);
@@ -63,9 +63,9 @@ public final class RowClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                RecipeListAdapter this$02 = (RecipeListAdapter) this.f$0;
-                Recipe.RecipeId id = (Recipe.RecipeId) this.f$1;
-                RecipeListAdapter.RecipeActionListener recipeActionListener = this$02.listener;
+                RecipeListAdapter recipeAdapter = (RecipeListAdapter) this.first;
+                Recipe.RecipeId id = (Recipe.RecipeId) this.second;
+                RecipeListAdapter.RecipeActionListener recipeActionListener = recipeAdapter.listener;
                 // With no listener set, a tap on a recipe does nothing.
                 if (recipeActionListener != null) {
                     recipeActionListener.onRecipeSelected(id);
