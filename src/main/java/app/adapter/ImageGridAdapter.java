@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter showing one grid cell per entry of images; every entry is loaded as an image source and
- * a tap on the cell goes through ListRowClickListener.
+ * a tap on the cell goes through ImageClickListener.
  */
 public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final OnImageClickListener listener;
@@ -66,7 +66,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(requestOptions)
                 .into(holder.image);
-        holder.image.setOnClickListener(new ListRowClickListener(holder, this));
+        holder.image.setOnClickListener(new ImageClickListener(holder, this));
     }
 
     /**
