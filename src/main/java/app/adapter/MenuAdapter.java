@@ -232,9 +232,9 @@ public final class MenuAdapter
                 removed.getRecipe().getName());
         int duration = Snackbar.LENGTH_LONG;
         Snackbar snack = Snackbar.make(coordinator, mealMessage, duration);
-        // The undo action reinserts the removed meal at source through UndoClickListener2.
+        // The undo action reinserts the removed meal at source through MealUndoClickListener.
         snack.setAction(R.string.undo,
-                new UndoClickListener2(this, source, removed));
+                new MealUndoClickListener(this, source, removed));
         snack.show();
         notifyItemRangeRemoved(source, 1);
     }

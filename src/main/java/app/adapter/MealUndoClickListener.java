@@ -10,23 +10,23 @@ import kotlin.jvm.internal.Intrinsics;
 
 // CHECKSTYLE:OFF
 /**
- * Boilerplate callback requested by the onClick method.
+ * Undo action of the deleted-meal snackbar: puts the meal back into the plan.
  */
-public final class UndoClickListener2 implements View.OnClickListener {
+public final class MealUndoClickListener implements View.OnClickListener {
 
     public final MenuAdapter adapter;
     public final int position;
     public final Meal meal;
 
     /**
-     * Constructor for the UndoClickListener class.
+     * Constructor for the MealUndoClickListener class.
      * @param adapter MenuAdapter object
      * @param position int value for the row position
      * @param meal Meal object
      */
-    public UndoClickListener2(final MenuAdapter adapter,
-                             final int position,
-                             final Meal meal) {
+    public MealUndoClickListener(final MenuAdapter adapter,
+                                 final int position,
+                                 final Meal meal) {
         this.adapter = adapter;
         this.position = position;
         this.meal = meal;
@@ -34,17 +34,14 @@ public final class UndoClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        MenuAdapter menuAdapter = adapter;
-        int pos = position;
-        Meal restored = meal;
-        Intrinsics.checkNotNullParameter(menuAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         // The meal is put back at the position it was removed from, or at the end if the list has
         // since shrunk below that index.
-        Intrinsics.checkNotNullParameter(restored, "$m");
-        ListViewModel plan = menuAdapter.mealPlan;
+        Intrinsics.checkNotNullParameter(meal, "$m");
+        ListViewModel plan = adapter.mealPlan;
         // Put the meal back into the plan and the database, then publish the list
-        plan.meals.add(Math.min(pos, plan.meals.size()), restored);
-        plan.database.meals.add(Math.min(pos, plan.database.meals.size()), restored);
+        plan.meals.add(Math.min(position, plan.meals.size()), meal);
+        plan.database.meals.add(Math.min(position, plan.database.meals.size()), meal);
         plan.database.mealsDirty = true;
         plan.mealsLive.setValue(plan.meals);
     }
