@@ -31,20 +31,16 @@ public final class CategoryDeleteListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        ItemListAdapter.ItemViewHolder holder = this.holder;
-        String str = this.category;
-        ItemListAdapter adapter = this.adapter;
-        Category.CategoryId id = this.categoryId;
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        Intrinsics.checkNotNullParameter(str, "$category");
+        Intrinsics.checkNotNullParameter(category, "$category");
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-        Intrinsics.checkNotNullParameter(id, "$id");
+        Intrinsics.checkNotNullParameter(categoryId, "$id");
         // The button's context is used for both the string resource and the dialog.
         Context c = holder.removeButton.getContext();
         Intrinsics.checkNotNullExpressionValue(c, "c");
         // The confirmation text is a MessageFormat pattern with the category name as argument 0.
-        String format = MessageFormat.format(c.getString(R.string.confirm_category_delete), str);
+        String format = MessageFormat.format(c.getString(R.string.confirm_category_delete), category);
         Intrinsics.checkNotNullExpressionValue(format, "format(c.getString(R.str…tegory_delete), category)");
-        DialogHelper.showDeleteConfirmation(c, format, new MultiStepRunnable(adapter, id, 1));
+        DialogHelper.showDeleteConfirmation(c, format, new MultiStepRunnable(adapter, categoryId, 1));
     }
 }

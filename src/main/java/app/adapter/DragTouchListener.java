@@ -19,12 +19,10 @@ public final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        ItemListAdapter itemListAdapter = this.adapter;
-        ItemListAdapter.ItemViewHolder itemViewHolder = this.holder;
-        Intrinsics.checkNotNullParameter(itemListAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(itemViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            itemListAdapter.dragHelper.onItemCleared(itemViewHolder);
+            adapter.dragHelper.onItemCleared(holder);
         }
         // Returning false leaves the touch unconsumed, so the view's other handling still runs.
         return false;

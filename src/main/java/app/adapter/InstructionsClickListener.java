@@ -2,8 +2,6 @@ package app.adapter;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import kotlin.jvm.internal.Intrinsics;
 
 // CHECKSTYLE:OFF
@@ -27,15 +25,13 @@ public final class InstructionsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick (final View view) {
-        MenuAdapter menuAdapter = adapter;
-        RecyclerView.ViewHolder rowHolder = holder;
-        Intrinsics.checkNotNullParameter(menuAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(rowHolder, "$holder");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         // The listener is optional; with none set the click does nothing.
-        MenuAdapter.MenuItemListener menuListener = menuAdapter.listener;
+        MenuAdapter.MenuItemListener menuListener = adapter.listener;
         if (menuListener != null) {
             // The position is read at click time so it matches the row's place after any moves.
-            menuListener.onShowInstructions(rowHolder.getAdapterPosition());
+            menuListener.onShowInstructions(holder.getAdapterPosition());
         }
     }
 }

@@ -35,21 +35,18 @@ public final class RecipeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        RecipeListAdapter recipeAdapter = adapter;
-        Recipe.RecipeId recipeId = id;
-        RecipeListAdapter.RecipeViewHolder holder = this.holder;
-        Intrinsics.checkNotNullParameter(recipeAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(recipeId, "$id");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(id, "$id");
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        RecipeListAdapter.RecipeActionListener actionListener = recipeAdapter.listener;
+        RecipeListAdapter.RecipeActionListener actionListener = adapter.listener;
         if (actionListener != null) {
-            actionListener.onAddToMenu(recipeId);
+            actionListener.onAddToMenu(id);
         }
         // The position is read at click time, then used to fetch the recipe from sorter for the
         // history line.
         int position = holder.getAdapterPosition();
-        Recipe recipe = recipeAdapter.sorter.get(position);
-        Context context = recipeAdapter.fragment.requireContext();
+        Recipe recipe = adapter.sorter.get(position);
+        Context context = adapter.fragment.requireContext();
         Intrinsics.checkNotNullExpressionValue(recipe, "recipe");
         String history = RecipeListViewModel.getLastUsedText(context, recipe);
         // An empty history hides the view, so a recycled row does not keep old text.

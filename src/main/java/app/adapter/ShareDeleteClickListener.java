@@ -19,26 +19,23 @@ import app.dialog.RunnableDismissListener;
 public final class ShareDeleteClickListener implements android.view.View.OnClickListener {
     public final GroceryListAdapter.GroceryViewHolder holder;
     public final String email;
-    public final GroceryListAdapter owner;
+    public final GroceryListAdapter adapter;
 
-    public ShareDeleteClickListener(final GroceryListAdapter.GroceryViewHolder holder, final String email, final GroceryListAdapter owner) {
+    public ShareDeleteClickListener(final GroceryListAdapter.GroceryViewHolder holder, final String email, final GroceryListAdapter adapter) {
         this.holder = holder;
         this.email = email;
-        this.owner = owner;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(final View v) {
-        final GroceryListAdapter.GroceryViewHolder holder = this.holder;
-        final String email = this.email;
-        final GroceryListAdapter owner = this.owner;
         final Context c = holder.titleView.getContext();
         String message = c.getString(R.string.confirm_sharing_delete);
         // The email is substituted into the confirmation message pattern.
         message = MessageFormat.format(message, email);
         // Kind 0 of the shared runnable removes the email; it runs only when the confirm button is
         // pressed.
-        final DispatchRunnable action = new DispatchRunnable(owner, email, 0);
+        final DispatchRunnable action = new DispatchRunnable(adapter, email, 0);
         // The dialog is not cancelable, so it closes only through one of its two buttons.
         new AlertDialog.Builder(c)
                 .setMessage(message)

@@ -16,8 +16,6 @@ public final class StepClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(final View v) {
-        RecipeStepAdapter.StepViewHolder holder = this.holder;
-        RecipeStepAdapter adapter = this.adapter;
         // The position is read at click time, so it reflects moves made after the row was bound.
         int position = holder.getAdapterPosition();
         RecipeStepAdapter.StepSelectListener selectListener = adapter.selectListener;

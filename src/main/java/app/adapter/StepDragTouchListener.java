@@ -17,14 +17,11 @@ public final class StepDragTouchListener implements android.view.View.OnTouchLis
 
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        final RecipeStepAdapter adapter = this.adapter;
-        final RecipeStepAdapter.StepViewHolder holder = this.holder;
-        boolean touch = false;
-        // Masked action 0 is ACTION_DOWN; on press the touch helper is told the item is cleared.
-        if (event.getActionMasked() == 0) {
+        // On press the touch helper is told the item is cleared.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             adapter.touchHelper.onItemCleared(holder);
         }
         // Always returns false, so the event is not consumed and normal touch handling continues.
-        return touch;
+        return false;
     }
 }
