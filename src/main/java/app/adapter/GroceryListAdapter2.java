@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,15 +53,14 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
     }
 
     public interface OnItemRemoveListener {
-        void onItemRemoveRequested(int i);
+        void onItemRemoveRequested(int position);
     }
 
     public GroceryListAdapter2(Context context, ShoppingViewModel shoppingViewModel, ItemClearListener itemClearListener, CoordinatorLayout coordinatorLayout) {
         this.touchHelper = itemClearListener;
         this.inflater = LayoutInflater.from(context);
         this.coordinator = coordinatorLayout;
-        String string = context.getString(R.string.deleted_item);
-        this.deletedLabel = string;
+        this.deletedLabel = context.getString(R.string.deleted_item);
         this.listState = shoppingViewModel;
     }
 
@@ -71,75 +71,73 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Deletes the item row at i and offers undo. Despite its name, this method removes the row; i2
+     * Deletes the item row at position and offers undo. Despite its name, this method removes the row; direction
      * is never read.
      */
     @Override // app.ui.callbacks.SwipeCallbacks
-    public void onItemMoved(int i, int i2) {
-        boolean z;
+    public void onItemMoved(int position, int direction) {
+        boolean categoryEmptied;
         // The row is taken before the removal so the snackbar and undo still have it afterwards.
-        ShoppingViewModel.ListRow listRow = this.listState.rows.get(i);
-        ShoppingViewModel shoppingViewModel2 = this.listState;
-        ShoppingViewModel.ListRow listRow2 = shoppingViewModel2.rows.get(i);
-        GroceryList2 groceryList2;
-        // Only item rows (56) change the data; for other kinds only the snackbar and the refresh
+        ShoppingViewModel.ListRow listRow = this.listState.rows.get(position);
+        ShoppingViewModel shoppingViewModel = this.listState;
+        GroceryList2 list;
+        // Only item rows change the data; for other kinds only the snackbar and the refresh
         // run.
-        if (listRow2.type == 56 && (groceryList2 = shoppingViewModel2.currentList) != null) {
-            Category.CategoryId category2 = listRow2.category;
-            ListItem item = listRow2.item;
-            ListItem item2 = new ListItem(item);
+        if (listRow.type == ShoppingViewModel.ListRow.TYPE_ITEM && (list = shoppingViewModel.currentList) != null) {
+            Category.CategoryId category = listRow.category;
+            ListItem item = listRow.item;
+            ListItem copy = new ListItem(item);
             // The queued task gets a copy made before the in-place removal, so it holds the item
             // as it was.
-            groceryList2.pendingActions.add(new CategoryTask(groceryList2, category2, item2, 0));
-            List<ListItem> list = groceryList2.itemsByCategory.get(category2);
-            if (list != null) {
-                CollectionsKt.removeAll(list, new ListItemMatcher(item));
+            list.pendingActions.add(new CategoryTask(list, category, copy, 0));
+            List<ListItem> items = list.itemsByCategory.get(category);
+            if (items != null) {
+                CollectionsKt.removeAll(items, new ListItemMatcher(item));
             }
-            GroceryList2.Listener listener = groceryList2.listener;
+            GroceryList2.Listener listener = list.listener;
             if (listener != null) {
-                listener.onChanged(groceryList2.id);
+                listener.onChanged(list.id);
             }
             String message = Intrinsics.stringPlus("Remove: ", item.name);
-            GroceryList2.Listener listener2 = groceryList2.listener;
+            GroceryList2.Listener listener2 = list.listener;
             if (listener2 != null) {
-                listener2.onRenamed(groceryList2.id, message);
+                listener2.onRenamed(list.id, message);
             }
-            List<ListItem> list2 = groceryList2.itemsByCategory.get(category2);
-            if (list2 == null) {
-                z = false;
+            List<ListItem> remaining = list.itemsByCategory.get(category);
+            if (remaining == null) {
+                categoryEmptied = false;
             } else {
-                z = list2.isEmpty();
+                categoryEmptied = remaining.isEmpty();
             }
-            List<ShoppingViewModel.ListRow> list3 = shoppingViewModel2.rows;
+            List<ShoppingViewModel.ListRow> rows = shoppingViewModel.rows;
             int removeAt;
-            // The header sits just above the only item, so it is removed at i - 1 first, and the
-            // item then shifts down into i - 1.
-            if (z) {
+            // The header sits just above the only item, so it is removed at position - 1 first, and the
+            // item then shifts down into position - 1.
+            if (categoryEmptied) {
                 // the category is now empty, so its header row goes first
-                removeAt = i - 1;
-                list3.remove(removeAt);
-                list3 = shoppingViewModel2.rows;
+                removeAt = position - 1;
+                rows.remove(removeAt);
+                rows = shoppingViewModel.rows;
             } else {
-                removeAt = i;
+                removeAt = position;
             }
-            list3.remove(removeAt);
+            rows.remove(removeAt);
         } else {
-            z = false;
+            categoryEmptied = false;
         }
         String text = MessageFormat.format(this.deletedLabel, listRow.item.name);
-        // Snackbar duration 0 is the short one.
-        Snackbar snackbar = Snackbar.make(this.coordinator, text, 0);
-        snackbar.setAction(R.string.undo, new UndoClickListener(this, i, listRow));
+        Snackbar snackbar = Snackbar.make(this.coordinator, text, Snackbar.LENGTH_LONG);
+        snackbar.setAction(R.string.undo, new UndoClickListener(this, position, listRow));
         snackbar.show();
-        if (z) {
-            // Two rows (header and item) are gone starting at i - 1, and every row after them is
+        if (categoryEmptied) {
+            // Two rows (header and item) are gone starting at position - 1, and every row after them is
             // redrawn.
-            notifyItemRangeRemoved(i - 1, 2);
-            notifyItemRangeChanged(i - 1, getItemCount());
+            notifyItemRangeRemoved(position - 1, 2);
+            notifyItemRangeChanged(position - 1, getItemCount());
             return;
         }
-        notifyItemRangeRemoved(i, 1);
-        notifyItemRangeChanged(i, getItemCount(), null);
+        notifyItemRangeRemoved(position, 1);
+        notifyItemRangeChanged(position, getItemCount(), null);
     }
 
     @Override // app.ui.callbacks.SwipeCallbacks
@@ -150,10 +148,10 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
         if (to != 0) {
             ShoppingViewModel shoppingViewModel = this.listState;
             int size = shoppingViewModel.rows.size();
-            GroceryList2 groceryList2 = shoppingViewModel.currentList;
+            GroceryList2 currentList = shoppingViewModel.currentList;
             List<ListItem> cartItems;
             int cartSize;
-            if (groceryList2 != null && (cartItems = groceryList2.cart) != null) {
+            if (currentList != null && (cartItems = currentList.cart) != null) {
                 cartSize = cartItems.size();
             } else {
                 cartSize = 0;
@@ -161,26 +159,25 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
             // the cart header and the rows below it are no drop targets
             if (to < (cartSize > 0 ? size - (cartSize + 1) : size)) {
                 Category.CategoryId oldCategory = this.listState.rowAt(from).category;
-                ShoppingViewModel shoppingViewModel2 = this.listState;
                 boolean categoryChanged;
                 if (from == to) {
                     categoryChanged = false;
                 } else {
-                    Category.CategoryId fromCategory = shoppingViewModel2.rows.get(from).category;
+                    Category.CategoryId fromCategory = shoppingViewModel.rows.get(from).category;
                     // The index inside the category is the distance below the header minus one,
                     // never below 0.
-                    int fromIndex = Math.max(0, from - shoppingViewModel2.findSectionStart(from) - 1);
-                    ShoppingViewModel.ListRow movedRow = shoppingViewModel2.rows.get(from);
-                    shoppingViewModel2.rows.remove(from);
-                    shoppingViewModel2.rows.add(to, movedRow);
-                    int headerPosition = shoppingViewModel2.findSectionStart(to);
+                    int fromIndex = Math.max(0, from - shoppingViewModel.findSectionStart(from) - 1);
+                    ShoppingViewModel.ListRow movedRow = shoppingViewModel.rows.get(from);
+                    shoppingViewModel.rows.remove(from);
+                    shoppingViewModel.rows.add(to, movedRow);
+                    int headerPosition = shoppingViewModel.findSectionStart(to);
                     int toIndex = Math.max(0, to - headerPosition - 1);
                     // After the row is moved, the header above `to` decides which category the row
                     // now belongs to.
-                    Category.CategoryId toCategory = shoppingViewModel2.rows.get(headerPosition).category;
+                    Category.CategoryId toCategory = shoppingViewModel.rows.get(headerPosition).category;
                     categoryChanged = !Intrinsics.areEqual(toCategory, fromCategory);
                     if (!categoryChanged) {
-                        GroceryList2 list = shoppingViewModel2.currentList;
+                        GroceryList2 list = shoppingViewModel.currentList;
                         if (list != null) {
                             List<ListItem> items = list.itemsByCategory.get(fromCategory);
                             if (items != null) {
@@ -191,8 +188,8 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                             }
                         }
                     } else {
-                        shoppingViewModel2.rows.get(to).category = toCategory;
-                        GroceryList2 list = shoppingViewModel2.currentList;
+                        shoppingViewModel.rows.get(to).category = toCategory;
+                        GroceryList2 list = shoppingViewModel.currentList;
                         if (list != null) {
                             List<ListItem> oldItems = list.itemsByCategory.get(fromCategory);
                             if (oldItems != null) {
@@ -201,12 +198,12 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                                     // The item is moved to the new category's list only when both
                                     // lists exist; otherwise only the rows change.
                                     ListItem item = oldItems.remove(fromIndex);
-                                    ListItem item1 = new ListItem(item);
-                                    ListItem item2 = new ListItem(item);
-                                    item2.category = toCategory;
+                                    ListItem oldCopy = new ListItem(item);
+                                    ListItem newCopy = new ListItem(item);
+                                    newCopy.category = toCategory;
                                     // Old and new copies are queued before the live item is
                                     // changed, so the task sees both states.
-                                    list.pendingActions.add(new ListItemRunnable(list, item1, item2));
+                                    list.pendingActions.add(new ListItemRunnable(list, oldCopy, newCopy));
                                     item.category = toCategory;
                                     newItems.add(toIndex, item);
                                     GroceryList2.ItemCallback itemCallback = list.callback;
@@ -229,8 +226,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                 // positions after the move.
                 notifyItemMoved(from, to);
                 if (categoryChanged) {
-                    ShoppingViewModel shoppingViewModel3 = this.listState;
-                    GroceryList2 list = shoppingViewModel3.currentList;
+                    GroceryList2 list = shoppingViewModel.currentList;
                     int headerIndex;
                     // drop the header of a category that became empty
                     removeHeader:
@@ -238,13 +234,13 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                         if (list != null) {
                             List<ListItem> items = list.itemsByCategory.get(oldCategory);
                             if (items != null && items.isEmpty()) {
-                                int rowCount = shoppingViewModel3.rows.size();
+                                int rowCount = shoppingViewModel.rows.size();
                                 // Finds the header of the old category by scanning; headerIndex
                                 // ends as -1 when the header is not found or the category is not
                                 // empty.
                                 for (headerIndex = 0; headerIndex < rowCount; headerIndex++) {
-                                    if (shoppingViewModel3.rows.get(headerIndex).type == 55 && Intrinsics.areEqual(shoppingViewModel3.rows.get(headerIndex).category, oldCategory)) {
-                                        shoppingViewModel3.rows.remove(headerIndex);
+                                    if (shoppingViewModel.rows.get(headerIndex).type == ShoppingViewModel.ListRow.TYPE_CATEGORY && Intrinsics.areEqual(shoppingViewModel.rows.get(headerIndex).category, oldCategory)) {
+                                        shoppingViewModel.rows.remove(headerIndex);
                                         break removeHeader;
                                     }
                                 }
@@ -268,150 +264,127 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
     @Override // app.ui.callbacks.SwipeCallbacks
     public boolean isLongPressDragEnabled() {
-        ShoppingViewModel shoppingViewModel = this.listState;
         // Dragging is only allowed when the list is being edited, not while shopping.
-        return !shoppingViewModel.shoppingMode;
+        return !this.listState.shoppingMode;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        ShoppingViewModel shoppingViewModel = this.listState;
-        return shoppingViewModel.rows.size();
+        return this.listState.rows.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public int getItemViewType(int i) {
-        ShoppingViewModel shoppingViewModel = this.listState;
-        return shoppingViewModel.rows.get(i).type;
+    public int getItemViewType(int position) {
+        return this.listState.rows.get(position).type;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ShoppingViewModel shoppingViewModel = this.listState;
-        ShoppingViewModel.ListRow listRow = shoppingViewModel.rows.get(i);
-        int i2 = listRow.type;
-        String str = listRow.label;
-        ShoppingViewModel shoppingViewModel2 = this.listState;
+        ShoppingViewModel.ListRow listRow = shoppingViewModel.rows.get(position);
+        int type = listRow.type;
+        String label = listRow.label;
         Category.CategoryId category = listRow.category;
-        String str2 = shoppingViewModel2.categoryIcons.get(category);
-        if (str2 == null) {
-            str2 = "#b0b0b0";
+        String color = shoppingViewModel.categoryIcons.get(category);
+        if (color == null) {
+            color = "#b0b0b0";
         }
-        switch (i2) {
-            case 55:
-                int parseColor = Color.parseColor(str2);
+        switch (type) {
+            case ShoppingViewModel.ListRow.TYPE_CATEGORY:
+                int colorValue = Color.parseColor(color);
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-                categoryViewHolder.titleView.setText(str);
-                categoryViewHolder.titleView.setTextColor(parseColor);
-                categoryViewHolder.colorBar.setBackgroundColor(parseColor);
-                int red = Color.red(parseColor);
-                int green = Color.green(parseColor);
-                int blue = Color.blue(parseColor);
-                double d = red;
-                Double.isNaN(d);
-                Double.isNaN(d);
-                double d2 = green;
-                Double.isNaN(d2);
-                Double.isNaN(d2);
-                double d3 = blue;
-                Double.isNaN(d3);
-                Double.isNaN(d3);
+                categoryViewHolder.titleView.setText(label);
+                categoryViewHolder.titleView.setTextColor(colorValue);
+                categoryViewHolder.colorBar.setBackgroundColor(colorValue);
+                int red = Color.red(colorValue);
+                int green = Color.green(colorValue);
+                int blue = Color.blue(colorValue);
                 // light colors get a gradient behind the title
-                if (((d3 * 0.114d) + ((d2 * 0.587d) + (d * 0.299d))) > 186.0d) {
+                if (((blue * 0.114d) + ((green * 0.587d) + (red * 0.299d))) > 186.0d) {
                     categoryViewHolder.titleView.setBackgroundResource(R.drawable.background_gradient);
                     return;
                 } else {
                     categoryViewHolder.titleView.setBackgroundColor(Color.parseColor("#ffffff"));
                     return;
                 }
-            case 56:
+            case ShoppingViewModel.ListRow.TYPE_ITEM:
                 RowViewHolder rowViewHolder = (RowViewHolder) holder;
-                rowViewHolder.itemName.setText(str);
-                rowViewHolder.colorBar.setBackgroundColor(Color.parseColor(str2));
-                TextView textView = rowViewHolder.itemName;
-                // Clears strike-through (16), since a recycled view may have been a cart row
+                rowViewHolder.itemName.setText(label);
+                rowViewHolder.colorBar.setBackgroundColor(Color.parseColor(color));
+                // Clears strike-through, since a recycled view may have been a cart row
                 // before.
-                textView.setPaintFlags(textView.getPaintFlags() & (-17));
-                boolean z;
+                rowViewHolder.itemName.setPaintFlags(rowViewHolder.itemName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                boolean noNotes;
                 if (listRow.item.notes.length() == 0) {
-                    z = true;
+                    noNotes = true;
                 } else {
-                    z = false;
+                    noNotes = false;
                 }
-                if (z) {
+                if (noNotes) {
                     int paddingLeft = rowViewHolder.itemName.getPaddingLeft();
-                    double d4 = paddingLeft;
-                    Double.isNaN(d4);
-                    Double.isNaN(d4);
                     // With no notes, the name gets 1.5 times its left padding on both top and
                     // bottom, for example 10 px gives 15 px.
-                    int i3 = (int) (d4 * 1.5d);
-                    rowViewHolder.itemName.setPadding(paddingLeft, i3, paddingLeft, i3);
-                    rowViewHolder.notesView.setVisibility(8);
+                    int verticalPadding = (int) (paddingLeft * 1.5d);
+                    rowViewHolder.itemName.setPadding(paddingLeft, verticalPadding, paddingLeft, verticalPadding);
+                    rowViewHolder.notesView.setVisibility(View.GONE);
                 } else {
-                    int paddingLeft2 = rowViewHolder.itemName.getPaddingLeft();
-                    double d5 = paddingLeft2;
-                    Double.isNaN(d5);
-                    Double.isNaN(d5);
-                    rowViewHolder.itemName.setPadding(paddingLeft2, (int) (d5 * 1.5d), paddingLeft2, 0);
-                    rowViewHolder.notesView.setVisibility(0);
+                    int paddingLeft = rowViewHolder.itemName.getPaddingLeft();
+                    rowViewHolder.itemName.setPadding(paddingLeft, (int) (paddingLeft * 1.5d), paddingLeft, 0);
+                    rowViewHolder.notesView.setVisibility(View.VISIBLE);
                     rowViewHolder.notesView.setText(listRow.item.notes);
                 }
                 if (listRow.item.needToCheck) {
-                    rowViewHolder.actionButton.setVisibility(0);
+                    rowViewHolder.actionButton.setVisibility(View.VISIBLE);
                     // Listeners are made again on every bind so they capture this holder; the
                     // position is read only at click time.
                     rowViewHolder.actionButton.setOnClickListener(new ItemCheckClickListener(rowViewHolder, this, 0));
                 } else {
-                    rowViewHolder.actionButton.setVisibility(8);
+                    rowViewHolder.actionButton.setVisibility(View.GONE);
                 }
                 // A dimmed row keeps its grey background until onItemDismissed clears the flag.
                 if (!rowViewHolder.dimmed) {
-                    ShoppingViewModel shoppingViewModel3 = this.listState;
-                    rowViewHolder.itemView.setBackgroundColor(Color.parseColor(shoppingViewModel3.isAlternateRow(i) ? "#ffffff" : "#f9f9f9"));
+                    rowViewHolder.itemView.setBackgroundColor(Color.parseColor(shoppingViewModel.isAlternateRow(position) ? "#ffffff" : "#f9f9f9"));
                 }
                 rowViewHolder.itemView.setOnClickListener(new RowClickListener(rowViewHolder, this, 0));
-                ShoppingViewModel shoppingViewModel4 = this.listState;
-                if (!shoppingViewModel4.shoppingMode) {
-                    rowViewHolder.grabber.setVisibility(0);
+                if (!shoppingViewModel.shoppingMode) {
+                    rowViewHolder.grabber.setVisibility(View.VISIBLE);
                 } else {
-                    // The handle is INVISIBLE (4), not GONE, so row layout does not shift between
+                    // The handle is INVISIBLE, not GONE, so row layout does not shift between
                     // modes.
-                    rowViewHolder.grabber.setVisibility(4);
+                    rowViewHolder.grabber.setVisibility(View.INVISIBLE);
                 }
                 rowViewHolder.grabber.setOnTouchListener(new RowTouchListener(this, rowViewHolder));
                 return;
-            case 57:
+            case ShoppingViewModel.ListRow.TYPE_CART_ITEM:
                 CheckedRowViewHolder checkedRowViewHolder = (CheckedRowViewHolder) holder;
-                checkedRowViewHolder.itemName.setText(str);
-                boolean z2 = true;
+                checkedRowViewHolder.itemName.setText(label);
+                boolean withoutNotes = true;
                 if (listRow.item.notes.length() != 0) {
-                    z2 = false;
+                    withoutNotes = false;
                 }
-                if (z2) {
+                if (withoutNotes) {
                     int paddingRight = checkedRowViewHolder.itemName.getPaddingRight();
                     // Cart rows use their right padding on all sides, with the bottom set to 0
                     // when notes are shown.
                     checkedRowViewHolder.itemName.setPadding(paddingRight, paddingRight, paddingRight, paddingRight);
-                    checkedRowViewHolder.notesView.setVisibility(8);
+                    checkedRowViewHolder.notesView.setVisibility(View.GONE);
                 } else {
-                    int paddingRight2 = checkedRowViewHolder.itemName.getPaddingRight();
-                    checkedRowViewHolder.itemName.setPadding(paddingRight2, paddingRight2, paddingRight2, 0);
-                    checkedRowViewHolder.notesView.setVisibility(0);
+                    int paddingRight = checkedRowViewHolder.itemName.getPaddingRight();
+                    checkedRowViewHolder.itemName.setPadding(paddingRight, paddingRight, paddingRight, 0);
+                    checkedRowViewHolder.notesView.setVisibility(View.VISIBLE);
                     checkedRowViewHolder.notesView.setText(listRow.item.notes);
                     checkedRowViewHolder.notesView.setTextColor(Color.parseColor("#f0f0f0"));
                 }
-                checkedRowViewHolder.actionButton.setVisibility(8);
+                checkedRowViewHolder.actionButton.setVisibility(View.GONE);
                 checkedRowViewHolder.itemView.setBackgroundColor(Color.parseColor("#404040"));
                 checkedRowViewHolder.colorBar.setBackgroundColor(Color.parseColor("#000000"));
                 checkedRowViewHolder.itemName.setTextColor(Color.parseColor("#f0f0f0"));
-                checkedRowViewHolder.grabber.setVisibility(8);
-                TextView textView2 = checkedRowViewHolder.itemName;
-                // Cart items are drawn struck through (paint flag 16).
-                textView2.setPaintFlags(textView2.getPaintFlags() | 16);
+                checkedRowViewHolder.grabber.setVisibility(View.GONE);
+                // Cart items are drawn struck through.
+                checkedRowViewHolder.itemName.setPaintFlags(checkedRowViewHolder.itemName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 checkedRowViewHolder.itemView.setOnClickListener(new ActionClickListener(checkedRowViewHolder, this, 0));
                 return;
-            case 58:
+            case ShoppingViewModel.ListRow.TYPE_CART_HEADER:
                 ((CartHeaderViewHolder) holder).clearButton.setOnClickListener(new ActionClickDispatcher(this, 2));
                 return;
             default:
@@ -420,24 +393,24 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        switch (i) {
-            case 55:
-                View inflate = this.inflater.inflate(R.layout.grocery_list_category, viewGroup, false);
-                return new CategoryViewHolder(inflate);
-            case 56:
-                View inflate2 = this.inflater.inflate(R.layout.grocery_list_row, viewGroup, false);
-                return new RowViewHolder(inflate2);
-            case 57:
-                View inflate3 = this.inflater.inflate(R.layout.grocery_list_row, viewGroup, false);
-                return new CheckedRowViewHolder(inflate3);
-            case 58:
-                View inflate4 = this.inflater.inflate(R.layout.grocery_list_cart_header, viewGroup, false);
-                return new CartHeaderViewHolder(inflate4);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case ShoppingViewModel.ListRow.TYPE_CATEGORY:
+                View categoryView = this.inflater.inflate(R.layout.grocery_list_category, parent, false);
+                return new CategoryViewHolder(categoryView);
+            case ShoppingViewModel.ListRow.TYPE_ITEM:
+                View rowView = this.inflater.inflate(R.layout.grocery_list_row, parent, false);
+                return new RowViewHolder(rowView);
+            case ShoppingViewModel.ListRow.TYPE_CART_ITEM:
+                View cartItemView = this.inflater.inflate(R.layout.grocery_list_row, parent, false);
+                return new CheckedRowViewHolder(cartItemView);
+            case ShoppingViewModel.ListRow.TYPE_CART_HEADER:
+                View cartHeaderView = this.inflater.inflate(R.layout.grocery_list_cart_header, parent, false);
+                return new CartHeaderViewHolder(cartHeaderView);
             default:
                 // Unknown kinds fall back to an item row layout.
-                View inflate5 = this.inflater.inflate(R.layout.grocery_list_row, viewGroup, false);
-                return new RowViewHolder(inflate5);
+                View fallbackView = this.inflater.inflate(R.layout.grocery_list_row, parent, false);
+                return new RowViewHolder(fallbackView);
         }
     }
 
@@ -447,10 +420,10 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         public CategoryViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.list_category_title);
-            this.titleView = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.left_color_bar);
-            this.colorBar = findViewById2;
+            View listCategoryTitle = view.findViewById(R.id.list_category_title);
+            this.titleView = (TextView) listCategoryTitle;
+            View leftColorBar = view.findViewById(R.id.left_color_bar);
+            this.colorBar = leftColorBar;
         }
     }
 
@@ -459,8 +432,8 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         public CartHeaderViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.clear_cart);
-            this.clearButton = (Button) findViewById;
+            View clearCart = view.findViewById(R.id.clear_cart);
+            this.clearButton = (Button) clearCart;
         }
     }
 
@@ -478,37 +451,36 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         public RowViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.action_icon);
-            this.actionButton = (ImageButton) findViewById;
-            View findViewById2 = view.findViewById(R.id.list_item);
-            this.itemName = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.list_item_notes);
-            this.notesView = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.item_grabber);
-            this.grabber = (ImageView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.left_color_bar);
-            this.colorBar = findViewById5;
+            View actionIcon = view.findViewById(R.id.action_icon);
+            this.actionButton = (ImageButton) actionIcon;
+            View listItem = view.findViewById(R.id.list_item);
+            this.itemName = (TextView) listItem;
+            View listItemNotes = view.findViewById(R.id.list_item_notes);
+            this.notesView = (TextView) listItemNotes;
+            View itemGrabber = view.findViewById(R.id.item_grabber);
+            this.grabber = (ImageView) itemGrabber;
+            View leftColorBar = view.findViewById(R.id.left_color_bar);
+            this.colorBar = leftColorBar;
         }
 
         @Override // app.ui.callbacks.ItemActionCallback
         public void onCancel() {
             this.dimmed = true;
-            // -3355444 is the int value of Color.LTGRAY.
-            this.itemView.setBackgroundColor(-3355444);
+            this.itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override // app.ui.callbacks.ItemActionCallback
-        public void onItemDismissed(int i) {
+        public void onItemDismissed(int position) {
             this.dimmed = false;
-            GroceryList2 groceryList2 = GroceryListAdapter2.this.listState.currentList;
-            if (groceryList2 != null) {
-                GroceryList2.Listener listener = groceryList2.listener;
+            GroceryList2 list = GroceryListAdapter2.this.listState.currentList;
+            if (list != null) {
+                GroceryList2.Listener listener = list.listener;
                 if (listener != null) {
-                    listener.onChanged(groceryList2.id);
+                    listener.onChanged(list.id);
                 }
             }
             ShoppingViewModel shoppingViewModel = GroceryListAdapter2.this.listState;
-            this.itemView.setBackgroundColor(Color.parseColor(shoppingViewModel.isAlternateRow(i) ? "#ffffff" : "#f9f9f9"));
+            this.itemView.setBackgroundColor(Color.parseColor(shoppingViewModel.isAlternateRow(position) ? "#ffffff" : "#f9f9f9"));
         }
     }
 
@@ -521,16 +493,16 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         public CheckedRowViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.action_icon);
-            this.actionButton = (ImageButton) findViewById;
-            View findViewById2 = view.findViewById(R.id.list_item);
-            this.itemName = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.list_item_notes);
-            this.notesView = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.item_grabber);
-            this.grabber = (ImageView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.left_color_bar);
-            this.colorBar = findViewById5;
+            View actionIcon = view.findViewById(R.id.action_icon);
+            this.actionButton = (ImageButton) actionIcon;
+            View listItem = view.findViewById(R.id.list_item);
+            this.itemName = (TextView) listItem;
+            View listItemNotes = view.findViewById(R.id.list_item_notes);
+            this.notesView = (TextView) listItemNotes;
+            View itemGrabber = view.findViewById(R.id.item_grabber);
+            this.grabber = (ImageView) itemGrabber;
+            View leftColorBar = view.findViewById(R.id.left_color_bar);
+            this.colorBar = leftColorBar;
         }
     }
 }
