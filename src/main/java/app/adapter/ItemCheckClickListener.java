@@ -10,9 +10,8 @@ import app.grocery.core.ShoppingViewModel;
 import com.syterel.groceryproapp.models.ListItem;
 
 /**
- * Click handler shared by two unrelated targets; the constructor's last argument picks the branch,
- * and first and second are cast to that branch's types, so they must be passed in the order the branch
- * expects.
+ * Click on an item row's action button; the constructor's last argument picks the branch (kind 0 is
+ * the only one), and first and second are cast to that branch's types.
  */
 public final class ItemCheckClickListener implements View.OnClickListener {
     public final int kind;
@@ -34,7 +33,7 @@ public final class ItemCheckClickListener implements View.OnClickListener {
                 GroceryListAdapter2.RowViewHolder holder = (GroceryListAdapter2.RowViewHolder) this.first;
                 GroceryListAdapter2 adapter = (GroceryListAdapter2) this.second;
                 int position = holder.getAdapterPosition();
-                holder.actionButton.setVisibility(8);
+                holder.actionButton.setVisibility(View.GONE);
                 ShoppingViewModel shoppingViewModel = adapter.listState;
                 // The position comes from the holder at click time, not at bind time, so rows
                 // moved since binding still resolve to the right entry.
