@@ -26,7 +26,7 @@ public final class DispatchRunnable implements Runnable {
         if (kind == 0) {
             final GroceryListAdapter adapter = (GroceryListAdapter) target;
             final String email = (String) argument;
-            final UserListViewModel viewModel = adapter.callbacks;
+            final UserListViewModel viewModel = adapter.viewModel;
             viewModel.users.remove(email);
             // The live value is set after the removal so observers see the updated list.
             viewModel.usersLive.setValue(viewModel.users);
@@ -39,17 +39,15 @@ public final class DispatchRunnable implements Runnable {
                 listener.onSettingsFailed();
             }
         } else if (kind == 1) {
-            final GroceryList2 stats = (GroceryList2) target;
-            final Category.CategoryId c = (Category.CategoryId) argument;
-            final GroceryList2 t = GroceryList2.EMPTY;
-            stats.moveItemsToDefault(c);
+            final GroceryList2 list = (GroceryList2) target;
+            final Category.CategoryId categoryId = (Category.CategoryId) argument;
+            list.moveItemsToDefault(categoryId);
         } else if (kind == 2) {
-            final GroceryList stats = (GroceryList) target;
-            final Category.CategoryId c = (Category.CategoryId) argument;
-            final GroceryList t = GroceryList.NONE;
+            final GroceryList list = (GroceryList) target;
+            final Category.CategoryId categoryId = (Category.CategoryId) argument;
             // Kind 2 adds the category only when it is not already present, so repeats never
             // create duplicates.
-            if (!stats.categoryItems.contains(c)) stats.categoryItems.add(c);
+            if (!list.categoryItems.contains(categoryId)) list.categoryItems.add(categoryId);
         }
     }
 }

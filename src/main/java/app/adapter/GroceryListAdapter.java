@@ -24,11 +24,11 @@ import app.grocery.core.UserListViewModel;
 public final class GroceryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final LayoutInflater inflater;
     public final List<String> items = new ArrayList<>();
-    public final UserListViewModel callbacks;
+    public final UserListViewModel viewModel;
 
-    public GroceryListAdapter(final Context context, final UserListViewModel callbacks) {
+    public GroceryListAdapter(final Context context, final UserListViewModel viewModel) {
         this.inflater = LayoutInflater.from(context);
-        this.callbacks = callbacks;
+        this.viewModel = viewModel;
     }
 
     @Override
