@@ -40,23 +40,23 @@ public final class ActionClickListener implements View.OnClickListener {
                 final int position = holder.getAdapterPosition();
                 final ShoppingViewModel store = adapter.listState;
                 // The row is looked up with the holder's current position at click time.
-                final ShoppingViewModel.ListRow item = store.rows.get(position);
-                final GroceryList2 group = store.currentList;
-                if (group != null) {
-                    Category.CategoryId cat = item.category;
-                    ListItem i = item.item;
-                    Intrinsics.checkNotNullParameter(cat, "category");
-                    Intrinsics.checkNotNullParameter(i, "item");
+                final ShoppingViewModel.ListRow row = store.rows.get(position);
+                final GroceryList2 list = store.currentList;
+                if (list != null) {
+                    Category.CategoryId category = row.category;
+                    ListItem listItem = row.item;
+                    Intrinsics.checkNotNullParameter(category, "category");
+                    Intrinsics.checkNotNullParameter(listItem, "item");
                     // A copy of the item goes into the restore action so later changes to the
                     // original do not affect it.
-                    final ListItem copied = new ListItem(i);
-                    group.pendingActions.add(new ListItemRunnable(group, cat, copied));
+                    final ListItem copied = new ListItem(listItem);
+                    list.pendingActions.add(new ListItemRunnable(list, category, copied));
                     // Queues the restore action before restoring the item from the cart, then
                     // notifies the list listener.
-                    group.restoreFromCart(cat, i);
-                    GroceryList2.Listener listener = group.listener;
+                    list.restoreFromCart(category, listItem);
+                    GroceryList2.Listener listener = list.listener;
                     if (listener != null) {
-                        listener.onChanged(group.id);
+                        listener.onChanged(list.id);
                     }
                 }
                 // Rows are rebuilt even when there is no current list.
@@ -64,12 +64,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MenuAdapter menuAdapter = (MenuAdapter) this.first;
-                MenuAdapter.MenuViewHolder holder2 = (MenuAdapter.MenuViewHolder) this.second;
+                MenuAdapter.MenuViewHolder menuHolder = (MenuAdapter.MenuViewHolder) this.second;
                 Intrinsics.checkNotNullParameter(menuAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(holder2, "$holder");
-                MenuAdapter.MenuItemListener listener2 = menuAdapter.listener;
-                if (listener2 != null) {
-                    listener2.onAddToMenu(holder2.getAdapterPosition());
+                Intrinsics.checkNotNullParameter(menuHolder, "$holder");
+                MenuAdapter.MenuItemListener menuListener = menuAdapter.listener;
+                if (menuListener != null) {
+                    menuListener.onAddToMenu(menuHolder.getAdapterPosition());
                     return;
                 }
                 return;

@@ -39,14 +39,14 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             case 1:
                 ListAdapter listAdapter = (ListAdapter) first;
-                ListAdapter.ListViewHolder holder2 = (ListAdapter.ListViewHolder) second;
+                ListAdapter.ListViewHolder listHolder = (ListAdapter.ListViewHolder) second;
                 Intrinsics.checkNotNullParameter(listAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(holder2, "$holder");
+                Intrinsics.checkNotNullParameter(listHolder, "$holder");
                 // The list id is looked up at click time using the holder's current position.
-                final GroceryList2.GroceryListId2 listId = listAdapter.items.get(holder2.getAdapterPosition()).second;
-                final ListAdapter.ListItemListener listener2 = listAdapter.listener;
-                if (listener2 != null) {
-                    listener2.onPrimaryAction(listId);
+                final GroceryList2.GroceryListId2 listId = listAdapter.items.get(listHolder.getAdapterPosition()).second;
+                final ListAdapter.ListItemListener listListener = listAdapter.listener;
+                if (listListener != null) {
+                    listListener.onPrimaryAction(listId);
                     return;
                 }
                 return;
