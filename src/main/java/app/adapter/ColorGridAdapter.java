@@ -84,9 +84,9 @@ public final class ColorGridAdapter extends RecyclerView.Adapter {
             Intrinsics.checkNotNullParameter(view, "view");
             // The selected color is reported as its hex string name, not the parsed int.
             String color = ColorGridAdapter.this.names.get(getAdapterPosition());
-            ColorGridAdapter.ColorSelectedListener sel = ColorGridAdapter.this.listener;
-            if (sel != null) {
-                sel.onColorSelected(color);
+            ColorGridAdapter.ColorSelectedListener selectedListener = ColorGridAdapter.this.listener;
+            if (selectedListener != null) {
+                selectedListener.onColorSelected(color);
             }
         }
     }
@@ -96,20 +96,20 @@ public final class ColorGridAdapter extends RecyclerView.Adapter {
     }
 
     public ColorGridAdapter(final Context context) {
-        LayoutInflater from = LayoutInflater.from(context);
-        Intrinsics.checkNotNullExpressionValue(from, "from(context)");
-        this.inflater = from;
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        Intrinsics.checkNotNullExpressionValue(layoutInflater, "from(context)");
+        this.inflater = layoutInflater;
         final ArrayList<Integer> colors = new ArrayList<>();
         final ArrayList<String> names = new ArrayList<>();
-        for (int[] ints : COLORS) {
+        for (int[] rgb : COLORS) {
             // Each triple becomes a "#rrggbb" string; for example {0, 117, 220} gives "#0075dc".
-            String format = String.format("#%02x%02x%02x", Arrays.copyOf( new Object[]{Integer.valueOf(ints[0]), Integer.valueOf(ints[1]), Integer.valueOf(ints[2])}, 3));
+            String format = String.format("#%02x%02x%02x", Arrays.copyOf( new Object[]{Integer.valueOf(rgb[0]), Integer.valueOf(rgb[1]), Integer.valueOf(rgb[2])}, 3));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             names.add(format);
         }
         // Colors are parsed from the names, so colors and names share indices and the same order.
-        for (String str : names) {
-            colors.add(Color.parseColor(str));
+        for (String name : names) {
+            colors.add(Color.parseColor(name));
         }
         this.colors = colors;
         this.names = names;

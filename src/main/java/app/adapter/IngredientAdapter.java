@@ -127,14 +127,14 @@ public final class IngredientAdapter
      * Constructor for the IngredientAdapter.
      *
      * @param context  Context interface
-     * @param callback IngredientSource object
+     * @param source IngredientSource object
      */
     public IngredientAdapter(final Context context,
-                             final IngredientSource callback) {
+                             final IngredientSource source) {
         super();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         this.inflater = layoutInflater;
-        this.source = callback;
+        this.source = source;
     }
 
     // LifeCycle handlers for the adapter
@@ -171,11 +171,11 @@ public final class IngredientAdapter
         ListItem item = source.getItem(pos);
         holder.name.setText(item.getDisplayText());
         IngredientStateChecker checker = stateChecker;
-        boolean ret = false;
+        boolean checked = false;
         // Binding uses isChecked while a click uses isStruckOut, so the two answers may differ for
         // the same row.
-        if (checker != null) ret = checker.isChecked(pos);
-        applyCheckedStyle(holder, ret);
+        if (checker != null) checked = checker.isChecked(pos);
+        applyCheckedStyle(holder, checked);
         // A fresh listener is attached on each bind, replacing the one left on a recycled row.
         holder.itemView.setOnClickListener(new IngredientClickListener(holder, this));
     }
@@ -231,8 +231,7 @@ public final class IngredientAdapter
     public boolean canDropOver(
             RecyclerView.ViewHolder current,
             RecyclerView.ViewHolder target) {
-        // Never accepts a drop target, so the reorder in onItemMoved is driven only by the
-        // callback that calls it.
+        // Never accepts a drop target; rows are only swiped away, which onItemMoved handles.
         return false;
     }
 }

@@ -34,8 +34,8 @@ public final class IngredientClickListener implements View.OnClickListener {
         // The style shown after a click follows isStruckOut, not isChecked; with no state checker
         // the row is always drawn unstruck.
         IngredientAdapter.IngredientStateChecker checker = adapter.stateChecker;
-        boolean ret = false;
-        if (checker != null) ret = checker.isStruckOut(pos);
-        adapter.applyCheckedStyle(holder, ret);
+        boolean struckOut = false;
+        if (checker != null) struckOut = checker.isStruckOut(pos);
+        adapter.applyCheckedStyle(holder, struckOut);
     }
 }

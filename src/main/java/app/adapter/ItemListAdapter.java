@@ -90,12 +90,12 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holderBase, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holderBase, final int position) {
         Intrinsics.checkNotNullParameter(holderBase, "holderBase");
-        // Row i displays entry i + 1 because entry 0 is hidden.
-        final String categoryName = this.entries.get(i + 1).name;
-        final Category.CategoryId categoryId = this.entries.get(i + 1).id;
-        final String color = this.entries.get(i + 1).color;
+        // Row position displays entry position + 1 because entry 0 is hidden.
+        final String categoryName = this.entries.get(position + 1).name;
+        final Category.CategoryId categoryId = this.entries.get(position + 1).id;
+        final String color = this.entries.get(position + 1).color;
         final ItemViewHolder holder = (ItemViewHolder) holderBase;
         holder.titleView.setText(categoryName);
         // The color string must be parseable by Color.parseColor, or binding throws.
@@ -108,7 +108,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.notesView.setVisibility(View.GONE);
         // A dragged row keeps its highlight; striping is applied only when not dragging.
         if (!holder.dragging) {
-            boolean even = i % 2 == 0;
+            boolean even = position % 2 == 0;
             String background = even ? "#ffffff" : "#f9f9f9";
             holder.itemView.setBackgroundColor(Color.parseColor(background));
         }

@@ -121,7 +121,7 @@ public final class MenuAdapter
      * @param plan  ListViewModel object representing the plan
      */
     public MenuAdapter(final Fragment f,
-                       final CoordinatorLayout coord,
+                       final CoordinatorLayout coordinator,
                        final ListViewModel plan) {
         super();
         LayoutInflater layoutInflater = LayoutInflater.from(f.requireActivity());
@@ -131,7 +131,7 @@ public final class MenuAdapter
         String format = f.getString(R.string.deleted_item);
         Intrinsics.checkNotNullExpressionValue(format, "f.getString(R.string.deleted_item)");
         this.deletedMessageFormat = format;
-        this.coordinator = coord;
+        this.coordinator = coordinator;
         this.fragment = f;
     }
 
@@ -161,38 +161,37 @@ public final class MenuAdapter
     public void onBindViewHolder(
             final RecyclerView.ViewHolder holder,
             final int position) {
-        MenuViewHolder menu = (MenuViewHolder) holder;
-        Intrinsics.checkNotNullParameter(menu, "holder");
-        Meal m = this.mealPlan.meals.get(position);
-        Recipe r = m.getRecipe();
-        menu.title.setText(r.getName());
-        // Set reference if is non-empty and not an internet address.
-        String refText = r.getReference();
+        MenuViewHolder menuHolder = (MenuViewHolder) holder;
+        Intrinsics.checkNotNullParameter(menuHolder, "holder");
+        Meal meal = this.mealPlan.meals.get(position);
+        Recipe recipe = meal.getRecipe();
+        menuHolder.title.setText(recipe.getName());
+        String refText = recipe.getReference();
         // The reference is shown only when non-empty and not a web address; otherwise it is
         // hidden.
         boolean isUrl = Patterns.WEB_URL.matcher(refText).matches();
-        menu.addButton.setOnClickListener(new ClickDispatcher2(this, menu, 1));
+        menuHolder.addButton.setOnClickListener(new ClickDispatcher2(this, menuHolder, 1));
         if (!refText.isEmpty() && !isUrl) {
-            menu.reference.setVisibility(View.VISIBLE);
-            menu.reference.setText(r.getReference());
+            menuHolder.reference.setVisibility(View.VISIBLE);
+            menuHolder.reference.setText(recipe.getReference());
         } else {
-            menu.reference.setVisibility(View.GONE);
+            menuHolder.reference.setVisibility(View.GONE);
         }
-        menu.notes.setText(m.getNotes());
-        menu.addedBadge.setVisibility(m.getAdded() ? View.VISIBLE : View.GONE);
+        menuHolder.notes.setText(meal.getNotes());
+        menuHolder.addedBadge.setVisibility(meal.getAdded() ? View.VISIBLE : View.GONE);
         /* View hidden if no ingredients or instructions are listed. */
-        boolean hasItems = !m.getIngredients().isEmpty()
-                || !r.getSteps().isEmpty();
+        boolean hasItems = !meal.getIngredients().isEmpty()
+                || !recipe.getSteps().isEmpty();
         if (hasItems) {
-            menu.showInstructionsButton.setVisibility(View.VISIBLE);
-            menu.showInstructionsButton.setOnClickListener(
-                    new InstructionsClickListener(this, menu));
+            menuHolder.showInstructionsButton.setVisibility(View.VISIBLE);
+            menuHolder.showInstructionsButton.setOnClickListener(
+                    new InstructionsClickListener(this, menuHolder));
         } else {
-            menu.showInstructionsButton.setVisibility(View.GONE);
+            menuHolder.showInstructionsButton.setVisibility(View.GONE);
         }
 
-        ImageLoader.loadImage(r.getImage(), this.fragment, menu.image, true);
-        menu.itemView.setOnClickListener(new ActionClickListener(this, menu, 1));
+        ImageLoader.loadImage(recipe.getImage(), this.fragment, menuHolder.image, true);
+        menuHolder.itemView.setOnClickListener(new ActionClickListener(this, menuHolder, 1));
     }
 
     // SwipeCallbacks UI interface and actions

@@ -146,15 +146,14 @@ public final class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holderBase, final int i) {
-        final RecyclerView.ViewHolder holder = holderBase;
-        final RecipeViewHolder rvHolder = (RecipeViewHolder) holder;
+    public void onBindViewHolder(final RecyclerView.ViewHolder holderBase, final int position) {
+        final RecipeViewHolder recipeHolder = (RecipeViewHolder) holderBase;
 
         // The recipe is read by position from the sorted list, so position order matches the
         // active sort.
-        final Recipe recipe = sorter.get(i);
+        final Recipe recipe = sorter.get(position);
         final Recipe.RecipeId id = recipe.getId();
-        rvHolder.titleView.setText(recipe.getName());
+        recipeHolder.titleView.setText(recipe.getName());
         final String history = RecipeListViewModel.getLastUsedText(fragment.requireContext(), recipe);
 
         final Context c = fragment.requireContext();
@@ -181,28 +180,28 @@ public final class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Each optional line is hidden when empty and reshown otherwise, since recycled holders
         // keep the visibility from their last bind.
         if (times.isEmpty()) {
-            rvHolder.timesView.setVisibility(View.GONE);
+            recipeHolder.timesView.setVisibility(View.GONE);
         } else {
-            rvHolder.timesView.setVisibility(View.VISIBLE);
-            rvHolder.timesView.setText(times);
+            recipeHolder.timesView.setVisibility(View.VISIBLE);
+            recipeHolder.timesView.setText(times);
         }
         if (history.isEmpty()) {
-            rvHolder.historyView.setVisibility(View.GONE);
+            recipeHolder.historyView.setVisibility(View.GONE);
         } else {
-            rvHolder.historyView.setVisibility(View.VISIBLE);
-            rvHolder.historyView.setText(history);
+            recipeHolder.historyView.setVisibility(View.VISIBLE);
+            recipeHolder.historyView.setText(history);
         }
         if (recipe.getNotes().isEmpty()) {
-            rvHolder.notesView.setVisibility(View.GONE);
+            recipeHolder.notesView.setVisibility(View.GONE);
         } else {
-            rvHolder.notesView.setVisibility(View.VISIBLE);
-            rvHolder.notesView.setText(recipe.getNotes());
+            recipeHolder.notesView.setVisibility(View.VISIBLE);
+            recipeHolder.notesView.setText(recipe.getNotes());
         }
-        ImageLoader.loadImage(recipe.getImage(), fragment, rvHolder.imageView, true);
+        ImageLoader.loadImage(recipe.getImage(), fragment, recipeHolder.imageView, true);
         // Listeners are replaced on every bind so a recycled row never acts on the previous
         // recipe's id.
-        rvHolder.addToMenuButton.setOnClickListener(new RecipeClickListener(this, id, rvHolder));
-        rvHolder.itemView.setOnClickListener(new RowClickListener(this, id, 1));
+        recipeHolder.addToMenuButton.setOnClickListener(new RecipeClickListener(this, id, recipeHolder));
+        recipeHolder.itemView.setOnClickListener(new RowClickListener(this, id, 1));
     }
 
     public interface RecipeActionListener {

@@ -72,8 +72,8 @@ public final class RecipeStepAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holderBase, final int position) {
         final RecipeStep step = dataSource.getStep(position);
-        final StepCheckProvider prov = checkProvider;
-        final boolean checked = prov == null ? false : prov.isStepChecked(position);
+        final StepCheckProvider provider = checkProvider;
+        final boolean checked = provider == null ? false : provider.isStepChecked(position);
         final StepViewHolder holder = (StepViewHolder) holderBase;
         // Step numbers are 1-based and locale-formatted; position 0 shows "1.".
         final String formatted = String.format(Locale.getDefault(), "%d.", position + 1);
