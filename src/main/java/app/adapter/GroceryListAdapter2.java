@@ -420,10 +420,8 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         public CategoryViewHolder(View view) {
             super(view);
-            View listCategoryTitle = view.findViewById(R.id.list_category_title);
-            this.titleView = (TextView) listCategoryTitle;
-            View leftColorBar = view.findViewById(R.id.left_color_bar);
-            this.colorBar = leftColorBar;
+            this.titleView = view.findViewById(R.id.list_category_title);
+            this.colorBar = view.findViewById(R.id.left_color_bar);
         }
     }
 
@@ -432,8 +430,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         public CartHeaderViewHolder(View view) {
             super(view);
-            View clearCart = view.findViewById(R.id.clear_cart);
-            this.clearButton = (Button) clearCart;
+            this.clearButton = view.findViewById(R.id.clear_cart);
         }
     }
 
@@ -451,16 +448,11 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         public RowViewHolder(View view) {
             super(view);
-            View actionIcon = view.findViewById(R.id.action_icon);
-            this.actionButton = (ImageButton) actionIcon;
-            View listItem = view.findViewById(R.id.list_item);
-            this.itemName = (TextView) listItem;
-            View listItemNotes = view.findViewById(R.id.list_item_notes);
-            this.notesView = (TextView) listItemNotes;
-            View itemGrabber = view.findViewById(R.id.item_grabber);
-            this.grabber = (ImageView) itemGrabber;
-            View leftColorBar = view.findViewById(R.id.left_color_bar);
-            this.colorBar = leftColorBar;
+            this.actionButton = view.findViewById(R.id.action_icon);
+            this.itemName = view.findViewById(R.id.list_item);
+            this.notesView = view.findViewById(R.id.list_item_notes);
+            this.grabber = view.findViewById(R.id.item_grabber);
+            this.colorBar = view.findViewById(R.id.left_color_bar);
         }
 
         @Override // app.ui.callbacks.ItemActionCallback
@@ -479,8 +471,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                     listener.onChanged(list.id);
                 }
             }
-            ShoppingViewModel shoppingViewModel = GroceryListAdapter2.this.listState;
-            this.itemView.setBackgroundColor(Color.parseColor(shoppingViewModel.isAlternateRow(position) ? "#ffffff" : "#f9f9f9"));
+            this.itemView.setBackgroundColor(Color.parseColor(GroceryListAdapter2.this.listState.isAlternateRow(position) ? "#ffffff" : "#f9f9f9"));
         }
     }
 
@@ -493,16 +484,11 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         public CheckedRowViewHolder(View view) {
             super(view);
-            View actionIcon = view.findViewById(R.id.action_icon);
-            this.actionButton = (ImageButton) actionIcon;
-            View listItem = view.findViewById(R.id.list_item);
-            this.itemName = (TextView) listItem;
-            View listItemNotes = view.findViewById(R.id.list_item_notes);
-            this.notesView = (TextView) listItemNotes;
-            View itemGrabber = view.findViewById(R.id.item_grabber);
-            this.grabber = (ImageView) itemGrabber;
-            View leftColorBar = view.findViewById(R.id.left_color_bar);
-            this.colorBar = leftColorBar;
+            this.actionButton = view.findViewById(R.id.action_icon);
+            this.itemName = view.findViewById(R.id.list_item);
+            this.notesView = view.findViewById(R.id.list_item_notes);
+            this.grabber = view.findViewById(R.id.item_grabber);
+            this.colorBar = view.findViewById(R.id.left_color_bar);
         }
     }
 }
