@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syterel.groceryproapp.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -103,7 +102,7 @@ public final class ColorGridAdapter extends RecyclerView.Adapter {
         final ArrayList<String> names = new ArrayList<>();
         for (int[] rgb : COLORS) {
             // Each triple becomes a "#rrggbb" string; for example {0, 117, 220} gives "#0075dc".
-            String format = String.format("#%02x%02x%02x", Arrays.copyOf( new Object[]{Integer.valueOf(rgb[0]), Integer.valueOf(rgb[1]), Integer.valueOf(rgb[2])}, 3));
+            String format = String.format("#%02x%02x%02x", rgb[0], rgb[1], rgb[2]);
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             names.add(format);
         }

@@ -132,8 +132,7 @@ public final class IngredientAdapter
     public IngredientAdapter(final Context context,
                              final IngredientSource source) {
         super();
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-        this.inflater = layoutInflater;
+        this.inflater = LayoutInflater.from(context);
         this.source = source;
     }
 
