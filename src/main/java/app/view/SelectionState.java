@@ -4,7 +4,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
- * Holds a root object together with a pending set and an item list.
+ * AccountSettings' binding as its callbacks read it: host, pending and items (see below).
  */
 public class SelectionState {
     /**
