@@ -41,47 +41,47 @@ public class DialogHelper
 		dialog.show();
 	}
 	
-	public static void showDeleteConfirmationById(Context c, int messageId, Runnable r)
+	public static void showDeleteConfirmationById(Context context, int messageId, Runnable onDelete)
 	{
-		String message = c.getString(messageId);
-		showDeleteConfirmation(c, message, r);
+		String message = context.getString(messageId);
+		showDeleteConfirmation(context, message, onDelete);
 	}
 	
 	/**
 	 * The delete runnable is passed to the positive button's listener; cancel only dismisses.
 	 */
-	public static void showDeleteConfirmation(Context c, String message, Runnable r)
+	public static void showDeleteConfirmation(Context context, String message, Runnable onDelete)
 	{
-		AlertDialog dialog = new AlertDialog.Builder(c)
+		AlertDialog dialog = new AlertDialog.Builder(context)
 			.setTitle(R.string.confirm_delete)
 			.setMessage(message)
 			.setCancelable(false)
 			.setIcon(R.drawable.ic_baseline_warning_24px)
 			.setNegativeButton(android.R.string.cancel, NeutralDismissListener.INSTANCE)
-			.setPositiveButton(R.string.delete, new ItemSaveListener(r, 1))
+			.setPositiveButton(R.string.delete, new ItemSaveListener(onDelete, 1))
 			.create();
 		dialog.show();
 	}
 	
-	public static void showTwoButtonDialogFromResources(Context c, int messageId, int positiveId,
-								   int neutralId, Runnable ok, Runnable middle)
+	public static void showTwoButtonDialogFromResources(Context context, int messageId, int positiveId,
+								   int negativeId, Runnable onPositive, Runnable onNegative)
 	{
-		String message = c.getString(messageId);
-		showTwoButtonDialog(c, message, positiveId, neutralId, ok, middle);
+		String message = context.getString(messageId);
+		showTwoButtonDialog(context, message, positiveId, negativeId, onPositive, onNegative);
 	}
 	
 	/**
-	 * The positive button runs ok; the negative button slot carries the neutralId label and the
-	 * middle runnable.
+	 * The positive button runs onPositive; the negative button carries the negativeId label and
+	 * runs onNegative.
 	 */
-	public static void showTwoButtonDialog(Context c, String message, int positiveId,
-									int neutralId, Runnable ok, Runnable middle)
+	public static void showTwoButtonDialog(Context context, String message, int positiveId,
+									int negativeId, Runnable onPositive, Runnable onNegative)
 	{
-		AlertDialog dialog = new AlertDialog.Builder(c)
+		AlertDialog dialog = new AlertDialog.Builder(context)
 			.setMessage(message)
 			.setCancelable(false)
-			.setPositiveButton(positiveId, new RunnableDismissListener(ok))
-			.setNegativeButton(neutralId, new IngredientConfirmListener(middle, 1))
+			.setPositiveButton(positiveId, new RunnableDismissListener(onPositive))
+			.setNegativeButton(negativeId, new IngredientConfirmListener(onNegative, 1))
 			.create();
 		dialog.show();
 	}
@@ -105,10 +105,10 @@ public class DialogHelper
 	 * Both resource ids are resolved with the given context before delegating to showOk.
 	 */
 	public static void showOkDialog(Context context, 
-									int title, int message, Runnable run)
+									int titleId, int messageId, Runnable toRun)
 	{
-		String mTitle = context.getString(title);
-		String mMessage = context.getString(message);
-		showOk(context, mTitle, mMessage, run);
+		String title = context.getString(titleId);
+		String message = context.getString(messageId);
+		showOk(context, title, message, toRun);
 	}
 }
