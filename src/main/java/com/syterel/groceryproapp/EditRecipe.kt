@@ -79,20 +79,20 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
     }
 
     @JvmField var cookTimeListener: TimerPickerDialog.OnTimeSetListener = object : TimerPickerDialog.OnTimeSetListener {
-        override fun onTimeSet(i: Int) {
-            viewModel.recipe.updateCookTime(i)
+        override fun onTimeSet(newTime: Int) {
+            viewModel.recipe.updateCookTime(newTime)
             updateTimeFields()
         }
     }
     @JvmField var prepTimeListener: TimerPickerDialog.OnTimeSetListener = object : TimerPickerDialog.OnTimeSetListener {
-        override fun onTimeSet(i: Int) {
-            viewModel.recipe.updatePrepTime(i)
+        override fun onTimeSet(newTime: Int) {
+            viewModel.recipe.updatePrepTime(newTime)
             updateTimeFields()
         }
     }
     @JvmField var totalTimeListener: TimerPickerDialog.OnTimeSetListener = object : TimerPickerDialog.OnTimeSetListener {
-        override fun onTimeSet(i: Int) {
-            viewModel.recipe.setTotalTime(i)
+        override fun onTimeSet(newTime: Int) {
+            viewModel.recipe.setTotalTime(newTime)
             updateTimeFields()
         }
     }
