@@ -185,10 +185,9 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         content.clearHistory.setOnClickListener(ActionClickDispatcher(this, 0))
 
         // Recipe picture
-        val image = content.recipeImage
         viewModel.imageLive.observe(
             this,
-            ImageBinder(this, image, false)
+            ImageBinder(this, content.recipeImage, false)
         )
         // The progress bar starts hidden, and showLoading controls it after that.
         content.progressBar.visibility = View.GONE
@@ -200,21 +199,13 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
 
         // Initiate Ingredient Recycler
         // Pass click listeners to helper and observe live recipe
-        val ingredientRecycler = content.recipeIngredients
-        val op = content.addItem
-        val confirmButton = content.addItemDone
-        ingredientHelper = ItemListController(this,content.noIngredients,ingredientRecycler,op,confirmButton,viewModel,viewModel)
+        ingredientHelper = ItemListController(this,content.noIngredients,content.recipeIngredients,content.addItem,content.addItemDone,viewModel,viewModel)
 
         // Initiate Steps Recycler
         // Pass click listeners to helper and observe live recipe
-        val stepRecycler = content.recipeSteps
-        val stepOp = content.addStep
-        val stepCon = content.addStepDone
-        stepHelper = RecipeStepEditor(this, content.noSteps,stepRecycler,stepOp,stepCon,viewModel, viewModel)
+        stepHelper = RecipeStepEditor(this, content.noSteps,content.recipeSteps,content.addStep,content.addStepDone,viewModel, viewModel)
 
         // The same loading callback is handed over twice
-        val onLoaded = { updateTimeFields() }
-        val onLoadingChanged = { loading: Boolean -> showLoading(loading) }
         val loadStateObserver = LoadStateObserver(
             EditRecipeLoadingRunnable(this, 0),
             null,
@@ -356,8 +347,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
                 binding.content.fetchIngredients.visibility = if (validLink) View.VISIBLE else View.GONE
             })
 
-        val helper = ingredientHelper
-        helper.reattachEditListener(this,savedInstanceState)
+        ingredientHelper.reattachEditListener(this,savedInstanceState)
 
 
         // Reattach callbacks to dialogs restored after recreation
@@ -435,7 +425,6 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         super.onResume()
 
 
-        val context = applicationContext
         // The load state goes to LOADING before the database attaches, so the loading mask shows
         // and input stays disabled until the observer reports otherwise.
         viewModel.loadState.value = LoadState.LOADING
@@ -443,7 +432,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         // The listener is registered before attach so that callbacks triggered by attaching reach
         // the view model.
         viewModel.database.addLoadedListener(viewModel)
-        viewModel.database.initialize(context)
+        viewModel.database.initialize(applicationContext)
 
         // If it is new then set focus on the name
         if (viewModel.isNew) binding.content.recipeName.requestFocus()
