@@ -243,19 +243,19 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
 
 
             // A shared text may carry a link and a title, so grab the data if there is any
-            if (intent.action == "android.intent.action.SEND" && !viewModel.autoFetch) {
+            if (intent.action == Intent.ACTION_SEND && !viewModel.autoFetch) {
                 // With autoFetch set, the done action starts MainActivity with the recipes instead
                 // of returning a result to a caller.
                 viewModel.autoFetch = true
-                if (intent.hasExtra("android.intent.extra.TEXT")) {
-                    val url = intent.getStringExtra("android.intent.extra.TEXT")
+                if (intent.hasExtra(Intent.EXTRA_TEXT)) {
+                    val url = intent.getStringExtra(Intent.EXTRA_TEXT)
                     if (url != null) {
                         viewModel.recipe.reference = url
                         viewModel.url = url
                     }
                 }
-                if (intent.hasExtra("android.intent.extra.SUBJECT")) {
-                    val title = intent.getStringExtra("android.intent.extra.SUBJECT")
+                if (intent.hasExtra(Intent.EXTRA_SUBJECT)) {
+                    val title = intent.getStringExtra(Intent.EXTRA_SUBJECT)
                     if (title != null) {
                         viewModel.recipe.name = title
                         // Posting the title lets the nameLive observer fill recipeName. Once the
