@@ -382,7 +382,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
                 if (viewModel.autoFetch) {
                     //Started from a share: start MainActivity with the new Recipe
                     val intent = Intent(this@EditRecipe, MainActivity::class.java)
-                    intent.putExtra("STARTING_FRAGMENT", 2)
+                    intent.putExtra("STARTING_FRAGMENT", MainActivity.TAB_RECIPES)
                     intent.putExtra("OLD_RECIPE", viewModel.originalRecipe)
                     intent.putExtra("NEW_RECIPE", viewModel.recipe)
                     startActivity(intent)
