@@ -85,8 +85,8 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
             }
         }
 
-        val cb = SwipeTouchCallback(listAdapter)
-        itemTouchHelper = ItemTouchHelper(cb)
+        val touchCallback = SwipeTouchCallback(listAdapter)
+        itemTouchHelper = ItemTouchHelper(touchCallback)
         itemTouchHelper.attachToRecyclerView(recyclerView)
 
         storeSpinnerAdapter = ArrayAdapter(this, R.layout.list_selection_row)
