@@ -220,13 +220,12 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
                 // The active index is read before removal, since removeAt shifts every later store
                 // down by one.
                 val activeIndex = viewModel.getSelectedIndex()
-                val fromIndex = position
-                val id = viewModel.categories[fromIndex].second
+                val id = viewModel.categories[position].second
                 viewModel.database.removeStore(id)
-                viewModel.categories.removeAt(fromIndex)
+                viewModel.categories.removeAt(position)
                 // Only when the deleted store was the active one does selection move to index 0;
                 // otherwise the selected category is left as it was.
-                if (activeIndex == fromIndex) {
+                if (activeIndex == position) {
                     viewModel.selectCategory(0)
                 }
                 // The list is reassigned to the LiveData so the spinner observer sees the removal.
