@@ -189,7 +189,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
         }
 
         // Tracks a pending share request and hands the chosen e-mail address to the database
-        val cb = object : EmailActionCallbacks {
+        val shareCallbacks = object : EmailActionCallbacks {
             // Reports whether a share request is still pending.
             override fun isReady(): Boolean {
                 return shareInProgress
@@ -211,7 +211,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
                 viewModel.database!!.clearSettings()
             }
         }
-        viewModel.emailsLive.observe(this, LinkRequestCallback(cb, this, this))
+        viewModel.emailsLive.observe(this, LinkRequestCallback(shareCallbacks, this, this))
         // After recreation the share dialog is restored by the fragment manager, but its listener
         // is not, so it is reattached here.
         if (savedInstanceState != null) {
@@ -306,7 +306,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
                         // Fails if the importer is not set up yet
                         frag.importer
                         val importLauncher = frag.filePickerLauncher
-                        val perm = frag.permissionLauncher
+                        val permissionLauncher = frag.permissionLauncher
                         // The file picker opens only once read permission is granted; otherwise
                         // permission is requested first.
                         if (ContextCompat.checkSelfPermission(
@@ -315,7 +315,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
                             ) == PackageManager.PERMISSION_GRANTED) {
                             importLauncher.launch("*/*")
                         } else {
-                            perm.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
                         }
                     }
 
@@ -323,14 +323,14 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
                         // Fails if the exporter is not set up yet
                         frag.exporter
                         val launcher = frag.exportLauncher
-                        val act = frag.requireActivity()
+                        val activity = frag.requireActivity()
                         val date = Date()
                         // Locale.US keeps the date digits and separators fixed whatever the device
                         // locale, giving a name such as the recipes string followed by
                         // _yyyy_MM_dd.json.
                         val formatter = SimpleDateFormat("yyyy_MM_dd", Locale.US)
                         val defaultFileName =
-                            act.getString(R.string.recipes) + "_" + formatter.format(
+                            activity.getString(R.string.recipes) + "_" + formatter.format(
                                 date
                             ) + ".json"
                         launcher.launch(defaultFileName)
@@ -450,7 +450,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
     /**
      * A chosen value is saved as settings and ends the pending share request.
      */
-    override fun onOptionSelected(text: String, preferenceName: Int) {
+    override fun onOptionSelected(text: String, index: Int) {
         viewModel.database!!.requestSettings(text)
         shareInProgress = false
     }
