@@ -139,8 +139,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
         fm.addOnBackStackChangedListener(stackListener)
         // Only the fragment for the current tab is added, unless one was restored, and the matching
         // bottom-nav item is selected.
-        val state = viewModel.activityState
-        when (state) {
+        when (viewModel.activityState) {
             TAB_SHOPPING_LISTS -> {
                 if (savedInstanceState == null) fm.beginTransaction().run {
                     add(R.id.main_fragment_container, shoppingListFragment, "lists")
