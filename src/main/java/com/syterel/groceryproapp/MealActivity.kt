@@ -1,6 +1,5 @@
 package com.syterel.groceryproapp
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Patterns
@@ -193,7 +192,6 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
 
     override fun onResume() {
         super.onResume()
-        val context: Context = applicationContext
         // Values are pushed again on every resume so the observers show the current state of the
         // meal, including scaling or other changes made while paused.
         viewModel.loadState.value = LoadState.LOADED
@@ -202,7 +200,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
         // Added here and removed in onPause, so the view model only listens to the database while
         // the screen is in the foreground.
         viewModel.database.addLoadedListener(viewModel)
-        viewModel.database.initialize(context)
+        viewModel.database.initialize(applicationContext)
     }
 
     companion object {
