@@ -91,8 +91,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             adSettings.setKey("gdpr_key");
             adSettings.setPersistent(false);
             adSettings.setTitle(getString(R.string.update_ad_settings));
-            final String update = getString(R.string.update);
-            adSettings.actionText = update;
+            adSettings.actionText = getString(R.string.update);
             adSettings.onActionClick = new ConsentUpdateAction();
             screen.addPreference(adSettings);
         }
