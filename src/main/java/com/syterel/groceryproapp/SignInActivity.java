@@ -40,11 +40,11 @@ public final class SignInActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sign_in);
         final ImageButton backButton = findViewById(R.id.go_back);
         final Button loginButton = findViewById(R.id.log_in);
-        final Button signInAfterCreateButton = findViewById(R.id.create_account);
+        final Button createAccountButton = findViewById(R.id.create_account);
         // Each button gets a listener bound to this activity; the number selects which action it
         // runs.
         backButton.setOnClickListener(new ClickDispatcher(this, 1));
         loginButton.setOnClickListener(new ActionClickListener2(this, 2));
-        signInAfterCreateButton.setOnClickListener(new ActionClickListener(this, 3));
+        createAccountButton.setOnClickListener(new ActionClickListener(this, 3));
     }
 }
