@@ -258,7 +258,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
                     val vm = frag.viewModel
                     val lists = vm.categoryPairs
                     val items = ArrayList<ListItem>()
-                    // With labelBySource, staples are tagged "Staples" and ingredients are tagged
+                    // With addNotesFromMenu, staples are tagged "Staples" and ingredients are tagged
                     // with their recipe's name before duplicates are merged.
                     for (staple in vm.staples) {
                         items.add(if (vm.addNotesFromMenu) ListItem(staple, "Staples") else ListItem(staple))
