@@ -9,7 +9,7 @@ import com.syterel.groceryproapp.models.ListItem;
 import app.dialog.ChangePhotoDialog;
 import app.dialogs.DialogHelper;
 import app.grocery.core.Category;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.ListItemRunnable;
 import app.grocery.core.ShoppingViewModel;
 import app.ui.callbacks.ActionClickListener2;
@@ -41,7 +41,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final ShoppingViewModel store = adapter.listState;
                 // The row is looked up with the holder's current position at click time.
                 final ShoppingViewModel.ListRow row = store.rows.get(position);
-                final GroceryList2 list = store.currentList;
+                final GroceryList list = store.currentList;
                 if (list != null) {
                     Category.CategoryId category = row.category;
                     ListItem listItem = row.item;
@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Queues the restore action before restoring the item from the cart, then
                     // notifies the list listener.
                     list.restoreFromCart(category, listItem);
-                    GroceryList2.Listener listener = list.listener;
+                    GroceryList.Listener listener = list.listener;
                     if (listener != null) {
                         listener.onChanged(list.id);
                     }

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -43,7 +43,7 @@ public final class ClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(listAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(listHolder, "$holder");
                 // The list id is looked up at click time using the holder's current position.
-                final GroceryList2.GroceryListId2 listId = listAdapter.items.get(listHolder.getAdapterPosition()).second;
+                final GroceryList.GroceryListId listId = listAdapter.items.get(listHolder.getAdapterPosition()).second;
                 final ListAdapter.ListItemListener listListener = listAdapter.listener;
                 if (listListener != null) {
                     listListener.onPrimaryAction(listId);

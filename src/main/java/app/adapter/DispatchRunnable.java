@@ -3,8 +3,8 @@ package app.adapter;
 import com.syterel.groceryproapp.models.Database;
 
 import app.grocery.core.Category;
+import app.grocery.core.GroceryStore;
 import app.grocery.core.GroceryList;
-import app.grocery.core.GroceryList2;
 import app.grocery.core.UserListViewModel;
 
 // Shared runnable; kind selects which action runs on target with argument
@@ -39,11 +39,11 @@ public final class DispatchRunnable implements Runnable {
                 listener.onSettingsFailed();
             }
         } else if (kind == 1) {
-            final GroceryList2 list = (GroceryList2) target;
+            final GroceryList list = (GroceryList) target;
             final Category.CategoryId categoryId = (Category.CategoryId) argument;
             list.moveItemsToDefault(categoryId);
         } else if (kind == 2) {
-            final GroceryList list = (GroceryList) target;
+            final GroceryStore list = (GroceryStore) target;
             final Category.CategoryId categoryId = (Category.CategoryId) argument;
             // Kind 2 adds the category only when it is not already present, so repeats never
             // create duplicates.

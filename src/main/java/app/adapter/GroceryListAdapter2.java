@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.grocery.core.Category;
 import app.grocery.core.CategoryTask;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.ListItemMatcher;
 import app.grocery.core.ListItemRunnable;
 import app.grocery.core.ShoppingViewModel;
@@ -80,7 +80,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
         // The row is taken before the removal so the snackbar and undo still have it afterwards.
         ShoppingViewModel.ListRow listRow = this.listState.rows.get(position);
         ShoppingViewModel shoppingViewModel = this.listState;
-        GroceryList2 list;
+        GroceryList list;
         // Only item rows change the data; for other kinds only the snackbar and the refresh
         // run.
         if (listRow.type == ShoppingViewModel.ListRow.TYPE_ITEM && (list = shoppingViewModel.currentList) != null) {
@@ -94,12 +94,12 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
             if (items != null) {
                 CollectionsKt.removeAll(items, new ListItemMatcher(item));
             }
-            GroceryList2.Listener listener = list.listener;
+            GroceryList.Listener listener = list.listener;
             if (listener != null) {
                 listener.onChanged(list.id);
             }
             String message = Intrinsics.stringPlus("Remove: ", item.name);
-            GroceryList2.Listener listener2 = list.listener;
+            GroceryList.Listener listener2 = list.listener;
             if (listener2 != null) {
                 listener2.onRenamed(list.id, message);
             }
@@ -148,7 +148,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
         if (to != 0) {
             ShoppingViewModel shoppingViewModel = this.listState;
             int size = shoppingViewModel.rows.size();
-            GroceryList2 currentList = shoppingViewModel.currentList;
+            GroceryList currentList = shoppingViewModel.currentList;
             List<ListItem> cartItems;
             int cartSize;
             if (currentList != null && (cartItems = currentList.cart) != null) {
@@ -177,7 +177,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                     Category.CategoryId toCategory = shoppingViewModel.rows.get(headerPosition).category;
                     categoryChanged = !Intrinsics.areEqual(toCategory, fromCategory);
                     if (!categoryChanged) {
-                        GroceryList2 list = shoppingViewModel.currentList;
+                        GroceryList list = shoppingViewModel.currentList;
                         if (list != null) {
                             List<ListItem> items = list.itemsByCategory.get(fromCategory);
                             if (items != null) {
@@ -189,7 +189,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                         }
                     } else {
                         shoppingViewModel.rows.get(to).category = toCategory;
-                        GroceryList2 list = shoppingViewModel.currentList;
+                        GroceryList list = shoppingViewModel.currentList;
                         if (list != null) {
                             List<ListItem> oldItems = list.itemsByCategory.get(fromCategory);
                             if (oldItems != null) {
@@ -206,7 +206,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                                     list.pendingActions.add(new ListItemRunnable(list, oldCopy, newCopy));
                                     item.category = toCategory;
                                     newItems.add(toIndex, item);
-                                    GroceryList2.ItemCallback itemCallback = list.callback;
+                                    GroceryList.ItemCallback itemCallback = list.callback;
                                     if (itemCallback != null) {
                                         itemCallback.onItem(item.name, toCategory);
                                     }
@@ -226,7 +226,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
                 // positions after the move.
                 notifyItemMoved(from, to);
                 if (categoryChanged) {
-                    GroceryList2 list = shoppingViewModel.currentList;
+                    GroceryList list = shoppingViewModel.currentList;
                     int headerIndex;
                     // drop the header of a category that became empty
                     removeHeader:
@@ -464,9 +464,9 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
         @Override // app.ui.callbacks.ItemActionCallback
         public void onItemDismissed(int position) {
             this.dimmed = false;
-            GroceryList2 list = GroceryListAdapter2.this.listState.currentList;
+            GroceryList list = GroceryListAdapter2.this.listState.currentList;
             if (list != null) {
-                GroceryList2.Listener listener = list.listener;
+                GroceryList.Listener listener = list.listener;
                 if (listener != null) {
                     listener.onChanged(list.id);
                 }

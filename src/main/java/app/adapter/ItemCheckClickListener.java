@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.grocery.core.Category;
 import app.grocery.core.CategoryUpdateTask;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.ShoppingViewModel;
 
 import com.syterel.groceryproapp.models.ListItem;
@@ -38,7 +38,7 @@ public final class ItemCheckClickListener implements View.OnClickListener {
                 // The position comes from the holder at click time, not at bind time, so rows
                 // moved since binding still resolve to the right entry.
                 ShoppingViewModel.ListRow listRow = shoppingViewModel.rows.get(position);
-                GroceryList2 list = shoppingViewModel.currentList;
+                GroceryList list = shoppingViewModel.currentList;
                 if (list != null) {
                     Category.CategoryId category = listRow.category;
                     ListItem item = listRow.item;
@@ -47,7 +47,7 @@ public final class ItemCheckClickListener implements View.OnClickListener {
                     ListItem copy = new ListItem(item);
                     list.pendingActions.add(new CategoryUpdateTask(list, category, copy, 1));
                     list.uncheckItem(category, item);
-                    GroceryList2.Listener listener = list.listener;
+                    GroceryList.Listener listener = list.listener;
                     if (listener != null) {
                         listener.onChanged(list.id);
                     }

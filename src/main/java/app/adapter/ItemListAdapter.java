@@ -15,7 +15,7 @@ import com.syterel.groceryproapp.R;
 
 import app.grocery.core.Category;
 import app.grocery.core.CategoryViewModel;
-import app.grocery.core.GroceryList;
+import app.grocery.core.GroceryStore;
 import app.grocery.core.SwapRunnable;
 import app.ui.callbacks.ItemActionCallback;
 import app.ui.callbacks.ItemClearListener;
@@ -64,7 +64,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // View positions are shifted by one into the backing lists; for example swapping rows 0
         // and 1 swaps entries 1 and 2.
         Collections.swap(list, current + 1, next + 1);
-        GroceryList groceryList = this.store.selectedList;
+        GroceryStore groceryList = this.store.selectedList;
         if (groceryList != null) {
             // The swap is queued as a pending action and applied to the list's categories with the
             // same offset so both stay aligned.
@@ -139,9 +139,9 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Ending the drag notifies the selected list's listener and restores the striped
             // background for pos.
             this.dragging = false;
-            GroceryList groceryList = ItemListAdapter.this.store.selectedList;
+            GroceryStore groceryList = ItemListAdapter.this.store.selectedList;
             if (groceryList != null) {
-                GroceryList.ChangeListener changeListener = groceryList.listener;
+                GroceryStore.ChangeListener changeListener = groceryList.listener;
                 if (changeListener != null) {
                     changeListener.onListChanged(groceryList.id);
                 }

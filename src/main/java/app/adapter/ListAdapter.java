@@ -13,7 +13,7 @@ import com.syterel.groceryproapp.R;
 
 import app.ui.callbacks.SubmitClickListener;
 
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.Pair2;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public final class ListAdapter
          *
          * @param id ID of the row clicked
          */
-        public void onPrimaryAction(GroceryList2.GroceryListId2 id);
+        public void onPrimaryAction(GroceryList.GroceryListId id);
 
         /**
          * Alternate action of clicking on the row, such as
@@ -69,14 +69,14 @@ public final class ListAdapter
          *
          * @param id ID of the row clicked
          */
-        public void onSecondaryAction(GroceryList2.GroceryListId2 id);
+        public void onSecondaryAction(GroceryList.GroceryListId id);
     }
     public final LayoutInflater inflater;
     /**
      * Each entry pairs the label shown with the list's id; the list starts empty and belongs to
      * this adapter.
      */
-    public final List<Pair2<String, GroceryList2.GroceryListId2>> items;
+    public final List<Pair2<String, GroceryList.GroceryListId>> items;
     public ListItemListener listener;
 
     /**
@@ -121,12 +121,12 @@ public final class ListAdapter
         // The item is read by position at bind time, so items must not change without notifying
         // the adapter.
         String label = this.items.get(position).first;
-        GroceryList2.GroceryListId2 listId = this.items.get(position).second;
-        GroceryList2.GroceryListId2 defaultId = GroceryList2.DEFAULT_ID;
+        GroceryList.GroceryListId listId = this.items.get(position).second;
+        GroceryList.GroceryListId defaultId = GroceryList.DEFAULT_ID;
         // The id is compared both with DEFAULT_ID and DEFAULT_NAME, so either one marks the row as
         // the default list.
         if (Intrinsics.areEqual(listId, defaultId)
-                || Intrinsics.areEqual(listId, GroceryList2.DEFAULT_NAME)) {
+                || Intrinsics.areEqual(listId, GroceryList.DEFAULT_NAME)) {
             String suffix = holder.actionButton.getContext()
                     .getString(R.string.def);
             // The default row gets a suffix, e.g. "Groceries" becomes "Groceries (<def string>)",

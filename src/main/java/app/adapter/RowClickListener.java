@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.grocery.core.BackgroundJob;
 import app.grocery.core.Category;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.ShoppingViewModel;
 
 import com.syterel.groceryproapp.models.ListItem;
@@ -37,7 +37,7 @@ public final class RowClickListener implements View.OnClickListener {
                 // owner to remove the row at this position.
                 if (shoppingViewModel.shoppingMode) {
                     ShoppingViewModel.ListRow listRow = shoppingViewModel.rows.get(position);
-                    GroceryList2 list = shoppingViewModel.currentList;
+                    GroceryList list = shoppingViewModel.currentList;
                     if (list != null) {
                         Category.CategoryId category = listRow.category;
                         ListItem item = listRow.item;
@@ -46,7 +46,7 @@ public final class RowClickListener implements View.OnClickListener {
                         ListItem copy = new ListItem(item);
                         list.pendingActions.add(new BackgroundJob(list, category, copy, 1));
                         list.moveToCart(category, item);
-                        GroceryList2.Listener listener = list.listener;
+                        GroceryList.Listener listener = list.listener;
                         if (listener != null) {
                             listener.onChanged(list.id);
                         }

@@ -3,7 +3,7 @@ package app.adapter;
 import android.view.View;
 
 import app.grocery.core.Category;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.ListItemAction;
 import app.grocery.core.ShoppingViewModel;
 
@@ -37,7 +37,7 @@ public final class UndoClickListener implements View.OnClickListener {
         if (categoryName == null) {
             categoryName = "";
         }
-        GroceryList2 list = shoppingViewModel.currentList;
+        GroceryList list = shoppingViewModel.currentList;
         if (list != null) {
             List<ListItem> items = list.itemsByCategory.get(category);
             boolean categoryWasEmpty = false;
@@ -55,16 +55,16 @@ public final class UndoClickListener implements View.OnClickListener {
             // The queued task gets a copy made after the insert, so later edits to the restored
             // row do not change it.
             list.pendingActions.add(new ListItemAction(list, copy, indexInCategory));
-            GroceryList2.Listener listener = list.listener;
+            GroceryList.Listener listener = list.listener;
             if (listener != null) {
                 listener.onChanged(list.id);
             }
             String message = Intrinsics.stringPlus("Add: ", listItem.name);
-            GroceryList2.Listener listener2 = list.listener;
+            GroceryList.Listener listener2 = list.listener;
             if (listener2 != null) {
                 listener2.onRenamed(list.id, message);
             }
-            GroceryList2.ItemCallback itemCallback = list.callback;
+            GroceryList.ItemCallback itemCallback = list.callback;
             if (itemCallback != null) {
                 itemCallback.onItem(listItem.name, listItem.category);
             }

@@ -19,7 +19,7 @@ import com.syterel.groceryproapp.models.ListItem;
 import com.syterel.groceryproapp.models.Meal;
 
 import app.adapter.IngredientAdapter;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.Pair2;
 import app.ui.callbacks.ItemClearListener;
 import app.ui.callbacks.SwipeTouchCallback;
@@ -172,14 +172,14 @@ public final class MealAdderDialog
     }
 
     public interface MealAddListener {
-        void onAddIngredients(GroceryList2.GroceryListId2 listId, List<ListItem> addedIngredients, List<ListItem> removedIngredients, Meal.Id mealId);
+        void onAddIngredients(GroceryList.GroceryListId listId, List<ListItem> addedIngredients, List<ListItem> removedIngredients, Meal.Id mealId);
     }
 
     /**
      * Flattens the pairs into two parallel string lists and the ingredients into JSON strings so
      * everything fits in a Bundle; pair order becomes spinner order.
      */
-    public static final MealAdderDialog newInstance(List<Pair2<String, GroceryList2.GroceryListId2>> lists, List<ListItem> ingredients, Meal.Id mealId) {
+    public static final MealAdderDialog newInstance(List<Pair2<String, GroceryList.GroceryListId>> lists, List<ListItem> ingredients, Meal.Id mealId) {
         Intrinsics.checkNotNullParameter(lists, "lists");
         Intrinsics.checkNotNullParameter(mealId, "mealId");
         MealAdderDialog instance = new MealAdderDialog();
@@ -196,7 +196,7 @@ public final class MealAdderDialog
             Pair2 pair = (Pair2) pairIterator.next();
             listNames.add(pair.first);
             // Only the raw id string is stored; the typed list id is not kept in the arguments.
-            listIds.add(((GroceryList2.GroceryListId2) pair.second).getId());
+            listIds.add(((GroceryList.GroceryListId) pair.second).getId());
         }
         Bundle args = new Bundle();
         args.putStringArrayList("LIST_NAMES", listNames);

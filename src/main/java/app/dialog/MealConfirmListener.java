@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.syterel.groceryproapp.models.Meal;
 
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 
 /**
  * Reports the chosen list, ingredients and removals for the meal; closing is left to the dialog.
@@ -24,7 +24,7 @@ public final class MealConfirmListener implements DialogInterface.OnClickListene
         if(this.fragment.listener != null)
         {
             // Raw ids are wrapped in their id types at click time.
-            this.fragment.listener.onAddIngredients(new GroceryList2.GroceryListId2(this.fragment.selectedListId),
+            this.fragment.listener.onAddIngredients(new GroceryList.GroceryListId(this.fragment.selectedListId),
                     this.fragment.ingredients,
                     this.fragment.removedIngredients,
                     new Meal.Id(this.fragment.mealId));

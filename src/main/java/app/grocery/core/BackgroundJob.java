@@ -35,7 +35,7 @@ public final class BackgroundJob implements Runnable {
             return;
         }
             case 1: {
-            GroceryList2 groceryList = (GroceryList2) this.first;
+            GroceryList groceryList = (GroceryList) this.first;
             Category.CategoryId categoryId = (Category.CategoryId) this.second;
             ListItem listItem = (ListItem) this.third;
 

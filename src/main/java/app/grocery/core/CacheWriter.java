@@ -63,16 +63,16 @@ public final class CacheWriter {
         edit.apply();
     }
 
-    public final void saveLists(Map<GroceryList2.GroceryListId2, GroceryList2> lists) {
+    public final void saveLists(Map<GroceryList.GroceryListId, GroceryList> lists) {
         System.out.println("TEST: Writing lists to cache");
         SharedPreferences.Editor edit = this.prefs.edit();
         // Lists are stored as a string set, so their order is not kept, and two lists that
         // serialize to identical JSON collapse into one entry.
         HashSet<String> hashSet = new HashSet<>();
-        for (GroceryList2 list : lists.values()) {
+        for (GroceryList list : lists.values()) {
             // A Gson instance is created for each list. Serialization uses the
-            // GroceryList-specific builder, so readers must use the same adapters.
-            String listJson = GroceryList2.gsonBuilder.create().toJson(list, GroceryList2.class);
+            // GroceryStore-specific builder, so readers must use the same adapters.
+            String listJson = GroceryList.gsonBuilder.create().toJson(list, GroceryList.class);
             hashSet.add(listJson);
         }
         edit.putStringSet("CACHED_LISTS", hashSet);
@@ -105,14 +105,14 @@ public final class CacheWriter {
         edit.apply();
     }
 
-    public final void saveStores(Map<GroceryList.Id, GroceryList> stores) {
+    public final void saveStores(Map<GroceryStore.Id, GroceryStore> stores) {
         System.out.println("TEST: Writing stores to cache");
         SharedPreferences.Editor edit = this.prefs.edit();
         // Stores behave like lists here: order is not kept and identical JSON strings collapse
         // into one entry.
         HashSet<String> hashSet = new HashSet<>();
-        for (GroceryList store : stores.values()) {
-            String storeJson = GroceryList.gsonBuilder.create().toJson(store, GroceryList.class);
+        for (GroceryStore store : stores.values()) {
+            String storeJson = GroceryStore.gsonBuilder.create().toJson(store, GroceryStore.class);
             hashSet.add(storeJson);
         }
         edit.putStringSet("CACHED_STORES", hashSet);
@@ -175,11 +175,11 @@ public final class CacheWriter {
 
         void onRecipesLoaded(Collection<? extends Object> collection);
 
-        void onStoreLoaded(GroceryList.Id listId, Map<String, ? extends Object> map);
+        void onStoreLoaded(GroceryStore.Id listId, Map<String, ? extends Object> map);
 
         void onCategoriesLoaded(List<?> list);
 
-        void onListLoaded(GroceryList2.GroceryListId2 listId, Map<String, ? extends Object> map);
+        void onListLoaded(GroceryList.GroceryListId listId, Map<String, ? extends Object> map);
 
         void onStaplesLoaded(List<?> list);
 

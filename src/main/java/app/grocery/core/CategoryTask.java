@@ -27,7 +27,7 @@ public final class CategoryTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                GroceryList2 list = (GroceryList2) owner;
+                GroceryList list = (GroceryList) owner;
                 Category.CategoryId categoryId = (Category.CategoryId) category;
                 ListItem itemCopy = (ListItem) item;
                 Intrinsics.checkNotNullParameter(list, "this$0");

@@ -44,7 +44,7 @@ public final class CategoryUpdateTask implements Runnable {
                 break;
 
             default:
-                GroceryList2 list = (GroceryList2) this.target;
+                GroceryList list = (GroceryList) this.target;
                 Category.CategoryId category = this.categoryId;
                 ListItem itemCopy = (ListItem) this.argument;
                 Intrinsics.checkNotNullParameter(list, "this$0");

@@ -22,11 +22,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CategoryViewModel extends SearchViewModel implements Database.LoadedListener, AuthListener, Database.CategoriesChangeListener, Database.StoreChangeListener {
     public final SharedPreferences preferences;
-    public GroceryList.Id selectedCategory;
-    public GroceryList selectedList;
+    public GroceryStore.Id selectedCategory;
+    public GroceryStore selectedList;
     public CategoryManager repository;
-    public final ArrayList<Pair2<String, GroceryList.Id>> categories;
-    public final MutableLiveData<ArrayList<Pair2<String, GroceryList.Id>>> categoriesLive;
+    public final ArrayList<Pair2<String, GroceryStore.Id>> categories;
+    public final MutableLiveData<ArrayList<Pair2<String, GroceryStore.Id>>> categoriesLive;
     public final List<CategoryItem> rows;
     public final MutableLiveData<List<CategoryItem>> rowsLive;
     public final Set<ListKind> requiredTypes;
@@ -53,7 +53,7 @@ public final class CategoryViewModel extends SearchViewModel implements Database
         SharedPreferences sharedPreferences = c.getSharedPreferences("com.sampleapps.grocerypro.CATEGORY_PREFS", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "c.getSharedPreferences(C\u2026S, Activity.MODE_PRIVATE)");
         preferences = sharedPreferences;
-        selectedCategory = GroceryList.DEFAULT_ID;
+        selectedCategory = GroceryStore.DEFAULT_ID;
         categories = new ArrayList<>();
         categoriesLive = new MutableLiveData<>();
         rows = new ArrayList<>();
@@ -80,7 +80,7 @@ public final class CategoryViewModel extends SearchViewModel implements Database
     // index of the selected store, or 0 when it is not in the list
     public final int getSelectedIndex() {
         int index = 0;
-        for (Pair2<String, GroceryList.Id> entry : categories) {
+        for (Pair2<String, GroceryStore.Id> entry : categories) {
             if (Intrinsics.areEqual(entry.second, selectedCategory)) {
                 return index;
             }
@@ -178,7 +178,7 @@ public final class CategoryViewModel extends SearchViewModel implements Database
     }
 
     @Override
-    public void onStoreChanged(GroceryList.Id storeId) {
+    public void onStoreChanged(GroceryStore.Id storeId) {
         // Changes to other stores are ignored; only the selected one triggers a rebuild.
         if (Intrinsics.areEqual(selectedCategory, storeId))
             refreshRows();

@@ -19,7 +19,7 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                GroceryList targetList = (GroceryList) target;
+                GroceryStore targetList = (GroceryStore) target;
                 Category.CategoryId categoryId = (Category.CategoryId) argument;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(targetList, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryId, "$c");

@@ -58,12 +58,12 @@ public final class DocumentChangeListener implements EventListener {
 
           while(changeIterator.hasNext()) {
             FirebaseServerInterface.DocumentChange change = changeIterator.next();
-            GroceryList2.GroceryListId2 listId = new GroceryList2.GroceryListId2(change.id);
+            GroceryList.GroceryListId listId = new GroceryList.GroceryListId(change.id);
 
             // Type 3: the document was removed.
             if (change.type == 3) {
               // Removing an unknown key does nothing and writes nothing.
-              GroceryList2 removedList = db.lists.remove(listId);
+              GroceryList removedList = db.lists.remove(listId);
               if (removedList != null) {
                 db.categories.listeners.remove(removedList);
                 // The whole list map is saved after each change, so n changes mean n saves.
@@ -82,7 +82,7 @@ public final class DocumentChangeListener implements EventListener {
 
               while (listenerIterator.hasNext()) {
                 listenerIterator.next().onListChanged(
-                    new GroceryList2.GroceryListId2(change.id)
+                    new GroceryList.GroceryListId(change.id)
                 );
               }
             }

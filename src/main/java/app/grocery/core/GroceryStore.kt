@@ -11,7 +11,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
-class GroceryList : CategoryManager.CategoryListener {
+class GroceryStore : CategoryManager.CategoryListener {
     /**
      * Reads the short keys written by ListSerializer: "n" for name, "id", and "cats" as an array
      * of strings; a missing key throws.
@@ -40,8 +40,8 @@ class GroceryList : CategoryManager.CategoryListener {
         }
     }
 
-    class ListSerializer : JsonSerializer<GroceryList> {
-        override fun serialize(store: GroceryList, type: Type, jsonSerializationContext: JsonSerializationContext): JsonElement {
+    class ListSerializer : JsonSerializer<GroceryStore> {
+        override fun serialize(store: GroceryStore, type: Type, jsonSerializationContext: JsonSerializationContext): JsonElement {
             val json = JsonObject()
             json.addProperty("n", store.name)
             // Only the id string is written, not the wrapper, so ListData reads it back as a plain
@@ -170,7 +170,7 @@ class GroceryList : CategoryManager.CategoryListener {
         @JvmField
         val gsonBuilder: GsonBuilder = GsonBuilder()
             .registerTypeAdapter(
-                GroceryList::class.java,
+                GroceryStore::class.java,
                 ListSerializer()
             )
             .registerTypeAdapter(
@@ -179,7 +179,7 @@ class GroceryList : CategoryManager.CategoryListener {
             )
 
         @JvmField
-        val NONE: GroceryList? = null
+        val NONE: GroceryStore? = null
         /**
          * Fixed id for the default list, distinct from ids made by Database.generateId.
          */

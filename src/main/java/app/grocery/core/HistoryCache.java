@@ -20,7 +20,7 @@ import java.util.Set;
  * Keeps the last-use time and category of each item name, and marks itself dirty when anything
  * changes.
  */
-public final class HistoryCache implements CategoryManager.CategoryListener, GroceryList2.ItemCallback {
+public final class HistoryCache implements CategoryManager.CategoryListener, GroceryList.ItemCallback {
     public boolean dirty;
     public final Map<String, HistoryEntry> entries = new HashMap();
 

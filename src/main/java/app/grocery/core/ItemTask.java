@@ -24,7 +24,7 @@ public final class ItemTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                GroceryList2 list = (GroceryList2) this.owner;
+                GroceryList list = (GroceryList) this.owner;
                 ListItem itemCopy = (ListItem) this.payload;
                 Intrinsics.checkNotNullParameter(list, "this$0");
                 Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ListItemAction implements Runnable {
     public final ListItem item;
     public final int position;
-    public final GroceryList2 owner;
+    public final GroceryList owner;
 
-    public ListItemAction(GroceryList2 owner, ListItem item, int position) {
+    public ListItemAction(GroceryList owner, ListItem item, int position) {
         this.owner = owner;
         this.item = item;
         this.position = position;

@@ -11,20 +11,20 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ListItemRunnable implements Runnable {
     public final int kind;
     public final ListItem itemCopy;
-    public final GroceryList2 owner;
+    public final GroceryList owner;
     public final Object payload;
 
     /**
      * The two constructors take their arguments in different orders: here the item copy comes
      * before the payload, below the category comes before the item copy.
      */
-    public ListItemRunnable(GroceryList2 owner, ListItem itemCopy, ListItem payload) {
+    public ListItemRunnable(GroceryList owner, ListItem itemCopy, ListItem payload) {
         this.kind = 0;
         this.owner = owner;
         this.itemCopy = itemCopy;
         this.payload = payload;
     }
-    public ListItemRunnable(GroceryList2 owner, Category.CategoryId categoryId, ListItem itemCopy) {
+    public ListItemRunnable(GroceryList owner, Category.CategoryId categoryId, ListItem itemCopy) {
         this.kind = 1;
         this.owner = owner;
         this.payload = categoryId;

@@ -32,7 +32,7 @@ public final class ListViewModel extends SearchViewModel implements Database.Loa
   public final SharedPreferences prefs;
   public final List<Meal> meals;
   public final MutableLiveData<List<Meal>> mealsLive;
-  public final List<Pair2<String, GroceryList2.GroceryListId2>> categoryPairs;
+  public final List<Pair2<String, GroceryList.GroceryListId>> categoryPairs;
   public Set<String> historyKeys;
   public final List<ListItem> staples;
   public final List<ListItem> pantry;
@@ -174,7 +174,7 @@ public final class ListViewModel extends SearchViewModel implements Database.Loa
    * Refreshes the list entries after a list has changed.
    */
   @Override
-  public void onListChanged(final GroceryList2.GroceryListId2 listId) {
+  public void onListChanged(final GroceryList.GroceryListId listId) {
     this.categoryPairs.clear();
     this.categoryPairs.addAll(this.database.listNames());
   }

@@ -73,8 +73,8 @@ class LocalCacheLoader(
                 // carry a string "id" field or the cast throws.
                 cache.prefs.getStringSet("CACHED_STORES", null)?.forEach {
 
-                    val json = GroceryList.gsonBuilder.create().fromJson(it, GroceryList.ListData::class.java)
-                    val id = GroceryList.Id(json.fields.get("id") as String)
+                    val json = GroceryStore.gsonBuilder.create().fromJson(it, GroceryStore.ListData::class.java)
+                    val id = GroceryStore.Id(json.fields.get("id") as String)
                     cache.listener.onStoreLoaded(id, json.fields)
                 }
             }
@@ -82,8 +82,8 @@ class LocalCacheLoader(
             run {
                 // Same rules as the stores: unordered, and each entry needs a string "id".
                 cache.prefs.getStringSet("CACHED_LISTS", null)?.forEach {
-                    val json = GroceryList2.gsonBuilder.create().fromJson(it, GroceryList2.GroceryListData::class.java)
-                    val id = GroceryList2.GroceryListId2(json.data.get("id") as String)
+                    val json = GroceryList.gsonBuilder.create().fromJson(it, GroceryList.GroceryListData::class.java)
+                    val id = GroceryList.GroceryListId(json.data.get("id") as String)
                     cache.listener.onListLoaded(id, json.data)
                 }
             }

@@ -27,22 +27,22 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ShoppingViewModel extends SearchViewModel implements Database.LoadedListener, Database.ListChangeListener, Database.StoreChangeListener, AuthListener, Database.CategoriesChangeListener {
     public boolean shoppingMode;
-    public GroceryList2 currentList;
-    public GroceryList currentStore;
+    public GroceryList currentList;
+    public GroceryStore currentStore;
     public CategoryManager categoryManager;
     public boolean pendingRefresh;
-    public GroceryList2.GroceryListId2 currentListId = GroceryList2.DEFAULT_ID;
-    public GroceryList.Id currentStoreId = GroceryList.DEFAULT_ID;
+    public GroceryList.GroceryListId currentListId = GroceryList.DEFAULT_ID;
+    public GroceryStore.Id currentStoreId = GroceryStore.DEFAULT_ID;
     public final SharedPreferences listPrefs;
     public final SharedPreferences defaultPrefs;
-    public final List<Pair2<String, GroceryList.Id>> storeEntries = new ArrayList<>();
-    public final List<Pair2<String, GroceryList2.GroceryListId2>> listEntries = new ArrayList<>();
+    public final List<Pair2<String, GroceryStore.Id>> storeEntries = new ArrayList<>();
+    public final List<Pair2<String, GroceryList.GroceryListId>> listEntries = new ArrayList<>();
     public final Map<Category.CategoryId, String> categoryNames = new HashMap<>();
     public final Map<Category.CategoryId, String> categoryIcons = new HashMap<>();
     public final List<ListRow> rows = new ArrayList<>();
     public final MutableLiveData<String> statusMessage = new MutableLiveData<>();
-    public final MutableLiveData<List<Pair2<String, GroceryList.Id>>> storesLive = new MutableLiveData<>();
-    public final MutableLiveData<List<Pair2<String, GroceryList2.GroceryListId2>>> listsLive = new MutableLiveData<>();
+    public final MutableLiveData<List<Pair2<String, GroceryStore.Id>>> storesLive = new MutableLiveData<>();
+    public final MutableLiveData<List<Pair2<String, GroceryList.GroceryListId>>> listsLive = new MutableLiveData<>();
     public final MutableLiveData<Set<String>> filtersLive = new MutableLiveData<>();
     public final MutableLiveData<Boolean> shoppingModeLive = new MutableLiveData<>();
     public final MutableLiveData<List<ListRow>> rowsLive = new MutableLiveData<>();
@@ -157,11 +157,11 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
     }
 
     @Override
-    public void onListChanged(GroceryList2.GroceryListId2 listId) {
+    public void onListChanged(GroceryList.GroceryListId listId) {
         // If the current list was removed, fall back to the default list before the entries are
         // republished.
         if (!database.hasList(currentListId)) {
-            GroceryList2 defaultList = database.getDefaultList();
+            GroceryList defaultList = database.getDefaultList();
             currentListId = defaultList.id;
             currentList = defaultList;
             listId = currentListId;
@@ -188,11 +188,11 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
     }
 
     @Override
-    public void onStoreChanged(GroceryList.Id storeId) {
+    public void onStoreChanged(GroceryStore.Id storeId) {
         // If the current store was removed, fall back to the default store before the entries are
         // republished.
         if (!database.hasStore(currentStoreId)) {
-            GroceryList defaultStore = database.getDefaultStore();
+            GroceryStore defaultStore = database.getDefaultStore();
             currentStoreId = defaultStore.id;
             currentStore = defaultStore;
             storeId = currentStoreId;
@@ -234,7 +234,7 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
 
             // Everything has loaded so check for duplicates.
             CategoryManager manager = database.categories;
-            Map<GroceryList2.GroceryListId2, GroceryList2> lists = database.lists;
+            Map<GroceryList.GroceryListId, GroceryList> lists = database.lists;
             Objects.requireNonNull(manager);
             Intrinsics.checkNotNullParameter(lists, "lists");
             ArrayList<Category.CategoryId> duplicateIds = new ArrayList<>();
@@ -248,7 +248,7 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
                 for(Category c2 : manager.categories.values()) {
                     // Check for same name but different id.
                     if(!Intrinsics.areEqual(c2.id, c1.id) && Intrinsics.areEqual(name1, c2.name)) {
-                        for(GroceryList2 list : lists.values()){
+                        for(GroceryList list : lists.values()){
                             Category.CategoryId oldId = c2.id, newId = c1.id;
                             Objects.requireNonNull(list);
                             Intrinsics.checkNotNullParameter(oldId, "oldCat");

@@ -28,10 +28,10 @@ public final class SortComparator2 implements Comparator {
                 Pair2 entry2 = (Pair2) o2;
                 // When entry1 is a default list, the method returns -1, so a default list always sorts
                 // before the other element.
-                if (!Intrinsics.areEqual(entry1.second, GroceryList2.DEFAULT_ID)) {
-                    if (!Intrinsics.areEqual(entry1.second, GroceryList2.DEFAULT_NAME)) {
+                if (!Intrinsics.areEqual(entry1.second, GroceryList.DEFAULT_ID)) {
+                    if (!Intrinsics.areEqual(entry1.second, GroceryList.DEFAULT_NAME)) {
                         // Only entry1 is known to be non-default here, so a default entry2 must come first.
-                        if (Intrinsics.areEqual(entry2.second, GroceryList2.DEFAULT_ID) || Intrinsics.areEqual(entry2.second, GroceryList2.DEFAULT_NAME)) {
+                        if (Intrinsics.areEqual(entry2.second, GroceryList.DEFAULT_ID) || Intrinsics.areEqual(entry2.second, GroceryList.DEFAULT_NAME)) {
                             return 1;
                         }
                         result = StringsKt.compareTo((String) entry1.first, (String) entry2.first, true);

@@ -46,10 +46,10 @@ public final class StoreSnapshotListener implements EventListener {
         Iterator<FirebaseServerInterface.DocumentChange> it = owner.getDocumentChanges(snapshot).iterator();
         while (it.hasNext()) {
             FirebaseServerInterface.DocumentChange change = it.next();
-            GroceryList.Id storeId = new GroceryList.Id(change.id);
+            GroceryStore.Id storeId = new GroceryStore.Id(change.id);
             // Type 3 is a removed store.
             if(change.type == 3) {
-                GroceryList removedStore = db.stores.remove(storeId);
+                GroceryStore removedStore = db.stores.remove(storeId);
                 if (removedStore != null) {
                     db.categories.listeners.remove(removedStore);
                     db.localCache.saveStores(db.stores);
@@ -63,7 +63,7 @@ public final class StoreSnapshotListener implements EventListener {
             // snapshot is applied silently.
             if(db.loaded.contains(ListKind.STORES)) {
                 for(Database.StoreChangeListener listener: db.storeIdListeners) {
-                    listener.onStoreChanged(new GroceryList.Id(change.id));
+                    listener.onStoreChanged(new GroceryStore.Id(change.id));
                 }
             }
         }

@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class StoreTask implements Runnable {
     public final int kind;
-    public final GroceryList2 owner;
+    public final GroceryList owner;
 
-    public StoreTask(GroceryList2 owner, int kind) {
+    public StoreTask(GroceryList owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -8,10 +8,10 @@ import java.util.Collections;
  */
 public final class SwapRunnable implements Runnable {
     public final int from;
-    public final GroceryList list;
+    public final GroceryStore list;
     public final int to;
 
-    public SwapRunnable(int from, GroceryList list, int to) {
+    public SwapRunnable(int from, GroceryStore list, int to) {
         this.from = from;
         this.list = list;
         this.to = to;

@@ -17,7 +17,7 @@ import com.syterel.groceryproapp.models.Database;
 import app.dialog.ChangePhotoDialog;
 import app.dialog.RunnableDismissListener;
 import app.dialog.TextEntryDialogFragment;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.RecipeEditViewModel;
 import app.util.ListUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -90,7 +90,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // Counts items across every grocery list, then adds meals and recipes; any nonzero
                 // total means signing in could affect local data, so the user is asked first.
                 int itemCount = 0;
-                for (GroceryList2 list : database.lists.values()) {
+                for (GroceryList list : database.lists.values()) {
                     itemCount += list.count();
                 }
                 boolean hasData = (itemCount + database.meals.size()) + database.recipes.size() > 0;

@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +31,7 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 1: {
-                final GroceryList2 list = (GroceryList2)this.target;
+                final GroceryList list = (GroceryList)this.target;
                 List itemsCopy = (List)this.arg;
                 Intrinsics.checkNotNullParameter(list, "this$0");
                 Intrinsics.checkNotNullParameter(itemsCopy, "$itemsCopy");

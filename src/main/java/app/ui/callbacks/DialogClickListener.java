@@ -11,7 +11,7 @@ import app.dialog.SecondaryDismissListener;
 import app.dialog.TextEntryDialogFragment;
 import app.dialogs.DialogHelper;
 import app.grocery.core.AuthViewModel;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.ListViewModel;
 import app.grocery.core.ListsViewModel;
 import app.grocery.core.Pair2;
@@ -146,7 +146,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                List<Pair2<String, GroceryList2.GroceryListId2>> categoryPairs = viewModel.categoryPairs;
+                List<Pair2<String, GroceryList.GroceryListId>> categoryPairs = viewModel.categoryPairs;
                 ArrayList<ListItem> items = new ArrayList<>();
                 for (ListItem listItem : viewModel.staples) {
                     // With addNotesFromMenu set, each staple copy gets the note "Staples";

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.MenuAdapter
 import app.dialog.IngredientListDialogFragment
 import app.dialog.MealAdderDialog
-import app.grocery.core.GroceryList2
+import app.grocery.core.GroceryList
 import app.grocery.core.ListViewModel
 import app.grocery.core.MainViewModel
 import app.grocery.core.LoadState
@@ -163,7 +163,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
     )
 
     override fun onAddIngredients(
-        listId: GroceryList2.GroceryListId2,
+        listId: GroceryList.GroceryListId,
         ingredients: MutableList<ListItem>,
         pantryItems: MutableList<ListItem>,
         mealId: Meal.Id

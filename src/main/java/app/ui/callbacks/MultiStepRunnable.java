@@ -8,7 +8,7 @@ import app.adapter.ItemListAdapter;
 import app.grocery.core.Category;
 import app.grocery.core.CategoryManager;
 import app.grocery.core.CategoryViewModel;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.ListsViewModel;
 
 import java.util.Objects;
@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable handlers.
- * For: ItemListAdapter, EditLists and GroceryList2
+ * For: ItemListAdapter, EditLists and GroceryList
  */
 public final class MultiStepRunnable implements Runnable {
 
     /**
-     * run branches on it: 0 EditLists, 1 ItemListAdapter, 2 GroceryList2; any other value does
+     * run branches on it: 0 EditLists, 1 ItemListAdapter, 2 GroceryList; any other value does
      * nothing. extra's type depends on the branch.
      */
     public final int kind;
@@ -55,7 +55,7 @@ public final class MultiStepRunnable implements Runnable {
                 break;
             case 0:
                 EditLists editLists = (EditLists) target;
-                GroceryList2.GroceryListId2 listId = (GroceryList2.GroceryListId2) extra;
+                GroceryList.GroceryListId listId = (GroceryList.GroceryListId) extra;
                 Intrinsics.checkNotNullParameter(editLists, "this$0");
                 Intrinsics.checkNotNullParameter(listId, "$id");
                 ListsViewModel listsViewModel = editLists.viewModel;
@@ -67,7 +67,7 @@ public final class MultiStepRunnable implements Runnable {
                 Objects.requireNonNull(database);
                 // The order and deleted-id records change only if the list was present, so
                 // removing an unknown id adds no tombstone; the change is still committed.
-                GroceryList2 removed = database.lists.remove(listId);
+                GroceryList removed = database.lists.remove(listId);
                 if (removed != null) {
                     database.onChanged(listId);
                 }
@@ -76,7 +76,7 @@ public final class MultiStepRunnable implements Runnable {
                 listsViewModel.lists.setValue(listsViewModel.database.listNames());
                 break;
             case 2:
-                GroceryList2 groceryList = (GroceryList2) target;
+                GroceryList groceryList = (GroceryList) target;
                 ListItem itemCopy = (ListItem) extra;
                 Intrinsics.checkNotNullParameter(groceryList, "this$0");
                 Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");

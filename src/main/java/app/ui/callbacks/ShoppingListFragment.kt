@@ -30,8 +30,8 @@ import app.dialog.EditItemDialog
 import app.dialogs.DialogHelper
 import app.grocery.core.Category
 import app.grocery.core.CategoryManager
-import app.grocery.core.GroceryList2
 import app.grocery.core.GroceryList
+import app.grocery.core.GroceryStore
 import app.grocery.core.ListItemRunnable
 import app.grocery.core.StoreTask
 import app.grocery.core.LoadState
@@ -364,10 +364,10 @@ class ShoppingListFragment :
         val context = requireActivity().applicationContext
         val prefs = vm.listPrefs
         // A missing stored ID falls back to the default list or store ID.
-        val currentList = prefs.getString("com.syterel.grocerypro.CURRENT_LIST", GroceryList2.DEFAULT_ID.id) ?: GroceryList2.DEFAULT_ID.id
-        val currentStore = prefs.getString("com.syterel.grocerypro.CURRENT_STORE", GroceryList.DEFAULT_ID.id) ?: GroceryList.DEFAULT_ID.id
-        vm.currentListId = GroceryList2.GroceryListId2(currentList)
-        vm.currentStoreId = GroceryList.Id(currentStore)
+        val currentList = prefs.getString("com.syterel.grocerypro.CURRENT_LIST", GroceryList.DEFAULT_ID.id) ?: GroceryList.DEFAULT_ID.id
+        val currentStore = prefs.getString("com.syterel.grocerypro.CURRENT_STORE", GroceryStore.DEFAULT_ID.id) ?: GroceryStore.DEFAULT_ID.id
+        vm.currentListId = GroceryList.GroceryListId(currentList)
+        vm.currentStoreId = GroceryStore.Id(currentStore)
         vm.shoppingMode = vm.listPrefs.getBoolean("com.syterel.grocerypro.SHOPPING_MODE", false)
         vm.shoppingModeLive.postValue(vm.shoppingMode)
 

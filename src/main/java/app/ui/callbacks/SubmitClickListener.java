@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.view.View;
 
 import app.adapter.ListAdapter;
-import app.grocery.core.GroceryList2.GroceryListId2;
+import app.grocery.core.GroceryList.GroceryListId;
 import app.grocery.core.ShoppingViewModel;
 import app.view.ListBinding;
 import kotlin.jvm.internal.Intrinsics;
@@ -46,7 +46,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(holder, "$holder");
                 // Reads the position at click time. A holder already unbound reports -1, which
                 // makes get throw.
-                final GroceryListId2 listId = listAdapter.items.get(holder.getAdapterPosition()).second;
+                final GroceryListId listId = listAdapter.items.get(holder.getAdapterPosition()).second;
                 final ListAdapter.ListItemListener listener = listAdapter.listener;
                 // A missing listener turns the click into a no-op.
                 if (listener != null) {

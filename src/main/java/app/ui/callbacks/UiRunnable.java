@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.adapter.GroceryListAdapter;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.ShoppingViewModel;
 import app.grocery.core.StoreTask;
 import app.view.MainViews;
@@ -96,13 +96,13 @@ public final class UiRunnable implements Runnable{
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                GroceryList2 list = viewModel.currentList;
+                GroceryList list = viewModel.currentList;
                 if(list != null){
                     // A StoreTask for the list is queued before its items are cleared. Any
                     // listener is then told, by list id.
                     list.pendingActions.add(new StoreTask(list, 0));
                     list.clearItems();
-                    GroceryList2.Listener listener = list.listener;
+                    GroceryList.Listener listener = list.listener;
                     if(listener != null){
                         listener.onChanged(list.id);
                     }

@@ -24,7 +24,7 @@ import app.dialog.PickFromListDialog
 import app.dialog.TextEntryDialogFragment
 import app.dialogs.DialogHelper
 import app.grocery.core.CategoryViewModel
-import app.grocery.core.GroceryList
+import app.grocery.core.GroceryStore
 import app.grocery.core.LoadState
 import app.ui.callbacks.ItemClearListener
 import app.ui.callbacks.SwipeTouchCallback
@@ -153,10 +153,10 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
 
         // Restore category selection
         val id = viewModel.preferences
-            .getString("com.syterel.grocerypro.CURRENT_STORE", GroceryList.DEFAULT_ID.id)
-            ?: GroceryList.DEFAULT_ID.id
+            .getString("com.syterel.grocerypro.CURRENT_STORE", GroceryStore.DEFAULT_ID.id)
+            ?: GroceryStore.DEFAULT_ID.id
 
-        viewModel.selectedCategory = GroceryList.Id(id)
+        viewModel.selectedCategory = GroceryStore.Id(id)
         // Listeners are registered before initialize is called and loadState is set to LOADING
         // first, so a load that finishes during initialize still reaches the view model and clears
         // the loading state.

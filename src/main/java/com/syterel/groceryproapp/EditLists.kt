@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ListAdapter
 import app.dialog.TextEntryDialogFragment
 import app.dialogs.DialogHelper
-import app.grocery.core.GroceryList2
+import app.grocery.core.GroceryList
 import app.grocery.core.ListsViewModel
 import app.ui.callbacks.DialogClickListener
 import app.ui.callbacks.ListAndTextObserver
@@ -27,7 +27,7 @@ class EditLists : AppCompatActivity(), ListAdapter.ListItemListener,
     lateinit var listAdapter: ListAdapter
 
     // The list being renamed; kept across recreation so a restored rename dialog still knows it.
-    private var renameId: GroceryList2.GroceryListId2? = null
+    private var renameId: GroceryList.GroceryListId? = null
 
     private val renameListener = object : TextEntryDialogFragment.TextEntryCallback {
         override fun onTextEntered(enteredText: String) {
@@ -63,7 +63,7 @@ class EditLists : AppCompatActivity(), ListAdapter.ListItemListener,
         viewModel.lists.observe(this, ListAndTextObserver(this, 0))
 
         // Recreated dialogs lose their callbacks, so they are pointed at this instance by tag.
-        savedInstanceState?.getString(RENAME_ID)?.let { renameId = GroceryList2.GroceryListId2(it) }
+        savedInstanceState?.getString(RENAME_ID)?.let { renameId = GroceryList.GroceryListId(it) }
         (supportFragmentManager.findFragmentByTag(ADD_TAG) as TextEntryDialogFragment?)?.callback = this
         (supportFragmentManager.findFragmentByTag(RENAME_TAG) as TextEntryDialogFragment?)?.callback =
             renameListener
@@ -104,7 +104,7 @@ class EditLists : AppCompatActivity(), ListAdapter.ListItemListener,
     }
 
     /** Row tap: rename the list. */
-    override fun onPrimaryAction(id: GroceryList2.GroceryListId2) {
+    override fun onPrimaryAction(id: GroceryList.GroceryListId) {
         renameId = id
         val dialog = TextEntryDialogFragment.newInstance(R.string.update, android.R.string.cancel,
             R.string.list_name, R.string.rename_list)
@@ -114,12 +114,12 @@ class EditLists : AppCompatActivity(), ListAdapter.ListItemListener,
     }
 
     /** Delete button (not shown on the default list): remove the list after a confirmation. */
-    override fun onSecondaryAction(id: GroceryList2.GroceryListId2) {
+    override fun onSecondaryAction(id: GroceryList.GroceryListId) {
         val message = MessageFormat.format(getString(R.string.confirm_list_delete), nameOf(id))
         DialogHelper.showDeleteConfirmation(this, message, MultiStepRunnable(this, id, 0))
     }
 
-    private fun nameOf(id: GroceryList2.GroceryListId2): String =
+    private fun nameOf(id: GroceryList.GroceryListId): String =
         listAdapter.items.firstOrNull { it.second == id }?.first ?: ""
 
     companion object {

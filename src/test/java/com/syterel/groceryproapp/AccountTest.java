@@ -56,7 +56,7 @@ import java.util.function.BooleanSupplier;
 import app.grocery.core.FirebaseServerInterface;
 import calendar.SimpleDate;
 import app.dialog.PickFromListDialog;
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import databinding.AccountContentBinding;
 
 /**
@@ -492,7 +492,7 @@ public class AccountTest {
     /** Adds an item to the shown list as the shopping list screen does. */
     private static void add(String name) {
         Database db = db();
-        GroceryList2 list = db.getDefaultList();
+        GroceryList list = db.getDefaultList();
         ListItem item = new ListItem(name, db.getCategory(name));
         list.insertItem(item, -1);
         list.listener.onChanged(list.id);
@@ -544,7 +544,7 @@ public class AccountTest {
     /** The item names in the lists the app shows. */
     private static Set<String> items() {
         Set<String> names = new HashSet<>();
-        for (GroceryList2 list : db().lists.values()) {
+        for (GroceryList list : db().lists.values()) {
             list.itemsByCategory.forEach((cat, section) -> section.forEach(item -> names.add(item.name)));
         }
         return names;

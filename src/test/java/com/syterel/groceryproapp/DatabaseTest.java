@@ -45,8 +45,8 @@ import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import app.grocery.core.Category;
+import app.grocery.core.GroceryStore;
 import app.grocery.core.GroceryList;
-import app.grocery.core.GroceryList2;
 import app.grocery.core.LocalCacheLoader;
 import clock.AppClock;
 
@@ -96,7 +96,7 @@ public class DatabaseTest {
     }
 
     /** Adds an item to a list as the shopping list screen does. */
-    private static void add(Database db, GroceryList2 list, String name) {
+    private static void add(Database db, GroceryList list, String name) {
         ListItem item = new ListItem(name, db.getCategory(name));
         list.insertItem(item, -1);
         list.listener.onChanged(list.id);
@@ -113,12 +113,12 @@ public class DatabaseTest {
     /** A user's data as text: lists with their items, stores, recipes, meals, history and categories. */
     private static String contents(Database db) {
         Map<String, Object> all = new TreeMap<>();
-        for (GroceryList2 list : db.lists.values()) {
+        for (GroceryList list : db.lists.values()) {
             Set<String> items = new TreeSet<>();
             list.itemsByCategory.forEach((cat, section) -> section.forEach(item -> items.add(cat + ":" + item.toJSON())));
             all.put("list " + list.id, list.name + items);
         }
-        for (GroceryList store : db.stores.values()) {
+        for (GroceryStore store : db.stores.values()) {
             all.put("store " + store.id, store.name + store.categoryItems);
         }
         for (Recipe recipe : db.recipes.values()) {
@@ -149,9 +149,9 @@ public class DatabaseTest {
         assertTrue(((List<?>) doc.get("access")).contains(user.getUid()));
 
         assertEquals(1, db.lists.size());
-        assertTrue(db.lists.containsKey(GroceryList2.DEFAULT_ID));
+        assertTrue(db.lists.containsKey(GroceryList.DEFAULT_ID));
         assertEquals(1, db.stores.size());
-        assertTrue(db.stores.containsKey(GroceryList.DEFAULT_ID));
+        assertTrue(db.stores.containsKey(GroceryStore.DEFAULT_ID));
         assertTrue(db.historyItems().size() > names.length);
     }
 
@@ -159,7 +159,7 @@ public class DatabaseTest {
     public void itemAddedToAListIsWrittenOnTheSyncTimerAndOnStop() {
         Database db = start();
         String uid = db.storage.getUid();
-        GroceryList2 list = db.getDefaultList();
+        GroceryList list = db.getDefaultList();
 
         add(db, list, "Milk");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

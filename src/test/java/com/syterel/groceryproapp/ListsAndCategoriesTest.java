@@ -58,8 +58,8 @@ import java.util.function.BooleanSupplier;
 
 import app.grocery.core.Category;
 import app.grocery.core.CategoryManager;
+import app.grocery.core.GroceryStore;
 import app.grocery.core.GroceryList;
-import app.grocery.core.GroceryList2;
 
 /** Lists, categories and stores (jobs.md no. 11, 13-15), run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,8 +186,8 @@ public class ListsAndCategoriesTest {
         return rows.getChildAt(index);
     }
 
-    private static GroceryList2 listNamed(Database db, String name) {
-        for (GroceryList2 list : db.lists.values()) {
+    private static GroceryList listNamed(Database db, String name) {
+        for (GroceryList list : db.lists.values()) {
             if (list.name.equals(name)) return list;
         }
         return null;
@@ -222,7 +222,7 @@ public class ListsAndCategoriesTest {
     }
 
     /** Puts an item in a list's category as the shopping list screen does. */
-    private static void addItem(GroceryList2 list, String name, Category.CategoryId category) {
+    private static void addItem(GroceryList list, String name, Category.CategoryId category) {
         list.insertItem(new ListItem(name, category), -1);
         list.listener.onChanged(list.id);
     }
@@ -243,7 +243,7 @@ public class ListsAndCategoriesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static List<String> names(Database db, GroceryList store) {
+    private static List<String> names(Database db, GroceryStore store) {
         List<String> names = new ArrayList<>();
         for (Category.CategoryId id : store.categoryItems) names.add(db.categories.getName(id));
         return names;
@@ -288,7 +288,7 @@ public class ListsAndCategoriesTest {
         assertEquals(1, db.lists.size());
         screen.findViewById(R.id.add_list).performClick();
         enterText(screen, "addList", "Party");
-        GroceryList2 party = listNamed(db, "Party");
+        GroceryList party = listNamed(db, "Party");
         assertNotNull(party);
         assertTrue(rowTexts(rows, R.id.list_title).contains("Party"));
         assertEquals("Party", userDoc(db, "lists", party.id.getId()).get("name"));
@@ -358,7 +358,7 @@ public class ListsAndCategoriesTest {
         assertEquals(count + 1, db.categories.categories.size());
         Category snacks = categoryNamed(db, "Snacks");
         assertEquals("#b0b0b0", snacks.color);
-        assertTrue(db.stores.get(GroceryList.DEFAULT_ID).categoryItems.contains(snacks.id));
+        assertTrue(db.stores.get(GroceryStore.DEFAULT_ID).categoryItems.contains(snacks.id));
         assertEquals("Snacks", rowTexts(rows, R.id.list_item).get(count - 1));
         assertTrue(String.valueOf(userDoc(db, null, null).get("cats")).contains("Snacks"));
     }
@@ -415,9 +415,9 @@ public class ListsAndCategoriesTest {
         ActivityController<MainActivity> main = startApp();
         Database db = Database.getInstance(main.get());
         Category snacks = db.categories.addCategory("Snacks", "#123456", true);
-        GroceryList2 home = db.getDefaultList();
-        GroceryList2 party = db.addList("Party");
-        GroceryList corner = db.addStore("Corner shop");
+        GroceryList home = db.getDefaultList();
+        GroceryList party = db.addList("Party");
+        GroceryStore corner = db.addStore("Corner shop");
         addItem(home, "Chips", snacks.id);
         addItem(party, "Nuts", snacks.id);
         addItem(party, "Salt", CategoryManager.DEFAULT_CATEGORY_ID);
@@ -429,7 +429,7 @@ public class ListsAndCategoriesTest {
         confirm();
         assertFalse(db.categories.containsId(snacks.id));
         assertFalse(rowTexts(rows, R.id.list_item).contains("Snacks"));
-        assertFalse(db.stores.get(GroceryList.DEFAULT_ID).categoryItems.contains(snacks.id));
+        assertFalse(db.stores.get(GroceryStore.DEFAULT_ID).categoryItems.contains(snacks.id));
         assertFalse(corner.categoryItems.contains(snacks.id));
         assertFalse(party.itemsByCategory.containsKey(snacks.id));
         List<ListItem> uncategorized = party.itemsByCategory.get(CategoryManager.DEFAULT_CATEGORY_ID);
@@ -452,7 +452,7 @@ public class ListsAndCategoriesTest {
     public void categoriesAddedAndDeletedStillApplyToAListUpdateFromElsewhere() {
         ActivityController<MainActivity> main = startApp();
         Database db = Database.getInstance(main.get());
-        GroceryList2 home = db.getDefaultList();
+        GroceryList home = db.getDefaultList();
         Category dairy = categoryNamed(db, "Dairy");
         Category snacks = db.categories.addCategory("Snacks", "#123456", true);
         db.categories.removeCategory(dairy.id);
@@ -470,8 +470,8 @@ public class ListsAndCategoriesTest {
     public void dragReordersTheSelectedStoreAndTheOrderSurvivesAReload() throws Exception {
         ActivityController<MainActivity> main = startApp();
         Database db = Database.getInstance(main.get());
-        GroceryList corner = db.addStore("Corner shop");
-        GroceryList home = db.stores.get(GroceryList.DEFAULT_ID);
+        GroceryStore corner = db.addStore("Corner shop");
+        GroceryStore home = db.stores.get(GroceryStore.DEFAULT_ID);
         List<String> homeOrder = names(db, home);
         ActivityController<CategoriesActivity> categories = openCategories(main);
         CategoriesActivity screen = categories.get();
@@ -512,7 +512,7 @@ public class ListsAndCategoriesTest {
         CategoriesActivity screen = openCategories(main).get();
         Spinner spinner = screen.findViewById(R.id.store_selection_spinner);
         RecyclerView rows = screen.findViewById(R.id.category_list);
-        GroceryList home = db.stores.get(GroceryList.DEFAULT_ID);
+        GroceryStore home = db.stores.get(GroceryStore.DEFAULT_ID);
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_store));
         enterText(screen, "addStore", "");
@@ -520,8 +520,8 @@ public class ListsAndCategoriesTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_store));
         enterText(screen, "addStore", "Corner shop");
         assertEquals(2, db.stores.size());
-        GroceryList corner = null;
-        for (GroceryList store : db.stores.values()) if (store.name.equals("Corner shop")) corner = store;
+        GroceryStore corner = null;
+        for (GroceryStore store : db.stores.values()) if (store.name.equals("Corner shop")) corner = store;
         assertEquals(2, spinner.getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121)); // free tier: sync_delay 120 s
         assertEquals("Corner shop", userDoc(db, "stores", corner.id.getId()).get("name"));

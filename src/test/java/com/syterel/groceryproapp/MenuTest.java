@@ -52,7 +52,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
-import app.grocery.core.GroceryList2;
+import app.grocery.core.GroceryList;
 import app.grocery.core.RecipeStep;
 
 /** The menu and meals (jobs.md no. 24-28), run from the app's start with three meals made from recipes. */
@@ -205,7 +205,7 @@ public class MenuTest {
 
     /** The items of the first shopping list (the one the add dialogs select), as shown text. */
     private Set<String> listItems() {
-        GroceryList2 list = db.getList(db.listNames().get(0).second);
+        GroceryList list = db.getList(db.listNames().get(0).second);
         Set<String> items = new TreeSet<>();
         list.itemsByCategory.values().forEach(section -> section.forEach(i -> items.add(i.getDisplayText())));
         return items;
@@ -523,7 +523,7 @@ public class MenuTest {
         android.app.AlertDialog adder = dialog(main, "selectMealIngredients");
         assertEquals(List.of("flour (1 kg)", "flour (3 cups)", "egg (4)", "milk"), shownIngredients(adder.findViewById(R.id.ingredients)));
         press(adder, DialogInterface.BUTTON_POSITIVE);
-        GroceryList2 list = db.getList(db.listNames().get(0).second);
+        GroceryList list = db.getList(db.listNames().get(0).second);
         Set<String> items = new TreeSet<>();
         list.itemsByCategory.values().forEach(section -> section.forEach(i -> items.add(i.getDisplayText() + " / " + i.notes)));
         assertEquals(new TreeSet<>(List.of("flour (1 kg) / Staples (1 kg)", "flour (3 cups) / Pasta (2 cups)\nPancakes (1 cup)",

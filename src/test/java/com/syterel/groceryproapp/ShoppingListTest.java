@@ -53,8 +53,8 @@ import java.util.function.BooleanSupplier;
 
 import app.adapter.GroceryListAdapter2;
 import app.grocery.core.Category;
+import app.grocery.core.GroceryStore;
 import app.grocery.core.GroceryList;
-import app.grocery.core.GroceryList2;
 import app.grocery.core.ShoppingViewModel;
 import app.ui.callbacks.ShoppingListFragment;
 import app.ui.callbacks.SwipeTouchCallback;
@@ -508,8 +508,8 @@ public class ShoppingListTest {
         start();
         done("Milk");
         done("Apples");
-        GroceryList2 party = db.addList("Party");
-        GroceryList shop = db.addStore("Corner shop");
+        GroceryList party = db.addList("Party");
+        GroceryStore shop = db.addStore("Corner shop");
         Collections.reverse(shop.categoryItems);
         db.notifyStateChange("Add list and store");
         idle();
@@ -524,7 +524,7 @@ public class ShoppingListTest {
         done("Apples");
         assertEquals(Arrays.asList("# Uncategorized", "Chips", "# Produce", "Apples"), shown());
         assertEquals(2, party.count());
-        assertEquals(2, db.getList(GroceryList2.DEFAULT_ID).count());
+        assertEquals(2, db.getList(GroceryList.DEFAULT_ID).count());
         assertSynced();
 
         menu(R.id.action_toggle_mode);

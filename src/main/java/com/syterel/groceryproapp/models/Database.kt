@@ -25,8 +25,8 @@ import app.grocery.core.CacheWriter
 import app.grocery.core.Category
 import app.grocery.core.CategoryManager
 import app.grocery.core.DeviceIdHasher
+import app.grocery.core.GroceryStore
 import app.grocery.core.GroceryList
-import app.grocery.core.GroceryList2
 import app.grocery.core.HistoryCache
 import app.grocery.core.Pair2
 import app.grocery.core.ListKind
@@ -52,8 +52,8 @@ import java.util.Random
 class Database(context: Context,
                @JvmField val storage: ServerInterface,
                @JvmField val billing: BillingFlowCallbacks,
-               @JvmField val config: AppLimits): GroceryList2.Listener,
-        CategoryManager.CategoryUiListener, GroceryList.ChangeListener, BillingManager.BillingListener,
+               @JvmField val config: AppLimits): GroceryList.Listener,
+        CategoryManager.CategoryUiListener, GroceryStore.ChangeListener, BillingManager.BillingListener,
         AuthListener, LifecycleObserver, CacheWriter.CacheListener {
     companion object {
         @Volatile
@@ -144,17 +144,17 @@ class Database(context: Context,
     }
     @JvmField val purchaseTokens = HashMap<String, String>()
     @JvmField val skuDetailsMap = HashMap<String, SkuDetails>()
-    private val dirtyStoreIds = HashSet<GroceryList.Id>()
-    private val dirtyListIds = HashSet<GroceryList2.GroceryListId2>()
+    private val dirtyStoreIds = HashSet<GroceryStore.Id>()
+    private val dirtyListIds = HashSet<GroceryList.GroceryListId>()
     private val removedCategoryIds = HashSet<Category.CategoryId>()
     private val pendingLogs = HashMap<String, Any>()
     private val pantryItems = arrayListOf<ListItem>()
     private val stapleItems = arrayListOf<ListItem>()
     @JvmField val historyCache = HistoryCache()
     private val dirtyRecipeBins = HashMap<Int, MutableSet<Recipe.RecipeId>>() // Dirty Bins
-    @JvmField val lists = HashMap<GroceryList2.GroceryListId2, GroceryList2>()
+    @JvmField val lists = HashMap<GroceryList.GroceryListId, GroceryList>()
     @JvmField val categories = CategoryManager()
-    @JvmField val stores = HashMap<GroceryList.Id, GroceryList>()
+    @JvmField val stores = HashMap<GroceryStore.Id, GroceryStore>()
     @JvmField val recipes = HashMap<Recipe.RecipeId, Recipe>()
     private val binCounts = arrayListOf<Int>()
     @JvmField val meals = arrayListOf<Meal>()
@@ -241,13 +241,13 @@ class Database(context: Context,
         flushChanges("Lifecycle destroy")
     }
 
-    override fun onChanged(listId: GroceryList2.GroceryListId2) {
+    override fun onChanged(listId: GroceryList.GroceryListId) {
         dirtyListIds.add(listId)
     }
-    override fun onRenamed(id: GroceryList2.GroceryListId2, name: String) {
+    override fun onRenamed(id: GroceryList.GroceryListId, name: String) {
         dirtyListIds.add(id)
     }
-    override fun onListChanged(id: GroceryList.Id) {
+    override fun onListChanged(id: GroceryStore.Id) {
         dirtyStoreIds.add(id)
     }
     /**
@@ -304,7 +304,7 @@ class Database(context: Context,
             listener.onLoaded(loaded)
         }
     }
-    override fun onListLoaded(key: GroceryList2.GroceryListId2,
+    override fun onListLoaded(key: GroceryList.GroceryListId,
                               data: Map<String, Any>) {
         // Log documents share the lists collection but are never turned into grocery lists.
         if (key.id.startsWith("logs-")) {
@@ -324,7 +324,7 @@ class Database(context: Context,
         }
         if (!lists.containsKey(key)) {
             storageLog("Add from firebase")
-            val list = GroceryList2(key, this, data)
+            val list = GroceryList(key, this, data)
             lists[list.id] = list
             categories.addListener(list)
             list.callback = historyCache
@@ -333,14 +333,14 @@ class Database(context: Context,
             lists[key]?.loadFromMap(data)
         }
     }
-    override fun onStoreLoaded(key: GroceryList.Id, data: Map<String, Any>) {
+    override fun onStoreLoaded(key: GroceryStore.Id, data: Map<String, Any>) {
         val name = data["name"] as String?
         val categoriesList = data["cats"] as List<*>? ?: return
         val defaultName = decodeKey(key.id)
         // Without a stored name the store falls back to its decoded key.
         val listName = name ?: defaultName
         if (!stores.containsKey(key)) { // Add new store
-            val list = GroceryList(listName, key, this, categoriesList, categories)
+            val list = GroceryStore(listName, key, this, categoriesList, categories)
             stores[list.id] = list
             categories.addListener(list)
         } else { // Update an existing store
@@ -580,7 +580,7 @@ class Database(context: Context,
         }
     }
 
-    fun onListEvent(listId: GroceryList2.GroceryListId2,
+    fun onListEvent(listId: GroceryList.GroceryListId,
                              event: String) {
         if (devMode) {
             val map = HashMap<String, Any>()
@@ -740,8 +740,8 @@ class Database(context: Context,
         storage.setDocument("meals", "meal_list", map)
     }
 
-    fun createList(): GroceryList2 {
-        val list = GroceryList2(defaultListName, GroceryList2.DEFAULT_ID, categories, this)
+    fun createList(): GroceryList {
+        val list = GroceryList(defaultListName, GroceryList.DEFAULT_ID, categories, this)
         lists[list.id] = list
         categories.addListener(list)
         list.callback = historyCache
@@ -749,8 +749,8 @@ class Database(context: Context,
         return list
     }
 
-    fun createStore(): GroceryList {
-        val store = GroceryList(defaultStoreName, GroceryList.DEFAULT_ID, categories, this)
+    fun createStore(): GroceryStore {
+        val store = GroceryStore(defaultStoreName, GroceryStore.DEFAULT_ID, categories, this)
         stores[store.id] = store
         categories.addListener(store)
         dirtyStoreIds.add(store.id)
@@ -815,8 +815,8 @@ class Database(context: Context,
 
     fun historyItems(): Set<String> = historyCache.entries.keys
 
-    fun listNames(): List<Pair2<String, GroceryList2.GroceryListId2>> {
-        val list = ArrayList<Pair2<String, GroceryList2.GroceryListId2>>()
+    fun listNames(): List<Pair2<String, GroceryList.GroceryListId>> {
+        val list = ArrayList<Pair2<String, GroceryList.GroceryListId>>()
         for (id in lists.keys) {
             val groceryList = lists[id]
             if (groceryList != null) list.add(Pair2(groceryList.name, groceryList.id))
@@ -879,8 +879,8 @@ class Database(context: Context,
         return categoryId
     }
 
-    fun storeNames(): List<Pair2<String, GroceryList.Id>> {
-        val list = ArrayList<Pair2<String, GroceryList.Id>>()
+    fun storeNames(): List<Pair2<String, GroceryStore.Id>> {
+        val list = ArrayList<Pair2<String, GroceryStore.Id>>()
         for (store in stores.values) {
             list.add(Pair2(store.name, store.id))
         }
@@ -982,7 +982,7 @@ class Database(context: Context,
         return config.getLimit(tier, key)
     }
 
-    fun getList(id: GroceryList2.GroceryListId2): GroceryList2 {
+    fun getList(id: GroceryList.GroceryListId): GroceryList {
         return lists[id] ?: getDefaultList()
     }
 
@@ -1003,7 +1003,7 @@ class Database(context: Context,
         }
     }
 
-    fun getStore(id: GroceryList.Id): GroceryList {
+    fun getStore(id: GroceryStore.Id): GroceryStore {
         return stores[id] ?: getDefaultStore()
     }
 
@@ -1011,9 +1011,9 @@ class Database(context: Context,
         return DeviceIdHasher.hash(storage.getUid(), "SHA-1")
     }
 
-    fun getDefaultList(): GroceryList2 = if (lists.isEmpty()) createList() else lists.values.first()
+    fun getDefaultList(): GroceryList = if (lists.isEmpty()) createList() else lists.values.first()
 
-    fun getDefaultStore(): GroceryList = if (stores.isEmpty()) createStore() else stores.values.first()
+    fun getDefaultStore(): GroceryStore = if (stores.isEmpty()) createStore() else stores.values.first()
 
     fun premiumGraceDays(): Int {
         val confirmed = dbPrefs.getInt("com.syterel.groceryproapp.LAST_PREMIUM_CONFIRMED_DATE", 0)
@@ -1024,11 +1024,11 @@ class Database(context: Context,
         return purchaseTokens.containsKey("ad.free_grocery.pro.app_subscription") || isPremium() || adFreeActive
     }
 
-    fun hasList(id: GroceryList2.GroceryListId2): Boolean = lists.containsKey(id)
+    fun hasList(id: GroceryList.GroceryListId): Boolean = lists.containsKey(id)
 
     fun onSetupFinished() {}
 
-    fun hasStore(id: GroceryList.Id): Boolean = stores.containsKey(id)
+    fun hasStore(id: GroceryStore.Id): Boolean = stores.containsKey(id)
 
     fun isLoaded(section: ListKind): Boolean {
         synchronized(loaded) {
@@ -1271,16 +1271,16 @@ class Database(context: Context,
     // Each recipe bin holds 15 recipes.
     fun recipeLimit(): Long = recipeBinLimit() * 15
 
-    fun addStore(name: String): GroceryList {
-        val store = GroceryList(name, categories, this)
+    fun addStore(name: String): GroceryStore {
+        val store = GroceryStore(name, categories, this)
         stores[store.id] = store
         categories.addListener(store)
         dirtyStoreIds.add(store.id)
         return store
     }
 
-    fun addList(name: String): GroceryList2 {
-        val list = GroceryList2(name, categories, this)
+    fun addList(name: String): GroceryList {
+        val list = GroceryList(name, categories, this)
         lists[list.id] = list
         categories.addListener(list)
         list.callback = historyCache
@@ -1293,7 +1293,7 @@ class Database(context: Context,
         for (listener in resetListeners) listener.onReset()
     }
 
-    fun removeStore(id: GroceryList.Id) {
+    fun removeStore(id: GroceryStore.Id) {
         stores.remove(id)?.let { store ->
             categories.removeListener(store)
             store.listener = null
@@ -1314,11 +1314,11 @@ class Database(context: Context,
     }
 
     interface ListChangeListener {
-        fun onListChanged(id: GroceryList2.GroceryListId2)
+        fun onListChanged(id: GroceryList.GroceryListId)
     }
 
     interface StoreChangeListener {
-        fun onStoreChanged(id: GroceryList.Id)
+        fun onStoreChanged(id: GroceryStore.Id)
     }
 
     interface RecipeUpdateListener {

@@ -12,10 +12,10 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
-class GroceryList2 : CategoryManager.CategoryListener {
+class GroceryList : CategoryManager.CategoryListener {
     interface Listener {
-        fun onRenamed(id: GroceryListId2, name: String)
-        fun onChanged(id: GroceryListId2)
+        fun onRenamed(id: GroceryListId, name: String)
+        fun onChanged(id: GroceryListId)
     }
 
     @JvmField val itemsByCategory: MutableMap<Category.CategoryId, MutableList<ListItem>> = HashMap()
@@ -23,7 +23,7 @@ class GroceryList2 : CategoryManager.CategoryListener {
     @JvmField var callback: ItemCallback? = null
 
     @JvmField var name: String
-    @JvmField val id: GroceryListId2
+    @JvmField val id: GroceryListId
 
     /**
      *  Running remove operations here will wipe the entry.
@@ -33,7 +33,7 @@ class GroceryList2 : CategoryManager.CategoryListener {
 
     constructor(name: String, categoryManager: CategoryManager, listener: Listener?) {
         this.name = name
-        this.id = GroceryListId2(Database.generateId())
+        this.id = GroceryListId(Database.generateId())
         this.listener = listener
         // if this is a brand new list then would like report changes to add/delete categories
         // for previously existing lists, the categories will get loaded in.
@@ -44,7 +44,7 @@ class GroceryList2 : CategoryManager.CategoryListener {
 
     constructor(
         name: String,
-        id: GroceryListId2,
+        id: GroceryListId,
         categoryManager: CategoryManager,
         listener: Listener?,
     ) {
@@ -57,7 +57,7 @@ class GroceryList2 : CategoryManager.CategoryListener {
     }
 
     constructor(
-        id: GroceryListId2,
+        id: GroceryListId,
         listener: Listener?,
         map: Map<String, Any>
     ) {
@@ -295,22 +295,22 @@ class GroceryList2 : CategoryManager.CategoryListener {
 
     companion object {
         @JvmField
-        val EMPTY: GroceryList2? = null
+        val EMPTY: GroceryList? = null
         @JvmField
         val gsonBuilder = GsonBuilder()
-                .registerTypeAdapter(GroceryList2::class.java, GroceryListSerializer())
+                .registerTypeAdapter(GroceryList::class.java, GroceryListSerializer())
                 .registerTypeAdapter(GroceryListData::class.java, GroceryListDeserializer())
         @JvmField
-        val DEFAULT_ID = GroceryListId2("00000000")
+        val DEFAULT_ID = GroceryListId("00000000")
         @JvmField
-        val DEFAULT_NAME = GroceryListId2("Grocery List")
+        val DEFAULT_NAME = GroceryListId("Grocery List")
     }
 
     /**
      * Ids order by plain string comparison, so "10" sorts before "9".
      */
-    data class GroceryListId2(val id: String) : Comparable<GroceryListId2> {
-        override fun compareTo(other: GroceryListId2): Int {
+    data class GroceryListId(val id: String) : Comparable<GroceryListId> {
+        override fun compareTo(other: GroceryListId): Int {
             return id.compareTo(other.id)
         }
 
@@ -355,8 +355,8 @@ class GroceryList2 : CategoryManager.CategoryListener {
         }
     }
 
-    class GroceryListSerializer : JsonSerializer<GroceryList2> {
-        override fun serialize(list: GroceryList2, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
+    class GroceryListSerializer : JsonSerializer<GroceryList> {
+        override fun serialize(list: GroceryList, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
             val json = JsonObject()
             json.addProperty("n", list.name)
             json.addProperty("id", list.id.id)
