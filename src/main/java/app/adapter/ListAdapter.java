@@ -14,7 +14,7 @@ import com.syterel.groceryproapp.R;
 import app.ui.callbacks.SubmitClickListener;
 
 import app.grocery.core.GroceryList;
-import app.grocery.core.Pair2;
+import app.grocery.core.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public final class ListAdapter
      * Each entry pairs the label shown with the list's id; the list starts empty and belongs to
      * this adapter.
      */
-    public final List<Pair2<String, GroceryList.GroceryListId>> items;
+    public final List<Pair<String, GroceryList.GroceryListId>> items;
     public ListItemListener listener;
 
     /**

@@ -20,7 +20,7 @@ import com.syterel.groceryproapp.models.Meal;
 
 import app.adapter.IngredientAdapter;
 import app.grocery.core.GroceryList;
-import app.grocery.core.Pair2;
+import app.grocery.core.Pair;
 import app.ui.callbacks.ItemClearListener;
 import app.ui.callbacks.SwipeTouchCallback;
 
@@ -179,7 +179,7 @@ public final class MealAdderDialog
      * Flattens the pairs into two parallel string lists and the ingredients into JSON strings so
      * everything fits in a Bundle; pair order becomes spinner order.
      */
-    public static final MealAdderDialog newInstance(List<Pair2<String, GroceryList.GroceryListId>> lists, List<ListItem> ingredients, Meal.Id mealId) {
+    public static final MealAdderDialog newInstance(List<Pair<String, GroceryList.GroceryListId>> lists, List<ListItem> ingredients, Meal.Id mealId) {
         Intrinsics.checkNotNullParameter(lists, "lists");
         Intrinsics.checkNotNullParameter(mealId, "mealId");
         MealAdderDialog instance = new MealAdderDialog();
@@ -193,7 +193,7 @@ public final class MealAdderDialog
         ArrayList listIds = new ArrayList();
         Iterator pairIterator = lists.iterator();
         while (pairIterator.hasNext()) {
-            Pair2 pair = (Pair2) pairIterator.next();
+            Pair pair = (Pair) pairIterator.next();
             listNames.add(pair.first);
             // Only the raw id string is stored; the typed list id is not kept in the arguments.
             listIds.add(((GroceryList.GroceryListId) pair.second).getId());

@@ -25,8 +25,8 @@ public final class CategoryViewModel extends SearchViewModel implements Database
     public GroceryStore.Id selectedCategory;
     public GroceryStore selectedList;
     public CategoryManager repository;
-    public final ArrayList<Pair2<String, GroceryStore.Id>> categories;
-    public final MutableLiveData<ArrayList<Pair2<String, GroceryStore.Id>>> categoriesLive;
+    public final ArrayList<Pair<String, GroceryStore.Id>> categories;
+    public final MutableLiveData<ArrayList<Pair<String, GroceryStore.Id>>> categoriesLive;
     public final List<CategoryItem> rows;
     public final MutableLiveData<List<CategoryItem>> rowsLive;
     public final Set<ListKind> requiredTypes;
@@ -80,7 +80,7 @@ public final class CategoryViewModel extends SearchViewModel implements Database
     // index of the selected store, or 0 when it is not in the list
     public final int getSelectedIndex() {
         int index = 0;
-        for (Pair2<String, GroceryStore.Id> entry : categories) {
+        for (Pair<String, GroceryStore.Id> entry : categories) {
             if (Intrinsics.areEqual(entry.second, selectedCategory)) {
                 return index;
             }

@@ -111,7 +111,7 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Gro
         for (int bucket = 0; bucket < bucketCount; bucket++) {
             Map<String, Object> items = buckets.get(Database.binKey("H", bucket));
             if (items != null && items.size() > maxSize) {
-                List<Pair2<Integer, String>> ordered = new ArrayList<>(items.size());
+                List<Pair<Integer, String>> ordered = new ArrayList<>(items.size());
                 Set<String> encodedKeys = items.keySet();
                 Iterator<String> it = encodedKeys.iterator();
                 while (it.hasNext()) {
@@ -123,14 +123,14 @@ public final class HistoryCache implements CategoryManager.CategoryListener, Gro
                         // Entries at or past maxDiff are not ranked, so they are never evicted
                         // here.
                         if (diff < maxDiff) {
-                            ordered.add(new Pair2<>(Integer.valueOf(diff), key));
+                            ordered.add(new Pair<>(Integer.valueOf(diff), key));
                         }
                     }
                 }
                 Collections.sort(ordered, new PairComparator());
                 // Delete entries from the end of the sorted list down to index maxSize
                 for (int i = ordered.size() - 1; maxSize <= i; i--) {
-                    Pair2<Integer, String> ranked = ordered.get(i);
+                    Pair<Integer, String> ranked = ordered.get(i);
                     String key = ranked.second;
                     String firestoreKey = Database.encodeKey(key);
                     items.put(firestoreKey, FieldValue.delete());

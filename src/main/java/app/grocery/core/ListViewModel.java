@@ -32,7 +32,7 @@ public final class ListViewModel extends SearchViewModel implements Database.Loa
   public final SharedPreferences prefs;
   public final List<Meal> meals;
   public final MutableLiveData<List<Meal>> mealsLive;
-  public final List<Pair2<String, GroceryList.GroceryListId>> categoryPairs;
+  public final List<Pair<String, GroceryList.GroceryListId>> categoryPairs;
   public Set<String> historyKeys;
   public final List<ListItem> staples;
   public final List<ListItem> pantry;

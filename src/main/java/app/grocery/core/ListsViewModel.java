@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Publishes the list entries once the lists and the document have both been loaded.
  */
 public final class ListsViewModel extends SearchViewModel implements Database.LoadedListener {
-    public final MutableLiveData<List<Pair2<String, GroceryList.GroceryListId>>> lists = new MutableLiveData<>();
+    public final MutableLiveData<List<Pair<String, GroceryList.GroceryListId>>> lists = new MutableLiveData<>();
 
     public ListsViewModel(Context c) {
         super(c);

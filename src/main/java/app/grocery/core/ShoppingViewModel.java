@@ -35,14 +35,14 @@ public final class ShoppingViewModel extends SearchViewModel implements Database
     public GroceryStore.Id currentStoreId = GroceryStore.DEFAULT_ID;
     public final SharedPreferences listPrefs;
     public final SharedPreferences defaultPrefs;
-    public final List<Pair2<String, GroceryStore.Id>> storeEntries = new ArrayList<>();
-    public final List<Pair2<String, GroceryList.GroceryListId>> listEntries = new ArrayList<>();
+    public final List<Pair<String, GroceryStore.Id>> storeEntries = new ArrayList<>();
+    public final List<Pair<String, GroceryList.GroceryListId>> listEntries = new ArrayList<>();
     public final Map<Category.CategoryId, String> categoryNames = new HashMap<>();
     public final Map<Category.CategoryId, String> categoryIcons = new HashMap<>();
     public final List<ListRow> rows = new ArrayList<>();
     public final MutableLiveData<String> statusMessage = new MutableLiveData<>();
-    public final MutableLiveData<List<Pair2<String, GroceryStore.Id>>> storesLive = new MutableLiveData<>();
-    public final MutableLiveData<List<Pair2<String, GroceryList.GroceryListId>>> listsLive = new MutableLiveData<>();
+    public final MutableLiveData<List<Pair<String, GroceryStore.Id>>> storesLive = new MutableLiveData<>();
+    public final MutableLiveData<List<Pair<String, GroceryList.GroceryListId>>> listsLive = new MutableLiveData<>();
     public final MutableLiveData<Set<String>> filtersLive = new MutableLiveData<>();
     public final MutableLiveData<Boolean> shoppingModeLive = new MutableLiveData<>();
     public final MutableLiveData<List<ListRow>> rowsLive = new MutableLiveData<>();

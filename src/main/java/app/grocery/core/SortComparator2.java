@@ -24,8 +24,8 @@ public final class SortComparator2 implements Comparator {
         switch (kind) {
             case 0:
                 // default lists come first, the rest by name ignoring case
-                Pair2 entry1 = (Pair2) o1;
-                Pair2 entry2 = (Pair2) o2;
+                Pair entry1 = (Pair) o1;
+                Pair entry2 = (Pair) o2;
                 // When entry1 is a default list, the method returns -1, so a default list always sorts
                 // before the other element.
                 if (!Intrinsics.areEqual(entry1.second, GroceryList.DEFAULT_ID)) {

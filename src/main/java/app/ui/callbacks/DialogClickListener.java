@@ -14,7 +14,7 @@ import app.grocery.core.AuthViewModel;
 import app.grocery.core.GroceryList;
 import app.grocery.core.ListViewModel;
 import app.grocery.core.ListsViewModel;
-import app.grocery.core.Pair2;
+import app.grocery.core.Pair;
 import app.grocery.core.SubscriptionViewModel;
 import app.grocery.core.TaskCompleteListener;
 
@@ -146,7 +146,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                List<Pair2<String, GroceryList.GroceryListId>> categoryPairs = viewModel.categoryPairs;
+                List<Pair<String, GroceryList.GroceryListId>> categoryPairs = viewModel.categoryPairs;
                 ArrayList<ListItem> items = new ArrayList<>();
                 for (ListItem listItem : viewModel.staples) {
                     // With addNotesFromMenu set, each staple copy gets the note "Staples";

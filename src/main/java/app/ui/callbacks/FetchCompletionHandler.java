@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import app.grocery.core.Pair2;
+import app.grocery.core.Pair;
 import app.grocery.core.ShoppingViewModel;
 
 import androidx.lifecycle.Observer;
@@ -38,7 +38,7 @@ public final class FetchCompletionHandler implements Observer<Object> {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (lists != null) {
             List names = new ArrayList<>();
-            for (Pair2 pair : (List<Pair2>) lists) {
+            for (Pair pair : (List<Pair>) lists) {
                 names.add(pair.first);
             }
 
@@ -56,7 +56,7 @@ public final class FetchCompletionHandler implements Observer<Object> {
                 if (!entries.hasNext()) {
                     index = -1;
                     break;
-                } else if (Intrinsics.areEqual(((Pair2) entries.next()).second, viewModel.currentListId)) {
+                } else if (Intrinsics.areEqual(((Pair) entries.next()).second, viewModel.currentListId)) {
                     break;
                 } else {
                     index++;

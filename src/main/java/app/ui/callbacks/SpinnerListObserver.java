@@ -9,7 +9,7 @@ import com.syterel.groceryproapp.R;
 import androidx.lifecycle.Observer;
 
 import app.grocery.core.CategoryViewModel;
-import app.grocery.core.Pair2;
+import app.grocery.core.Pair;
 import app.grocery.core.ShoppingViewModel;
 import app.view.ListBinding;
 
@@ -49,7 +49,7 @@ public final class SpinnerListObserver implements Observer<Object> {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (pairs != null) {
                     ArrayList categories = new ArrayList<>();
-                    for (Pair2 pair : (ArrayList<Pair2>) pairs) {
+                    for (Pair pair : (ArrayList<Pair>) pairs) {
                         categories.add(pair.first);
                     }
 
@@ -94,7 +94,7 @@ public final class SpinnerListObserver implements Observer<Object> {
                     }
                     adapter.clear();
                     for (Object o : (List) value) {
-                        Pair2 pair = (Pair2) o;
+                        Pair pair = (Pair) o;
                         ArrayAdapter<String> spinnerAdapter = shoppingListFragment.storeSpinnerAdapter;
                         if (spinnerAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("storeSpinnerAdapter");
@@ -120,7 +120,7 @@ public final class SpinnerListObserver implements Observer<Object> {
                             storeIndex = -1;
                             break;
                         }
-                        if (Intrinsics.areEqual(((Pair2) iterator.next()).second, viewModel.currentStoreId)) {
+                        if (Intrinsics.areEqual(((Pair) iterator.next()).second, viewModel.currentStoreId)) {
                             break;
                         }
                         storeIndex++;

@@ -28,7 +28,7 @@ import app.grocery.core.DeviceIdHasher
 import app.grocery.core.GroceryStore
 import app.grocery.core.GroceryList
 import app.grocery.core.HistoryCache
-import app.grocery.core.Pair2
+import app.grocery.core.Pair
 import app.grocery.core.ListKind
 import app.grocery.core.LoginState
 import app.grocery.core.SortComparator2
@@ -815,11 +815,11 @@ class Database(context: Context,
 
     fun historyItems(): Set<String> = historyCache.entries.keys
 
-    fun listNames(): List<Pair2<String, GroceryList.GroceryListId>> {
-        val list = ArrayList<Pair2<String, GroceryList.GroceryListId>>()
+    fun listNames(): List<Pair<String, GroceryList.GroceryListId>> {
+        val list = ArrayList<Pair<String, GroceryList.GroceryListId>>()
         for (id in lists.keys) {
             val groceryList = lists[id]
-            if (groceryList != null) list.add(Pair2(groceryList.name, groceryList.id))
+            if (groceryList != null) list.add(Pair(groceryList.name, groceryList.id))
         }
         if (list.size > 1) Collections.sort(list, SortComparator2.KEY_ORDER)
         return list
@@ -879,10 +879,10 @@ class Database(context: Context,
         return categoryId
     }
 
-    fun storeNames(): List<Pair2<String, GroceryStore.Id>> {
-        val list = ArrayList<Pair2<String, GroceryStore.Id>>()
+    fun storeNames(): List<Pair<String, GroceryStore.Id>> {
+        val list = ArrayList<Pair<String, GroceryStore.Id>>()
         for (store in stores.values) {
-            list.add(Pair2(store.name, store.id))
+            list.add(Pair(store.name, store.id))
         }
         return list
     }
