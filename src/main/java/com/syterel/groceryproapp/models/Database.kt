@@ -31,7 +31,7 @@ import app.grocery.core.HistoryCache
 import app.grocery.core.Pair
 import app.grocery.core.ListKind
 import app.grocery.core.LoginState
-import app.grocery.core.SortComparator2
+import app.grocery.core.ListEntryComparator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -821,7 +821,7 @@ class Database(context: Context,
             val groceryList = lists[id]
             if (groceryList != null) list.add(Pair(groceryList.name, groceryList.id))
         }
-        if (list.size > 1) Collections.sort(list, SortComparator2.KEY_ORDER)
+        if (list.size > 1) Collections.sort(list, ListEntryComparator.DEFAULT_LIST_FIRST)
         return list
     }
 

@@ -8,15 +8,15 @@ import kotlin.text.StringsKt;
 /**
  * Kind 0 compares pairs of list name and list id; any other kind returns -1 for every pair.
  */
-public final class SortComparator2 implements Comparator {
+public final class ListEntryComparator implements Comparator {
 
     public final int kind;
 
-    public SortComparator2(int kind) {
+    public ListEntryComparator(int kind) {
         this.kind = kind;
     }
 
-    public static final SortComparator2 KEY_ORDER = new SortComparator2(0);
+    public static final ListEntryComparator DEFAULT_LIST_FIRST = new ListEntryComparator(0);
 
     @Override
     public final int compare(Object o1, Object o2) {
