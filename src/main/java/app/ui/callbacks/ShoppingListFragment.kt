@@ -33,7 +33,7 @@ import app.grocery.core.CategoryManager
 import app.grocery.core.GroceryList
 import app.grocery.core.GroceryStore
 import app.grocery.core.ListItemRunnable
-import app.grocery.core.StoreTask
+import app.grocery.core.ListClearTask
 import app.grocery.core.LoadState
 import app.grocery.core.MainViewModel
 import app.grocery.core.ShoppingViewModel
@@ -398,7 +398,7 @@ class ShoppingListFragment :
                 R.string.confirm_clear_cart,
                 {
                     // Clearing does nothing when no list is selected.
-                    fragment.viewModel.currentList?.let { StoreTask(it, 1).also(it.pendingActions::add).run(); it.listener?.onChanged(it.id) }
+                    fragment.viewModel.currentList?.let { ListClearTask(it, 1).also(it.pendingActions::add).run(); it.listener?.onChanged(it.id) }
                     fragment.viewModel.rebuildRows()
                 }
             )

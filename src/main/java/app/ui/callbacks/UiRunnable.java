@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.adapter.GroceryListAdapter;
 import app.grocery.core.GroceryList;
 import app.grocery.core.ShoppingViewModel;
-import app.grocery.core.StoreTask;
+import app.grocery.core.ListClearTask;
 import app.view.MainViews;
 import com.syterel.groceryproapp.ManageSharing;
 import com.syterel.groceryproapp.SignInActivity;
@@ -98,9 +98,9 @@ public final class UiRunnable implements Runnable{
                 }
                 GroceryList list = viewModel.currentList;
                 if(list != null){
-                    // A StoreTask for the list is queued before its items are cleared. Any
+                    // A ListClearTask for the list is queued before its items are cleared. Any
                     // listener is then told, by list id.
-                    list.pendingActions.add(new StoreTask(list, 0));
+                    list.pendingActions.add(new ListClearTask(list, 0));
                     list.clearItems();
                     GroceryList.Listener listener = list.listener;
                     if(listener != null){

@@ -5,11 +5,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Kind 0 clears the list's items; any other kind empties the list's cart.
  */
-public final class StoreTask implements Runnable {
+public final class ListClearTask implements Runnable {
     public final int kind;
     public final GroceryList owner;
 
-    public StoreTask(GroceryList owner, int kind) {
+    public ListClearTask(GroceryList owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
