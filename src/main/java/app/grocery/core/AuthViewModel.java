@@ -11,7 +11,7 @@ import com.google.firebase.auth.FirebaseUser;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class AuthViewModel extends SearchViewModel {
+public final class AuthViewModel extends BaseViewModel {
 
     public FirebaseAuth auth;
 

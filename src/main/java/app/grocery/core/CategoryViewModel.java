@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Tracks which store is selected and exposes its category rows; nothing is shown until both the
  * DOC and STORES sections have loaded.
  */
-public final class CategoryViewModel extends SearchViewModel implements Database.LoadedListener, AuthListener, Database.CategoriesChangeListener, Database.StoreChangeListener {
+public final class CategoryViewModel extends BaseViewModel implements Database.LoadedListener, AuthListener, Database.CategoriesChangeListener, Database.StoreChangeListener {
     public final SharedPreferences preferences;
     public GroceryStore.Id selectedCategory;
     public GroceryStore selectedList;

@@ -20,7 +20,7 @@ import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Holds and serves data for the ingredient list of a meal. */
-public final class IngredientListViewModel extends SearchViewModel
+public final class IngredientListViewModel extends BaseViewModel
   implements IngredientAdapter.IngredientSource, Database.LoadedListener, ItemListController.ItemChangeListener {
   public Meal recipeMeal;
   public Meal meal;

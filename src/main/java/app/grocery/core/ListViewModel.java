@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds the meals, staples and pantry lists loaded from the database.
  */
-public final class ListViewModel extends SearchViewModel implements Database.LoadedListener, Database.ResetListener, AuthListener, Database.ListChangeListener {
+public final class ListViewModel extends BaseViewModel implements Database.LoadedListener, Database.ResetListener, AuthListener, Database.ListChangeListener {
   public static final ListViewModel UNSET = null;
   public static final Meal.Id ALL_MEALS_ID = new Meal.Id("ALL_MEALS");
 

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Publishes the list entries once the lists and the document have both been loaded.
  */
-public final class ListsViewModel extends SearchViewModel implements Database.LoadedListener {
+public final class ListsViewModel extends BaseViewModel implements Database.LoadedListener {
     public final MutableLiveData<List<Pair<String, GroceryList.GroceryListId>>> lists = new MutableLiveData<>();
 
     public ListsViewModel(Context c) {

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Exposes sign-in, settings and ad-free state to the main screen.
  */
-public final class MainViewModel extends SearchViewModel implements AuthListener, Database.DataListener, Database.SettingsListener {
+public final class MainViewModel extends BaseViewModel implements AuthListener, Database.DataListener, Database.SettingsListener {
     public int activityState;
     public final SharedPreferences preferences;
     public final MutableLiveData<Map<String, String>> emailsLive;

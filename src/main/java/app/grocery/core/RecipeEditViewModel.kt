@@ -33,7 +33,7 @@ import java.io.IOException
  * Holds the recipe being edited and pushes every change to the LiveData fields the screen
  * observes. It also handles web import results.
  */
-class RecipeEditViewModel(context: Context) : SearchViewModel(context),
+class RecipeEditViewModel(context: Context) : BaseViewModel(context),
     IngredientAdapter.IngredientSource, Database.LoadedListener, RecipeStepAdapter.StepDataSource, RecipeWebParser.Callback, ItemListController.ItemChangeListener, RecipeStepEditor.StepListener {
 
     var autoFetch: Boolean = false

@@ -22,7 +22,7 @@ import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class RecipeListViewModel extends SearchViewModel implements Database.LoadedListener, Database.RecipeUpdateListener, AuthListener {
+public final class RecipeListViewModel extends BaseViewModel implements Database.LoadedListener, Database.RecipeUpdateListener, AuthListener {
     public final List<Recipe> recipes;
     public final MutableLiveData<List<Recipe>> recipesLiveData;
     public final SharedPreferences preferences;

@@ -21,7 +21,7 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Data source for the recipe ui page. */
-public final class RecipeViewModel extends SearchViewModel {
+public final class RecipeViewModel extends BaseViewModel {
   public final Context context;
   public final SharedPreferences prefs;
   public Meal meal;

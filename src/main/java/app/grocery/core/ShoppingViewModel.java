@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds the selected list and store and turns them into a flat list of rows for display. It
  * listens for load, list, store, category and sign-in changes from the database.
  */
-public final class ShoppingViewModel extends SearchViewModel implements Database.LoadedListener, Database.ListChangeListener, Database.StoreChangeListener, AuthListener, Database.CategoriesChangeListener {
+public final class ShoppingViewModel extends BaseViewModel implements Database.LoadedListener, Database.ListChangeListener, Database.StoreChangeListener, AuthListener, Database.CategoriesChangeListener {
     public boolean shoppingMode;
     public GroceryList currentList;
     public GroceryStore currentStore;

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Exposes purchase product ids and SKU details. Any error is shown through the query text and an
  * ERROR load state.
  */
-public final class SubscriptionViewModel extends SearchViewModel implements Database.DataListener {
+public final class SubscriptionViewModel extends BaseViewModel implements Database.DataListener {
     public final String gracePeriodMessage;
     public final String notSupportedMessage;
     public final String errorMessage;

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Lists users from the database's pendingTexts keys and shares email settings.
  */
-public final class UserListViewModel extends SearchViewModel implements Database.LoadedListener, Database.SettingsListener {
+public final class UserListViewModel extends BaseViewModel implements Database.LoadedListener, Database.SettingsListener {
     public boolean loading;
     public final MutableLiveData<Map<String, String>> emailsLive;
     public final List<String> users;

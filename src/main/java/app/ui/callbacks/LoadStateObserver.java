@@ -15,7 +15,7 @@ import com.syterel.groceryproapp.R;
 import app.dialog.RunnableDismissListener;
 import app.grocery.core.LoadState;
 import app.grocery.core.MainViewModel;
-import app.grocery.core.SearchViewModel;
+import app.grocery.core.BaseViewModel;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -31,13 +31,13 @@ public final class LoadStateObserver implements Observer<LoadState> {
     public final Runnable onDone;
     public final Runnable onSuccess;
     public final Runnable onError;
-    public final SearchViewModel viewModel;
+    public final BaseViewModel viewModel;
     public final DrawerLayout drawerLayout;
     public final MainViewModel activityViewModel;
     public final Activity activity;
 
     public LoadStateObserver(final Runnable onLoading, final ProgressBar progressBar, final DrawerLayout drawerLayout, final MainViewModel activityViewModel,
-                             final Runnable onDone, final Runnable onSuccess, final SearchViewModel viewModel, final Runnable onError, final Activity activity) {
+                             final Runnable onDone, final Runnable onSuccess, final BaseViewModel viewModel, final Runnable onError, final Activity activity) {
         this.onLoading = onLoading;
         this.progressBar = progressBar;
         this.drawerLayout = drawerLayout;

@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds the search query and publishes results and load progress.
  */
-public class SearchViewModel extends ViewModel {
+public class BaseViewModel extends ViewModel {
     public final Database database;
     public String query;
     public final MutableLiveData<LoginState> results = new MutableLiveData<>();
     public final MutableLiveData<LoadState> loadState = new MutableLiveData<>();
 
-    public SearchViewModel(Context c) {
+    public BaseViewModel(Context c) {
         Intrinsics.checkNotNullParameter(c, "c");
         this.database = Database.getInstance(c);
         // Query starts empty rather than null, so callers need not check for null.
