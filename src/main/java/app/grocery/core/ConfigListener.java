@@ -21,7 +21,7 @@ public final class ConfigListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task it) {
         // Kind selects the target type: 0 expects an AuthViewModel, any other value an
-        // AppLimitsViewModel.
+        // RemoteConfigLimits.
         switch (this.kind) {
             case 0: {
                 AuthViewModel viewModel = (AuthViewModel) this.target;
@@ -34,7 +34,7 @@ public final class ConfigListener implements OnCompleteListener {
                 return;
             }
             default: {
-                AppLimitsViewModel viewModel = (AppLimitsViewModel) this.target;
+                RemoteConfigLimits viewModel = (RemoteConfigLimits) this.target;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 Intrinsics.checkNotNullParameter(it, "task");
                 // On a failed fetch the previous status and appLimits are left unchanged.

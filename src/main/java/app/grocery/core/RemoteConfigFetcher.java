@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
  * activates. ConfigListener with kind 1 receives the outcome.
  */
 public final class RemoteConfigFetcher implements OnCompleteListener {
-    public final AppLimitsViewModel viewModel;
+    public final RemoteConfigLimits viewModel;
 
-    public RemoteConfigFetcher(AppLimitsViewModel viewModel) {
+    public RemoteConfigFetcher(RemoteConfigLimits viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Serves two callbacks, chosen by kind. Kind 0 needs owner to be an AppLimitsViewModel; any other
+ * Serves two callbacks, chosen by kind. Kind 0 needs owner to be an RemoteConfigLimits; any other
  * kind needs a FirebaseServerInterface. A mismatched owner fails the cast.
  */
 public final class TaskListener implements OnCompleteListener {
@@ -29,7 +29,7 @@ public final class TaskListener implements OnCompleteListener {
 
         switch (kind) {
             case 0:
-                AppLimitsViewModel viewModel = (AppLimitsViewModel) owner;
+                RemoteConfigLimits viewModel = (RemoteConfigLimits) owner;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 Intrinsics.checkNotNullParameter(it, "it");
 

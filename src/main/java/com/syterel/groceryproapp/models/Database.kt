@@ -19,7 +19,7 @@ import com.syterel.groceryproapp.subscriptions.BillingManager
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.google.firebase.firestore.FieldValue
-import app.grocery.core.AppLimitsViewModel
+import app.grocery.core.RemoteConfigLimits
 import app.grocery.core.AuthListener
 import app.grocery.core.CacheWriter
 import app.grocery.core.Category
@@ -72,14 +72,14 @@ class Database(context: Context,
         fun create(context: Context): Database {
             val server = FirebaseServerInterface()
             val manager = BillingManager(context)
-            val appConfig: AppLimitsViewModel
+            val appConfig: RemoteConfigLimits
             // The shared config is built once under its lock so concurrent create calls reuse the
             // same instance.
-            synchronized(AppLimitsViewModel::class.java) {
-                if (AppLimitsViewModel.instance == null) {
-                    AppLimitsViewModel.instance = AppLimitsViewModel(null)
+            synchronized(RemoteConfigLimits::class.java) {
+                if (RemoteConfigLimits.instance == null) {
+                    RemoteConfigLimits.instance = RemoteConfigLimits(null)
                 }
-                appConfig = AppLimitsViewModel.instance!!
+                appConfig = RemoteConfigLimits.instance!!
             }
             return Database(context, server, manager, appConfig)
         }

@@ -17,21 +17,21 @@ import limits.AppLimits;
  * Limits are looked up by tier key, then by parameter name, to get a number. Values come from the
  * remote map first and the built-in defaults second.
  */
-public final class AppLimitsViewModel implements AppLimits {
-    public static AppLimitsViewModel instance;
+public final class RemoteConfigLimits implements AppLimits {
+    public static RemoteConfigLimits instance;
     public final Map<String, Object> defaultParams;
     public boolean fetched;
     public FirebaseRemoteConfig remoteConfig;
     public Map<String, ? extends Object> params;
     public final Map<String, Object> defaultLimits;
     public String lastLimitsJson;
-    public static final AppLimitsViewModel.Companion companion;
+    public static final RemoteConfigLimits.Companion companion;
 
     static {
-        companion = new AppLimitsViewModel.Companion(null);
+        companion = new RemoteConfigLimits.Companion(null);
     }
 
-    public AppLimitsViewModel(DefaultConstructorMarker marker) {
+    public RemoteConfigLimits(DefaultConstructorMarker marker) {
         defaultParams = new HashMap<>();
         lastLimitsJson = "";
         // The same JSON is registered as the "app_limits" default and parsed as the local
