@@ -21,10 +21,10 @@ import kotlinx.coroutines.Dispatchers;
  * current one.
  */
 public final class AuthStateListener implements FirebaseAuth.AuthStateListener {
-    public final FirebaseServerInterface owner;
+    public final FirebaseServer owner;
     public final Context context;
 
-    public AuthStateListener(FirebaseServerInterface owner, Context context) {
+    public AuthStateListener(FirebaseServer owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

@@ -23,7 +23,7 @@ public final class BackgroundJob implements Runnable {
         // Dispatches on kind: 0 fetches a user document, 1 moves an item to the cart.
         switch (kind) {
             case 0: {
-            FirebaseServerInterface firebaseServerInterface = (FirebaseServerInterface) this.first;
+            FirebaseServer firebaseServerInterface = (FirebaseServer) this.first;
             String uid = (String) this.second;
             OnCompleteListener onDocLoaded = (OnCompleteListener) this.third;
 

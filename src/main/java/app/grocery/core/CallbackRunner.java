@@ -34,7 +34,7 @@ public final class CallbackRunner implements OnCompleteListener {
                 return;
             default:
                 AtomicInteger count = (AtomicInteger) this.first;
-                FirebaseServerInterface server = (FirebaseServerInterface) this.second;
+                FirebaseServer server = (FirebaseServer) this.second;
                 Intrinsics.checkNotNullParameter(count, "$counts");
                 Intrinsics.checkNotNullParameter(server, "this$0");
                 Intrinsics.checkNotNullParameter(it, "it");

@@ -28,7 +28,7 @@ public final class CountingTask implements OnCompleteListener {
         switch (this.kind) {
             case 0:
                 AtomicInteger counts = (AtomicInteger) this.target;
-                FirebaseServerInterface server = (FirebaseServerInterface) this.argument;
+                FirebaseServer server = (FirebaseServer) this.argument;
                 String myUid = (String) this.extra;
                 Intrinsics.checkNotNullParameter(counts, "$counts");
                 Intrinsics.checkNotNullParameter(server, "this$0");

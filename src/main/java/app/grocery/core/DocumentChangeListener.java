@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Applies list document snapshots to the database.
  */
 public final class DocumentChangeListener implements EventListener {
-  public final FirebaseServerInterface owner;
+  public final FirebaseServer owner;
 
-  public DocumentChangeListener(final FirebaseServerInterface owner) {
+  public DocumentChangeListener(final FirebaseServer owner) {
     this.owner = owner;
   }
 
@@ -52,12 +52,12 @@ public final class DocumentChangeListener implements EventListener {
             throw null;
           }
 
-          List<FirebaseServerInterface.DocumentChange> docChanges = owner.getDocumentChanges(snapshot);
+          List<FirebaseServer.DocumentChange> docChanges = owner.getDocumentChanges(snapshot);
 
-          Iterator<FirebaseServerInterface.DocumentChange> changeIterator = docChanges.iterator();
+          Iterator<FirebaseServer.DocumentChange> changeIterator = docChanges.iterator();
 
           while(changeIterator.hasNext()) {
-            FirebaseServerInterface.DocumentChange change = changeIterator.next();
+            FirebaseServer.DocumentChange change = changeIterator.next();
             GroceryList.GroceryListId listId = new GroceryList.GroceryListId(change.id);
 
             // Type 3: the document was removed.

@@ -15,12 +15,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Handles the result of looking up a user id by e-mail.
  */
 public final class EmailLookupListener implements OnCompleteListener {
-  public final FirebaseServerInterface owner;
+  public final FirebaseServer owner;
   public final String email;
   public final Database.CompletionListener callback;
 
   public EmailLookupListener(
-      final FirebaseServerInterface owner,
+      final FirebaseServer owner,
       final String email,
       final Database.CompletionListener callback
   ) {

@@ -17,9 +17,9 @@ public final class EmailShareListener implements OnCompleteListener {
     public final Map emails;
     public final String otherId;
     public final AtomicInteger count;
-    public final FirebaseServerInterface server;
+    public final FirebaseServer server;
 
-    public EmailShareListener(Map emails, String otherId, AtomicInteger count, FirebaseServerInterface server) {
+    public EmailShareListener(Map emails, String otherId, AtomicInteger count, FirebaseServer server) {
         this.emails = emails;
         this.otherId = otherId;
         this.count = count;

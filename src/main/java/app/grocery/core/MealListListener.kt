@@ -5,7 +5,7 @@ import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
 
-class MealListListener(private val server: FirebaseServerInterface) : EventListener<QuerySnapshot> {
+class MealListListener(private val server: FirebaseServer) : EventListener<QuerySnapshot> {
     override fun onEvent(snapshot: QuerySnapshot?, e: FirebaseFirestoreException?) {
         // Errors and null snapshots are ignored; a snapshot counts as a full read only when it did
         // not come from the local cache.

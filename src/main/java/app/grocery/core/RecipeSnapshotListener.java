@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Applies recipe bin documents. It removes recipes in that bin that the document no longer lists.
  */
 public final class RecipeSnapshotListener implements EventListener {
-    public final FirebaseServerInterface owner;
+    public final FirebaseServer owner;
 
-    public RecipeSnapshotListener(FirebaseServerInterface owner) {
+    public RecipeSnapshotListener(FirebaseServer owner) {
         this.owner = owner;
     }
 
@@ -46,9 +46,9 @@ public final class RecipeSnapshotListener implements EventListener {
             throw null;
         }
 
-        Iterator<FirebaseServerInterface.DocumentChange> changeIterator = owner.getDocumentChanges(snapshot).iterator();
+        Iterator<FirebaseServer.DocumentChange> changeIterator = owner.getDocumentChanges(snapshot).iterator();
         while (changeIterator.hasNext()) {
-            FirebaseServerInterface.DocumentChange change = changeIterator.next();
+            FirebaseServer.DocumentChange change = changeIterator.next();
 
             // Bins at or beyond the recipe bin limit are ignored entirely.
             if(db.parseSuffix("R", change.id) < db.recipeBinLimit()) {

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Task callback chosen by kind; kind 0 expects a FirebaseServerInterface target and a String uid.
+ * Task callback chosen by kind; kind 0 expects a FirebaseServer target and a String uid.
  */
 public final class ResultHandler implements OnCompleteListener {
     public final int kind;
@@ -24,7 +24,7 @@ public final class ResultHandler implements OnCompleteListener {
     public final void onComplete(Task task) {
         switch (this.kind) {
             case 0:
-                FirebaseServerInterface server = (FirebaseServerInterface) this.target;
+                FirebaseServer server = (FirebaseServer) this.target;
                 String uid = (String) this.argument;
                 Intrinsics.checkNotNullParameter(server, "this$0");
                 Intrinsics.checkNotNullParameter(uid, "$uid");

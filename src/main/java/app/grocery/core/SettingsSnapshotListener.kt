@@ -4,7 +4,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 
-class SettingsSnapshotListener(val owner: FirebaseServerInterface) : EventListener<DocumentSnapshot> {
+class SettingsSnapshotListener(val owner: FirebaseServer) : EventListener<DocumentSnapshot> {
     override fun onEvent(snapshot: DocumentSnapshot?,
                          error: FirebaseFirestoreException?) {
         // Errors and null snapshots are dropped silently, so the last loaded settings stay in

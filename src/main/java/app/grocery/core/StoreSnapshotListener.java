@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Applies store document changes to the database and local cache, then marks stores loaded.
  */
 public final class StoreSnapshotListener implements EventListener {
-    public final FirebaseServerInterface owner;
+    public final FirebaseServer owner;
 
-    public StoreSnapshotListener(FirebaseServerInterface owner) {
+    public StoreSnapshotListener(FirebaseServer owner) {
         this.owner = owner;
     }
 
@@ -43,9 +43,9 @@ public final class StoreSnapshotListener implements EventListener {
             Intrinsics.throwUninitializedPropertyAccessException("db");
             throw null;
         }
-        Iterator<FirebaseServerInterface.DocumentChange> it = owner.getDocumentChanges(snapshot).iterator();
+        Iterator<FirebaseServer.DocumentChange> it = owner.getDocumentChanges(snapshot).iterator();
         while (it.hasNext()) {
-            FirebaseServerInterface.DocumentChange change = it.next();
+            FirebaseServer.DocumentChange change = it.next();
             GroceryStore.Id storeId = new GroceryStore.Id(change.id);
             // Type 3 is a removed store.
             if(change.type == 3) {

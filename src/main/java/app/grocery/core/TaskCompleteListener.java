@@ -59,7 +59,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
 
         }
             default: {
-            FirebaseServerInterface server = (FirebaseServerInterface) this.primary;
+            FirebaseServer server = (FirebaseServer) this.primary;
             Context context = (Context) this.secondary;
 
             // A failed fetch does nothing: no listeners are attached and no defaults are seeded.

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two callbacks, chosen by kind. Kind 0 needs owner to be an RemoteConfigLimits; any other
- * kind needs a FirebaseServerInterface. A mismatched owner fails the cast.
+ * kind needs a FirebaseServer. A mismatched owner fails the cast.
  */
 public final class TaskListener implements OnCompleteListener {
     public final int kind;
@@ -45,7 +45,7 @@ public final class TaskListener implements OnCompleteListener {
                 return;
 
             default:
-                FirebaseServerInterface server = (FirebaseServerInterface) owner;
+                FirebaseServer server = (FirebaseServer) owner;
                 Intrinsics.checkNotNullParameter(server, "this$0");
                 Intrinsics.checkNotNullParameter(it, "task");
 
@@ -62,8 +62,8 @@ public final class TaskListener implements OnCompleteListener {
                     throw null;
                 }
 
-                ArrayList<FirebaseServerInterface.DocumentChange> changes = (ArrayList<FirebaseServerInterface.DocumentChange>) server.getDocumentChanges(snapshot);
-                for (FirebaseServerInterface.DocumentChange change : changes) {
+                ArrayList<FirebaseServer.DocumentChange> changes = (ArrayList<FirebaseServer.DocumentChange>) server.getDocumentChanges(snapshot);
+                for (FirebaseServer.DocumentChange change : changes) {
                     db.onHistoryLoaded(change.data);
                     db.localCache.saveHistory(db.historyCache);
                     // After the document's data is applied locally, it is removed from "history"

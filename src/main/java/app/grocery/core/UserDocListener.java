@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class UserDocListener implements EventListener {
-    public final FirebaseServerInterface server;
+    public final FirebaseServer server;
     public final FirebaseUser user;
     public final DocumentReference userDoc;
 
@@ -59,7 +59,7 @@ public final class UserDocListener implements EventListener {
         }
     }
 
-    public UserDocListener(FirebaseServerInterface server, FirebaseUser user, DocumentReference userDoc) {
+    public UserDocListener(FirebaseServer server, FirebaseUser user, DocumentReference userDoc) {
         this.server = server;
         this.user = user;
         this.userDoc = userDoc;

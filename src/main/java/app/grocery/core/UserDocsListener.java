@@ -17,10 +17,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UserDocsListener implements EventListener {
-    public final FirebaseServerInterface server;
+    public final FirebaseServer server;
     public final String uid;
 
-    public UserDocsListener(FirebaseServerInterface server, String uid) {
+    public UserDocsListener(FirebaseServer server, String uid) {
         this.server = server;
         this.uid = uid;
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.grocery.core.FirebaseServerInterface;
+import app.grocery.core.FirebaseServer;
 
 /**
  * ClickListener for click events.
@@ -62,7 +62,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
                     // Removes the database's share listener on the shared instance from
                     // getInstance, so every holder of that instance loses it too.
-                    ((FirebaseServerInterface) Database.Companion.getInstance(context).storage).sharingRegistration.remove();
+                    ((FirebaseServer) Database.Companion.getInstance(context).storage).sharingRegistration.remove();
                     SelectionState binding = accountSettings.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import app.grocery.core.FirebaseServerInterface;
+import app.grocery.core.FirebaseServer;
 import calendar.SimpleDate;
 import app.dialog.PickFromListDialog;
 import app.grocery.core.GroceryList;
@@ -354,7 +354,7 @@ public class AccountTest {
     private void restartApp() {
         main.pause().stop().destroy();
         // The process ends: its Firestore listeners go with it.
-        FirebaseServerInterface server = (FirebaseServerInterface) db().storage;
+        FirebaseServer server = (FirebaseServer) db().storage;
         server.stopListening();
         server.accessRegistration.remove();
         server.sharingRegistration.remove();

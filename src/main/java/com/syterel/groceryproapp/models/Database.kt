@@ -40,7 +40,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import limits.AppLimits
 import server.ServerInterface
-import app.grocery.core.FirebaseServerInterface
+import app.grocery.core.FirebaseServer
 import skus.Skus
 import week.Weekday
 import java.text.SimpleDateFormat
@@ -70,7 +70,7 @@ class Database(context: Context,
 
         @JvmStatic
         fun create(context: Context): Database {
-            val server = FirebaseServerInterface()
+            val server = FirebaseServer()
             val manager = BillingManager(context)
             val appConfig: RemoteConfigLimits
             // The shared config is built once under its lock so concurrent create calls reuse the

@@ -47,7 +47,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import server.ServerInterface;
 
-public final class FirebaseServerInterface implements ServerInterface
+public final class FirebaseServer implements ServerInterface
 {
     public final Set<AuthListener> listeners = new HashSet<>();
     public FirebaseFirestore firestoreDB;
@@ -631,10 +631,10 @@ public final class FirebaseServerInterface implements ServerInterface
         private final String source;
         private final int size;
         private final Database.ImageUploadListener imageListener;
-        private final FirebaseServerInterface owner;
+        private final FirebaseServer owner;
         private final String filePath;
 
-        WriteImageJob (final Context context, final String source, final int size, final Database.ImageUploadListener imageListener, final FirebaseServerInterface owner, final String filePath)
+        WriteImageJob (final Context context, final String source, final int size, final Database.ImageUploadListener imageListener, final FirebaseServer owner, final String filePath)
         {
             this.context = context;
             this.source = source;
