@@ -21,7 +21,7 @@ import app.ui.callbacks.SwipeCallbacks;
 
 import java.util.Locale;
 
-import app.grocery.core.DelayedAction;
+import app.grocery.core.StepTimer;
 import app.grocery.core.RecipeStep;
 
 /**
@@ -106,7 +106,7 @@ public final class RecipeStepAdapter extends RecyclerView.Adapter<RecyclerView.V
         // When a row is recycled its timer listener is cleared, so a running timer stops updating
         // a view that may now show another step.
         final int position = holderBase.getAdapterPosition();
-        DelayedAction timer = dataSource.getTimer(position);
+        StepTimer timer = dataSource.getTimer(position);
         if (timer != null) timer.listener = null;
     }
 
@@ -167,7 +167,7 @@ public final class RecipeStepAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public interface StepDataSource {
         RecipeStep getStep(int position);
-        DelayedAction getTimer(int position);
+        StepTimer getTimer(int position);
         int getStepCount();
         boolean isEditable();
         void swapSteps(int from, int to);

@@ -284,7 +284,7 @@ class RecipeEditViewModel(context: Context) : BaseViewModel(context),
     override fun getStepCount(): Int =
         recipe.steps.size
 
-    override fun getTimer(adapterPosition: Int): DelayedAction? {
+    override fun getTimer(adapterPosition: Int): StepTimer? {
         return null
     }
 

@@ -25,7 +25,7 @@ public final class RecipeViewModel extends BaseViewModel {
   public final Context context;
   public final SharedPreferences prefs;
   public Meal meal;
-  public final Map<Integer, DelayedAction> stepViews;
+  public final Map<Integer, StepTimer> stepViews;
   public final IngredientAdapter.IngredientStateChecker ingredientStates;
   public final IngredientAdapter.IngredientSource ingredientAdapter;
   public final RecipeStepAdapter.StepCheckProvider stepStates;
@@ -166,10 +166,10 @@ public final class RecipeViewModel extends BaseViewModel {
 
       /** Returns recipe timer, registering it in {@link RecipeViewModel#stepViews} if missing. */
       @Override
-      public DelayedAction getTimer(final int position) {
-        // Timers are cached by position so each step keeps one DelayedAction for the view model's
+      public StepTimer getTimer(final int position) {
+        // Timers are cached by position so each step keeps one StepTimer for the view model's
         // life.
-        DelayedAction timer = stepViews.get(position);
+        StepTimer timer = stepViews.get(position);
         if (timer == null) {
           Meal current = RecipeViewModel.this.meal;
           // Zero is used when there is no meal, recipe, step list or step.
@@ -188,7 +188,7 @@ public final class RecipeViewModel extends BaseViewModel {
             }
           }
 
-          timer = new DelayedAction(RecipeViewModel.this.context, seconds);
+          timer = new StepTimer(RecipeViewModel.this.context, seconds);
         }
 
         // Only true for a new timer; stored here so later calls get the same object.

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * The delay is given in seconds and stored in milliseconds; for example, 3 becomes 3000.
  */
-public final class DelayedAction {
+public final class StepTimer {
     public Callback listener;
     public final Context context;
     public long delayMillis;
@@ -37,7 +37,7 @@ public final class DelayedAction {
         void onFinished();
     }
 
-    public DelayedAction(Context context, int seconds) {
+    public StepTimer(Context context, int seconds) {
         Intrinsics.checkNotNullParameter(context, "mContext");
         this.context = context;
         this.delayMillis = seconds * 1000L;
