@@ -24,7 +24,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.grocery.core.Category
 import app.grocery.core.CategoryUpdateTask
-import app.grocery.core.GenericTask
+import app.grocery.core.CategoryColorTask
 
 /**
  * Multi-purpose listener object bound to a [target].
@@ -112,7 +112,7 @@ class ListenerAdapter(val target: Any, val kind: Int) :
                                 }
                                 val colorEditor = vm.repository
                                 if (colorEditor != null && colorEditor.containsId(key)) {
-                                    colorEditor.pendingWrites.add(GenericTask(colorEditor, key, color, 0))
+                                    colorEditor.pendingWrites.add(CategoryColorTask(colorEditor, key, color, 0))
                                     val category = colorEditor.categories[key]
                                     if (category != null) {
                                         category.color = color

@@ -5,13 +5,13 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Runnable chosen by kind; kind 0 sets a category color, any other kind does nothing.
  */
-public final class GenericTask implements Runnable {
+public final class CategoryColorTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object argument;
     public final Object extra;
 
-    public GenericTask(Object target, Object argument, Object extra, int kind) {
+    public CategoryColorTask(Object target, Object argument, Object extra, int kind) {
         this.kind = kind;
         this.target = target;
         this.argument = argument;
