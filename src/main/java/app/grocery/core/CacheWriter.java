@@ -183,7 +183,7 @@ public final class CacheWriter {
 
         void onStaplesLoaded(List<?> list);
 
-        void onSectionsLoaded(Set<? extends ListKind> set);
+        void onSectionsLoaded(Set<? extends Section> set);
     }
 
 }

@@ -29,7 +29,7 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
     public final MutableLiveData<ArrayList<Pair<String, GroceryStore.Id>>> categoriesLive;
     public final List<CategoryItem> rows;
     public final MutableLiveData<List<CategoryItem>> rowsLive;
-    public final Set<ListKind> requiredTypes;
+    public final Set<Section> requiredTypes;
 
     public static final class CategoryItem {
         public final Category.CategoryId id;
@@ -123,12 +123,12 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
     }
 
     @Override
-    public void onLoaded(Set<? extends ListKind> sections) {
+    public void onLoaded(Set<? extends Section> sections) {
         // The required sections are filled lazily on first call; the set is never emptied
         // afterwards.
         if (requiredTypes.isEmpty()) {
-            requiredTypes.add(ListKind.DOC);
-            requiredTypes.add(ListKind.STORES);
+            requiredTypes.add(Section.DOC);
+            requiredTypes.add(Section.STORES);
         }
         if (sections.containsAll(requiredTypes)) {
             // A selection that no longer exists, such as a deleted store, is replaced by the

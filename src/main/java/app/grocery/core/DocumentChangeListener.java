@@ -40,7 +40,7 @@ public final class DocumentChangeListener implements EventListener {
           throw null;
         }
 
-        ListKind listKind = ListKind.LISTS;
+        Section listKind = Section.LISTS;
         boolean alreadyLoaded = db.isLoaded(listKind);
 
         // The first snapshot is always applied, even when it comes from the cache.

@@ -558,14 +558,14 @@ public final class FirebaseServer implements ServerInterface
         {
             // The USER_DOC entry survives the reset. If it was loaded before the clear, it is put
             // back into both loaded and requested.
-            userDocLoaded = db.loaded.contains(ListKind.USER_DOC);
+            userDocLoaded = db.loaded.contains(Section.USER_DOC);
             db.loaded.clear();
             db.requested.clear();
             db.cancelUpdater();
             if (userDocLoaded)
             {
-                db.loaded.add(ListKind.USER_DOC);
-                db.requested.add(ListKind.USER_DOC);
+                db.loaded.add(Section.USER_DOC);
+                db.requested.add(Section.USER_DOC);
             }
             // USER_UID is read before clearCache and written back afterwards, so only DATA_UID
             // changes across the reset.

@@ -68,9 +68,9 @@ public final class IngredientListViewModel extends BaseViewModel
   }
 
   @Override
-  public void onLoaded(final Set<? extends ListKind> loaded) {
+  public void onLoaded(final Set<? extends Section> loaded) {
     // Only the history list affects this view model; other kinds are ignored.
-    if (loaded.contains(ListKind.HISTORY)) {
+    if (loaded.contains(Section.HISTORY)) {
       this.historySet.setValue(this.database.historyItems());
     }
   }

@@ -201,11 +201,11 @@ public final class ListViewModel extends BaseViewModel implements Database.Loade
    * Refreshes all data once menu, document, history and lists have loaded.
    */
   @Override
-  public void onLoaded(final Set<? extends ListKind> loaded) {
+  public void onLoaded(final Set<? extends Section> loaded) {
     // All four kinds must be loaded; partial loads change nothing.
-    if (loaded.contains(ListKind.MENU) && loaded.contains(ListKind.DOC) && loaded.contains(
-        ListKind.HISTORY
-    ) && loaded.contains(ListKind.LISTS)) {
+    if (loaded.contains(Section.MENU) && loaded.contains(Section.DOC) && loaded.contains(
+        Section.HISTORY
+    ) && loaded.contains(Section.LISTS)) {
       this.categoryPairs.clear();
       this.categoryPairs.addAll(this.database.listNames());
       // Replaces the set reference instead of mutating it.

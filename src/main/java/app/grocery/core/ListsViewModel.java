@@ -33,10 +33,10 @@ public final class ListsViewModel extends BaseViewModel implements Database.Load
     }
 
     @Override
-    public void onLoaded(Set<? extends ListKind> loaded) {
+    public void onLoaded(Set<? extends Section> loaded) {
         // Both sections must be in the same change set; a change that reports only one of them
         // leaves the lists unpublished.
-        if (loaded.contains(ListKind.LISTS) && loaded.contains(ListKind.DOC)) {
+        if (loaded.contains(Section.LISTS) && loaded.contains(Section.DOC)) {
             lists.setValue(database.listNames());
             loadState.setValue(LoadState.LOADED);
         }

@@ -137,9 +137,9 @@ class LocalCacheLoader(
         // The section callbacks above run on the calling thread. This final notification and
         // onDone run afterwards on the main thread.
         MainScope().launch(Dispatchers.Main) {
-            val keys: Set<ListKind>
+            val keys: Set<Section>
             // When allSections is true every section is reported as loaded, otherwise only HISTORY.
-            keys = if (allSections) ListKind.values().toSet() else setOf(ListKind.HISTORY)
+            keys = if (allSections) Section.values().toSet() else setOf(Section.HISTORY)
             cache.listener.onSectionsLoaded(keys)
             onDone.run()
         }

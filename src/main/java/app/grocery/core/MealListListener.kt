@@ -14,7 +14,7 @@ class MealListListener(private val server: FirebaseServer) : EventListener<Query
         } else
             return
         val db = server.db
-        val menuLoaded = db.isLoaded(ListKind.MENU)
+        val menuLoaded = db.isLoaded(Section.MENU)
         // Cached snapshots are used only until the menu is first marked loaded; after that only
         // server data is applied.
         if (isFromFullRead || !menuLoaded) {
@@ -28,7 +28,7 @@ class MealListListener(private val server: FirebaseServer) : EventListener<Query
                     db.onMealsLoaded(mealList)
                     db.localCache.saveMeals(db.meals)
 
-                    if (db.loaded.contains(ListKind.MENU)) {
+                    if (db.loaded.contains(Section.MENU)) {
                         db.resetListeners.forEach { it.onReset() }
                     }
                 } else if (change.type != 3) {
@@ -46,7 +46,7 @@ class MealListListener(private val server: FirebaseServer) : EventListener<Query
                 }
             }
             // Marked loaded after every processed snapshot, so later cached snapshots are skipped.
-            db.markLoaded(ListKind.MENU)
+            db.markLoaded(Section.MENU)
         }
     }
 }

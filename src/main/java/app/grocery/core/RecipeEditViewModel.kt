@@ -192,8 +192,8 @@ class RecipeEditViewModel(context: Context) : BaseViewModel(context),
         recipe.steps[i] = temp
     }
 
-    override fun onLoaded(sections: Set<ListKind>) {
-        if (sections.contains(ListKind.HISTORY)) {
+    override fun onLoaded(sections: Set<Section>) {
+        if (sections.contains(Section.HISTORY)) {
             // Refreshes every field once history is loaded, so observers that attached before
             // loading finished get current values.
             historyLive.value = database.historyItems()

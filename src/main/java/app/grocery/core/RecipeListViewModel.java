@@ -152,10 +152,10 @@ public final class RecipeListViewModel extends BaseViewModel implements Database
     }
 
     @Override
-    public void onLoaded(Set<? extends ListKind> loaded) {
+    public void onLoaded(Set<? extends Section> loaded) {
         // The list is rebuilt only once both recipes and menus are loaded; a set holding only one
         // of them is ignored.
-        if (loaded.contains(ListKind.RECIPE) && loaded.contains(ListKind.MENU)) {
+        if (loaded.contains(Section.RECIPE) && loaded.contains(Section.MENU)) {
             this.recipes.clear();
             for (Recipe recipe : this.database.getRecipes()) {
                 this.recipes.add(new Recipe(recipe));

@@ -36,7 +36,7 @@ public final class RecipeSnapshotListener implements EventListener {
         if (database == null) {
             Intrinsics.throwUninitializedPropertyAccessException("db");
             throw null;
-        } else if(database.isLoaded(ListKind.RECIPE) && hasPendingWrites){
+        } else if(database.isLoaded(Section.RECIPE) && hasPendingWrites){
             return;
         }
 
@@ -77,7 +77,7 @@ public final class RecipeSnapshotListener implements EventListener {
                         continue;
                     }
                     db.decrementBin(bin);
-                    if (db.loaded.contains(ListKind.RECIPE)) {
+                    if (db.loaded.contains(Section.RECIPE)) {
                         for (Database.RecipeUpdateListener listener : db.recipeListeners) {
                             // Listeners only hear of removals after the first recipe load has
                             // finished.
@@ -89,6 +89,6 @@ public final class RecipeSnapshotListener implements EventListener {
             }
         }
 
-        db.markLoaded(ListKind.RECIPE);
+        db.markLoaded(Section.RECIPE);
     }
 }

@@ -16,7 +16,7 @@ class SettingsSnapshotListener(val owner: FirebaseServer) : EventListener<Docume
 
         // cached data is ignored once the document has been loaded
         if (isFromCache
-            && owner.db.isLoaded(ListKind.DOC)) {
+            && owner.db.isLoaded(Section.DOC)) {
             return
         }
 

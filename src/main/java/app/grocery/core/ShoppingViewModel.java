@@ -46,7 +46,7 @@ public final class ShoppingViewModel extends BaseViewModel implements Database.L
     public final MutableLiveData<Set<String>> filtersLive = new MutableLiveData<>();
     public final MutableLiveData<Boolean> shoppingModeLive = new MutableLiveData<>();
     public final MutableLiveData<List<ListRow>> rowsLive = new MutableLiveData<>();
-    public final Set<ListKind> requiredTypes = new HashSet<>();
+    public final Set<Section> requiredTypes = new HashSet<>();
 
     public static final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final Context context;
@@ -210,14 +210,14 @@ public final class ShoppingViewModel extends BaseViewModel implements Database.L
      * users see which sections are still missing, and everyone else gets an empty status message.
      */
     @Override
-    public void onLoaded(Set<? extends ListKind> loaded) {
+    public void onLoaded(Set<? extends Section> loaded) {
         String msg = "";
         // Filled once, on the first call, and reused on later calls.
         if (requiredTypes.isEmpty()) {
-            requiredTypes.add(ListKind.LISTS);
-            requiredTypes.add(ListKind.DOC);
-            requiredTypes.add(ListKind.HISTORY);
-            requiredTypes.add(ListKind.STORES);
+            requiredTypes.add(Section.LISTS);
+            requiredTypes.add(Section.DOC);
+            requiredTypes.add(Section.HISTORY);
+            requiredTypes.add(Section.STORES);
         }
         if (loaded.containsAll(requiredTypes)) {
             if (!database.hasList(currentListId)) {
@@ -292,16 +292,16 @@ public final class ShoppingViewModel extends BaseViewModel implements Database.L
             rebuildRows();
             loadState.setValue(LoadState.LOADED);
         } else if (database.devMode) {
-            if (!loaded.contains(ListKind.LISTS)) {
+            if (!loaded.contains(Section.LISTS)) {
                 msg = msg + "LIST ";
             }
-            if (!loaded.contains(ListKind.HISTORY)) {
+            if (!loaded.contains(Section.HISTORY)) {
                 msg = msg + "HISTORY ";
             }
-            if (!loaded.contains(ListKind.DOC)) {
+            if (!loaded.contains(Section.DOC)) {
                 msg = msg + "DOC ";
             }
-            if (!loaded.contains(ListKind.STORES)) {
+            if (!loaded.contains(Section.STORES)) {
                 msg = msg + "STORES";
             }
             msg = "Loading: " + msg;

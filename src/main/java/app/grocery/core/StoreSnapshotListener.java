@@ -34,7 +34,7 @@ public final class StoreSnapshotListener implements EventListener {
         if (database == null) {
             Intrinsics.throwUninitializedPropertyAccessException("db");
             throw null;
-        } else if(database.isLoaded(ListKind.STORES) && hasPendingWrites){
+        } else if(database.isLoaded(Section.STORES) && hasPendingWrites){
             return;
         }
 
@@ -61,7 +61,7 @@ public final class StoreSnapshotListener implements EventListener {
 
             // Listeners are only told about changes after the first load has finished; the initial
             // snapshot is applied silently.
-            if(db.loaded.contains(ListKind.STORES)) {
+            if(db.loaded.contains(Section.STORES)) {
                 for(Database.StoreChangeListener listener: db.storeIdListeners) {
                     listener.onStoreChanged(new GroceryStore.Id(change.id));
                 }
@@ -69,6 +69,6 @@ public final class StoreSnapshotListener implements EventListener {
         }
 
         // Called on every accepted snapshot, including the first one.
-        db.markLoaded(ListKind.STORES);
+        db.markLoaded(Section.STORES);
     }
 }

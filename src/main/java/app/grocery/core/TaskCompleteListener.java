@@ -73,12 +73,12 @@ public final class TaskCompleteListener implements OnCompleteListener {
                 if (isNewUser) {
                     Database database = server.db;
 
-                    Set<ListKind> loaded = database.loaded;
+                    Set<Section> loaded = database.loaded;
                     // Guarded by the set's own monitor because other threads read and fill the
                     // same set.
                     synchronized (loaded) {
                         Set loadedSections = database.loaded;
-                        ListKind[] values = ListKind.values();
+                        Section[] values = Section.values();
                         loadedSections.addAll(Arrays.asList(values));
                     }
                 }

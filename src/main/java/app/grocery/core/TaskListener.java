@@ -73,7 +73,7 @@ public final class TaskListener implements OnCompleteListener {
                         server.deleteDocument("history", change.id);
                 }
                 // This runs once per snapshot, even when there are no changes.
-                db.markLoaded(ListKind.HISTORY);
+                db.markLoaded(Section.HISTORY);
         }
     }
 }

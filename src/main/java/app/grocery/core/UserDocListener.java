@@ -31,7 +31,7 @@ public final class UserDocListener implements EventListener {
                 Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
-            ListKind section = ListKind.USER_DOC;
+            Section section = Section.USER_DOC;
             boolean synced = db.hasSynced(section);
             // A snapshot with pending local writes is processed only until the user doc has been
             // synced once; snapshots without them are always processed.

@@ -44,9 +44,9 @@ public final class UserListViewModel extends BaseViewModel implements Database.L
     }
 
     @Override
-    public void onLoaded(Set<? extends ListKind> sections) {
+    public void onLoaded(Set<? extends Section> sections) {
         // Only the DOC section matters here; other sections are ignored.
-        if (sections.contains(ListKind.DOC)) {
+        if (sections.contains(Section.DOC)) {
             users.clear();
             Objects.requireNonNull(database);
             ArrayList userNames = new ArrayList(database.pendingTexts.keySet());

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.RecipeListAdapter
 import app.databinding.RecipeListFragmentBinding
 import app.dialogs.DialogHelper
-import app.grocery.core.ListKind
+import app.grocery.core.Section
 import app.grocery.core.LoadState
 import app.grocery.core.MainViewModel
 import app.grocery.core.RecipeListViewModel
@@ -381,7 +381,7 @@ class RecipeListFragment : Fragment(),
             database.addLoadedListener(this)
             loadState.setValue(LoadState.LOADING)
             database.initialize(applicationContext)
-            database.requestSection(ListKind.RECIPE)
+            database.requestSection(Section.RECIPE)
         }
 
         // show saved message

@@ -61,7 +61,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import app.grocery.core.ListKind;
+import app.grocery.core.Section;
 import app.grocery.core.RecipeCookTimeComparator;
 import app.grocery.core.RecipeFrequencyComparator;
 import app.grocery.core.RecipeLastUsedComparator;
@@ -115,7 +115,7 @@ public class RecipesTest {
         app = Robolectric.buildActivity(MainActivity.class).setup();
         main = app.get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.bottom_nav_recipes);
-        await(() -> db().isLoaded(ListKind.RECIPE) && db().isLoaded(ListKind.MENU));
+        await(() -> db().isLoaded(Section.RECIPE) && db().isLoaded(Section.MENU));
         idle();
     }
 

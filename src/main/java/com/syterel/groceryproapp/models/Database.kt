@@ -29,7 +29,7 @@ import app.grocery.core.GroceryStore
 import app.grocery.core.GroceryList
 import app.grocery.core.HistoryCache
 import app.grocery.core.Pair
-import app.grocery.core.ListKind
+import app.grocery.core.Section
 import app.grocery.core.LoginState
 import app.grocery.core.ListEntryComparator
 import kotlinx.coroutines.Dispatchers
@@ -166,8 +166,8 @@ class Database(context: Context,
     @JvmField val resetListeners = HashSet<ResetListener>()
     @JvmField val loadedListeners = HashSet<LoadedListener>()
     @JvmField val settingsListeners = HashSet<SettingsListener>()
-    @JvmField val loaded: MutableSet<ListKind> = Collections.synchronizedSet(HashSet<ListKind>())
-    @JvmField val requested: MutableSet<ListKind> = Collections.synchronizedSet(HashSet<ListKind>())
+    @JvmField val loaded: MutableSet<Section> = Collections.synchronizedSet(HashSet<Section>())
+    @JvmField val requested: MutableSet<Section> = Collections.synchronizedSet(HashSet<Section>())
     @JvmField val pendingUpdates = HashMap<String, Any>()
     @JvmField val pendingTexts = HashMap<String, String>()
     @JvmField val pendingKeys = HashSet<String>()
@@ -263,7 +263,7 @@ class Database(context: Context,
         flushChanges("Category removed")
     }
 
-    override fun onSectionsLoaded(items: Set<ListKind>) {
+    override fun onSectionsLoaded(items: Set<Section>) {
         // Marking sections loaded, telling listeners and the fully-loaded check share one lock so
         // requestSection cannot interleave with them.
         synchronized(loaded) {
@@ -292,7 +292,7 @@ class Database(context: Context,
             }
             // Listeners hear about recipes only after the RECIPE section is marked loaded; the
             // type argument is 1 for an update and 0 for an add.
-            if (loaded.contains(ListKind.RECIPE))
+            if (loaded.contains(Section.RECIPE))
                 for (listener in recipeListeners) {
                     listener.onRecipeUpdated(recipe, if (isUpdate) 1 else 0)
                 }
@@ -887,7 +887,7 @@ class Database(context: Context,
         return list
     }
 
-    fun requestSection(section: ListKind): Boolean {
+    fun requestSection(section: Section): Boolean {
         var added: Boolean
         synchronized(loaded) {
             requested.add(section)
@@ -972,8 +972,8 @@ class Database(context: Context,
 
     fun isFullyLoaded(): Boolean {
         synchronized(loaded) {
-            // True only when every ListKind value has been marked loaded.
-            return loaded.containsAll(listOf(*ListKind.values()))
+            // True only when every Section value has been marked loaded.
+            return loaded.containsAll(listOf(*Section.values()))
         }
     }
 
@@ -1030,7 +1030,7 @@ class Database(context: Context,
 
     fun hasStore(id: GroceryStore.Id): Boolean = stores.containsKey(id)
 
-    fun isLoaded(section: ListKind): Boolean {
+    fun isLoaded(section: Section): Boolean {
         synchronized(loaded) {
             return loaded.contains(section)
         }
@@ -1217,11 +1217,11 @@ class Database(context: Context,
 
     fun isLoggedIn(): Boolean = storage.hasUser()
 
-    fun markLoaded(section: ListKind) = onSectionsLoaded(setOf(section))
+    fun markLoaded(section: Section) = onSectionsLoaded(setOf(section))
 
-    fun hasSynced(section: ListKind): Boolean = isLoaded(section)
+    fun hasSynced(section: Section): Boolean = isLoaded(section)
 
-    fun setSynced(section: ListKind) = markLoaded(section)
+    fun setSynced(section: Section) = markLoaded(section)
 
     /** Applies the user document (users/{uid}): categories, pantry, staples and shares. */
     fun onSettingsLoaded(data: Map<String, Any>) {
@@ -1233,7 +1233,7 @@ class Database(context: Context,
             for ((email, uid) in shares) if (email is String && uid is String) pendingTexts[email] = uid
             for (listener in settingsListeners) listener.onSettingsFailed()
         }
-        markLoaded(ListKind.DOC)
+        markLoaded(Section.DOC)
     }
 
     /** Shares the lists with the user found for an e-mail address. */
@@ -1342,7 +1342,7 @@ class Database(context: Context,
     }
 
     interface LoadedListener {
-        fun onLoaded(sections: Set<ListKind>)
+        fun onLoaded(sections: Set<Section>)
     }
 
     interface SettingsListener {

@@ -3,7 +3,7 @@ package app.grocery.core;
 /**
  * Sections of the data that Database listeners are told about.
  */
-public enum ListKind {
+public enum Section {
     /**
      * Each constant names one section; listeners receive a set of these to say which sections
      * changed.
