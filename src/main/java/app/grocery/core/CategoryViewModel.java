@@ -111,7 +111,7 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
 
     @Override
     public void onSignedOut() {
-        results.setValue(LoginState.LOGGED_OUT);
+        loginState.setValue(LoginState.LOGGED_OUT);
         // Dropping the list and repository makes refreshRows a no-op until the next load restores
         // them.
         selectedList = null;
@@ -151,7 +151,7 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
 
     @Override
     public void onSignedIn(boolean anonymous) {
-        results.setValue(anonymous ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
+        loginState.setValue(anonymous ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
     }
 
     public final boolean hasRoomForCategory() {

@@ -182,7 +182,7 @@ public final class ListViewModel extends BaseViewModel implements Database.Loade
   /** Publishes the login state. */
   @Override
   public void onSignedIn(final boolean anon) {
-    this.results.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
+    this.loginState.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
   }
 
   /**
@@ -190,7 +190,7 @@ public final class ListViewModel extends BaseViewModel implements Database.Loade
    */
   @Override
   public void onSignedOut() {
-    this.results.setValue(LoginState.LOGGED_OUT);
+    this.loginState.setValue(LoginState.LOGGED_OUT);
     this.meals.clear();
     this.mealsLive.setValue(this.meals);
     // Signing out puts loading back so the ui waits for the next full load.

@@ -48,12 +48,12 @@ public final class MainViewModel extends BaseViewModel implements AuthListener, 
 
     @Override
     public void onSignedIn(boolean anon) {
-        results.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
+        loginState.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
     }
 
     @Override
     public void onSignedOut() {
-        results.setValue(LoginState.LOGGED_OUT);
+        loginState.setValue(LoginState.LOGGED_OUT);
     }
 
     @Override

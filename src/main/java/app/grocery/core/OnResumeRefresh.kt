@@ -10,7 +10,7 @@ suspend fun onResumeRefresh(model: ShoppingViewModel, ctx: Context) {
     // only restart if the list is still loading and the user isn't logged out.
     if (model.loadState.value != LoadState.LOADING) return
     // Restarts in any login state other than LOGGED_OUT, including states not yet settled.
-    if (model.results.value != LoginState.LOGGED_OUT) {
+    if (model.loginState.value != LoginState.LOGGED_OUT) {
         if (model.database.devMode == true) {
             model.statusMessage.value += " (reloading...)"
         }

@@ -226,9 +226,9 @@ class RecipeEditViewModel(context: Context) : BaseViewModel(context),
     }
 
     override fun onError(code: String) {
-        // The failure text is shown through the search query field. The URL and code are logged so
-        // the failure can be traced.
-        setQuery(fetchFailedMessage)
+        // The failure text is shown through the view model's message. The URL and code are
+        // logged so the failure can be traced.
+        setMessage(fetchFailedMessage)
         statusLive.value = fetchFailedMessage
         database.storage.logError(mapOf("url" to url, "code" to code))
         loadState.value = LoadState.ERROR

@@ -138,7 +138,7 @@ public final class RecipeListViewModel extends BaseViewModel implements Database
     @Override
     public void onSignedIn(boolean anon) {
         // An anonymous sign-in reports LOGGED_IN_ANON; any other sign-in reports LOGGED_IN.
-        this.results.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
+        this.loginState.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
     }
 
     public RecipeListViewModel(Context c) {
@@ -168,7 +168,7 @@ public final class RecipeListViewModel extends BaseViewModel implements Database
 
     @Override
     public void onSignedOut() {
-        this.results.setValue(LoginState.LOGGED_OUT);
+        this.loginState.setValue(LoginState.LOGGED_OUT);
         this.recipes.clear();
         this.recipesLiveData.setValue(this.recipes);
         // Sign-out puts the load state back to LOADING. The next call that reports both lists sets

@@ -178,7 +178,7 @@ public final class ShoppingViewModel extends BaseViewModel implements Database.L
 
     @Override
     public void onSignedOut() {
-        results.setValue(LoginState.LOGGED_OUT);
+        loginState.setValue(LoginState.LOGGED_OUT);
         rows.clear();
         rowsLive.setValue(rows);
         // Marks loading again so the UI waits for the next user's data before showing anything.
@@ -311,7 +311,7 @@ public final class ShoppingViewModel extends BaseViewModel implements Database.L
 
     @Override
     public void onSignedIn(boolean anon) {
-        results.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
+        loginState.setValue(anon ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
     }
 
     /**

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Exposes purchase product ids and SKU details. Any error is shown through the query text and an
+ * Exposes purchase product ids and SKU details. Any error is shown through the message and an
  * ERROR load state.
  */
 public final class SubscriptionViewModel extends BaseViewModel implements Database.DataListener {
@@ -62,7 +62,7 @@ public final class SubscriptionViewModel extends BaseViewModel implements Databa
     // Not supported.
     @Override
     public void onBillingUnavailable() {
-        setQuery(notSupportedMessage);
+        setMessage(notSupportedMessage);
         loadState.setValue(LoadState.ERROR);
     }
 
@@ -75,7 +75,7 @@ public final class SubscriptionViewModel extends BaseViewModel implements Databa
             Map<String, SkuDetails> map = database.skuDetailsMap;
             // An empty SKU map is reported as an error rather than shown as an empty list.
             if(map.isEmpty()) {
-                setQuery(errorMessage);
+                setMessage(errorMessage);
                 loadState.setValue(LoadState.ERROR);
             } else {
                 skuDetails.setValue(map);

@@ -23,7 +23,7 @@ public final class UserLookupCallback implements Database.CompletionListener {
     // noUserMessage is a MessageFormat pattern whose {0} receives the e-mail address.
     final String message = MessageFormat.format(viewModel.noUserMessage, this.email);
     Intrinsics.checkNotNullExpressionValue(message, "format(noUserFound, email)");
-    viewModel.setQuery(message);
+    viewModel.setMessage(message);
     // Set after the message so observers of loadState already see the message when the error state
     // arrives.
     this.viewModel.loadState.setValue(LoadState.ERROR);

@@ -117,16 +117,16 @@ public final class LoadStateObserver implements Observer<LoadState> {
                         activityViewModel.releaseLock();
                     }
                 }
-                // An empty query means no error text was supplied, so the generic database error
+                // An empty message means no error text was supplied, so the generic database error
                 // is stored and shown as the message.
-                if (viewModel.query.length() == 0) {
+                if (viewModel.message.length() == 0) {
                     String databaseError = activity.getString(R.string.database_error);
                     Intrinsics.checkNotNullExpressionValue(databaseError, "a.getString(R.string.database_error)");
-                    viewModel.setQuery(databaseError);
+                    viewModel.setMessage(databaseError);
                 }
                 String title = activity.getString(R.string.error);
                 Intrinsics.checkNotNullExpressionValue(title, "a.getString(R.string.error)");
-                String message = viewModel.query;
+                String message = viewModel.message;
                 Intrinsics.checkNotNullParameter(message, "message");
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 dialogBuilder.setTitle(title);
@@ -137,9 +137,9 @@ public final class LoadStateObserver implements Observer<LoadState> {
                 RunnableDismissListener okListener = new RunnableDismissListener(null);
                 dialogBuilder.setPositiveButton(android.R.string.ok, okListener);
                 dialogBuilder.show();
-                // The query is cleared after showing it so the next failure does not reuse this
+                // The message is cleared after showing it so the next failure does not reuse this
                 // message.
-                viewModel.setQuery("");
+                viewModel.setMessage("");
                 viewModel.loadState.setValue(INACTIVE);
                 break;
         }

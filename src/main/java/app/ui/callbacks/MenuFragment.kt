@@ -258,7 +258,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
             viewModel.prefs.getBoolean("com.syterel.grocerypro.ADD_NOTES_FROM_MENU", false)
         // The loading state is set before the database is re-initialised and reset, so the
         // progress bar shows until the loaded listener reports back.
-        viewModel.results.value = viewModel.database.storage.loginState
+        viewModel.loginState.value = viewModel.database.storage.loginState
         viewModel.loadState.setValue(LoadState.LOADING)
         val database = viewModel.database
         // Listeners are attached before initialize and reset so that the events those calls raise

@@ -160,7 +160,7 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
         // Listeners are registered before initialize is called and loadState is set to LOADING
         // first, so a load that finishes during initialize still reaches the view model and clears
         // the loading state.
-        viewModel.results.value = viewModel.database.storage.loginState
+        viewModel.loginState.value = viewModel.database.storage.loginState
         viewModel.database.addAuthListener(viewModel)
         viewModel.database.addLoadedListener(viewModel)
         viewModel.database.categoryListeners.add(viewModel)

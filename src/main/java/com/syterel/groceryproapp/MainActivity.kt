@@ -164,7 +164,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
         }
         // A restored tab that the view model does not know (a new process) sets the state and the nav.
         if (savedInstanceState != null) stackListener.onBackStackChanged()
-        viewModel.results.observe(this, navListener.signInObserver)
+        viewModel.loginState.observe(this, navListener.signInObserver)
 
         // Returns false only while the lists tab is in shopping mode; every other tab or mode
         // gives true.
@@ -413,7 +413,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
      */
     public override fun onResume() {
         ad.adView.resume()
-        viewModel.results.value = viewModel.database!!.storage.loginState
+        viewModel.loginState.value = viewModel.database!!.storage.loginState
         viewModel.database!!.run {
             addAuthListener(viewModel)
             dataListeners.add(viewModel)
