@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import com.syterel.groceryproapp.AccountSettings;
 
 import app.grocery.core.AuthViewModel;
-import app.util.ListUtils;
+import app.util.SignInLauncher;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -43,6 +43,6 @@ public final class AccountSettingsCompleteListener implements OnCompleteListener
         }
         activity.pendingEmail = uid;
         // Runs whether or not the task succeeded; the parameter is checked only for null.
-        ListUtils.startSignIn(activity, activity.launcher);
+        SignInLauncher.startSignIn(activity, activity.launcher);
     }
 }

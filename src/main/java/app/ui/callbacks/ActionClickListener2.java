@@ -19,7 +19,7 @@ import app.dialog.RunnableDismissListener;
 import app.dialog.TextEntryDialogFragment;
 import app.grocery.core.GroceryList;
 import app.grocery.core.RecipeEditViewModel;
-import app.util.ListUtils;
+import app.util.SignInLauncher;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -118,7 +118,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     dialogBuilder.show();
                 } else {
                     // sign in
-                    ListUtils.startSignIn(activity, activity.signInResultLauncher);
+                    SignInLauncher.startSignIn(activity, activity.signInResultLauncher);
                 }
             }
             break;

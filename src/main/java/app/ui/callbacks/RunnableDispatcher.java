@@ -7,7 +7,7 @@ import com.syterel.groceryproapp.EditRecipe;
 import com.syterel.groceryproapp.SignInActivity;
 
 import app.grocery.core.RecipeEditViewModel;
-import app.util.ListUtils;
+import app.util.SignInLauncher;
 
 /**
  * Runnable that dispatches on kind. A cast to the wrong target type throws ClassCastException.
@@ -43,7 +43,7 @@ public final class RunnableDispatcher implements Runnable
         }
         case 1: { /* SignInActivity */
             SignInActivity signInActivity = (SignInActivity) target;
-            ListUtils.startSignIn(signInActivity, signInActivity.signInResultLauncher);
+            SignInLauncher.startSignIn(signInActivity, signInActivity.signInResultLauncher);
             break;
         }
         }

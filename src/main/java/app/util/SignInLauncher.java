@@ -13,8 +13,8 @@ import java.util.Arrays;
 /**
  * Small UI helper: starting the sign-in screen.
  */
-public final class ListUtils {
-    private ListUtils() {
+public final class SignInLauncher {
+    private SignInLauncher() {
     }
 
     /**
