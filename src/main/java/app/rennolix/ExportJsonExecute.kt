@@ -5,14 +5,14 @@ import android.widget.Toast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun TransferTask.ExportJsonExecute(uri: Uri) {
+suspend fun TransferTask.exportJson(uri: Uri) {
     // The activity is held weakly, so it may be gone; the export is skipped then but the dialog is
     // still dismissed.
     val currentActivity = activityRef.get()
     if (currentActivity != null) {
 
         withContext(Dispatchers.IO) {
-            ExportJsonCoroutine(currentActivity, this@ExportJsonExecute, uri, null).invokeSuspend(Unit)
+            ExportJsonCoroutine(currentActivity, this@exportJson, uri, null).invokeSuspend(Unit)
         }
     }
 

@@ -6,10 +6,10 @@ import com.syterel.groceryproapp.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun ImportState.ImportJsonExecute(uri: Uri) {
+suspend fun ImportState.importJson(uri: Uri) {
     // A missing activity yields -32, the same value treated below as a failed import.
     val numRecipes = withContext(Dispatchers.IO) {
-        ImportJsonCoroutine(this@ImportJsonExecute, uri, null).invokeSuspend(Unit) as Int
+        ImportJsonCoroutine(this@importJson, uri, null).invokeSuspend(Unit) as Int
     }
 
     listener.onFinished()

@@ -60,7 +60,7 @@ public final class ExportSharingCallback implements Observer, ActivityResultCall
                 CoroutineScope scope = CoroutineScopeKt.MainScope();
                 // Runs the JSON export as a coroutine, after onStarted has already been sent
                 // to the callback.
-                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, continuation) -> ExportJsonExecuteKt.ExportJsonExecute(task, uri, continuation));
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, continuation) -> ExportJsonExecuteKt.exportJson(task, uri, continuation));
             }
         }
     }

@@ -46,7 +46,7 @@ public final class MultiCallback implements ActivityResultCallback {
                 importer.listener.onStarted();
                 // Run the import in a coroutine.
                 CoroutineScope scope = CoroutineScopeKt.MainScope();
-                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> ImportJsonExecuteKt.ImportJsonExecute(importer, uri, c));
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> ImportJsonExecuteKt.importJson(importer, uri, c));
             }
         }
     }
