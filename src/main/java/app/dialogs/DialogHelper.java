@@ -8,7 +8,7 @@ import com.syterel.groceryproapp.R;
 
 import app.dialog.DismissListener;
 import app.dialog.IngredientConfirmListener;
-import app.dialog.ItemSaveListener;
+import app.dialog.DismissThenRunListener;
 import app.dialog.NeutralDismissListener;
 import app.dialog.ManageSubscriptionsClickListener;
 import app.dialog.RunAfterDismissListener;
@@ -58,7 +58,7 @@ public class DialogHelper
 			.setCancelable(false)
 			.setIcon(R.drawable.ic_baseline_warning_24px)
 			.setNegativeButton(android.R.string.cancel, NeutralDismissListener.INSTANCE)
-			.setPositiveButton(R.string.delete, new ItemSaveListener(onDelete, 1))
+			.setPositiveButton(R.string.delete, new DismissThenRunListener(onDelete, 1))
 			.create();
 		dialog.show();
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.dialog.ItemSaveListener;
+import app.dialog.DismissThenRunListener;
 import app.dialog.ButtonClickListener;
 import app.dialog.ChangePhotoDialog;
 import app.dialog.TimerPickerDialog;
@@ -37,7 +37,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                         .setTitle(R.string.confirm_delete)
                         .setMessage(R.string.confirm_account_delete)
                         .setCancelable(false)
-                        .setPositiveButton(R.string.delete, new ItemSaveListener(action, 1))
+                        .setPositiveButton(R.string.delete, new DismissThenRunListener(action, 1))
                         .setNegativeButton(android.R.string.cancel, new ButtonClickListener(null, 2))
                         .setIcon(R.drawable.ic_baseline_warning_24px)
                         .show();

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Shared click handler chosen by kind; target must match the type that kind expects.
  */
-public final class ItemSaveListener implements DialogInterface.OnClickListener
+public final class DismissThenRunListener implements DialogInterface.OnClickListener
 {
     public final int kind;
     public final Object target;
 
-    public ItemSaveListener(final Object target, final int kind)
+    public DismissThenRunListener(final Object target, final int kind)
     {
         this.kind = kind;
         this.target = target;
