@@ -22,7 +22,7 @@ public final class DragTouchListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(holder, "$holder");
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            adapter.dragHelper.onItemCleared(holder);
+            adapter.dragHelper.onStartDrag(holder);
         }
         // Returning false leaves the touch unconsumed, so the view's other handling still runs.
         return false;

@@ -22,7 +22,7 @@ import app.grocery.core.ListItemRunnable;
 import app.grocery.core.ShoppingViewModel;
 import app.ui.callbacks.ActionClickDispatcher;
 import app.ui.callbacks.ItemActionCallback;
-import app.ui.callbacks.ItemClearListener;
+import app.ui.callbacks.DragStartListener;
 import app.ui.callbacks.SwipeCallbacks;
 
 import com.syterel.groceryproapp.R;
@@ -43,7 +43,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
     public ListChangeListener actionListener;
     public final ShoppingViewModel listState;
     public final LayoutInflater inflater;
-    public final ItemClearListener touchHelper;
+    public final DragStartListener touchHelper;
     public final String deletedLabel;
     public OnItemRemoveListener positionListener;
     public final CoordinatorLayout coordinator;
@@ -56,8 +56,8 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
         void onItemRemoveRequested(int position);
     }
 
-    public GroceryListAdapter2(Context context, ShoppingViewModel shoppingViewModel, ItemClearListener itemClearListener, CoordinatorLayout coordinatorLayout) {
-        this.touchHelper = itemClearListener;
+    public GroceryListAdapter2(Context context, ShoppingViewModel shoppingViewModel, DragStartListener dragStartListener, CoordinatorLayout coordinatorLayout) {
+        this.touchHelper = dragStartListener;
         this.inflater = LayoutInflater.from(context);
         this.coordinator = coordinatorLayout;
         this.deletedLabel = context.getString(R.string.deleted_item);

@@ -18,7 +18,7 @@ import app.grocery.core.CategoryViewModel;
 import app.grocery.core.GroceryStore;
 import app.grocery.core.SwapRunnable;
 import app.ui.callbacks.ItemActionCallback;
-import app.ui.callbacks.ItemClearListener;
+import app.ui.callbacks.DragStartListener;
 import app.ui.callbacks.SwipeCallbacks;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,7 +34,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final LayoutInflater inflater;
     public final List<CategoryViewModel.CategoryItem> entries;
     public final CategoryViewModel store;
-    public final ItemClearListener dragHelper;
+    public final DragStartListener dragHelper;
 
     @Override
     public int getItemCount() {
@@ -163,7 +163,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         void onDelete(int position);
     }
 
-    public ItemListAdapter(final Context context, final CategoryViewModel store, final ItemClearListener dragHelper) {
+    public ItemListAdapter(final Context context, final CategoryViewModel store, final DragStartListener dragHelper) {
         this.dragHelper = dragHelper;
         this.inflater = LayoutInflater.from(context);
         this.store = store;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syterel.groceryproapp.R;
 
-import app.ui.callbacks.ItemClearListener;
+import app.ui.callbacks.DragStartListener;
 import app.ui.callbacks.ItemActionCallback;
 import app.ui.callbacks.SwipeCallbacks;
 
@@ -33,10 +33,10 @@ public final class RecipeStepAdapter extends RecyclerView.Adapter<RecyclerView.V
     public StepSelectListener selectListener;
     public StepCheckProvider checkProvider;
     public final StepDataSource dataSource;
-    public final ItemClearListener touchHelper;
+    public final DragStartListener touchHelper;
     public final LayoutInflater inflater;
 
-    public RecipeStepAdapter(final Context context, final StepDataSource viewModel, final ItemClearListener touchHelper) {
+    public RecipeStepAdapter(final Context context, final StepDataSource viewModel, final DragStartListener touchHelper) {
         super();
         this.touchHelper = touchHelper;
         inflater = LayoutInflater.from(context);

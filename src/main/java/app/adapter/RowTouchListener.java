@@ -22,7 +22,7 @@ public final class RowTouchListener implements View.OnTouchListener {
         // other handlers.
         if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (!adapter.listState.shoppingMode) {
-                adapter.touchHelper.onItemCleared(holder);
+                adapter.touchHelper.onStartDrag(holder);
                 return false;
             }
             return false;

@@ -17,9 +17,9 @@ public final class StepDragTouchListener implements android.view.View.OnTouchLis
 
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        // On press the touch helper is told the item is cleared.
+        // On press the touch helper is told to start dragging the item.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            adapter.touchHelper.onItemCleared(holder);
+            adapter.touchHelper.onStartDrag(holder);
         }
         // Always returns false, so the event is not consumed and normal touch handling continues.
         return false;

@@ -21,7 +21,7 @@ import com.syterel.groceryproapp.models.Meal;
 import app.adapter.IngredientAdapter;
 import app.grocery.core.GroceryList;
 import app.grocery.core.Pair;
-import app.ui.callbacks.ItemClearListener;
+import app.ui.callbacks.DragStartListener;
 import app.ui.callbacks.SwipeTouchCallback;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MealAdderDialog
   extends BaseDialogFragment
-  implements ItemClearListener, IngredientAdapter.IngredientSource {
+  implements DragStartListener, IngredientAdapter.IngredientSource {
     public static final int REQUEST_CODE = 0;
     /**
      * listNames and listIds are parallel lists: index i of one names the list whose id is at index
@@ -90,7 +90,7 @@ public final class MealAdderDialog
         SwipeTouchCallback swipeTouchCallback = new SwipeTouchCallback(ingredientAdapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(swipeTouchCallback);
         touchHelper.attachToRecyclerView(ingredientList);
-        // Kept so onItemCleared can start a drag of the touched row through the helper.
+        // Kept so onStartDrag can start a drag of the touched row through the helper.
         this.itemTouchHelper = touchHelper;
         // The positive button confirms through MealConfirmListener; the negative one only
         // dismisses.
@@ -165,7 +165,7 @@ public final class MealAdderDialog
     }
 
     @Override
-    public void onItemCleared(RecyclerView.ViewHolder vh) {
+    public void onStartDrag(RecyclerView.ViewHolder vh) {
         // Null before onCreateDialog has run, in which case the call is skipped.
         if (itemTouchHelper != null)
             itemTouchHelper.startDrag(vh);

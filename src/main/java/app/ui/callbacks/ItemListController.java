@@ -28,7 +28,7 @@ import java.util.Set;
  * Wires the item-name input, its add button and the item list, and edits a tapped item through
  * EditItemDialog.
  */
-public final class ItemListController implements EditItemDialog.Listener, ItemClearListener {
+public final class ItemListController implements EditItemDialog.Listener, DragStartListener {
     public final ArrayAdapter<String> hintAdapter;
     public final ImageButton addButton;
     public final IngredientAdapter itemAdapter;
@@ -69,7 +69,7 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(this.itemAdapter);
-        // Dragging and swiping are driven by the item adapter; onItemCleared starts a drag through
+        // Dragging and swiping are driven by the item adapter; onStartDrag starts a drag through
         // this helper.
         final SwipeTouchCallback callback = new SwipeTouchCallback(this.itemAdapter);
         this.touchHelper = new ItemTouchHelper(callback);
@@ -127,7 +127,7 @@ public final class ItemListController implements EditItemDialog.Listener, ItemCl
     }
     
     @Override
-    public void onItemCleared(final RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(final RecyclerView.ViewHolder viewHolder) {
         this.touchHelper.startDrag(viewHolder);
     }
     

@@ -19,7 +19,7 @@ import kotlin.Unit;
 import app.dialog.TextEntryDialogFragment;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class RecipeStepEditor implements ItemClearListener, TextEntryDialogFragment.TextEntryCallback {
+public final class RecipeStepEditor implements DragStartListener, TextEntryDialogFragment.TextEntryCallback {
 
     public TimerPickerDialog.OnTimeSetListener actionListener;
     public final StepListener stepListener;
@@ -92,7 +92,7 @@ public final class RecipeStepEditor implements ItemClearListener, TextEntryDialo
     }
 
     @Override
-    public void onItemCleared(RecyclerView.ViewHolder holder) {
+    public void onStartDrag(RecyclerView.ViewHolder holder) {
         // Starts dragging the holder through the touch helper.
         touchHelper.startDrag(holder);
     }

@@ -49,7 +49,7 @@ import java.util.Locale
 
 class ShoppingListFragment :
     Fragment(),
-    ItemClearListener,
+    DragStartListener,
     EditItemDialog.Listener {
 
     companion object {
@@ -93,7 +93,7 @@ class ShoppingListFragment :
 
         listAdapter = GroceryListAdapter2(mainActivity, viewModel, this, snackbarCoordinator)
 
-        // Dragging is started from onItemCleared, which passes the view holder to this helper.
+        // Dragging is started from onStartDrag, which passes the view holder to this helper.
         itemTouchHelper = ItemTouchHelper(SwipeTouchCallback(listAdapter))
 
         binding.groceryList.setHasFixedSize(true)
@@ -414,7 +414,7 @@ class ShoppingListFragment :
         }
     }
 
-    override fun onItemCleared(viewHolder: RecyclerView.ViewHolder) {
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
         itemTouchHelper.startDrag(viewHolder)
     }
 

@@ -26,7 +26,7 @@ import app.dialogs.DialogHelper
 import app.grocery.core.CategoryViewModel
 import app.grocery.core.GroceryStore
 import app.grocery.core.LoadState
-import app.ui.callbacks.ItemClearListener
+import app.ui.callbacks.DragStartListener
 import app.ui.callbacks.SwipeTouchCallback
 import app.ui.callbacks.ActionClickListener2
 import app.ui.callbacks.ListenerAdapter
@@ -34,7 +34,7 @@ import app.ui.callbacks.LoadStateObserver
 import app.ui.callbacks.ResultCallback
 import app.ui.callbacks.SpinnerListObserver
 
-class CategoriesActivity : AppCompatActivity(), ItemClearListener {
+class CategoriesActivity : AppCompatActivity(), DragStartListener {
 
     lateinit var viewModel : CategoryViewModel
     /** Adapter for the category list.  */
@@ -301,7 +301,7 @@ class CategoriesActivity : AppCompatActivity(), ItemClearListener {
     ///////////////////////////////////////////////////////////////////////////
     // Drag and drop
 
-    override fun onItemCleared(viewHolder: RecyclerView.ViewHolder?) {
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
 
         // Start dragging the given row.
         itemTouchHelper.startDrag(viewHolder!!)

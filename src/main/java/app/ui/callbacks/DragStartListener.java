@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Asked to start dragging a list row when the row is pressed.
  */
-public interface ItemClearListener
+public interface DragStartListener
 {
     /**
      * Called when an item is pressed, so that a drag can start.
      */
-    void onItemCleared(RecyclerView.ViewHolder viewHolder);
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
 }
