@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * AccountSettings' content under the names AccountSettingsCompleteListener2 uses when the account
+ * AccountSettings' content under the names AccountDeleteCompleteListener uses when the account
  * delete has finished (see view.AccountSettingsBinding for the chain): the progress views it hides
  * and the five account buttons it enables again.
  */

@@ -26,6 +26,6 @@ public final class AccountSettingsDeleteListener implements OnSuccessListener<Vo
         final Task<Void> task = AuthUI.getInstance().delete(activity);
         // The completion listener is attached on both paths, so the UI always gets restored.
         task.addOnCompleteListener(new
-                       AccountSettingsCompleteListener2(activity));
+                       AccountDeleteCompleteListener(activity));
     }
 }

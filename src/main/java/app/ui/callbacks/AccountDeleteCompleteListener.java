@@ -18,10 +18,10 @@ import com.google.android.gms.tasks.Task;
  * Runs when the account deletion task finishes. It undoes the busy UI state whether the task
  * succeeded or failed.
  */
-public final class AccountSettingsCompleteListener2
+public final class AccountDeleteCompleteListener
     implements OnCompleteListener<Void>
 {
-    public AccountSettingsCompleteListener2(final AccountSettings activityIn)
+    public AccountDeleteCompleteListener(final AccountSettings activityIn)
     {
         activity = activityIn;
     }
