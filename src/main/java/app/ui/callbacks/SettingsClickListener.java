@@ -36,7 +36,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 final AccountSettings activity = (AccountSettings) owner;
                 AuthUI.getInstance()
                         .signOut(activity)
-                        .addOnCompleteListener(new CredentialSaveCompleteListener(activity, 0));
+                        .addOnCompleteListener(new SignOutCompleteListener(activity, 0));
                 break;
             }
             case 1: {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Task completion listener.
  * For: AccountSettings once the user is signed out
  */
-public final class CredentialSaveCompleteListener implements OnCompleteListener<Void> {
+public final class SignOutCompleteListener implements OnCompleteListener<Void> {
 
     /**
      * 0 handles the AccountSettings sign-out completion; any other value does nothing.
@@ -22,7 +22,7 @@ public final class CredentialSaveCompleteListener implements OnCompleteListener<
     public final int kind;
     public final Object target;
 
-    public CredentialSaveCompleteListener(final Object targetIn, final int kindIn) {
+    public SignOutCompleteListener(final Object targetIn, final int kindIn) {
         target = targetIn;
         kind = kindIn;
     }
