@@ -190,7 +190,7 @@ class ShoppingListFragment :
             drawerUnlockRunnable,
             mainActivity))
         viewModel.storesLive.observe(viewLifecycleOwner, SpinnerListObserver(this, binding, 1))
-        viewModel.listsLive.observe(viewLifecycleOwner, FetchCompletionHandler(this, listSpinner))
+        viewModel.listsLive.observe(viewLifecycleOwner, ListSpinnerUpdater(this, listSpinner))
         viewModel.filtersLive.observe(viewLifecycleOwner, CallbackAdapter2(this, 2))
         viewModel.shoppingModeLive.observe(viewLifecycleOwner, ShoppingModeObserver(this, binding, mainActivity))
         binding.tmpError.visibility = View.GONE

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Refills the list spinner with the names of the observed lists and keeps the current list selected
  */
-public final class FetchCompletionHandler implements Observer<Object> {
+public final class ListSpinnerUpdater implements Observer<Object> {
 
     /**
      * The ShoppingListFragment and its list Spinner.
@@ -24,7 +24,7 @@ public final class FetchCompletionHandler implements Observer<Object> {
     public final Object owner;
     public final Object listSpinner;
 
-    public FetchCompletionHandler(Object owner, Object listSpinner) {
+    public ListSpinnerUpdater(Object owner, Object listSpinner) {
         this.owner = owner;
         this.listSpinner = listSpinner;
     }
