@@ -20,7 +20,7 @@ import com.syterel.groceryproapp.models.Meal;
 import com.syterel.groceryproapp.models.Recipe;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.ui.callbacks.ClickDispatcher2;
+import app.ui.callbacks.PayloadClickDispatcher;
 import app.ui.callbacks.ImageLoader;
 import app.ui.callbacks.ItemActionCallback;
 import app.ui.callbacks.SwipeCallbacks;
@@ -170,7 +170,7 @@ public final class MenuAdapter
         // The reference is shown only when non-empty and not a web address; otherwise it is
         // hidden.
         boolean isUrl = Patterns.WEB_URL.matcher(refText).matches();
-        menuHolder.addButton.setOnClickListener(new ClickDispatcher2(this, menuHolder, 1));
+        menuHolder.addButton.setOnClickListener(new PayloadClickDispatcher(this, menuHolder, 1));
         if (!refText.isEmpty() && !isUrl) {
             menuHolder.reference.setVisibility(View.VISIBLE);
             menuHolder.reference.setText(recipe.getReference());

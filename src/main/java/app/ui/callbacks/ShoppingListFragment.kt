@@ -109,7 +109,7 @@ class ShoppingListFragment :
 
 
         binding.checkIfWeNeedIt.visibility = View.INVISIBLE
-        binding.checkIfWeNeedIt.setOnClickListener(ClickDispatcher2(this, binding, 0))
+        binding.checkIfWeNeedIt.setOnClickListener(PayloadClickDispatcher(this, binding, 0))
 
         binding.addItem.setOnItemClickListener(HintItemClickListener(this, binding))
 

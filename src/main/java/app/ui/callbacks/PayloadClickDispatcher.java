@@ -16,12 +16,12 @@ import kotlin.jvm.internal.Intrinsics;
  * One click listener shared by several screens; kind selects the branch, and owner and payload
  * must have the types that branch casts to, or a ClassCastException follows.
  */
-public final class ClickDispatcher2 implements View.OnClickListener {
+public final class PayloadClickDispatcher implements View.OnClickListener {
     public final int kind;
     public final Object owner;
     public final Object payload;
     
-    public ClickDispatcher2(final Object owner, final Object payload, final int kind) {
+    public PayloadClickDispatcher(final Object owner, final Object payload, final int kind) {
         this.kind = kind;
         this.owner = owner;
         this.payload = payload;
