@@ -10,7 +10,7 @@ import app.ui.callbacks.CallbackAdapter
 import app.ui.callbacks.DialogClickListener
 import app.ui.callbacks.ListenerAdapter
 import app.ui.callbacks.LoadStateObserver
-import app.ui.callbacks.MultiTaskRunnable2
+import app.ui.callbacks.BackPressRunnable
 import app.ui.callbacks.SettingsClickListener
 import databinding.ManageSubscriptionsBinding
 
@@ -53,7 +53,7 @@ class ManageSubscriptions : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            MultiTaskRunnable2(this, 1).run()
+            BackPressRunnable(this, 1).run()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -73,7 +73,7 @@ class ManageSubscriptions : AppCompatActivity() {
     }
 
     companion object {
-        /** Read (and not used) by MultiTaskRunnable2. */
+        /** Read (and not used) by BackPressRunnable. */
         const val staticId = 0
     }
 }

@@ -6,12 +6,12 @@ import com.syterel.groceryproapp.EditRecipe;
 import com.syterel.groceryproapp.ManageSubscriptions;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MultiTaskRunnable2 implements Runnable {
+public final class BackPressRunnable implements Runnable {
 
     public final Object target;
     public final int kind;
 
-    public MultiTaskRunnable2(Object target, int kind) {
+    public BackPressRunnable(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
