@@ -33,8 +33,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         switch (this.kind) {
             case 0:
-                GroceryListAdapter2.CheckedRowViewHolder holder = (GroceryListAdapter2.CheckedRowViewHolder) this.first;
-                GroceryListAdapter2 adapter = (GroceryListAdapter2) this.second;
+                ShoppingListAdapter.CheckedRowViewHolder holder = (ShoppingListAdapter.CheckedRowViewHolder) this.first;
+                ShoppingListAdapter adapter = (ShoppingListAdapter) this.second;
                 Intrinsics.checkNotNullParameter(holder, "$holder");
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 final int position = holder.getAdapterPosition();

@@ -30,8 +30,8 @@ public final class ItemCheckClickListener implements View.OnClickListener {
             case 0:
                 // Case 0 is the row's action button: the pending item is marked as checked and the
                 // button is hidden at once.
-                GroceryListAdapter2.RowViewHolder holder = (GroceryListAdapter2.RowViewHolder) this.first;
-                GroceryListAdapter2 adapter = (GroceryListAdapter2) this.second;
+                ShoppingListAdapter.RowViewHolder holder = (ShoppingListAdapter.RowViewHolder) this.first;
+                ShoppingListAdapter adapter = (ShoppingListAdapter) this.second;
                 int position = holder.getAdapterPosition();
                 holder.actionButton.setVisibility(View.GONE);
                 ShoppingViewModel shoppingViewModel = adapter.listState;

@@ -29,8 +29,8 @@ public final class RowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                GroceryListAdapter2.RowViewHolder holder = (GroceryListAdapter2.RowViewHolder) this.first;
-                GroceryListAdapter2 adapter = (GroceryListAdapter2) this.second;
+                ShoppingListAdapter.RowViewHolder holder = (ShoppingListAdapter.RowViewHolder) this.first;
+                ShoppingListAdapter adapter = (ShoppingListAdapter) this.second;
                 int position = holder.getAdapterPosition();
                 ShoppingViewModel shoppingViewModel = adapter.listState;
                 // In shopping mode a tap moves the item into the cart; otherwise the tap asks the
@@ -55,7 +55,7 @@ public final class RowClickListener implements View.OnClickListener {
                     // both its category section and the cart section.
                     shoppingViewModel.rebuildRows();
                 } else {
-                    GroceryListAdapter2.OnItemRemoveListener onItemRemoveListener = adapter.positionListener;
+                    ShoppingListAdapter.OnItemRemoveListener onItemRemoveListener = adapter.positionListener;
                     // With no remove listener set, a tap outside shopping mode does nothing.
                     if (onItemRemoveListener != null) {
                         onItemRemoveListener.onItemRemoveRequested(position);

@@ -8,10 +8,10 @@ import android.view.View;
  * mode.
  */
 public final class RowTouchListener implements View.OnTouchListener {
-    public final GroceryListAdapter2 adapter;
-    public final GroceryListAdapter2.RowViewHolder holder;
+    public final ShoppingListAdapter adapter;
+    public final ShoppingListAdapter.RowViewHolder holder;
 
-    public RowTouchListener(GroceryListAdapter2 adapter, GroceryListAdapter2.RowViewHolder holder) {
+    public RowTouchListener(ShoppingListAdapter adapter, ShoppingListAdapter.RowViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -18,11 +18,11 @@ import kotlin.jvm.internal.Intrinsics;
  * model at the position it had.
  */
 public final class UndoClickListener implements View.OnClickListener {
-    public final GroceryListAdapter2 adapter;
+    public final ShoppingListAdapter adapter;
     public final int position;
     public final ShoppingViewModel.ListRow listRow;
 
-    public UndoClickListener(GroceryListAdapter2 adapter, int position, ShoppingViewModel.ListRow listRow) {
+    public UndoClickListener(ShoppingListAdapter adapter, int position, ShoppingViewModel.ListRow listRow) {
         this.adapter = adapter;
         this.position = position;
         this.listRow = listRow;

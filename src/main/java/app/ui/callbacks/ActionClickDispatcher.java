@@ -8,7 +8,7 @@ import com.syterel.groceryproapp.EditRecipe;
 import com.syterel.groceryproapp.MealActivity;
 import com.syterel.groceryproapp.R;
 
-import app.adapter.GroceryListAdapter2;
+import app.adapter.ShoppingListAdapter;
 import app.dialogs.DialogHelper;
 import app.grocery.core.IngredientListViewModel;
 
@@ -50,8 +50,8 @@ public final class ActionClickDispatcher implements View.OnClickListener
                                                               null);
             break;
         }
-        case 2: {/* GroceryListAdapter2 */
-            final GroceryListAdapter2 adapter = (GroceryListAdapter2) target;
+        case 2: {/* ShoppingListAdapter */
+            final ShoppingListAdapter adapter = (ShoppingListAdapter) target;
             // The list-change listener is optional.
             if (adapter.actionListener != null) {
                 adapter.actionListener.onListChanged();

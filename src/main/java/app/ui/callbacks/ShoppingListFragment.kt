@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syterel.groceryproapp.MainActivity
 import com.syterel.groceryproapp.R
 import com.syterel.groceryproapp.models.ListItem
-import app.adapter.GroceryListAdapter2
+import app.adapter.ShoppingListAdapter
 import app.dialog.EditItemDialog
 import app.dialogs.DialogHelper
 import app.grocery.core.Category
@@ -62,7 +62,7 @@ class ShoppingListFragment :
     var binding : ListBinding? = null
     lateinit var itemTouchHelper : ItemTouchHelper
     lateinit var itemHintAdapter : ArrayAdapter<String>
-    lateinit var listAdapter : GroceryListAdapter2
+    lateinit var listAdapter : ShoppingListAdapter
     lateinit var listSpinnerAdapter : ArrayAdapter<String>
     lateinit var storeSpinnerAdapter : ArrayAdapter<String>
     @JvmField var shouldRefresh = false
@@ -91,7 +91,7 @@ class ShoppingListFragment :
         storeSpinnerAdapter = ArrayAdapter(mainActivity, R.layout.store_spinner_item)
         val snackbarCoordinator = mainActivity.findViewById<CoordinatorLayout>(R.id.snackbar_coordinator)
 
-        listAdapter = GroceryListAdapter2(mainActivity, viewModel, this, snackbarCoordinator)
+        listAdapter = ShoppingListAdapter(mainActivity, viewModel, this, snackbarCoordinator)
 
         // Dragging is started from onStartDrag, which passes the view holder to this helper.
         itemTouchHelper = ItemTouchHelper(SwipeTouchCallback(listAdapter))
@@ -146,7 +146,7 @@ class ShoppingListFragment :
         binding.groceryList.adapter = listAdapter
         itemTouchHelper.attachToRecyclerView(binding.groceryList)
 
-        listAdapter.positionListener = object : GroceryListAdapter2.OnItemRemoveListener {
+        listAdapter.positionListener = object : ShoppingListAdapter.OnItemRemoveListener {
             override fun onItemRemoveRequested(position: Int) {
                 // The position indexes the adapter's current rows and must still be valid when the
                 // callback runs.
@@ -391,7 +391,7 @@ class ShoppingListFragment :
     }
 
     class ClearCartListener(private val activity: MainActivity, private val fragment: ShoppingListFragment) :
-        GroceryListAdapter2.ListChangeListener {
+        ShoppingListAdapter.ListChangeListener {
         override fun onListChanged() {
             DialogHelper.showDeleteConfirmationById(
                 activity,

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.GroceryListAdapter2;
+import app.adapter.ShoppingListAdapter;
 import app.adapter.IngredientAdapter;
 import app.adapter.ItemListAdapter;
 import app.adapter.MenuAdapter;
@@ -34,7 +34,7 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
 
         // Grocery rows, recipe steps and menu rows can be both swiped sideways and dragged
         // vertically.
-        if ((holder instanceof GroceryListAdapter2.RowViewHolder)
+        if ((holder instanceof ShoppingListAdapter.RowViewHolder)
                 || (holder instanceof RecipeStepAdapter.StepViewHolder)
                 || (holder instanceof MenuAdapter.MenuViewHolder)) {
             swipe = ItemTouchHelper.START | ItemTouchHelper.END;

@@ -51,7 +51,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
-import app.adapter.GroceryListAdapter2;
+import app.adapter.ShoppingListAdapter;
 import app.grocery.core.Category;
 import app.grocery.core.GroceryStore;
 import app.grocery.core.GroceryList;
@@ -137,14 +137,14 @@ public class ShoppingListTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < recycler().getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = recycler().findViewHolderForAdapterPosition(i);
-            if (holder instanceof GroceryListAdapter2.CategoryViewHolder) {
-                rows.add("# " + ((GroceryListAdapter2.CategoryViewHolder) holder).titleView.getText());
-            } else if (holder instanceof GroceryListAdapter2.RowViewHolder) {
-                rows.add(((GroceryListAdapter2.RowViewHolder) holder).itemName.getText().toString());
-            } else if (holder instanceof GroceryListAdapter2.CheckedRowViewHolder) {
-                rows.add("x " + ((GroceryListAdapter2.CheckedRowViewHolder) holder).itemName.getText());
+            if (holder instanceof ShoppingListAdapter.CategoryViewHolder) {
+                rows.add("# " + ((ShoppingListAdapter.CategoryViewHolder) holder).titleView.getText());
+            } else if (holder instanceof ShoppingListAdapter.RowViewHolder) {
+                rows.add(((ShoppingListAdapter.RowViewHolder) holder).itemName.getText().toString());
+            } else if (holder instanceof ShoppingListAdapter.CheckedRowViewHolder) {
+                rows.add("x " + ((ShoppingListAdapter.CheckedRowViewHolder) holder).itemName.getText());
             } else {
-                rows.add(holder instanceof GroceryListAdapter2.CartHeaderViewHolder ? "CART" : "?");
+                rows.add(holder instanceof ShoppingListAdapter.CartHeaderViewHolder ? "CART" : "?");
             }
         }
         return rows;
@@ -347,7 +347,7 @@ public class ShoppingListTest {
         assertEquals(MeasureUnit.G, butter.unit);
         assertEquals("for baking", butter.notes);
         assertTrue(butter.needToCheck);
-        assertEquals(View.VISIBLE, ((GroceryListAdapter2.RowViewHolder) row("Salted butter (2 g)")).actionButton.getVisibility());
+        assertEquals(View.VISIBLE, ((ShoppingListAdapter.RowViewHolder) row("Salted butter (2 g)")).actionButton.getVisibility());
         assertEquals(category("Fruit"), item("Apples").category);
         assertNull(item("Butter"));
         assertSynced();
@@ -368,7 +368,7 @@ public class ShoppingListTest {
 
         assertTrue(item("Milk").needToCheck);
         assertFalse(item("Apples").needToCheck);
-        assertEquals(View.VISIBLE, ((GroceryListAdapter2.RowViewHolder) row("Milk")).actionButton.getVisibility());
+        assertEquals(View.VISIBLE, ((ShoppingListAdapter.RowViewHolder) row("Milk")).actionButton.getVisibility());
         assertSynced();
     }
 
@@ -381,12 +381,12 @@ public class ShoppingListTest {
         views().checkIfWeNeedIt.performClick(); // the next item needs checking
         views().addItemDone.performClick();
         done("Apples");
-        GroceryListAdapter2.RowViewHolder eggs = (GroceryListAdapter2.RowViewHolder) row("Eggs");
+        ShoppingListAdapter.RowViewHolder eggs = (ShoppingListAdapter.RowViewHolder) row("Eggs");
         assertTrue(item("Eggs").needToCheck);
         assertFalse(item("Apples").needToCheck);
         eggs.actionButton.performClick(); // checked: we need it
         assertFalse(item("Eggs").needToCheck);
-        assertEquals(View.GONE, ((GroceryListAdapter2.RowViewHolder) row("Eggs")).actionButton.getVisibility());
+        assertEquals(View.GONE, ((ShoppingListAdapter.RowViewHolder) row("Eggs")).actionButton.getVisibility());
 
         menu(R.id.action_toggle_mode);
         tap("Milk");
@@ -471,7 +471,7 @@ public class ShoppingListTest {
         menu(R.id.action_toggle_mode);
         tap("Milk");
         tap("Apples");
-        ((GroceryListAdapter2.CartHeaderViewHolder) row("CART")).clearButton.performClick();
+        ((ShoppingListAdapter.CartHeaderViewHolder) row("CART")).clearButton.performClick();
         press(latestDialog(), android.R.id.button1);
         assertEquals(Arrays.asList("# Dairy", "Cheese"), shown());
         assertTrue(vm().currentList.cart.isEmpty());
@@ -491,7 +491,7 @@ public class ShoppingListTest {
         assertTrue(vm().shoppingMode);
         assertEquals(View.GONE, views().addItemLayout.getVisibility());
         assertEquals(View.VISIBLE, views().selectGroceryStore.getVisibility());
-        assertEquals(View.INVISIBLE, ((GroceryListAdapter2.RowViewHolder) row("Milk")).grabber.getVisibility());
+        assertEquals(View.INVISIBLE, ((ShoppingListAdapter.RowViewHolder) row("Milk")).grabber.getVisibility());
         assertFalse(new SwipeTouchCallback(fragment.listAdapter).isLongPressDragEnabled());
 
         menu(R.id.action_toggle_mode);

@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapter for the sectioned list. Row kinds: 55 category header, 56 open item, 57 cart item, 58
  * cart header. The rows in listState are the single source of positions.
  */
-public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeCallbacks {
+public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeCallbacks {
     public ListChangeListener actionListener;
     public final ShoppingViewModel listState;
     public final LayoutInflater inflater;
@@ -56,7 +56,7 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
         void onItemRemoveRequested(int position);
     }
 
-    public GroceryListAdapter2(Context context, ShoppingViewModel shoppingViewModel, DragStartListener dragStartListener, CoordinatorLayout coordinatorLayout) {
+    public ShoppingListAdapter(Context context, ShoppingViewModel shoppingViewModel, DragStartListener dragStartListener, CoordinatorLayout coordinatorLayout) {
         this.touchHelper = dragStartListener;
         this.inflater = LayoutInflater.from(context);
         this.coordinator = coordinatorLayout;
@@ -464,14 +464,14 @@ public final class GroceryListAdapter2 extends RecyclerView.Adapter<RecyclerView
         @Override // app.ui.callbacks.ItemActionCallback
         public void onItemDismissed(int position) {
             this.dimmed = false;
-            GroceryList list = GroceryListAdapter2.this.listState.currentList;
+            GroceryList list = ShoppingListAdapter.this.listState.currentList;
             if (list != null) {
                 GroceryList.Listener listener = list.listener;
                 if (listener != null) {
                     listener.onChanged(list.id);
                 }
             }
-            this.itemView.setBackgroundColor(Color.parseColor(GroceryListAdapter2.this.listState.isAlternateRow(position) ? "#ffffff" : "#f9f9f9"));
+            this.itemView.setBackgroundColor(Color.parseColor(ShoppingListAdapter.this.listState.isAlternateRow(position) ? "#ffffff" : "#f9f9f9"));
         }
     }
 
