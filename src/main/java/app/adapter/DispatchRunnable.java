@@ -24,7 +24,7 @@ public final class DispatchRunnable implements Runnable {
         // Kind 0: removes an email from the shared users, publishes the new list, drops its
         // pending entries, persists them and notifies settings listeners.
         if (kind == 0) {
-            final GroceryListAdapter adapter = (GroceryListAdapter) target;
+            final SharedUserAdapter adapter = (SharedUserAdapter) target;
             final String email = (String) argument;
             final UserListViewModel viewModel = adapter.viewModel;
             viewModel.users.remove(email);

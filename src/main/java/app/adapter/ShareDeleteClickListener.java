@@ -17,11 +17,11 @@ import app.dialog.RunnableDismissListener;
  * sharing.
  */
 public final class ShareDeleteClickListener implements android.view.View.OnClickListener {
-    public final GroceryListAdapter.GroceryViewHolder holder;
+    public final SharedUserAdapter.SharedUserViewHolder holder;
     public final String email;
-    public final GroceryListAdapter adapter;
+    public final SharedUserAdapter adapter;
 
-    public ShareDeleteClickListener(final GroceryListAdapter.GroceryViewHolder holder, final String email, final GroceryListAdapter adapter) {
+    public ShareDeleteClickListener(final SharedUserAdapter.SharedUserViewHolder holder, final String email, final SharedUserAdapter adapter) {
         this.holder = holder;
         this.email = email;
         this.adapter = adapter;

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 
 import com.syterel.groceryproapp.ManageSharing;
 
-import app.adapter.GroceryListAdapter;
+import app.adapter.SharedUserAdapter;
 import app.rennolix.ExportJsonExecuteKt;
 import app.rennolix.TransferTask;
 import app.view.MainViews;
@@ -71,7 +71,7 @@ public final class ExportSharingCallback implements Observer, ActivityResultCall
 
         Intrinsics.checkNotNullParameter(manageSharing, "this$0");
         if (value != null) {
-            GroceryListAdapter adapter = manageSharing.adapter;
+            SharedUserAdapter adapter = manageSharing.adapter;
             if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;

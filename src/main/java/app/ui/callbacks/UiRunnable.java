@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.view.View;
 import android.widget.TextView;
 
-import app.adapter.GroceryListAdapter;
+import app.adapter.SharedUserAdapter;
 import app.grocery.core.GroceryList;
 import app.grocery.core.ShoppingViewModel;
 import app.grocery.core.ListClearTask;
@@ -60,7 +60,7 @@ public final class UiRunnable implements Runnable{
                     throw null;
                 }
                 TextView emptyView = views4.content.emptyText;
-                GroceryListAdapter adapter = sharing.adapter;
+                SharedUserAdapter adapter = sharing.adapter;
                 if(adapter == null){
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
@@ -80,7 +80,7 @@ public final class UiRunnable implements Runnable{
                     throw null;
                 }
                 TextView listHeader = views6.content.listHeader;
-                GroceryListAdapter adapter1 = sharing.adapter;
+                SharedUserAdapter adapter1 = sharing.adapter;
                 if(adapter1 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.GroceryListAdapter
+import app.adapter.SharedUserAdapter
 import app.dialog.TextEntryDialogFragment
 import app.grocery.core.LoadState
 import app.grocery.core.UserListViewModel
@@ -26,7 +26,7 @@ class ManageSharing : AppCompatActivity(), TextEntryDialogFragment.TextEntryCall
 
     lateinit var binding: ManageSharingBinding
 
-    lateinit var adapter: GroceryListAdapter
+    lateinit var adapter: SharedUserAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +36,7 @@ class ManageSharing : AppCompatActivity(), TextEntryDialogFragment.TextEntryCall
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         viewModel = ViewModelProvider(this, UserListViewModel.UserListViewModelFactory(applicationContext)).get(UserListViewModel::class.java)
 
-        adapter = GroceryListAdapter(this, viewModel)
+        adapter = SharedUserAdapter(this, viewModel)
         binding.content.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.content.recyclerView.adapter = adapter
         binding.content.actionButton.setOnClickListener(ActionClickListener(this, 1))

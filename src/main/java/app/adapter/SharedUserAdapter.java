@@ -21,12 +21,12 @@ import app.grocery.core.UserListViewModel;
 /**
  * Plain string rows with delete buttons; no drag handle, notes or color bar is shown.
  */
-public final class GroceryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class SharedUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final LayoutInflater inflater;
     public final List<String> items = new ArrayList<>();
     public final UserListViewModel viewModel;
 
-    public GroceryListAdapter(final Context context, final UserListViewModel viewModel) {
+    public SharedUserAdapter(final Context context, final UserListViewModel viewModel) {
         this.inflater = LayoutInflater.from(context);
         this.viewModel = viewModel;
     }
@@ -44,13 +44,13 @@ public final class GroceryListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View view = this.inflater.inflate(R.layout.grocery_list_row, parent, false);
-        return new GroceryViewHolder(view);
+        return new SharedUserViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holderBase, final int position) {
         final String text = this.items.get(position);
-        final GroceryViewHolder holder = (GroceryViewHolder) holderBase;
+        final SharedUserViewHolder holder = (SharedUserViewHolder) holderBase;
         holder.titleView.setText(text);
         holder.leftColorBar.setVisibility(View.INVISIBLE);
         // Rows alternate light grey and white by position, starting grey at position 0.
@@ -67,14 +67,14 @@ public final class GroceryListAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.notesView.setVisibility(View.GONE);
     }
 
-    public static final class GroceryViewHolder extends RecyclerView.ViewHolder {
+    public static final class SharedUserViewHolder extends RecyclerView.ViewHolder {
         public final TextView titleView;
         public final TextView notesView;
         public final ImageView grabber;
         public final ImageButton removeButton;
         public final View leftColorBar;
 
-        public GroceryViewHolder(final View v) {
+        public SharedUserViewHolder(final View v) {
             super(v);
             this.removeButton = v.findViewById(R.id.action_icon);
             this.titleView = v.findViewById(R.id.list_item);
