@@ -17,12 +17,12 @@ import java.text.MessageFormat;
  * confirms.
  */
 public final class CategoryDeleteListener implements View.OnClickListener {
-    public final ItemListAdapter.ItemViewHolder holder;
+    public final CategoryListAdapter.CategoryViewHolder holder;
     public final String category;
-    public final ItemListAdapter adapter;
+    public final CategoryListAdapter adapter;
     public final Category.CategoryId categoryId;
 
-    public CategoryDeleteListener(ItemListAdapter.ItemViewHolder holder, String category, ItemListAdapter adapter, Category.CategoryId categoryId) {
+    public CategoryDeleteListener(CategoryListAdapter.CategoryViewHolder holder, String category, CategoryListAdapter adapter, Category.CategoryId categoryId) {
         this.holder = holder;
         this.category = category;
         this.adapter = adapter;

@@ -24,14 +24,14 @@ public final class ClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         switch (this.kind) {
             case 0:
-                ItemListAdapter.ItemViewHolder holder = (ItemListAdapter.ItemViewHolder) first;
-                ItemListAdapter adapter = (ItemListAdapter) second;
+                CategoryListAdapter.CategoryViewHolder holder = (CategoryListAdapter.CategoryViewHolder) first;
+                CategoryListAdapter adapter = (CategoryListAdapter) second;
                 Intrinsics.checkNotNullParameter(holder, "$holder");
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 // Position is read at click time, not bind time, so it follows rows moved since
                 // binding.
                 final int position = holder.getAdapterPosition();
-                final ItemListAdapter.OnItemActionListener listener = adapter.listener;
+                final CategoryListAdapter.OnItemActionListener listener = adapter.listener;
                 if (listener != null) {
                     listener.onDelete(position);
                     return;

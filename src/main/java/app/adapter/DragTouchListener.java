@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Touching the grabber notifies the drag helper with this row's holder.
  */
 public final class DragTouchListener implements View.OnTouchListener {
-    public final ItemListAdapter adapter;
-    public final ItemListAdapter.ItemViewHolder holder;
+    public final CategoryListAdapter adapter;
+    public final CategoryListAdapter.CategoryViewHolder holder;
 
-    public DragTouchListener(ItemListAdapter adapter, ItemListAdapter.ItemViewHolder holder) {
+    public DragTouchListener(CategoryListAdapter adapter, CategoryListAdapter.CategoryViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

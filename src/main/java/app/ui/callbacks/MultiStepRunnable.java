@@ -4,7 +4,7 @@ import com.syterel.groceryproapp.EditLists;
 import com.syterel.groceryproapp.models.Database;
 import com.syterel.groceryproapp.models.ListItem;
 
-import app.adapter.ItemListAdapter;
+import app.adapter.CategoryListAdapter;
 import app.grocery.core.Category;
 import app.grocery.core.CategoryManager;
 import app.grocery.core.CategoryViewModel;
@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable handlers.
- * For: ItemListAdapter, EditLists and GroceryList
+ * For: CategoryListAdapter, EditLists and GroceryList
  */
 public final class MultiStepRunnable implements Runnable {
 
     /**
-     * run branches on it: 0 EditLists, 1 ItemListAdapter, 2 GroceryList; any other value does
+     * run branches on it: 0 EditLists, 1 CategoryListAdapter, 2 GroceryList; any other value does
      * nothing. extra's type depends on the branch.
      */
     public final int kind;
@@ -39,7 +39,7 @@ public final class MultiStepRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 1:
-                ItemListAdapter itemListAdapter = (ItemListAdapter) target;
+                CategoryListAdapter itemListAdapter = (CategoryListAdapter) target;
                 Category.CategoryId categoryId = (Category.CategoryId) extra;
                 Intrinsics.checkNotNullParameter(itemListAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(categoryId, "$id");

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ItemListAdapter;
+import app.adapter.CategoryListAdapter;
 import app.grocery.core.CategoryViewModel;
 import app.grocery.core.RecipeEditViewModel;
 import com.syterel.groceryproapp.CategoriesActivity;
@@ -73,7 +73,7 @@ public final class ResultCallback implements Observer, ActivityResultCallback{
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // A null list leaves the adapter's items as they were and skips the refresh below.
         if(list != null){
-            ItemListAdapter adapter = activity.listAdapter;
+            CategoryListAdapter adapter = activity.listAdapter;
             if(adapter == null){
                 Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                 throw null;
@@ -83,7 +83,7 @@ public final class ResultCallback implements Observer, ActivityResultCallback{
             // object itself.
             adapter.entries.clear();
             for(CategoryViewModel.CategoryItem entry : (List<CategoryViewModel.CategoryItem>) list){
-                ItemListAdapter entryAdapter = activity.listAdapter;
+                CategoryListAdapter entryAdapter = activity.listAdapter;
                 if(entryAdapter == null){
                     Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                     throw null;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ShoppingListAdapter;
 import app.adapter.IngredientAdapter;
-import app.adapter.ItemListAdapter;
+import app.adapter.CategoryListAdapter;
 import app.adapter.MenuAdapter;
 import app.adapter.RecipeStepAdapter;
 
@@ -39,7 +39,7 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
                 || (holder instanceof MenuAdapter.MenuViewHolder)) {
             swipe = ItemTouchHelper.START | ItemTouchHelper.END;
             move = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-        } else if (holder instanceof ItemListAdapter.ItemViewHolder) {
+        } else if (holder instanceof CategoryListAdapter.CategoryViewHolder) {
             swipe = 0;
             move = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         } else if ((holder instanceof IngredientAdapter.IngredientViewHolder)) {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.adapter.ItemListAdapter
+import app.adapter.CategoryListAdapter
 import app.dialog.PickFromListDialog
 import app.dialog.TextEntryDialogFragment
 import app.dialogs.DialogHelper
@@ -38,7 +38,7 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
 
     lateinit var viewModel : CategoryViewModel
     /** Adapter for the category list.  */
-    lateinit var listAdapter: ItemListAdapter
+    lateinit var listAdapter: CategoryListAdapter
 
     private lateinit var itemTouchHelper : ItemTouchHelper
 
@@ -65,12 +65,12 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
         addButton.setOnClickListener(ActionClickListener2(this, 0))
         val spinner : Spinner = findViewById(R.id.store_selection_spinner)
 
-        listAdapter = ItemListAdapter(this, viewModel, this)
+        listAdapter = CategoryListAdapter(this, viewModel, this)
 
         recyclerView.adapter = listAdapter
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        listAdapter.listener = object : ItemListAdapter.OnItemActionListener {
+        listAdapter.listener = object : CategoryListAdapter.OnItemActionListener {
             override fun onDelete(position: Int) {
 
                 // The entry is read at position + 1, so the adapter's entries hold one row ahead

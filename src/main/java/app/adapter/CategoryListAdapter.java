@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Category list whose backing entries hold one extra leading item that is never shown.
  */
-public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeCallbacks {
+public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeCallbacks {
     public OnItemActionListener listener;
     public final LayoutInflater inflater;
     public final List<CategoryViewModel.CategoryItem> entries;
@@ -52,7 +52,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = this.inflater.inflate(R.layout.grocery_list_row, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "view");
-        return new ItemViewHolder(view);
+        return new CategoryViewHolder(view);
     }
 
     // The first entry is not shown, so adapter positions are offset by one in the backing lists.
@@ -96,7 +96,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final String categoryName = this.entries.get(position + 1).name;
         final Category.CategoryId categoryId = this.entries.get(position + 1).id;
         final String color = this.entries.get(position + 1).color;
-        final ItemViewHolder holder = (ItemViewHolder) holderBase;
+        final CategoryViewHolder holder = (CategoryViewHolder) holderBase;
         holder.titleView.setText(categoryName);
         // The color string must be parseable by Color.parseColor, or binding throws.
         holder.leftColorBar.setBackgroundColor(Color.parseColor(color));
@@ -117,7 +117,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.grabber.setOnTouchListener(new DragTouchListener(this, holder));
     }
 
-    public final class ItemViewHolder extends RecyclerView.ViewHolder implements ItemActionCallback {
+    public final class CategoryViewHolder extends RecyclerView.ViewHolder implements ItemActionCallback {
         public final TextView titleView;
         public final TextView notesView;
         public final ImageView grabber;
@@ -125,7 +125,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public final View leftColorBar;
         public boolean dragging;
 
-        public ItemViewHolder(final View v) {
+        public CategoryViewHolder(final View v) {
             super(v);
             this.removeButton = v.findViewById(R.id.action_icon);
             this.titleView = v.findViewById(R.id.list_item);
@@ -139,7 +139,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Ending the drag notifies the selected list's listener and restores the striped
             // background for pos.
             this.dragging = false;
-            GroceryStore groceryList = ItemListAdapter.this.store.selectedList;
+            GroceryStore groceryList = CategoryListAdapter.this.store.selectedList;
             if (groceryList != null) {
                 GroceryStore.ChangeListener changeListener = groceryList.listener;
                 if (changeListener != null) {
@@ -163,7 +163,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         void onDelete(int position);
     }
 
-    public ItemListAdapter(final Context context, final CategoryViewModel store, final DragStartListener dragHelper) {
+    public CategoryListAdapter(final Context context, final CategoryViewModel store, final DragStartListener dragHelper) {
         this.dragHelper = dragHelper;
         this.inflater = LayoutInflater.from(context);
         this.store = store;
