@@ -57,7 +57,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     // The first entry is not shown, so adapter positions are offset by one in the backing lists.
     @Override
-    public boolean canDropOver(final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder target) {
+    public boolean onItemMove(final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder target) {
         final int current = source.getAdapterPosition();
         final int next = target.getAdapterPosition();
         List<CategoryViewModel.CategoryItem> list = this.entries;
@@ -76,7 +76,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onItemMoved(int fromPosition, int toPosition) {
+    public void onItemSwiped(int position, int direction) {
     }
 
     @Override

@@ -59,11 +59,11 @@ public final class IngredientAdapter
         ListItem getItem(int position);
 
         /**
-         * Queries whether to allow drag input.
+         * Queries whether rows may be swiped away.
          *
          * @return boolean
          */
-        boolean isDragEnabled();
+        boolean isSwipeEnabled();
 
         /**
          * Gets the count of items in the source.
@@ -73,12 +73,12 @@ public final class IngredientAdapter
         int getCount();
 
         /**
-         * Moves the item from the source to the target position.
+         * Removes the item that was swiped away.
          *
-         * @param source int value of the original position
-         * @param target int value of the new position
+         * @param position int value of the item's position
+         * @param direction the swipe direction (ItemTouchHelper.START or END)
          */
-        void moveItem(int source, int target);
+        void removeItem(int position, int direction);
     }
 
     /**
@@ -205,7 +205,7 @@ public final class IngredientAdapter
         }
     }
 
-    // SwipeCallbacks: drag state and moves are forwarded to the IngredientSource
+    // SwipeCallbacks: swipe state and removals are forwarded to the IngredientSource
     @Override
     public boolean isLongPressDragEnabled() {
         // Rows are swiped away, not dragged.
@@ -214,23 +214,23 @@ public final class IngredientAdapter
 
     @Override // on while the source allows changes
     public boolean isItemViewSwipeEnabled() {
-        return source.isDragEnabled();
+        return source.isSwipeEnabled();
     }
 
     @Override
-    public void onItemMoved(final int source,
-                            final int target) {
-        // The move is given to the source first so its data is current before the row change is
-        // announced.
-        this.source.moveItem(source, target);
-        notifyItemRangeRemoved(source, 1);
+    public void onItemSwiped(final int position,
+                             final int direction) {
+        // The removal is given to the source first so its data is current before the row change
+        // is announced.
+        this.source.removeItem(position, direction);
+        notifyItemRangeRemoved(position, 1);
     }
 
     @Override
-    public boolean canDropOver(
+    public boolean onItemMove(
             RecyclerView.ViewHolder current,
             RecyclerView.ViewHolder target) {
-        // Never accepts a drop target; rows are only swiped away, which onItemMoved handles.
+        // Never accepts a drop target; rows are only swiped away, which onItemSwiped handles.
         return false;
     }
 }

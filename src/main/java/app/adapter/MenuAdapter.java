@@ -206,13 +206,13 @@ public final class MenuAdapter
     }
 
     @Override
-    public void onItemMoved(final int source,
-                            final int target) {
-        // Removes the meal at source from both the plan and the database; a meal not found in the
+    public void onItemSwiped(final int position,
+                             final int direction) {
+        // Removes the meal at position from both the plan and the database; a meal not found in the
         // database is skipped.
         ListViewModel plan = mealPlan;
         Meal removed = plan.meals
-                .remove(source);
+                .remove(position);
         Database database = plan.database;
         Meal.Id mealId = removed.getId();
         int index = database.indexOfMeal(mealId);
@@ -231,15 +231,15 @@ public final class MenuAdapter
                 removed.getRecipe().getName());
         int duration = Snackbar.LENGTH_LONG;
         Snackbar snack = Snackbar.make(coordinator, mealMessage, duration);
-        // The undo action reinserts the removed meal at source through MealUndoClickListener.
+        // The undo action reinserts the removed meal at position through MealUndoClickListener.
         snack.setAction(R.string.undo,
-                new MealUndoClickListener(this, source, removed));
+                new MealUndoClickListener(this, position, removed));
         snack.show();
-        notifyItemRangeRemoved(source, 1);
+        notifyItemRangeRemoved(position, 1);
     }
 
     @Override // permit dragging
-    public boolean canDropOver(
+    public boolean onItemMove(
             RecyclerView.ViewHolder source,
             RecyclerView.ViewHolder target) {
         // Swaps the two meals in the plan and the database by the same indices, so both lists must

@@ -111,11 +111,11 @@ public final class RecipeStepAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onItemMoved(final int fromPosition, final int toPosition) {
+    public void onItemSwiped(final int position, final int direction) {
         // The step is removed from the data source before the adapter is notified, so the count is
         // already one smaller when the removal is dispatched.
-        dataSource.removeStep(fromPosition);
-        notifyItemRangeRemoved(fromPosition, 1);
+        dataSource.removeStep(position);
+        notifyItemRangeRemoved(position, 1);
     }
 
     /**
@@ -123,7 +123,7 @@ public final class RecipeStepAdapter extends RecyclerView.Adapter<RecyclerView.V
      * the drop.
      */
     @Override
-    public boolean canDropOver(final RecyclerView.ViewHolder current, final RecyclerView.ViewHolder target) {
+    public boolean onItemMove(final RecyclerView.ViewHolder current, final RecyclerView.ViewHolder target) {
         final int from = current.getAdapterPosition();
         final int to = target.getAdapterPosition();
         final StepViewHolder currentHolder = (StepViewHolder) current;

@@ -66,7 +66,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override // app.ui.callbacks.SwipeCallbacks
     public boolean isItemViewSwipeEnabled() {
-        // A swipe deletes the row through onItemMoved.
+        // A swipe deletes the row through onItemSwiped.
         return true;
     }
 
@@ -75,7 +75,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
      * is never read.
      */
     @Override // app.ui.callbacks.SwipeCallbacks
-    public void onItemMoved(int position, int direction) {
+    public void onItemSwiped(int position, int direction) {
         boolean categoryEmptied;
         // The row is taken before the removal so the snackbar and undo still have it afterwards.
         ShoppingViewModel.ListRow listRow = this.listState.rows.get(position);
@@ -141,7 +141,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override // app.ui.callbacks.SwipeCallbacks
-    public boolean canDropOver(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onItemMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int from = viewHolder.getAdapterPosition();
         int to = target.getAdapterPosition();
         // Position 0 is always a category header and never takes a drop.

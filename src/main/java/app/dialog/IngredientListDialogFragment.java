@@ -132,15 +132,15 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public boolean isDragEnabled()
+    public boolean isSwipeEnabled()
     {
         return true;
     }
 
     @Override
-    public void moveItem(final int from, final int to)
+    public void removeItem(final int position, final int direction)
     {
-        this.items.remove(from);
+        this.items.remove(position);
     }
 
     /**

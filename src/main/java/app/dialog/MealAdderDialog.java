@@ -146,7 +146,7 @@ public final class MealAdderDialog
     }
 
     @Override
-    public boolean isDragEnabled() {
+    public boolean isSwipeEnabled() {
         return true;
     }
 
@@ -156,10 +156,10 @@ public final class MealAdderDialog
     }
 
     @Override
-    public void moveItem(int from, int direction) {
+    public void removeItem(int position, int direction) {
         // The item is always dropped from ingredients; only a START swipe also keeps it in
         // removedIngredients, so other directions discard it.
-        ListItem ing = this.ingredients.remove(from);
+        ListItem ing = this.ingredients.remove(position);
         if (direction == ItemTouchHelper.START)
             this.removedIngredients.add(ing);
     }

@@ -81,10 +81,9 @@ public final class IngredientListViewModel extends BaseViewModel
   }
 
   @Override
-  public void moveItem(final int from, final int to) {
-    // Only from is used: the ingredient at from is removed and to is ignored, so a drag removes
-    // the item instead of reordering it.
-    this.meal.removeIngredient(from);
+  public void removeItem(final int position, final int direction) {
+    // The ingredient swiped away is removed whatever the direction.
+    this.meal.removeIngredient(position);
     this.ingredientsLive.setValue(this.meal.getIngredients());
   }
 
@@ -94,7 +93,7 @@ public final class IngredientListViewModel extends BaseViewModel
   }
 
   @Override
-  public boolean isDragEnabled() {
+  public boolean isSwipeEnabled() {
     return true;
   }
 

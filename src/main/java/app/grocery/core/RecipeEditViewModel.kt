@@ -246,8 +246,8 @@ class RecipeEditViewModel(context: Context) : BaseViewModel(context),
     override fun getCount(): Int =
         recipe.ingredients.size
 
-    override fun moveItem(from: Int, to: Int) {
-        recipe.ingredients.removeAt(from)
+    override fun removeItem(position: Int, direction: Int) {
+        recipe.ingredients.removeAt(position)
         ingredientsLive.value = recipe.ingredients
     }
 
@@ -288,7 +288,7 @@ class RecipeEditViewModel(context: Context) : BaseViewModel(context),
         return null
     }
 
-    override fun isDragEnabled(): Boolean =
+    override fun isSwipeEnabled(): Boolean =
         true
 
     override fun onItemUpdated(index: Int, item: ListItem) {

@@ -79,7 +79,7 @@ public final class RecipeViewModel extends BaseViewModel {
 
       // Read-only data source for the ingredient ui.
       @Override
-      public boolean isDragEnabled() {
+      public boolean isSwipeEnabled() {
         return false;
       }
 
@@ -113,7 +113,7 @@ public final class RecipeViewModel extends BaseViewModel {
       }
 
       @Override
-      public void moveItem(final int from, final int to) {}
+      public void removeItem(final int position, final int direction) {}
     };
     this.stepStates = new RecipeStepAdapter.StepCheckProvider() {
       // Toggles the step's checked state and returns the new state.

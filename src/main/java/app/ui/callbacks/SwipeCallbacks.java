@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * Lets a list owner say which drags and swipes are allowed and hear about moves.
  */
 public interface SwipeCallbacks {
-   boolean canDropOver(RecyclerView.ViewHolder current, RecyclerView.ViewHolder target);
+   boolean onItemMove(RecyclerView.ViewHolder current, RecyclerView.ViewHolder target);
 
    boolean isItemViewSwipeEnabled();
 
    boolean isLongPressDragEnabled();
 
-   void onItemMoved(int position, int direction);
+   void onItemSwiped(int position, int direction);
 }

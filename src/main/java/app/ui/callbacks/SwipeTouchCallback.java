@@ -106,14 +106,14 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
                           final RecyclerView.ViewHolder holder,
                           final RecyclerView.ViewHolder target)
     {
-        return callbacks.canDropOver(holder, target);
+        return callbacks.onItemMove(holder, target);
     }
 
     @Override
     public void onSwiped(final RecyclerView.ViewHolder holder,
                          final int direction)
     {
-        callbacks.onItemMoved(holder.getAdapterPosition(), direction);
+        callbacks.onItemSwiped(holder.getAdapterPosition(), direction);
     }
 
     @Override
