@@ -135,7 +135,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void onItemDismissed(final int pos) {
+        public void onGestureEnded(final int pos) {
             // Ending the drag notifies the selected list's listener and restores the striped
             // background for pos.
             this.dragging = false;
@@ -152,7 +152,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void onCancel() {
+        public void onGestureStarted() {
             // Marks the row as dragging and highlights it in light grey.
             this.dragging = true;
             this.itemView.setBackgroundColor(Color.LTGRAY);

@@ -91,7 +91,7 @@ public final class MenuAdapter
          * Highlights the row with a light gray background.
          */
         @Override
-        public void onCancel() {
+        public void onGestureStarted() {
             itemView.setBackgroundColor(Color.LTGRAY);
         }
 
@@ -99,7 +99,7 @@ public final class MenuAdapter
          * Resets the row background to white.
          */
         @Override
-        public void onItemDismissed(int position) {
+        public void onGestureEnded(int position) {
             itemView.setBackgroundColor(Color.WHITE);
         }
     }

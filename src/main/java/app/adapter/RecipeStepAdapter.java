@@ -205,8 +205,8 @@ public final class RecipeStepAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public void onCancel() {}
+        public void onGestureStarted() {}
         @Override
-        public void onItemDismissed(final int position) {}
+        public void onGestureEnded(final int position) {}
     }
 }

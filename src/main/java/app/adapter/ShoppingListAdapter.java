@@ -341,7 +341,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     rowViewHolder.actionButton.setVisibility(View.GONE);
                 }
-                // A dimmed row keeps its grey background until onItemDismissed clears the flag.
+                // A dimmed row keeps its grey background until onGestureEnded clears the flag.
                 if (!rowViewHolder.dimmed) {
                     rowViewHolder.itemView.setBackgroundColor(Color.parseColor(shoppingViewModel.isAlternateRow(position) ? "#ffffff" : "#f9f9f9"));
                 }
@@ -435,8 +435,8 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Holder for open item rows. dimmed keeps the grey background set by onCancel so that binding
-     * does not overwrite it.
+     * Holder for open item rows. dimmed keeps the grey background set by onGestureStarted so that
+     * binding does not overwrite it.
      */
     public final class RowViewHolder extends RecyclerView.ViewHolder implements ItemActionCallback {
         public boolean dimmed;
@@ -456,13 +456,13 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override // app.ui.callbacks.ItemActionCallback
-        public void onCancel() {
+        public void onGestureStarted() {
             this.dimmed = true;
             this.itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override // app.ui.callbacks.ItemActionCallback
-        public void onItemDismissed(int position) {
+        public void onGestureEnded(int position) {
             this.dimmed = false;
             GroceryList list = ShoppingListAdapter.this.listState.currentList;
             if (list != null) {

@@ -1,10 +1,10 @@
 package app.ui.callbacks;
 
 /**
- * Called when a swipe either dismisses the item at a position or is cancelled.
+ * Told when a drag or swipe starts on a row, and when it ends with the row at a position.
  */
 public interface ItemActionCallback {
-   void onCancel();
+   void onGestureStarted();
 
-   void onItemDismissed(int position);
+   void onGestureEnded(int position);
 }

@@ -62,7 +62,7 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
         // showing partly transparent.
         holder.itemView.setAlpha(1.0f);
         if (holder instanceof ItemActionCallback) {
-            ((ItemActionCallback)holder).onItemDismissed(holder.getAdapterPosition());
+            ((ItemActionCallback)holder).onGestureEnded(holder.getAdapterPosition());
         }
     }
 
@@ -120,11 +120,11 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback
     public void onSelectedChanged(final RecyclerView.ViewHolder holder,
                                   final int actionState)
     {
-        // Any drag or swipe starting on a holder that implements ItemActionCallback cancels that
-        // holder's pending action first.
+        // Any drag or swipe starting on a holder that implements ItemActionCallback tells that
+        // holder first.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (holder instanceof ItemActionCallback) {
-                ((ItemActionCallback)holder).onCancel();
+                ((ItemActionCallback)holder).onGestureStarted();
             }
         }
     }
