@@ -68,7 +68,7 @@ class RecipeEditViewModel(context: Context) : BaseViewModel(context),
     val minuteSuffix = context.getString(R.string.min)
     val hourSuffix = context.getString(R.string.hr)
 
-    override fun onItemRemoved(timer: Int) {
+    override fun onTimerSet(timer: Int) {
         // The range check drops a stale selection, for example after the step list shrank. The
         // value passed in is stored as that step's timer.
         if (selectedStep >= 0 && selectedStep < recipe.steps.size) {
@@ -83,7 +83,7 @@ class RecipeEditViewModel(context: Context) : BaseViewModel(context),
      * and the remaining non-blank lines are inserted right after it, in order. Example: "a\n\nb"
      * at index 2 gives step 2 "a" and a new step 3 "b" with timer 0.
      */
-    override fun onStepAdded(text: String) {
+    override fun onStepEdited(text: String) {
         if (selectedStep >= 0 && selectedStep < recipe.steps.size) {
             val step = text.trim()
             if (step.isEmpty()) {

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class RecipeStepEditor implements DragStartListener, TextEntryDialogFragment.TextEntryCallback {
 
-    public TimerPickerDialog.OnTimeSetListener actionListener;
+    public TimerPickerDialog.OnTimeSetListener timerSetListener;
     public final StepListener stepListener;
     public final RecipeStepAdapter adapter;
     public final ItemTouchHelper touchHelper;
@@ -38,8 +38,8 @@ public final class RecipeStepEditor implements DragStartListener, TextEntryDialo
         this.clearButton = clearButton;
         this.stepSource = stepSource;
         this.stepListener = listener;
-        // Removal from the item action dialog is forwarded by position to the owning listener.
-        actionListener = position -> stepListener.onItemRemoved(position);
+        // A time picked for the selected step is forwarded to the owning listener.
+        timerSetListener = time -> stepListener.onTimerSet(time);
 
         list.setHasFixedSize(false);
         list.setNestedScrollingEnabled(false);
@@ -84,7 +84,7 @@ public final class RecipeStepEditor implements DragStartListener, TextEntryDialo
                 args.putInt("TITLE", R.string.edit_step);
                 args.putInt("LAYOUT", R.layout.text_entry_dialog_multiline);
                 editDialog.setArguments(args);
-                // The edited text comes back through onTextEntered and is reported as onStepAdded.
+                // The edited text comes back through onTextEntered and is reported as onStepEdited.
                 editDialog.callback = RecipeStepEditor.this;
                 editDialog.show(activity.getSupportFragmentManager(), "editStep");
             }
@@ -100,7 +100,7 @@ public final class RecipeStepEditor implements DragStartListener, TextEntryDialo
     @Override
     public void onTextEntered(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
-        stepListener.onStepAdded(text);
+        stepListener.onStepEdited(text);
     }
 
     /**
@@ -110,10 +110,10 @@ public final class RecipeStepEditor implements DragStartListener, TextEntryDialo
 
         void onTextSubmitted(String text);
 
-        void onStepAdded(String text);
+        void onStepEdited(String text);
 
         void onItemSelected(int position);
 
-        void onItemRemoved(int position);
+        void onTimerSet(int time);
     }
 }

@@ -355,7 +355,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
             val stepDialog = supportFragmentManager.findFragmentByTag("editStep") as TextEntryDialogFragment?
             stepDialog?.callback = stepHelper
         }
-        TimerPickerDialog.attachCallback(this, savedInstanceState, stepHelper.actionListener, "TimerPicker")
+        TimerPickerDialog.attachCallback(this, savedInstanceState, stepHelper.timerSetListener, "TimerPicker")
 
         if (savedInstanceState != null) {
             val dialog = supportFragmentManager.findFragmentByTag("WebPhotoPickerDialog") as PhotoPickerDialogFragment?
