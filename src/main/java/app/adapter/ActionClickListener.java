@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(menuHolder, "$holder");
                 MenuAdapter.MenuItemListener menuListener = menuAdapter.listener;
                 if (menuListener != null) {
-                    menuListener.onAddToMenu(menuHolder.getAdapterPosition());
+                    menuListener.onOpenMeal(menuHolder.getAdapterPosition());
                     return;
                 }
                 return;

@@ -48,9 +48,9 @@ public final class MenuAdapter
     public interface MenuItemListener {
         void onShowInstructions(int pos);
 
-        void onAddToMenu(int pos);
+        void onOpenMeal(int pos);
 
-        void onRemoveFromMenu(int pos);
+        void onAddToList(int pos);
     }
 
     /**

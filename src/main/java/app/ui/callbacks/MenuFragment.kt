@@ -74,7 +74,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
         val callback = SwipeTouchCallback(listAdapter)
         ItemTouchHelper(callback).attachToRecyclerView(binding.menuList)
         listAdapter.listener = object : MenuAdapter.MenuItemListener {
-            override fun onAddToMenu(position: Int) {
+            override fun onOpenMeal(position: Int) {
                 // Positions index viewModel.meals directly, so the adapter must show the meals in
                 // the same order as that list.
                 val meal = viewModel.meals[position]
@@ -92,7 +92,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
                 mealLauncher.launch(instructionsIntent)
             }
 
-            override fun onRemoveFromMenu(position: Int) {
+            override fun onAddToList(position: Int) {
                 val meal = viewModel.meals[position]
                 // With addNotesFromMenu set, each ingredient carries the recipe name as a note;
                 // duplicates are then merged by combineItems before the dialog opens.

@@ -56,7 +56,7 @@ public final class PayloadClickDispatcher implements View.OnClickListener {
                 // A missing listener makes the click a no-op. Position comes from the holder at
                 // click time, so it follows any moves.
                 if (listener != null) {
-                    listener.onRemoveFromMenu(menuViewHolder.getAdapterPosition());
+                    listener.onAddToList(menuViewHolder.getAdapterPosition());
                 }
                 return;
             }
