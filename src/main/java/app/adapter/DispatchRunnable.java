@@ -31,12 +31,12 @@ public final class DispatchRunnable implements Runnable {
             // The live value is set after the removal so observers see the updated list.
             viewModel.usersLive.setValue(viewModel.users);
             final Database database = viewModel.database;
-            database.pendingTexts.remove(email);
+            database.sharedUsers.remove(email);
             // Pending texts are saved after the removal, so the stored copy no longer holds that
             // email.
-            database.storage.changeSharing(database.pendingTexts);
+            database.storage.changeSharing(database.sharedUsers);
             for (final Database.SettingsListener listener : database.settingsListeners) {
-                listener.onSettingsFailed();
+                listener.onSharedUsersChanged();
             }
         } else if (kind == 1) {
             final GroceryList list = (GroceryList) target;

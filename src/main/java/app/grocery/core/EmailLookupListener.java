@@ -66,7 +66,7 @@ public final class EmailLookupListener implements OnCompleteListener {
       }
       // The document id is used as the user id.
       String uid = matches.get(0);
-      db.registerPendingText(email, uid);
+      db.addSharedUser(email, uid);
       callback.onSuccess();
     } else {
       callback.onFailure();

@@ -77,7 +77,7 @@ public final class MainViewModel extends BaseViewModel implements AuthListener, 
     }
 
     @Override
-    public void onSettingsFailed() {
+    public void onSharedUsersChanged() {
     }
 
     @Override

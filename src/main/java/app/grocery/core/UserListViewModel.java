@@ -18,7 +18,7 @@ import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Lists users from the database's pendingTexts keys and shares email settings.
+ * Lists users from the database's sharedUsers keys and shares email settings.
  */
 public final class UserListViewModel extends BaseViewModel implements Database.LoadedListener, Database.SettingsListener {
     public boolean loading;
@@ -34,11 +34,11 @@ public final class UserListViewModel extends BaseViewModel implements Database.L
     }
 
     @Override
-    public void onSettingsFailed() {
+    public void onSharedUsersChanged() {
         users.clear();
         Objects.requireNonNull(database);
         // Copies the keys so the posted list does not change if the map does.
-        ArrayList userNames = new ArrayList(database.pendingTexts.keySet());
+        ArrayList userNames = new ArrayList(database.sharedUsers.keySet());
         users.addAll(userNames);
         usersLive.setValue(users);
     }
@@ -49,7 +49,7 @@ public final class UserListViewModel extends BaseViewModel implements Database.L
         if (sections.contains(Section.DOC)) {
             users.clear();
             Objects.requireNonNull(database);
-            ArrayList userNames = new ArrayList(database.pendingTexts.keySet());
+            ArrayList userNames = new ArrayList(database.sharedUsers.keySet());
             users.addAll(userNames);
             usersLive.setValue(users);
             if (loading)

@@ -189,9 +189,9 @@ class RecipeListFragment : Fragment(),
                     // remove from local recipes repository
                     recipes.remove(oldId)
                     // Deleting the recipe lowers its bin's count and records the id under
-                    // pendingRecipeBins for that bin.
+                    // deletedRecipeBins for that bin.
                     decrementBin(bin)
-                    addToBin(pendingRecipeBins, bin, oldId)
+                    addToBin(deletedRecipeBins, bin, oldId)
                 }
             }
             else

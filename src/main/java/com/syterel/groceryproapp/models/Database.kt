@@ -169,10 +169,10 @@ class Database(context: Context,
     @JvmField val loaded: MutableSet<Section> = Collections.synchronizedSet(HashSet<Section>())
     @JvmField val requested: MutableSet<Section> = Collections.synchronizedSet(HashSet<Section>())
     @JvmField val pendingUpdates = HashMap<String, Any>()
-    @JvmField val pendingTexts = HashMap<String, String>()
+    @JvmField val sharedUsers = HashMap<String, String>()
     @JvmField val pendingKeys = HashSet<String>()
     @JvmField val settings = HashMap<String, String>()
-    @JvmField val pendingRecipeBins = HashMap<Int, MutableSet<Recipe.RecipeId>>()
+    @JvmField val deletedRecipeBins = HashMap<Int, MutableSet<Recipe.RecipeId>>()
     @JvmField val historyRecipes = arrayListOf<Recipe.RecipeId>()
     private var defaultListName: String
     private var defaultStoreName: String
@@ -487,7 +487,7 @@ class Database(context: Context,
     }
 
     fun saveRecipes() {
-        for (binIndex in dirtyRecipeBins.keys + pendingRecipeBins.keys) {
+        for (binIndex in dirtyRecipeBins.keys + deletedRecipeBins.keys) {
             val binKey = binKey("R", binIndex)
             val map = HashMap<String, Any>()
             dirtyRecipeBins[binIndex]?.forEach { recipeId ->
@@ -497,7 +497,7 @@ class Database(context: Context,
             }
             // Deletions for a bin are written in the same update as its saves, so one write per
             // bin covers both.
-            pendingRecipeBins[binIndex]?.forEach { recipeId ->
+            deletedRecipeBins[binIndex]?.forEach { recipeId ->
                 map[recipeId.value] = FieldValue.delete()
             }
             storage.setDocument("recipes", binKey, map)
@@ -797,7 +797,7 @@ class Database(context: Context,
             localCache.saveStores(stores)
             saveStores()
         }
-        if (dirtyRecipeBins.isNotEmpty() || pendingRecipeBins.isNotEmpty()) {
+        if (dirtyRecipeBins.isNotEmpty() || deletedRecipeBins.isNotEmpty()) {
             localCache.saveRecipes(recipes)
             saveRecipes()
         }
@@ -947,7 +947,7 @@ class Database(context: Context,
         dirtyStoreIds.clear()
         mealsDirty = false
         dirtyRecipeBins.clear()
-        pendingRecipeBins.clear()
+        deletedRecipeBins.clear()
         staplesDirty = false
         pantryDirty = false
         categoriesDirty = false
@@ -1229,18 +1229,18 @@ class Database(context: Context,
         (data["pantry"] as? List<*>)?.let { onPantryLoaded(it) }
         (data["staples"] as? List<*>)?.let { onStaplesLoaded(it) }
         (data["access_email"] as? Map<*, *>)?.let { shares ->
-            pendingTexts.clear()
-            for ((email, uid) in shares) if (email is String && uid is String) pendingTexts[email] = uid
-            for (listener in settingsListeners) listener.onSettingsFailed()
+            sharedUsers.clear()
+            for ((email, uid) in shares) if (email is String && uid is String) sharedUsers[email] = uid
+            for (listener in settingsListeners) listener.onSharedUsersChanged()
         }
         markLoaded(Section.DOC)
     }
 
     /** Shares the lists with the user found for an e-mail address. */
-    fun registerPendingText(email: String, uid: String) {
-        pendingTexts[email] = uid
-        storage.changeSharing(pendingTexts)
-        for (listener in settingsListeners) listener.onSettingsFailed()
+    fun addSharedUser(email: String, uid: String) {
+        sharedUsers[email] = uid
+        storage.changeSharing(sharedUsers)
+        for (listener in settingsListeners) listener.onSharedUsersChanged()
     }
 
     fun notifyStateChange(reason: String) = flushChanges(reason)
@@ -1348,6 +1348,6 @@ class Database(context: Context,
     interface SettingsListener {
         fun onSettingsChanged(settings: Map<String, String>)
 
-        fun onSettingsFailed()
+        fun onSharedUsersChanged()
     }
 }
