@@ -94,12 +94,12 @@ public final class IngredientAdapter
         boolean isChecked(int position);
 
         /**
-         * Determines if an item is to be crossed out after a click on its row.
+         * Flips the checked state of the row's item after a click on it, and returns the new state.
          *
          * @param position int value of the row
          * @return boolean
          */
-        boolean isStruckOut(int position);
+        boolean toggleChecked(int position);
     }
 
 
@@ -171,8 +171,8 @@ public final class IngredientAdapter
         holder.name.setText(item.getDisplayText());
         IngredientStateChecker checker = stateChecker;
         boolean checked = false;
-        // Binding uses isChecked while a click uses isStruckOut, so the two answers may differ for
-        // the same row.
+        // Binding reads isChecked while a click calls toggleChecked, so the two answers may differ
+        // for the same row.
         if (checker != null) checked = checker.isChecked(pos);
         applyCheckedStyle(holder, checked);
         // A fresh listener is attached on each bind, replacing the one left on a recycled row.

@@ -31,11 +31,11 @@ public final class IngredientClickListener implements View.OnClickListener {
         if (adapter.clickListener != null) {
             adapter.clickListener.onItemClicked(pos);
         }
-        // The style shown after a click follows isStruckOut, not isChecked; with no state checker
+        // The style shown after a click follows toggleChecked, not isChecked; with no state checker
         // the row is always drawn unstruck.
         IngredientAdapter.IngredientStateChecker checker = adapter.stateChecker;
         boolean struckOut = false;
-        if (checker != null) struckOut = checker.isStruckOut(pos);
+        if (checker != null) struckOut = checker.toggleChecked(pos);
         adapter.applyCheckedStyle(holder, struckOut);
     }
 }

@@ -162,7 +162,7 @@ public final class RecipeStepAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public interface StepCheckProvider {
         boolean isStepChecked(int position);
-        boolean isStepCheckable(int position);
+        boolean toggleStepChecked(int position);
     }
 
     public interface StepDataSource {

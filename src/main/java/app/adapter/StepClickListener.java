@@ -22,6 +22,6 @@ public final class StepClickListener implements android.view.View.OnClickListene
         if (selectListener != null) selectListener.onStepClicked(position);
         RecipeStepAdapter.StepCheckProvider checkProvider = adapter.checkProvider;
         // Without a check provider the row is always drawn unchecked.
-        adapter.applyCheckedStyle(holder, checkProvider == null ? false : checkProvider.isStepCheckable(position));
+        adapter.applyCheckedStyle(holder, checkProvider == null ? false : checkProvider.toggleStepChecked(position));
     }
 }

@@ -44,7 +44,7 @@ public final class RecipeViewModel extends BaseViewModel {
 
       // Toggles the ingredient's checked state and returns the new state.
       @Override
-      public boolean isStruckOut(final int index) {
+      public boolean toggleChecked(final int index) {
         Meal current = RecipeViewModel.this.meal;
         boolean checked;
         // With no meal it returns true and stores nothing.
@@ -118,7 +118,7 @@ public final class RecipeViewModel extends BaseViewModel {
     this.stepStates = new RecipeStepAdapter.StepCheckProvider() {
       // Toggles the step's checked state and returns the new state.
       @Override
-      public boolean isStepCheckable(final int position) {
+      public boolean toggleStepChecked(final int position) {
         Meal current = RecipeViewModel.this.meal;
         boolean checked = false;
         if (current != null) {
