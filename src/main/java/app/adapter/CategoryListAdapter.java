@@ -160,7 +160,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public interface OnItemActionListener {
-        void onDelete(int position);
+        void onItemClicked(int position);
     }
 
     public CategoryListAdapter(final Context context, final CategoryViewModel store, final DragStartListener dragHelper) {

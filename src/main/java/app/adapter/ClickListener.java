@@ -33,7 +33,7 @@ public final class ClickListener implements View.OnClickListener {
                 final int position = holder.getAdapterPosition();
                 final CategoryListAdapter.OnItemActionListener listener = adapter.listener;
                 if (listener != null) {
-                    listener.onDelete(position);
+                    listener.onItemClicked(position);
                     return;
                 }
                 return;

@@ -71,7 +71,7 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         listAdapter.listener = object : CategoryListAdapter.OnItemActionListener {
-            override fun onDelete(position: Int) {
+            override fun onItemClicked(position: Int) {
 
                 // The entry is read at position + 1, so the adapter's entries hold one row ahead
                 // of the adapter position; removing that offset would open the wrong category or
