@@ -48,7 +48,7 @@ class CallbackAdapter3(val target: Any, val kind: Int) :
                     if (data != null && data.hasExtra("MEAL")) {
                         val mealSelected = data.getSerializableExtra("MEAL") as Meal
                         val vm = activity.viewModel
-                        vm.meal.cloneSteps(mealSelected)
+                        vm.meal.copyCheckStates(mealSelected)
                     }
                 }
             }

@@ -195,7 +195,7 @@ public final class Meal implements Serializable {
     /**
      * Copies only the check states. Sizes can then differ from this meal's ingredients and steps.
      */
-    public void cloneSteps(@NotNull Meal other) {
+    public void copyCheckStates(@NotNull Meal other) {
         if (this == other) { return; }
 
         stepState.clear();
