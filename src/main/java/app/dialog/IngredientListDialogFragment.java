@@ -96,7 +96,7 @@ public final class IngredientListDialogFragment extends BaseDialogFragment
                 this);
         if (callback != null)
         {
-            Observer<Set<String>> suggestions = this.ingredientHelper.getCategories();
+            Observer<Set<String>> suggestions = this.ingredientHelper.getHintObserver();
             Set<String> names = callback.getIngredientNames();
             suggestions.onChanged(names);
         }

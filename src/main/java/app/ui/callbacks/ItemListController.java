@@ -61,7 +61,7 @@ public final class ItemListController implements EditItemDialog.Listener, DragSt
                 return Unit.INSTANCE;
             }
         }));
-        // Starts empty; suggestions are supplied later through the observer from getCategories.
+        // Starts empty; suggestions are supplied later through the observer from getHintObserver.
         this.hintAdapter = new ArrayAdapter<>(activity, R.layout.autocomplete_row, R.id.text1);
         this.hintAdapter.setDropDownViewResource(R.layout.autocomplete_row);
         this.itemAdapter = new IngredientAdapter(activity, source);
@@ -122,7 +122,7 @@ public final class ItemListController implements EditItemDialog.Listener, DragSt
         }
     }
     
-    public final Observer<Set<String>> getCategories() {
+    public final Observer<Set<String>> getHintObserver() {
         return new ViewModelCallback(this, 1);
     }
     

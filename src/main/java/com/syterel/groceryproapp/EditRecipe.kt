@@ -221,7 +221,7 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
         viewModel.loadState.observe(this,loadStateObserver)
         viewModel.statusLive.observe(this) { }
         viewModel.ingredientsLive.observe(this,MultiCallbackAdapter(ingredientHelper))
-        viewModel.historyLive.observe(this, ingredientHelper.getCategories())
+        viewModel.historyLive.observe(this, ingredientHelper.getHintObserver())
         viewModel.stepsLive.observe(this, ListAndTextObserver(stepHelper, 2))
         viewModel.autoFetchLive.observe(this, ViewModelCallback(this, 0))
         viewModel.imagesLive.observe(this, PhotoPickerHandler(this, 0))

@@ -135,7 +135,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
         )
         viewModel.nameLive.observe(this, ImageBinder(this, binding.content.recipeImage, true))
         viewModel.ingredientsLive.observe(this, MultiCallbackAdapter(ingredientHelper))
-        viewModel.historySet.observe(this, ingredientHelper.getCategories())
+        viewModel.historySet.observe(this, ingredientHelper.getHintObserver())
         binding.content.recipeReference.text = viewModel.meal.recipe.reference
         binding.content.recipeReference.visibility = (if (viewModel.meal.recipe.reference.isEmpty()) View.GONE else View.VISIBLE)
         binding.content.mealNotes.setText(viewModel.meal.notes)
