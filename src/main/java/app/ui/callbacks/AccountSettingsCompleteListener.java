@@ -27,7 +27,7 @@ public final class AccountSettingsCompleteListener implements OnCompleteListener
     public void onComplete(final Task<Void> task) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(task, "it");
-        // A missing user or null uid is stored as "", so pendingEmail is never null afterwards.
+        // A missing user or null uid is stored as "", so pendingDeleteUid is never null afterwards.
         String uid = null;
         AuthViewModel viewModel = activity.viewModel;
         if (viewModel == null) {
@@ -41,7 +41,7 @@ public final class AccountSettingsCompleteListener implements OnCompleteListener
         if (uid == null) {
             uid = "";
         }
-        activity.pendingEmail = uid;
+        activity.pendingDeleteUid = uid;
         // Runs whether or not the task succeeded; the parameter is checked only for null.
         SignInLauncher.startSignIn(activity, activity.launcher);
     }

@@ -32,7 +32,7 @@ public final class AccountSettingsUpdater {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        final String pendingUid = settings.pendingEmail;
+        final String pendingUid = settings.pendingDeleteUid;
         Intrinsics.checkNotNullParameter(pendingUid, "eUID");
         final FirebaseUser user = viewModel.currentUser;
         // Progress views appear and every input and the button are disabled before the delete
@@ -111,10 +111,10 @@ public final class AccountSettingsUpdater {
             settings.handleAccountMismatch();
         }
         // The pending email is cleared on both paths, so each confirmation runs once.
-        settings.pendingEmail = "";
+        settings.pendingDeleteUid = "";
     }
 
-    public void clearPendingEmail() {
-        this.settings.pendingEmail = "";
+    public void clearPendingDeleteUid() {
+        this.settings.pendingDeleteUid = "";
     }
 }

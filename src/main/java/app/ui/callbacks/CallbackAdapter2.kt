@@ -36,7 +36,7 @@ class CallbackAdapter2(val target: Any, val kind: Int)
                     }
                     else
                     {
-                        handler.clearPendingEmail()
+                        handler.clearPendingDeleteUid()
                     }
                 }
             }

@@ -31,7 +31,7 @@ class AccountSettings : AppCompatActivity() {
     lateinit var binding: AccountSettingsBinding
 
     /** Uid of the account the delete was confirmed for, kept while the user signs in again; cleared once the delete has been tried. */
-    @JvmField var pendingEmail = ""
+    @JvmField var pendingDeleteUid = ""
 
     /** The lists shown are another user's (set by the user observer). */
     @JvmField var linked = false
