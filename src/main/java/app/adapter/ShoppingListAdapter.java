@@ -217,7 +217,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
                 }
                 if (categoryChanged && viewHolder instanceof RowViewHolder) {
                     Category.CategoryId newCategory = this.listState.rowAt(to).category;
-                    String color = this.listState.categoryIcons.get(newCategory);
+                    String color = this.listState.categoryColors.get(newCategory);
                     // A category without an icon color falls back to grey.
                     String barColor = color == null ? "#b0b0b0" : color;
                     ((RowViewHolder) viewHolder).colorBar.setBackgroundColor(Color.parseColor(barColor));
@@ -285,7 +285,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
         int type = listRow.type;
         String label = listRow.label;
         Category.CategoryId category = listRow.category;
-        String color = shoppingViewModel.categoryIcons.get(category);
+        String color = shoppingViewModel.categoryColors.get(category);
         if (color == null) {
             color = "#b0b0b0";
         }

@@ -38,7 +38,7 @@ public final class ShoppingViewModel extends BaseViewModel implements Database.L
     public final List<Pair<String, GroceryStore.Id>> storeEntries = new ArrayList<>();
     public final List<Pair<String, GroceryList.GroceryListId>> listEntries = new ArrayList<>();
     public final Map<Category.CategoryId, String> categoryNames = new HashMap<>();
-    public final Map<Category.CategoryId, String> categoryIcons = new HashMap<>();
+    public final Map<Category.CategoryId, String> categoryColors = new HashMap<>();
     public final List<ListRow> rows = new ArrayList<>();
     public final MutableLiveData<String> statusMessage = new MutableLiveData<>();
     public final MutableLiveData<List<Pair<String, GroceryStore.Id>>> storesLive = new MutableLiveData<>();
@@ -144,14 +144,14 @@ public final class ShoppingViewModel extends BaseViewModel implements Database.L
         CategoryManager manager = categoryManager;
         if (manager != null) {
             categoryNames.clear();
-            categoryIcons.clear();
+            categoryColors.clear();
             Map<Category.CategoryId, Category> map = Collections.unmodifiableMap(manager.categories);
             Intrinsics.checkNotNullExpressionValue(map, "unmodifiableMap(categories)");
             for (Map.Entry<Category.CategoryId, Category> entry : map.entrySet()) {
                 Category.CategoryId key = entry.getKey();
                 Category category = entry.getValue();
                 categoryNames.put(key, category.name);
-                categoryIcons.put(key, category.color);
+                categoryColors.put(key, category.color);
             }
         }
     }
