@@ -32,7 +32,7 @@ public final class ListViewModel extends BaseViewModel implements Database.Loade
   public final SharedPreferences prefs;
   public final List<Meal> meals;
   public final MutableLiveData<List<Meal>> mealsLive;
-  public final List<Pair<String, GroceryList.GroceryListId>> categoryPairs;
+  public final List<Pair<String, GroceryList.GroceryListId>> listEntries;
   public Set<String> historyKeys;
   public final List<ListItem> staples;
   public final List<ListItem> pantry;
@@ -47,7 +47,7 @@ public final class ListViewModel extends BaseViewModel implements Database.Loade
     this.prefs = preferences;
     this.meals = new ArrayList<>();
     this.mealsLive = new MutableLiveData<>();
-    this.categoryPairs = new ArrayList<>();
+    this.listEntries = new ArrayList<>();
     this.historyKeys = SetsKt.emptySet();
     this.staples = new ArrayList<>();
     this.pantry = new ArrayList<>();
@@ -175,8 +175,8 @@ public final class ListViewModel extends BaseViewModel implements Database.Loade
    */
   @Override
   public void onListChanged(final GroceryList.GroceryListId listId) {
-    this.categoryPairs.clear();
-    this.categoryPairs.addAll(this.database.listNames());
+    this.listEntries.clear();
+    this.listEntries.addAll(this.database.listNames());
   }
 
   /** Publishes the login state. */
@@ -206,8 +206,8 @@ public final class ListViewModel extends BaseViewModel implements Database.Loade
     if (loaded.contains(Section.MENU) && loaded.contains(Section.DOC) && loaded.contains(
         Section.HISTORY
     ) && loaded.contains(Section.LISTS)) {
-      this.categoryPairs.clear();
-      this.categoryPairs.addAll(this.database.listNames());
+      this.listEntries.clear();
+      this.listEntries.addAll(this.database.listNames());
       // Replaces the set reference instead of mutating it.
       this.historyKeys = this.database.historyItems();
       this.staples.clear();

@@ -146,7 +146,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                List<Pair<String, GroceryList.GroceryListId>> categoryPairs = viewModel.categoryPairs;
+                List<Pair<String, GroceryList.GroceryListId>> listEntries = viewModel.listEntries;
                 ArrayList<ListItem> items = new ArrayList<>();
                 for (ListItem listItem : viewModel.staples) {
                     // With addNotesFromMenu set, each staple copy gets the note "Staples";
@@ -157,7 +157,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 // Duplicate staples are merged by combineItems before display; the empty meal id
                 // marks items not tied to a meal.
-                MealAdderDialog dialog = MealAdderDialog.newInstance(categoryPairs, viewModel.combineItems(items), new Meal.Id(""));
+                MealAdderDialog dialog = MealAdderDialog.newInstance(listEntries, viewModel.combineItems(items), new Meal.Id(""));
                 dialog.setListener(fragment);
                 dialog.show(fragment.requireActivity().getSupportFragmentManager(),
                         "selectMealIngredients");

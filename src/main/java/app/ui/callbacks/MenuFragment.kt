@@ -105,7 +105,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
                 }
                 val items = viewModel.combineItems(itemList)
                 MealAdderDialog.newInstance(
-                            viewModel.categoryPairs, items, meal.id
+                            viewModel.listEntries, items, meal.id
                         )
                         .apply {
                             setListener(this@MenuFragment)

@@ -256,7 +256,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
                 val frag = menuFragment
                 if (itemId == R.id.action_add_all) {
                     val vm = frag.viewModel
-                    val lists = vm.categoryPairs
+                    val lists = vm.listEntries
                     val items = ArrayList<ListItem>()
                     // With addNotesFromMenu, staples are tagged "Staples" and ingredients are tagged
                     // with their recipe's name before duplicates are merged.
