@@ -25,7 +25,7 @@ public final class RecipeViewModel extends BaseViewModel {
   public final Context context;
   public final SharedPreferences prefs;
   public Meal meal;
-  public final Map<Integer, StepTimer> stepViews;
+  public final Map<Integer, StepTimer> stepTimers;
   public final IngredientAdapter.IngredientStateChecker ingredientStates;
   public final IngredientAdapter.IngredientSource ingredientAdapter;
   public final RecipeStepAdapter.StepCheckProvider stepStates;
@@ -39,7 +39,7 @@ public final class RecipeViewModel extends BaseViewModel {
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
     Intrinsics.checkNotNullExpressionValue(preferences, "getDefaultSharedPreferences(context)");
     this.prefs = preferences;
-    this.stepViews = new HashMap<>();
+    this.stepTimers = new HashMap<>();
     this.ingredientStates = new IngredientAdapter.IngredientStateChecker() {
 
       // Toggles the ingredient's checked state and returns the new state.
@@ -164,12 +164,12 @@ public final class RecipeViewModel extends BaseViewModel {
         return count;
       }
 
-      /** Returns recipe timer, registering it in {@link RecipeViewModel#stepViews} if missing. */
+      /** Returns recipe timer, registering it in {@link RecipeViewModel#stepTimers} if missing. */
       @Override
       public StepTimer getTimer(final int position) {
         // Timers are cached by position so each step keeps one StepTimer for the view model's
         // life.
-        StepTimer timer = stepViews.get(position);
+        StepTimer timer = stepTimers.get(position);
         if (timer == null) {
           Meal current = RecipeViewModel.this.meal;
           // Zero is used when there is no meal, recipe, step list or step.
@@ -192,8 +192,8 @@ public final class RecipeViewModel extends BaseViewModel {
         }
 
         // Only true for a new timer; stored here so later calls get the same object.
-        if (!stepViews.containsKey(position)) {
-          stepViews.put(position, timer);
+        if (!stepTimers.containsKey(position)) {
+          stepTimers.put(position, timer);
         }
 
         return timer;

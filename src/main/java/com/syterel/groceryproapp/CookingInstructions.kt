@@ -95,7 +95,7 @@ class CookingInstructions : AppCompatActivity() {
         super.onDestroy()
         // Timers outlive a recreation with the view model, but not the screen itself.
         if (isFinishing && viewModel.meal != null) {
-            for (timer in viewModel.stepViews.values) timer.pause()
+            for (timer in viewModel.stepTimers.values) timer.pause()
         }
     }
 
@@ -122,8 +122,8 @@ class CookingInstructions : AppCompatActivity() {
     // One line per started timer, e.g. "Step 2: 4:05" or "Step 3: time is up".
     private fun showTimers() {
         val lines = ArrayList<String>()
-        for (position in viewModel.stepViews.keys.sorted()) {
-            val timer = viewModel.stepViews[position] ?: continue
+        for (position in viewModel.stepTimers.keys.sorted()) {
+            val timer = viewModel.stepTimers[position] ?: continue
             if (timer.delayMillis <= 0L || (!timer.running && timer.remainingMillis == timer.delayMillis)) {
                 continue
             }

@@ -387,7 +387,7 @@ public class MenuTest {
         steps.getChildAt(0).performClick();
         steps.getChildAt(1).performClick();
         idleFor(5500);
-        assertEquals(85000, cook.viewModel.stepViews.get(1).remainingMillis);
+        assertEquals(85000, cook.viewModel.stepTimers.get(1).remainingMillis);
         assertTrue(timer.getText().toString(), timer.getText().toString().matches("Step 2: 1:2[56]")); // redrawn each second
         TextView first = steps.getChildAt(0).findViewById(R.id.recipe_step);
         assertTrue((first.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
