@@ -22,7 +22,7 @@ public final class MainViewModel extends BaseViewModel implements AuthListener, 
     public int activityState;
     public final SharedPreferences preferences;
     public final MutableLiveData<Map<String, String>> emailsLive;
-    public final MutableLiveData<Boolean> loggedInLive;
+    public final MutableLiveData<Boolean> hideAdsLive;
     /**
      * A fixed string used as the monitor guarding busy.
      */
@@ -34,7 +34,7 @@ public final class MainViewModel extends BaseViewModel implements AuthListener, 
         super(c);
         lock = "LOCK";
         emailsLive = new MutableLiveData<>();
-        loggedInLive = new MutableLiveData<>();
+        hideAdsLive = new MutableLiveData<>();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         Intrinsics.checkNotNullExpressionValue(prefs, "getDefaultSharedPreferences(c)");
         preferences = prefs;
@@ -60,14 +60,14 @@ public final class MainViewModel extends BaseViewModel implements AuthListener, 
     public void onBillingUnavailable() {
         // An update resets the ad-free flag to false until the next sync or refresh posts the real
         // value.
-        loggedInLive.setValue(Boolean.FALSE);
+        hideAdsLive.setValue(Boolean.FALSE);
     }
 
     @Override
     public void onPurchasesUpdated() {
         // Marks the session as logged in before publishing the ad-free status.
         loggedIn = true;
-        loggedInLive.setValue(database.isAdFree());
+        hideAdsLive.setValue(database.isAdFree());
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class MainViewModel extends BaseViewModel implements AuthListener, 
 
     @Override
     public void onStoreReady() {
-        loggedInLive.setValue(database.isAdFree());
+        hideAdsLive.setValue(database.isAdFree());
     }
 
     public final void releaseLock() {

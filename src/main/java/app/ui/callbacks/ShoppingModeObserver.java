@@ -47,8 +47,8 @@ public final class ShoppingModeObserver implements Observer<Object> {
                     Intrinsics.throwUninitializedPropertyAccessException("activityViewModel");
                     throw null;
                 }
-                // Shopping mode always sets loggedInLive to true.
-                activityViewModel.loggedInLive.setValue(Boolean.TRUE);
+                // Shopping mode always sets hideAdsLive to true.
+                activityViewModel.hideAdsLive.setValue(Boolean.TRUE);
                 binding.inputBar.setVisibility(GONE);
                 ShoppingViewModel viewModel = fragment.viewModel;
                 if (viewModel == null) {
@@ -66,10 +66,10 @@ public final class ShoppingModeObserver implements Observer<Object> {
                     Intrinsics.throwUninitializedPropertyAccessException("activityViewModel");
                     throw null;
                 }
-                // Leaving shopping mode sets loggedInLive to false only for a logged-in user
+                // Leaving shopping mode sets hideAdsLive to false only for a logged-in user
                 // without ad-free.
                 if (!activityViewModel.database.isAdFree() && activityViewModel.loggedIn) {
-                    activityViewModel.loggedInLive.setValue(Boolean.FALSE);
+                    activityViewModel.hideAdsLive.setValue(Boolean.FALSE);
                 }
                 binding.inputBar.setVisibility(VISIBLE);
                 binding.hintText.setText(R.string.shopping_list_hint_editing);

@@ -176,7 +176,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
                 true
             }
         }
-        viewModel.loggedInLive.observe(this, ConsentObserver(ad, consentCheck, this))
+        viewModel.hideAdsLive.observe(this, ConsentObserver(ad, consentCheck, this))
         // The bottom nav is shown unless the preference turns it off; it defaults to shown.
         binding.mainBinding.content.bottomNav.visibility = if (viewModel.preferences!!.getBoolean("com.syterel.groceryproapp.SHOW_BOTTOM_NAV", true)) {
             View.VISIBLE
