@@ -26,7 +26,7 @@ public final class IngredientListViewModel extends BaseViewModel
   public Meal meal;
   public final MutableLiveData<Set<String>> historySet;
   public final MutableLiveData<List<ListItem>> ingredientsLive;
-  public final MutableLiveData<String> nameLive;
+  public final MutableLiveData<String> imageLive;
 
   public IngredientListViewModel(final Context c) {
     super(c);
@@ -35,7 +35,7 @@ public final class IngredientListViewModel extends BaseViewModel
     this.meal = new Meal(new Recipe());
     this.historySet = new MutableLiveData<>();
     this.ingredientsLive = new MutableLiveData<>();
-    this.nameLive = new MutableLiveData<>();
+    this.imageLive = new MutableLiveData<>();
   }
 
   /** Adds a new ingredient to the list. */

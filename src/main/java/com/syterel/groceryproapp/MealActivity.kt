@@ -133,7 +133,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
             viewModel,
             viewModel
         )
-        viewModel.nameLive.observe(this, ImageBinder(this, binding.content.recipeImage, true))
+        viewModel.imageLive.observe(this, ImageBinder(this, binding.content.recipeImage, true))
         viewModel.ingredientsLive.observe(this, MultiCallbackAdapter(ingredientHelper))
         viewModel.historySet.observe(this, ingredientHelper.getHintObserver())
         binding.content.recipeReference.text = viewModel.meal.recipe.reference
@@ -196,7 +196,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
         // meal, including scaling or other changes made while paused.
         viewModel.loadState.value = LoadState.LOADED
         viewModel.ingredientsLive.value = (viewModel.meal.ingredients)
-        viewModel.nameLive.value = (viewModel.meal.recipe.image)
+        viewModel.imageLive.value = (viewModel.meal.recipe.image)
         // Added here and removed in onPause, so the view model only listens to the database while
         // the screen is in the foreground.
         viewModel.database.addLoadedListener(viewModel)
