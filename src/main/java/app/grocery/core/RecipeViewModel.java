@@ -27,9 +27,9 @@ public final class RecipeViewModel extends BaseViewModel {
   public Meal meal;
   public final Map<Integer, StepTimer> stepTimers;
   public final IngredientAdapter.IngredientStateChecker ingredientStates;
-  public final IngredientAdapter.IngredientSource ingredientAdapter;
+  public final IngredientAdapter.IngredientSource ingredientSource;
   public final RecipeStepAdapter.StepCheckProvider stepStates;
-  public final RecipeStepAdapter.StepDataSource stepAdapter;
+  public final RecipeStepAdapter.StepDataSource stepSource;
 
   public RecipeViewModel(final Context context) {
     super(context);
@@ -75,7 +75,7 @@ public final class RecipeViewModel extends BaseViewModel {
         return checked;
       }
     };
-    this.ingredientAdapter = new IngredientAdapter.IngredientSource() {
+    this.ingredientSource = new IngredientAdapter.IngredientSource() {
 
       // Read-only data source for the ingredient ui.
       @Override
@@ -146,7 +146,7 @@ public final class RecipeViewModel extends BaseViewModel {
         return checked;
       }
     };
-    this.stepAdapter = new RecipeStepAdapter.StepDataSource() {
+    this.stepSource = new RecipeStepAdapter.StepDataSource() {
       @Override
       public int getStepCount() {
         Meal current = RecipeViewModel.this.meal;

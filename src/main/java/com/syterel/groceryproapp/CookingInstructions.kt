@@ -56,7 +56,7 @@ class CookingInstructions : AppCompatActivity() {
         supportActionBar?.title = meal.recipe.name
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val ingredientAdapter = IngredientAdapter(this, viewModel.ingredientAdapter)
+        val ingredientAdapter = IngredientAdapter(this, viewModel.ingredientSource)
         ingredientAdapter.stateChecker = viewModel.ingredientStates
         val ingredientList: RecyclerView = findViewById(R.id.ingredient_list)
         ingredientList.layoutManager = LinearLayoutManager(this)
@@ -64,7 +64,7 @@ class CookingInstructions : AppCompatActivity() {
         ingredientList.visibility = if (ingredientAdapter.itemCount == 0) View.GONE else View.VISIBLE
 
         // No touch helper: the steps are read-only here.
-        val stepAdapter = RecipeStepAdapter(this, viewModel.stepAdapter, null)
+        val stepAdapter = RecipeStepAdapter(this, viewModel.stepSource, null)
         stepAdapter.checkProvider = viewModel.stepStates
         // Called before the adapter flips the step's check state.
         stepAdapter.selectListener = RecipeStepAdapter.StepSelectListener { position ->
@@ -113,7 +113,7 @@ class CookingInstructions : AppCompatActivity() {
 
     private fun onStepClicked(position: Int) {
         if (position < 0) return
-        val timer = viewModel.stepAdapter.getTimer(position)
+        val timer = viewModel.stepSource.getTimer(position)
         if (timer.delayMillis <= 0L) return
         if (viewModel.stepStates.isStepChecked(position)) timer.stop() else timer.start()
         showTimers()
