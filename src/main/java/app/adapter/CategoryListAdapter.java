@@ -64,7 +64,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
         // View positions are shifted by one into the backing lists; for example swapping rows 0
         // and 1 swaps entries 1 and 2.
         Collections.swap(list, current + 1, next + 1);
-        GroceryStore groceryList = this.store.selectedList;
+        GroceryStore groceryList = this.store.selectedStore;
         if (groceryList != null) {
             // The swap is queued as a pending action and applied to the list's categories with the
             // same offset so both stay aligned.
@@ -139,7 +139,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
             // Ending the drag notifies the selected list's listener and restores the striped
             // background for pos.
             this.dragging = false;
-            GroceryStore groceryList = CategoryListAdapter.this.store.selectedList;
+            GroceryStore groceryList = CategoryListAdapter.this.store.selectedStore;
             if (groceryList != null) {
                 GroceryStore.ChangeListener changeListener = groceryList.listener;
                 if (changeListener != null) {

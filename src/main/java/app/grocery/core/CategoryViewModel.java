@@ -22,11 +22,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CategoryViewModel extends BaseViewModel implements Database.LoadedListener, AuthListener, Database.CategoriesChangeListener, Database.StoreChangeListener {
     public final SharedPreferences preferences;
-    public GroceryStore.Id selectedCategory;
-    public GroceryStore selectedList;
-    public CategoryManager repository;
-    public final ArrayList<Pair<String, GroceryStore.Id>> categories;
-    public final MutableLiveData<ArrayList<Pair<String, GroceryStore.Id>>> categoriesLive;
+    public GroceryStore.Id selectedStoreId;
+    public GroceryStore selectedStore;
+    public CategoryManager categoryManager;
+    public final ArrayList<Pair<String, GroceryStore.Id>> storeEntries;
+    public final MutableLiveData<ArrayList<Pair<String, GroceryStore.Id>>> storesLive;
     public final List<CategoryItem> rows;
     public final MutableLiveData<List<CategoryItem>> rowsLive;
     public final Set<Section> requiredTypes;
@@ -53,9 +53,9 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
         SharedPreferences sharedPreferences = c.getSharedPreferences("com.sampleapps.grocerypro.CATEGORY_PREFS", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "c.getSharedPreferences(C\u2026S, Activity.MODE_PRIVATE)");
         preferences = sharedPreferences;
-        selectedCategory = GroceryStore.DEFAULT_ID;
-        categories = new ArrayList<>();
-        categoriesLive = new MutableLiveData<>();
+        selectedStoreId = GroceryStore.DEFAULT_ID;
+        storeEntries = new ArrayList<>();
+        storesLive = new MutableLiveData<>();
         rows = new ArrayList<>();
         rowsLive = new MutableLiveData<>();
         requiredTypes = new HashSet<>();
@@ -65,13 +65,13 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
      * An index past the end falls back to 0, and reselecting the current index does nothing, so
      * rows are not rebuilt needlessly.
      */
-    public final void selectCategory(int index) {
-        if (index >= categories.size())
+    public final void selectStore(int index) {
+        if (index >= storeEntries.size())
             index = 0;
 
-        if (index != getSelectedIndex() || !database.hasStore(selectedCategory)) {
-            selectedCategory = categories.get(index).second;
-            selectedList = database.getStore(selectedCategory);
+        if (index != getSelectedIndex() || !database.hasStore(selectedStoreId)) {
+            selectedStoreId = storeEntries.get(index).second;
+            selectedStore = database.getStore(selectedStoreId);
 
             refreshRows();
         }
@@ -80,8 +80,8 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
     // index of the selected store, or 0 when it is not in the list
     public final int getSelectedIndex() {
         int index = 0;
-        for (Pair<String, GroceryStore.Id> entry : categories) {
-            if (Intrinsics.areEqual(entry.second, selectedCategory)) {
+        for (Pair<String, GroceryStore.Id> entry : storeEntries) {
+            if (Intrinsics.areEqual(entry.second, selectedStoreId)) {
                 return index;
             }
             ++index;
@@ -90,19 +90,19 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
     }
 
     /**
-     * Rows are always cleared, but the live value is only published when both a list and a
-     * repository exist, so after sign-out observers keep the last posted rows.
+     * Rows are always cleared, but the live value is only published when both a store and a
+     * categoryManager exist, so after sign-out observers keep the last posted rows.
      */
     public final void refreshRows() {
         rows.clear();
-        if (selectedList != null && repository != null) {
-            for (Category.CategoryId categoryId : selectedList.categoryItems) {
+        if (selectedStore != null && categoryManager != null) {
+            for (Category.CategoryId categoryId : selectedStore.categoryItems) {
                 Intrinsics.checkNotNullParameter(categoryId, "c");
-                Category category = repository.categories.get(categoryId);
+                Category category = categoryManager.categories.get(categoryId);
                 // Categories with no entry or no color get a grey fallback so every row has a
                 // color.
                 String color = (category == null || category.color == null ? "#b0b0b0" : category.color);
-                String name = repository.getName(categoryId);
+                String name = categoryManager.getName(categoryId);
                 rows.add(new CategoryItem(categoryId, name, color));
             }
             rowsLive.setValue(rows);
@@ -112,12 +112,12 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
     @Override
     public void onSignedOut() {
         loginState.setValue(LoginState.LOGGED_OUT);
-        // Dropping the list and repository makes refreshRows a no-op until the next load restores
-        // them.
-        selectedList = null;
-        repository = null;
-        categories.clear();
-        categoriesLive.setValue(categories);
+        // Dropping the store and categoryManager makes refreshRows a no-op until the next load
+        // restores them.
+        selectedStore = null;
+        categoryManager = null;
+        storeEntries.clear();
+        storesLive.setValue(storeEntries);
 
         loadState.setValue(LoadState.LOADING);
     }
@@ -133,16 +133,16 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
         if (sections.containsAll(requiredTypes)) {
             // A selection that no longer exists, such as a deleted store, is replaced by the
             // default store before the list is looked up.
-            if (!database.hasStore(selectedCategory))
-                selectedCategory = database.getDefaultStore().id;
+            if (!database.hasStore(selectedStoreId))
+                selectedStoreId = database.getDefaultStore().id;
 
-            categories.clear();
-            categories.addAll(database.storeNames());
-            categoriesLive.setValue(categories);
+            storeEntries.clear();
+            storeEntries.addAll(database.storeNames());
+            storesLive.setValue(storeEntries);
 
-            // The repository must be set before refreshRows, or no rows are built.
-            repository = database.categories;
-            selectedList = database.getStore(selectedCategory);
+            // The categoryManager must be set before refreshRows, or no rows are built.
+            categoryManager = database.categories;
+            selectedStore = database.getStore(selectedStoreId);
             refreshRows();
 
             loadState.setValue(LoadState.LOADED);
@@ -154,7 +154,7 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
         loginState.setValue(anonymous ? LoginState.LOGGED_IN_ANON : LoginState.LOGGED_IN);
     }
 
-    public final boolean hasRoomForCategory() {
+    public final boolean hasRoomForStore() {
         // Compares the number of stores against the "list_limit" setting, so equal counts mean no
         // room.
         return (database.stores.size() < database.getLongSetting("list_limit"));
@@ -167,9 +167,9 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
     public final void addStore(String name) {
         Intrinsics.checkNotNullParameter(name, "name");
         database.addStore(name);
-        categories.clear();
-        categories.addAll(database.storeNames());
-        categoriesLive.setValue(categories);
+        storeEntries.clear();
+        storeEntries.addAll(database.storeNames());
+        storesLive.setValue(storeEntries);
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class CategoryViewModel extends BaseViewModel implements Database.L
     @Override
     public void onStoreChanged(GroceryStore.Id storeId) {
         // Changes to other stores are ignored; only the selected one triggers a rebuild.
-        if (Intrinsics.areEqual(selectedCategory, storeId))
+        if (Intrinsics.areEqual(selectedStoreId, storeId))
             refreshRows();
     }
 

@@ -93,10 +93,10 @@ class ListenerAdapter(val target: Any, val kind: Int) :
                             val key = Category.CategoryId(id)
                             // An empty name means the category was deleted.
                             if (name.length == 0) {
-                                val editor = vm.repository
+                                val editor = vm.categoryManager
                                 editor?.removeCategory(key)
                             } else {
-                                val editor = vm.repository
+                                val editor = vm.categoryManager
                                 // A rename is recorded only for a known key, a name no other
                                 // category has, and a name different from the current one. A
                                 // colliding name is dropped, but the colour below still applies.
@@ -110,7 +110,7 @@ class ListenerAdapter(val target: Any, val kind: Int) :
                                         category.name = name
                                     }
                                 }
-                                val colorEditor = vm.repository
+                                val colorEditor = vm.categoryManager
                                 if (colorEditor != null && colorEditor.containsId(key)) {
                                     colorEditor.pendingWrites.add(CategoryColorTask(colorEditor, key, color, 0))
                                     val category = colorEditor.categories[key]

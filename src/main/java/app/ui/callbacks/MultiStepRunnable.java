@@ -47,7 +47,7 @@ public final class MultiStepRunnable implements Runnable {
                 // A null store throws NullPointerException; a null categoryManager only skips the
                 // removal, and the categories are still refreshed.
                 Objects.requireNonNull(categoryViewModel);
-                CategoryManager categoryManager = categoryViewModel.repository;
+                CategoryManager categoryManager = categoryViewModel.categoryManager;
                 if (categoryManager != null) {
                     categoryManager.removeCategory(categoryId);
                 }

@@ -96,7 +96,7 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
-                viewModel.selectCategory(position)
+                viewModel.selectStore(position)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -121,7 +121,7 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
 
         viewModel.rowsLive.observe(this, ResultCallback(this, 0))
 
-        viewModel.categoriesLive.observe(this, SpinnerListObserver(this, spinner, 0))
+        viewModel.storesLive.observe(this, SpinnerListObserver(this, spinner, 0))
 
         viewModel.loadState.observe(this, LoadStateObserver(null, loadingView, null, null, null, null, viewModel, null, this))
     }
@@ -134,7 +134,7 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
         with(viewModel.preferences.edit()) {
             // The selection is stored under the same key onResume reads, so the chosen category
             // survives leaving and returning to the screen.
-            putString("com.syterel.grocerypro.CURRENT_STORE", viewModel.selectedCategory.id)
+            putString("com.syterel.grocerypro.CURRENT_STORE", viewModel.selectedStoreId.id)
             apply()
         }
 
@@ -156,7 +156,7 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
             .getString("com.syterel.grocerypro.CURRENT_STORE", GroceryStore.DEFAULT_ID.id)
             ?: GroceryStore.DEFAULT_ID.id
 
-        viewModel.selectedCategory = GroceryStore.Id(id)
+        viewModel.selectedStoreId = GroceryStore.Id(id)
         // Listeners are registered before initialize is called and loadState is set to LOADING
         // first, so a load that finishes during initialize still reaches the view model and clears
         // the loading state.
@@ -176,12 +176,12 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
 
         override fun onTextEntered(text: String) {
 
-            // Empty names and names already in the repository are ignored; when the repository is
-            // null the name is not checked and the add call does nothing.
-            if (text.isNotEmpty() && viewModel.repository?.containsName(text) != true) {
+            // Empty names and names already in the category manager are ignored; when it is null
+            // the name is not checked and the add call does nothing.
+            if (text.isNotEmpty() && viewModel.categoryManager?.containsName(text) != true) {
 
                 // Must have unique name.
-                viewModel.repository?.addCategory(text, "#b0b0b0", true)
+                viewModel.categoryManager?.addCategory(text, "#b0b0b0", true)
                 viewModel.refreshRows()
             }
         }
@@ -196,7 +196,7 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
 
             // The store limit is checked again on entry because a dialog restored after recreation
             // may be confirmed after the limit was reached.
-            if (viewModel.hasRoomForCategory()) {
+            if (viewModel.hasRoomForStore()) {
                 if (text.isNotEmpty()) {
                     viewModel.addStore(text)
                 }
@@ -215,21 +215,21 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
         override fun onOptionSelected(text: String, position: Int) {
 
             // At least one store must always remain, so deleting is refused when only one is left.
-            if (viewModel.categories.size > 1) {
+            if (viewModel.storeEntries.size > 1) {
 
                 // The active index is read before removal, since removeAt shifts every later store
                 // down by one.
                 val activeIndex = viewModel.getSelectedIndex()
-                val id = viewModel.categories[position].second
+                val id = viewModel.storeEntries[position].second
                 viewModel.database.removeStore(id)
-                viewModel.categories.removeAt(position)
+                viewModel.storeEntries.removeAt(position)
                 // Only when the deleted store was the active one does selection move to index 0;
                 // otherwise the selected category is left as it was.
                 if (activeIndex == position) {
-                    viewModel.selectCategory(0)
+                    viewModel.selectStore(0)
                 }
                 // The list is reassigned to the LiveData so the spinner observer sees the removal.
-                viewModel.categoriesLive.value = viewModel.categories
+                viewModel.storesLive.value = viewModel.storeEntries
             }
         }
     }
@@ -253,7 +253,7 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
             }
             R.id.action_add_store -> {
 
-                if (viewModel.hasRoomForCategory()) {
+                if (viewModel.hasRoomForStore()) {
                     // Add a new store to the list
                     val fragment = TextEntryDialogFragment.newInstance(
                         R.string.add, android.R.string.cancel,
@@ -272,9 +272,9 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
                 val names = ArrayList<String>()
                 
                 // Only the first component of each category pair, its name, is shown in the delete
-                // dialog, in the same order as viewModel.categories so the picked position indexes
+                // dialog, in the same order as viewModel.storeEntries so the picked position indexes
                 // that list directly.
-                for (name in viewModel.categories.map { it.first }) {
+                for (name in viewModel.storeEntries.map { it.first }) {
                     names.add(name)
                 }
                 
