@@ -28,7 +28,6 @@ import kotlin.jvm.internal.Intrinsics;
  * listener.
  */
 public final class ChangePhotoDialog extends BaseDialogFragment {
-    public static final int REQUEST_CODE = 0;
     public String recipeUrl = "";
     public PhotoActionListener listener;
     public boolean hasCamera = true;

@@ -38,7 +38,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MealAdderDialog
   extends BaseDialogFragment
   implements DragStartListener, IngredientAdapter.IngredientSource {
-    public static final int REQUEST_CODE = 0;
     /**
      * listNames and listIds are parallel lists: index i of one names the list whose id is at index
      * i of the other.

@@ -24,7 +24,6 @@ import kotlin.jvm.internal.Intrinsics;
  * listener.
  */
 public final class PickFromListDialog extends BaseDialogFragment {
-    public static final int REQUEST_CODE = 0;
     public int positiveButtonRes;
     public int negativeButtonRes;
     public final List<String> options;

@@ -27,7 +27,6 @@ import kotlin.jvm.internal.Intrinsics;
  * amount.
  */
 public final class ScalingDialog extends BaseDialogFragment {
-    public static final int REQUEST_CODE = 0;
     public ScalingListener listener;
     public final ArrayList<String> scalingOptions = new ArrayList();
 

@@ -52,11 +52,6 @@ class ShoppingListFragment :
     DragStartListener,
     EditItemDialog.Listener {
 
-    companion object {
-        const val DEFAULT_STATE = 0
-        const val INIT_MARKER = 0
-        const val REQUEST_CODE = 0
-    }
     lateinit var viewModel: ShoppingViewModel
     lateinit var activityViewModel: MainViewModel
     var binding : ListBinding? = null

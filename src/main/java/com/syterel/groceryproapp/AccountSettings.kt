@@ -72,9 +72,4 @@ class AccountSettings : AppCompatActivity() {
     fun handleAccountMismatch() {
         DialogHelper.showOkDialog(this, R.string.error, R.string.account_mismatch, NoOpRunnable.INSTANCE)
     }
-
-    companion object {
-        /** Read (and not used) by UiUpdateRunnable. */
-        const val staticId = 0
-    }
 }

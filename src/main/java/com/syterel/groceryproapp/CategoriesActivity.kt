@@ -323,9 +323,5 @@ class CategoriesActivity : AppCompatActivity(), DragStartListener {
 
         /** Tag value for Delete Store.  */
         private const val DELETE_STORE_TAG = "deleteStore"
-
-        const val NO_REQUEST = 0
-        const val REQUEST_CODE = 0
-        const val INIT_MARKER = 0
     }
 }

@@ -55,12 +55,6 @@ class EditRecipe : AppCompatActivity(), ChangePhotoDialog.PhotoActionListener, P
     lateinit var stepHelper: RecipeStepEditor
     var isLoading: Boolean = false
 
-    companion object {
-        const val zeroValue = 0
-        const val staticId = 0
-        const val INIT_MARKER = 0
-    }
-
     // Launchers
     val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) takePhoto()

@@ -71,9 +71,4 @@ class ManageSubscriptions : AppCompatActivity() {
         }
         return resources.getQuantityString(plural, count, count)
     }
-
-    companion object {
-        /** Read (and not used) by BackPressRunnable. */
-        const val staticId = 0
-    }
 }

@@ -48,15 +48,14 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
     }
 
     override fun onBackPressed() {
-        // Return the meal only when it was edited; otherwise report DEFAULT_RESULT, which has the
-        // same value as RESULT_CANCELED.
+        // Return the meal only when it was edited; otherwise report RESULT_CANCELED.
         if (viewModel.meal.isDifferentFrom(viewModel.recipeMeal)) {
             val replyIntent = Intent()
             replyIntent.putExtra("MEAL", viewModel.meal)
             setResult(RESULT_OK, replyIntent)
         }
         else {
-            setResult(DEFAULT_RESULT)
+            setResult(RESULT_CANCELED)
         }
         super.onBackPressed()
     }
@@ -177,7 +176,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
                 setResult(RESULT_OK, returnIntent)
             }
             else {
-                setResult(DEFAULT_RESULT)
+                setResult(RESULT_CANCELED)
             }
             finish()
             return true
@@ -201,10 +200,5 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
         // the screen is in the foreground.
         viewModel.database.addLoadedListener(viewModel)
         viewModel.database.initialize(applicationContext)
-    }
-
-    companion object {
-        const val DEFAULT_RESULT: Int = 0
-        const val INIT_MARKER = 0
     }
 }

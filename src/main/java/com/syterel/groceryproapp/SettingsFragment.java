@@ -25,11 +25,6 @@ import kotlin.jvm.internal.Lambda;
  * Shows the app settings, including the ad consent settings.
  */
 public final class SettingsFragment extends PreferenceFragmentCompat {
-    public static final int DEFAULT_STATE;
-    static {
-        DEFAULT_STATE = 0;
-    }
-
     @Override
     public void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
         final Context context = getPreferenceManager().getContext();

@@ -22,11 +22,6 @@ import androidx.activity.result.contract.ActivityResultContracts.StartActivityFo
  * Activity to handle sign in and account creation.
  */
 public final class SignInActivity extends AppCompatActivity {
-    public static final int DEFAULT_STATE;
-    static {
-        DEFAULT_STATE = 0;
-    }
-
     /**
      * Both launchers are created as field initialisers, so they are registered before the activity
      * is created.
