@@ -22,18 +22,18 @@ import kotlin.jvm.internal.Intrinsics;
 /** Holds and serves data for the ingredient list of a meal. */
 public final class IngredientListViewModel extends BaseViewModel
   implements IngredientAdapter.IngredientSource, Database.LoadedListener, ItemListController.ItemChangeListener {
-  public Meal recipeMeal;
+  public Meal originalMeal;
   public Meal meal;
-  public final MutableLiveData<Set<String>> historySet;
+  public final MutableLiveData<Set<String>> historyLive;
   public final MutableLiveData<List<ListItem>> ingredientsLive;
   public final MutableLiveData<String> imageLive;
 
   public IngredientListViewModel(final Context c) {
     super(c);
     Intrinsics.checkNotNullParameter(c, "c");
-    this.recipeMeal = new Meal(new Recipe());
+    this.originalMeal = new Meal(new Recipe());
     this.meal = new Meal(new Recipe());
-    this.historySet = new MutableLiveData<>();
+    this.historyLive = new MutableLiveData<>();
     this.ingredientsLive = new MutableLiveData<>();
     this.imageLive = new MutableLiveData<>();
   }
@@ -71,7 +71,7 @@ public final class IngredientListViewModel extends BaseViewModel
   public void onLoaded(final Set<? extends Section> loaded) {
     // Only the history list affects this view model; other kinds are ignored.
     if (loaded.contains(Section.HISTORY)) {
-      this.historySet.setValue(this.database.historyItems());
+      this.historyLive.setValue(this.database.historyItems());
     }
   }
 

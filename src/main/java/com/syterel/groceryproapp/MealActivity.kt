@@ -49,7 +49,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
 
     override fun onBackPressed() {
         // Return the meal only when it was edited; otherwise report RESULT_CANCELED.
-        if (viewModel.meal.isDifferentFrom(viewModel.recipeMeal)) {
+        if (viewModel.meal.isDifferentFrom(viewModel.originalMeal)) {
             val replyIntent = Intent()
             replyIntent.putExtra("MEAL", viewModel.meal)
             setResult(RESULT_OK, replyIntent)
@@ -108,7 +108,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
                 viewModel.meal = extraMeal
                 // Keep a separate copy as the baseline so edits made to meal do not also change
                 // what isDifferentFrom compares against.
-                viewModel.recipeMeal = Meal(extraMeal)
+                viewModel.originalMeal = Meal(extraMeal)
             }
             mealLoaded = extraMeal != null
         }
@@ -134,7 +134,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
         )
         viewModel.imageLive.observe(this, ImageBinder(this, binding.content.recipeImage, true))
         viewModel.ingredientsLive.observe(this, MultiCallbackAdapter(ingredientHelper))
-        viewModel.historySet.observe(this, ingredientHelper.getHintObserver())
+        viewModel.historyLive.observe(this, ingredientHelper.getHintObserver())
         binding.content.recipeReference.text = viewModel.meal.recipe.reference
         binding.content.recipeReference.visibility = (if (viewModel.meal.recipe.reference.isEmpty()) View.GONE else View.VISIBLE)
         binding.content.mealNotes.setText(viewModel.meal.notes)
@@ -170,7 +170,7 @@ class MealActivity : AppCompatActivity(), ScalingDialog.ScalingListener {
         if (id == android.R.id.home) {
             // Same rule as back press: the up button returns the meal only when it differs from
             // the copy taken at launch.
-            if (viewModel.meal.isDifferentFrom(viewModel.recipeMeal)) {
+            if (viewModel.meal.isDifferentFrom(viewModel.originalMeal)) {
                 val returnIntent = Intent()
                 returnIntent.putExtra("MEAL", viewModel.meal)
                 setResult(RESULT_OK, returnIntent)
