@@ -101,7 +101,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
             String message = Intrinsics.stringPlus("Remove: ", item.name);
             GroceryList.Listener listener2 = list.listener;
             if (listener2 != null) {
-                listener2.onRenamed(list.id, message);
+                listener2.onEdited(list.id, message);
             }
             List<ListItem> remaining = list.itemsByCategory.get(category);
             if (remaining == null) {

@@ -62,7 +62,7 @@ public final class UndoClickListener implements View.OnClickListener {
             String message = Intrinsics.stringPlus("Add: ", listItem.name);
             GroceryList.Listener listener2 = list.listener;
             if (listener2 != null) {
-                listener2.onRenamed(list.id, message);
+                listener2.onEdited(list.id, message);
             }
             GroceryList.ItemCallback itemCallback = list.callback;
             if (itemCallback != null) {

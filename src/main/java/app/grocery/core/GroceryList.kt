@@ -14,7 +14,7 @@ import java.lang.reflect.Type
 
 class GroceryList : CategoryManager.CategoryListener {
     interface Listener {
-        fun onRenamed(id: GroceryListId, name: String)
+        fun onEdited(id: GroceryListId, description: String)
         fun onChanged(id: GroceryListId)
     }
 

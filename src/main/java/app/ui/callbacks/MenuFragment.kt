@@ -199,7 +199,7 @@ class MenuFragment : Fragment(), MealAdderDialog.MealAddListener {
             onChanged(groceryList.id)
             // The label lists each name followed by ", ", so two items "eggs" and "milk" give
             // "Add: eggs, milk, ".
-            onRenamed(groceryList.id, StringBuilder("Add: ").apply {
+            onEdited(groceryList.id, StringBuilder("Add: ").apply {
                 for (item in ingredients) {
                     append(item.name).append(", ")
                 }

@@ -232,7 +232,7 @@ class ShoppingListFragment :
                 val action = MultiStepRunnable(list, ListItem(listItem), 2)
                 list.pendingActions.add(action)
                 list.listener?.onChanged(list.id)
-                list.listener?.onRenamed(list.id, "Add: ${listItem.name}")
+                list.listener?.onEdited(list.id, "Add: ${listItem.name}")
                 list.callback?.onItem(listItem.name, listItem.category) == true
             } ?: false
             vm.rebuildRows()
@@ -292,7 +292,7 @@ class ShoppingListFragment :
             list.pendingActions.add(action)
             list.replaceItem(oldItem, item)
             list.listener?.onChanged(list.id)
-            list.listener?.onRenamed(
+            list.listener?.onEdited(
                 list.id,
                 "Update item ${oldItem.name}/${oldItem.category.id} -> ${item.name}/${item.category.id}"
             )

@@ -39,7 +39,7 @@ class EditLists : AppCompatActivity(), ListAdapter.ListItemListener,
             // An empty name keeps the old one.
             if (name.isEmpty() || list == null) return
             list.name = name
-            database.onRenamed(id, name)
+            database.onEdited(id, name)
             database.notifyStateChange("Rename list")
             viewModel.lists.value = database.listNames()
         }

@@ -244,7 +244,7 @@ class Database(context: Context,
     override fun onChanged(listId: GroceryList.GroceryListId) {
         dirtyListIds.add(listId)
     }
-    override fun onRenamed(id: GroceryList.GroceryListId, name: String) {
+    override fun onEdited(id: GroceryList.GroceryListId, description: String) {
         dirtyListIds.add(id)
     }
     override fun onListChanged(id: GroceryStore.Id) {
