@@ -42,11 +42,11 @@ public final class ItemCheckClickListener implements View.OnClickListener {
                 if (list != null) {
                     Category.CategoryId category = listRow.category;
                     ListItem item = listRow.item;
-                    // The queued task gets a copy made before uncheckItem runs, so it holds the
+                    // The queued task gets a copy made before clearNeedToCheck runs, so it holds the
                     // item as it was before the change.
                     ListItem copy = new ListItem(item);
                     list.pendingActions.add(new CategoryUpdateTask(list, category, copy, 1));
-                    list.uncheckItem(category, item);
+                    list.clearNeedToCheck(category, item);
                     GroceryList.Listener listener = list.listener;
                     if (listener != null) {
                         listener.onChanged(list.id);

@@ -55,7 +55,7 @@ public final class RowClickListener implements View.OnClickListener {
                     // both its category section and the cart section.
                     shoppingViewModel.rebuildRows();
                 } else {
-                    ShoppingListAdapter.OnItemRemoveListener onItemRemoveListener = adapter.positionListener;
+                    ShoppingListAdapter.OnItemRemoveListener onItemRemoveListener = adapter.removeListener;
                     // With no remove listener set, a tap outside shopping mode does nothing.
                     if (onItemRemoveListener != null) {
                         onItemRemoveListener.onItemRemoveRequested(position);

@@ -45,7 +45,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
     public final LayoutInflater inflater;
     public final DragStartListener touchHelper;
     public final String deletedLabel;
-    public OnItemRemoveListener positionListener;
+    public OnItemRemoveListener removeListener;
     public final CoordinatorLayout coordinator;
 
     public interface ListChangeListener {

@@ -50,7 +50,7 @@ public final class CategoryUpdateTask implements Runnable {
                 Intrinsics.checkNotNullParameter(list, "this$0");
                 Intrinsics.checkNotNullParameter(category, "$category");
                 Intrinsics.checkNotNullParameter(itemCopy, "$itemCopy");
-                list.uncheckItem(category, itemCopy);
+                list.clearNeedToCheck(category, itemCopy);
                 break;
         }
     }

@@ -241,7 +241,7 @@ class GroceryList : CategoryManager.CategoryListener {
         return null
     }
 
-    fun uncheckItem(category: Category.CategoryId, item: ListItem) {
+    fun clearNeedToCheck(category: Category.CategoryId, item: ListItem) {
         val listItem = itemsByCategory[category]?.firstOrNull { it.isSameItem(item) }
         if (listItem != null) {
             listItem.needToCheck = false

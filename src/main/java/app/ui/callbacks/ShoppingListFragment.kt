@@ -141,7 +141,7 @@ class ShoppingListFragment :
         binding.groceryList.adapter = listAdapter
         itemTouchHelper.attachToRecyclerView(binding.groceryList)
 
-        listAdapter.positionListener = object : ShoppingListAdapter.OnItemRemoveListener {
+        listAdapter.removeListener = object : ShoppingListAdapter.OnItemRemoveListener {
             override fun onItemRemoveRequested(position: Int) {
                 // The position indexes the adapter's current rows and must still be valid when the
                 // callback runs.
