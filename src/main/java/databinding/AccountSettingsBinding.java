@@ -8,19 +8,15 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.syterel.groceryproapp.R;
 
-import app.view.SelectionState;
-
 /**
- * Views of activity_account_settings. The callbacks read it as a SelectionState (host = root,
- * pending = content, items = toolbar) and as this binding's content.
+ * Views of activity_account_settings: the toolbar and the account views in "content".
  */
-public final class AccountSettingsBinding extends SelectionState {
+public final class AccountSettingsBinding {
     private final CoordinatorLayout rootView;
     public final AccountContentBinding content;
     public final Toolbar toolbar;
 
     private AccountSettingsBinding(final CoordinatorLayout root, final AccountContentBinding content, final Toolbar toolbar) {
-        super(root, content, toolbar);
         this.rootView = root;
         this.content = content;
         this.toolbar = toolbar;

@@ -8,8 +8,8 @@ import com.syterel.groceryproapp.AccountSettings;
 import com.syterel.groceryproapp.MainActivity;
 
 import app.grocery.core.AuthViewModel;
-import app.view.AccountSettingsContent;
-import app.view.SelectionState;
+import databinding.AccountContentBinding;
+import databinding.AccountSettingsBinding;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -32,18 +32,18 @@ public final class AccountDeleteCompleteListener
     @Override
     public final void onComplete(final Task<Void> task)
     {
-        final SelectionState binding = activity.binding;
+        final AccountSettingsBinding binding = activity.binding;
 
-        final AccountSettingsContent pending = (AccountSettingsContent) binding.pending;
+        final AccountContentBinding content = binding.content;
         // Hides the progress views and re-enables every control the busy state disabled.
-        pending.progressBar.setVisibility(View.GONE);
-        pending.progressLabel.setVisibility(View.GONE);
-        pending.progressOverlay.setVisibility(View.GONE);
-        pending.saveButton.setEnabled(true);
-        pending.signOutButton.setEnabled(true);
-        pending.resetPasswordButton.setEnabled(true);
-        pending.deleteButton.setEnabled(true);
-        pending.nameInput.setEnabled(true);
+        content.progressBar.setVisibility(View.GONE);
+        content.progressText.setVisibility(View.GONE);
+        content.progressOverlay.setVisibility(View.GONE);
+        content.verifyEmailButton.setEnabled(true);
+        content.signOutButton.setEnabled(true);
+        content.resetPasswordButton.setEnabled(true);
+        content.deleteAccountButton.setEnabled(true);
+        content.manageSharingButton.setEnabled(true);
 
         final AuthViewModel viewModel = activity.viewModel;
         viewModel.ready = false;

@@ -5,8 +5,7 @@ import android.view.WindowManager;
 
 import app.grocery.core.AuthViewModel;
 import kotlin.jvm.internal.Intrinsics;
-import app.view.AccountFormBinding;
-import app.view.SelectionState;
+import databinding.AccountSettingsBinding;
 
 import com.syterel.groceryproapp.AccountSettings;
 import com.syterel.groceryproapp.models.Database;
@@ -38,54 +37,54 @@ public final class AccountSettingsUpdater {
         // Progress views appear and every input and the button are disabled before the delete
         // starts, so the form cannot be resent.
         if (user != null && !user.isAnonymous() && Intrinsics.areEqual(user.getUid(), pendingUid)) {
-            SelectionState binding = settings.binding;
+            AccountSettingsBinding binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).progressOverlay.setVisibility(View.VISIBLE);
+            binding.content.progressOverlay.setVisibility(View.VISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).progressBar.setVisibility(View.VISIBLE);
+            binding.content.progressBar.setVisibility(View.VISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).progressMessage.setVisibility(View.VISIBLE);
+            binding.content.progressText.setVisibility(View.VISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).emailField.setEnabled(false);
+            binding.content.verifyEmailButton.setEnabled(false);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).passwordField.setEnabled(false);
+            binding.content.resetPasswordButton.setEnabled(false);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).confirmField.setEnabled(false);
+            binding.content.signOutButton.setEnabled(false);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).currentPasswordField.setEnabled(false);
+            binding.content.manageSharingButton.setEnabled(false);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountFormBinding)binding.pending).actionButton.setEnabled(false);
+            binding.content.deleteAccountButton.setEnabled(false);
             viewModel = settings.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");

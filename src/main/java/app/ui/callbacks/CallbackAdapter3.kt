@@ -77,7 +77,7 @@ class CallbackAdapter3(val target: Any, val kind: Int) :
             val vm = activity.viewModel
             val linked = vm.database.storage.isUidChanged()
             activity.linked = linked
-            activity.binding.content.sharingButton.text =
+            activity.binding.content.manageSharingButton.text =
                 activity.getString(if (linked) R.string.unlink_account else R.string.manage_sharing)
             // Set when the e-mail is shown in the name slot because there is no name
             val emailAsName: Boolean
@@ -103,17 +103,17 @@ class CallbackAdapter3(val target: Any, val kind: Int) :
             // The signed-in buttons need both a verified flag and a non-null e-mail; anything else
             // shows login and register.
             if (user.isEmailVerified && email != null) {
-                activity.binding.content.loginButton.visibility = View.GONE
-                activity.binding.content.registerButton.visibility = View.GONE
-                activity.binding.content.logoutButton.visibility = View.VISIBLE
-                activity.binding.content.deleteButton.visibility = View.VISIBLE
-                activity.binding.content.sharingButton.visibility = View.VISIBLE
+                activity.binding.content.signInButton.visibility = View.GONE
+                activity.binding.content.verifyEmailButton.visibility = View.GONE
+                activity.binding.content.signOutButton.visibility = View.VISIBLE
+                activity.binding.content.deleteAccountButton.visibility = View.VISIBLE
+                activity.binding.content.manageSharingButton.visibility = View.VISIBLE
             } else {
-                activity.binding.content.loginButton.visibility = View.VISIBLE
-                activity.binding.content.registerButton.visibility = View.VISIBLE
-                activity.binding.content.logoutButton.visibility = View.GONE
-                activity.binding.content.deleteButton.visibility = View.GONE
-                activity.binding.content.sharingButton.visibility = View.GONE
+                activity.binding.content.signInButton.visibility = View.VISIBLE
+                activity.binding.content.verifyEmailButton.visibility = View.VISIBLE
+                activity.binding.content.signOutButton.visibility = View.GONE
+                activity.binding.content.deleteAccountButton.visibility = View.GONE
+                activity.binding.content.manageSharingButton.visibility = View.GONE
             }
         }
     }

@@ -18,8 +18,7 @@ import app.dialog.IngredientListDialogFragment;
 import app.dialog.TimerPickerDialog;
 import app.grocery.core.ListViewModel;
 import app.grocery.core.RecipeEditViewModel;
-import view.AccountSettingsBinding;
-import app.view.SelectionState;
+import databinding.AccountSettingsBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,12 +62,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // Removes the database's share listener on the shared instance from
                     // getInstance, so every holder of that instance loses it too.
                     ((FirebaseServer) Database.Companion.getInstance(context).storage).sharingRegistration.remove();
-                    SelectionState binding = accountSettings.binding;
+                    AccountSettingsBinding binding = accountSettings.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((AccountSettingsBinding) binding.pending).manageSharingText.setText(accountSettings.getString(R.string.manage_sharing));
+                    binding.content.manageSharingButton.setText(accountSettings.getString(R.string.manage_sharing));
                 }
                 break;
             case 1:

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.syterel.groceryproapp.AccountSettings;
 
-import databinding.AccountContentBinding;
 import databinding.AccountSettingsBinding;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,43 +29,43 @@ public final class UiUpdateRunnable implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountContentBinding) binding.pending).progressBar.setVisibility(View.VISIBLE);
+            binding.content.progressBar.setVisibility(View.VISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountContentBinding) binding.pending).nameText.setVisibility(View.INVISIBLE);
+            binding.content.nameText.setVisibility(View.INVISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountContentBinding) binding.pending).emailText.setVisibility(View.INVISIBLE);
+            binding.content.emailText.setVisibility(View.INVISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountContentBinding) binding.pending).photoView.setVisibility(View.INVISIBLE);
+            binding.content.photoView.setVisibility(View.INVISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountContentBinding) binding.pending).photoButton.setVisibility(View.INVISIBLE);
+            binding.content.resetPasswordButton.setVisibility(View.INVISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountContentBinding) binding.pending).signOutButton.setVisibility(View.INVISIBLE);
+            binding.content.signOutButton.setVisibility(View.INVISIBLE);
             binding = settings.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((AccountContentBinding) binding.pending).deleteButton.setVisibility(View.INVISIBLE);
+            binding.content.deleteAccountButton.setVisibility(View.INVISIBLE);
         } else if (kind == 1) {
             AdManager adManager = (AdManager) target;
             Intrinsics.checkNotNullParameter(adManager, "this$0");

@@ -51,12 +51,12 @@ class AccountSettings : AppCompatActivity() {
         viewModel = ViewModelProvider(this, AuthViewModel.AuthViewModelFactory(applicationContext)).get(AuthViewModel::class.java)
 
         val content = binding.content
-        content.loginButton.setOnClickListener { startActivity(Intent(this, SignInActivity::class.java)) }
-        content.registerButton.setOnClickListener(DialogClickListener(this, 0))
+        content.signInButton.setOnClickListener { startActivity(Intent(this, SignInActivity::class.java)) }
+        content.verifyEmailButton.setOnClickListener(DialogClickListener(this, 0))
         content.resetPasswordButton.setOnClickListener(ViewClickDispatcher(this, 0))
-        content.sharingButton.setOnClickListener(MultiActionClickListener(this, 0))
+        content.manageSharingButton.setOnClickListener(MultiActionClickListener(this, 0))
         content.signOutButton.setOnClickListener(SettingsClickListener(this, 0))
-        content.deleteButton.setOnClickListener(DialogButtonClickListener(this, 0))
+        content.deleteAccountButton.setOnClickListener(DialogButtonClickListener(this, 0))
         viewModel.userLiveData.observe(this, CallbackAdapter3(this, 0))
     }
 

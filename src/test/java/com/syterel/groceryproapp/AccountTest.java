@@ -153,8 +153,8 @@ public class AccountTest {
         AccountSettings account = openFromDrawer(AccountSettings.class);
         AccountContentBinding content = account.binding.content;
         assertEquals(ann, content.nameText.getText().toString());
-        assertEquals(View.GONE, content.deleteButton.getVisibility());
-        content.registerButton.performClick(); // "verify e-mail"
+        assertEquals(View.GONE, content.deleteAccountButton.getVisibility());
+        content.verifyEmailButton.performClick(); // "verify e-mail"
         idle();
         FirebaseAuth.SentMail verify = lastMail();
         assertEquals("VERIFY_EMAIL", verify.kind);
@@ -165,9 +165,9 @@ public class AccountTest {
         // Following the mail's link verifies the address: the account's actions appear.
         FirebaseAuth.getInstance().applyActionCode(verify.code);
         idle();
-        assertEquals(View.VISIBLE, content.logoutButton.getVisibility());
-        assertEquals(View.VISIBLE, content.deleteButton.getVisibility());
-        assertEquals(View.VISIBLE, content.sharingButton.getVisibility());
+        assertEquals(View.VISIBLE, content.signOutButton.getVisibility());
+        assertEquals(View.VISIBLE, content.deleteAccountButton.getVisibility());
+        assertEquals(View.VISIBLE, content.manageSharingButton.getVisibility());
 
         content.resetPasswordButton.performClick();
         idle();
@@ -178,7 +178,7 @@ public class AccountTest {
         assertTrue(message(sent).contains(ann));
         press(sent, DialogInterface.BUTTON_POSITIVE);
 
-        content.logoutButton.performClick();
+        content.signOutButton.performClick();
         idle();
         assertTrue(account.isFinishing());
         assertEquals(MainActivity.class.getName(), started(account).intent.getComponent().getClassName());
@@ -435,7 +435,7 @@ public class AccountTest {
 
     /** AccountSettings → Delete → confirmed → "sign in again" continued: the stand-in's form is up. */
     private static void startDelete(AccountSettings account) {
-        account.binding.content.deleteButton.performClick();
+        account.binding.content.deleteAccountButton.performClick();
         idle();
         press(shown(), DialogInterface.BUTTON_POSITIVE);
         press(shown(), DialogInterface.BUTTON_POSITIVE);
@@ -444,7 +444,7 @@ public class AccountTest {
     /** Drawer → account settings → manage sharing, loaded. */
     private ManageSharing openSharing() {
         AccountSettings account = openFromDrawer(AccountSettings.class);
-        account.binding.content.sharingButton.performClick();
+        account.binding.content.manageSharingButton.performClick();
         ManageSharing sharing = opened(account, ManageSharing.class);
         await(() -> sharing.binding.content.actionButton.getVisibility() == View.VISIBLE);
         return sharing;
