@@ -56,7 +56,7 @@ public final class DrawerLockRunnable implements Runnable {
         // LOCKED_CLOSED keeps the drawer shut and blocks swipe-to-open until the lock mode is
         // changed again.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        binding.listButton.setEnabled(false);
+        binding.addItemDone.setEnabled(false);
         spinner.setEnabled(false);
         // Marks the fragment to refresh later; nothing here clears the flag or unlocks the drawer.
         owner.shouldRefresh = true;

@@ -31,7 +31,7 @@ public final class DrawerUnlockRunnable implements Runnable{
     public final void run(){
         Intrinsics.checkNotNullParameter(binding, "$binding");
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        binding.progressView.setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
         MainViewModel mainViewModel = owner.activityViewModel;
         if(mainViewModel == null){
             Intrinsics.throwUninitializedPropertyAccessException("activityViewModel");
@@ -40,7 +40,7 @@ public final class DrawerUnlockRunnable implements Runnable{
         mainViewModel.releaseLock();
         // Unlocking lets the drawer open by swipe again.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        binding.actionButton.setEnabled(true);
+        binding.addItemDone.setEnabled(true);
         spinner.setEnabled(true);
         owner.shouldRefresh = false;
     }

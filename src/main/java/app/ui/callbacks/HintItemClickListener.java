@@ -40,6 +40,6 @@ public final class HintItemClickListener implements AdapterView.OnItemClickListe
             // typed in.
             owner.addItem(hint, viewModel.categoryForItem(hint));
         }
-        binding.getInput().setText("");
+        binding.addItem.setText("");
     }
 }

@@ -108,10 +108,10 @@ public final class ListAndTextObserver implements Observer<Object> {
                 // string, even whitespace, shows it.
                 boolean hasDetail = (detail == null ? "" : detail).length() > 0;
                 if (hasDetail) {
-                    binding.detailText.setVisibility(View.VISIBLE);
-                    binding.detailText.setText(detail);
+                    binding.tmpError.setVisibility(View.VISIBLE);
+                    binding.tmpError.setText(detail);
                 } else {
-                    binding.detailText.setVisibility(View.GONE);
+                    binding.tmpError.setVisibility(View.GONE);
                 }
                 break;
         }

@@ -44,7 +44,7 @@ public final class PayloadClickDispatcher implements View.OnClickListener {
                 }
                 // Flip the flag and tint the icon to match
                 final int color = (viewModel.pendingRefresh ^= true) ? R.color.black : R.color.grey;
-                DrawableCompat.setTint(DrawableCompat.wrap(listBinding.getIcon().getDrawable()), ContextCompat.getColor(fragment.requireContext(), color));
+                DrawableCompat.setTint(DrawableCompat.wrap(listBinding.checkIfWeNeedIt.getDrawable()), ContextCompat.getColor(fragment.requireContext(), color));
                 return;
             }
             case 1: {

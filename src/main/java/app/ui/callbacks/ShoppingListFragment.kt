@@ -318,7 +318,6 @@ class ShoppingListFragment :
             requiredView(R.id.grocery_list),
             requiredView(R.id.progress_bar),
             requiredView(R.id.select_grocery_store),
-            view,
             requiredView(R.id.tmp_error),
             requiredView(R.id.usage_hints)
         )

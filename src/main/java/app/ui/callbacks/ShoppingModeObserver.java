@@ -49,7 +49,7 @@ public final class ShoppingModeObserver implements Observer<Object> {
                 }
                 // Shopping mode always sets hideAdsLive to true.
                 activityViewModel.hideAdsLive.setValue(Boolean.TRUE);
-                binding.inputBar.setVisibility(GONE);
+                binding.addItemLayout.setVisibility(GONE);
                 ShoppingViewModel viewModel = fragment.viewModel;
                 if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -57,9 +57,9 @@ public final class ShoppingModeObserver implements Observer<Object> {
                 }
                 // The store spinner appears only when there is more than one store to choose from.
                 if (viewModel.storeEntries.size() > 1) {
-                    binding.storeSpinner.setVisibility(VISIBLE);
+                    binding.selectGroceryStore.setVisibility(VISIBLE);
                 }
-                binding.hintText.setText(R.string.shopping_list_hint_shopping);
+                binding.usageHints.setText(R.string.shopping_list_hint_shopping);
             } else {
                 MainViewModel activityViewModel = fragment.activityViewModel;
                 if (activityViewModel == null) {
@@ -71,11 +71,11 @@ public final class ShoppingModeObserver implements Observer<Object> {
                 if (!activityViewModel.database.isAdFree() && activityViewModel.loggedIn) {
                     activityViewModel.hideAdsLive.setValue(Boolean.FALSE);
                 }
-                binding.inputBar.setVisibility(VISIBLE);
-                binding.hintText.setText(R.string.shopping_list_hint_editing);
-                binding.storeSpinner.setVisibility(GONE);
+                binding.addItemLayout.setVisibility(VISIBLE);
+                binding.usageHints.setText(R.string.shopping_list_hint_editing);
+                binding.selectGroceryStore.setVisibility(GONE);
             }
-            TextView hintText = binding.hintText;
+            TextView hintText = binding.usageHints;
             ShoppingViewModel viewModel = fragment.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -91,10 +91,10 @@ public final class ShoppingModeObserver implements Observer<Object> {
             // Rebinds every row, since rows are drawn differently in each mode.
             adapter.notifyDataSetChanged();
             activity.invalidateOptionsMenu();
-            binding.topBar.invalidate();
-            binding.topBar.requestLayout();
-            binding.recyclerView.invalidate();
-            binding.recyclerView.requestLayout();
+            binding.shoppingListLayout.invalidate();
+            binding.shoppingListLayout.requestLayout();
+            binding.groceryList.invalidate();
+            binding.groceryList.requestLayout();
         }
     }
 }

@@ -130,7 +130,7 @@ public final class SpinnerListObserver implements Observer<Object> {
                     }
                     // Assumes storeEntries follows the same order as the list just added to the
                     // adapter.
-                    listBinding.storeSpinner.setSelection(selectedIndex);
+                    listBinding.selectGroceryStore.setSelection(selectedIndex);
                 }
             }
             break;

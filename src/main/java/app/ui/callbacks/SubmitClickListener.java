@@ -29,14 +29,14 @@ public final class SubmitClickListener implements View.OnClickListener {
                 final ShoppingListFragment shoppingListFragment = (ShoppingListFragment)this.target;
                 Intrinsics.checkNotNullParameter(listBinding, "$binding");
                 Intrinsics.checkNotNullParameter(shoppingListFragment, "this$0");
-                final String text = listBinding.getInput().getText().toString();
+                final String text = listBinding.addItem.getText().toString();
                 final ShoppingViewModel viewModel = shoppingListFragment.viewModel;
                 if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 shoppingListFragment.addItem(text, viewModel.categoryForItem(text));
-                listBinding.getInput().setText("");
+                listBinding.addItem.setText("");
                 return;
             }
             default: {
