@@ -9,17 +9,20 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.syterel.groceryproapp.R;
 
-import app.view.MainViews;
 import app.view.ScreenViews;
 
 /**
- * Views of activity_manage_sharing. The callbacks read ManageSharing's binding both as this class
- * and as the MainViews it is (root, content = ScreenViews, toolbar).
+ * Views of activity_manage_sharing: the root, the content (ScreenViews) and the toolbar.
  */
-public final class ManageSharingBinding extends MainViews {
+public final class ManageSharingBinding {
+    public final CoordinatorLayout root;
+    public final ScreenViews content;
+    public final Toolbar toolbar;
 
     private ManageSharingBinding(final CoordinatorLayout root, final ScreenViews content, final Toolbar toolbar) {
-        super(root, content, toolbar);
+        this.root = root;
+        this.content = content;
+        this.toolbar = toolbar;
     }
 
     public static ManageSharingBinding inflate(final LayoutInflater inflater) {

@@ -59,15 +59,15 @@ public final class DialogRunnable implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            TextView waitingText = binding.content.waitingText;
+            TextView loadingText = binding.content.loadingText;
             UserListViewModel viewModel = sharing.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            // The waiting text shows only after loading has finished, while the progress bar stays
+            // The loading text shows only after loading has finished, while the progress bar stays
             // visible.
-            waitingText.setVisibility(viewModel.loading ? View.GONE : View.VISIBLE);
+            loadingText.setVisibility(viewModel.loading ? View.GONE : View.VISIBLE);
             binding = sharing.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -79,7 +79,7 @@ public final class DialogRunnable implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.content.emptyText.setVisibility(View.INVISIBLE);
+            binding.content.emptyMessage.setVisibility(View.INVISIBLE);
             binding = sharing.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -91,7 +91,7 @@ public final class DialogRunnable implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.content.hintText.setVisibility(View.INVISIBLE);
+            binding.content.sharedList.setVisibility(View.INVISIBLE);
         } else if (kind == 2) {
             // Declining a link request is reported as a dismissal.
             final EmailActionCallbacks callbacks = (EmailActionCallbacks) target;

@@ -12,7 +12,7 @@ import com.syterel.groceryproapp.ManageSharing;
 import app.adapter.SharedUserAdapter;
 import app.rennolix.ExportJsonExecuteKt;
 import app.rennolix.TransferTask;
-import app.view.MainViews;
+import databinding.ManageSharingBinding;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public final class ExportSharingCallback implements Observer, ActivityResultCall
             // For an empty result the list header becomes INVISIBLE and keeps its space, and the
             // empty message is shown.
             if (((List) value).isEmpty()) {
-                MainViews binding = manageSharing.binding;
+                ManageSharingBinding binding = manageSharing.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -110,7 +110,7 @@ public final class ExportSharingCallback implements Observer, ActivityResultCall
                 }
                 binding.content.emptyMessage.setVisibility(View.VISIBLE);
             } else {
-                MainViews binding = manageSharing.binding;
+                ManageSharingBinding binding = manageSharing.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

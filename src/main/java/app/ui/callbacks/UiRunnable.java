@@ -7,7 +7,7 @@ import app.adapter.SharedUserAdapter;
 import app.grocery.core.GroceryList;
 import app.grocery.core.ShoppingViewModel;
 import app.grocery.core.ListClearTask;
-import app.view.MainViews;
+import databinding.ManageSharingBinding;
 import com.syterel.groceryproapp.ManageSharing;
 import com.syterel.groceryproapp.SignInActivity;
 
@@ -36,30 +36,30 @@ public final class UiRunnable implements Runnable{
             case 0:{
                 ManageSharing sharing = (ManageSharing) target;
                 Intrinsics.checkNotNullParameter(sharing, "this$0");
-                MainViews views1 = sharing.binding;
+                ManageSharingBinding views1 = sharing.binding;
                 if(views1 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 views1.content.progressBar.setVisibility(View.GONE);
-                MainViews views2 = sharing.binding;
+                ManageSharingBinding views2 = sharing.binding;
                 if(views2 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 views2.content.loadingText.setVisibility(View.GONE);
-                MainViews views3 = sharing.binding;
+                ManageSharingBinding views3 = sharing.binding;
                 if(views3 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 views3.content.actionButton.setVisibility(View.VISIBLE);
-                MainViews views4 = sharing.binding;
+                ManageSharingBinding views4 = sharing.binding;
                 if(views4 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                TextView emptyView = views4.content.emptyText;
+                TextView emptyView = views4.content.emptyMessage;
                 SharedUserAdapter adapter = sharing.adapter;
                 if(adapter == null){
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -68,18 +68,18 @@ public final class UiRunnable implements Runnable{
                 // The empty text is shown only when the adapter has no items. The header below
                 // uses INVISIBLE when the list is empty, so it keeps its layout space.
                 emptyView.setVisibility(adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
-                MainViews views5 = sharing.binding;
+                ManageSharingBinding views5 = sharing.binding;
                 if(views5 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                views5.content.recyclerView.setVisibility(View.VISIBLE);
-                MainViews views6 = sharing.binding;
+                views5.content.userList.setVisibility(View.VISIBLE);
+                ManageSharingBinding views6 = sharing.binding;
                 if(views6 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                TextView listHeader = views6.content.listHeader;
+                TextView listHeader = views6.content.sharedList;
                 SharedUserAdapter adapter1 = sharing.adapter;
                 if(adapter1 == null){
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");

@@ -37,8 +37,8 @@ class ManageSharing : AppCompatActivity(), TextEntryDialogFragment.TextEntryCall
         viewModel = ViewModelProvider(this, UserListViewModel.UserListViewModelFactory(applicationContext)).get(UserListViewModel::class.java)
 
         adapter = SharedUserAdapter(this, viewModel)
-        binding.content.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.content.recyclerView.adapter = adapter
+        binding.content.userList.layoutManager = LinearLayoutManager(this)
+        binding.content.userList.adapter = adapter
         binding.content.actionButton.setOnClickListener(ActionClickListener(this, 1))
         // The dialog comes back by itself after a configuration change, its callback does not.
         (supportFragmentManager.findFragmentByTag("addShare") as TextEntryDialogFragment?)?.callback = this

@@ -482,9 +482,9 @@ public class AccountTest {
     /** Stops sharing with the address: its row's delete button, confirmed. */
     private static void stopSharing(ManageSharing sharing, String email) {
         int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
-        sharing.binding.content.recyclerView.measure(size, size);
-        sharing.binding.content.recyclerView.layout(0, 0, 1000, 1000);
-        sharing.binding.content.recyclerView.getChildAt(sharing.adapter.items.indexOf(email)).findViewById(R.id.action_icon).performClick();
+        sharing.binding.content.userList.measure(size, size);
+        sharing.binding.content.userList.layout(0, 0, 1000, 1000);
+        sharing.binding.content.userList.getChildAt(sharing.adapter.items.indexOf(email)).findViewById(R.id.action_icon).performClick();
         idle();
         press(shown(), DialogInterface.BUTTON_POSITIVE);
     }
