@@ -17,16 +17,11 @@ public final class DrawerContentViews {
     private final CoordinatorLayout rootView;
     public final BottomBarViews content;
     public final Toolbar toolbar;
-    /**
-     * The content area again, under the name the back-stack listener uses.
-     */
-    public final BottomBarViews bottomBar;
 
     private DrawerContentViews(final CoordinatorLayout root, final BottomBarViews content, final Toolbar toolbar) {
         this.rootView = root;
         this.content = content;
         this.toolbar = toolbar;
-        this.bottomBar = content;
     }
 
     public CoordinatorLayout getRoot() {

@@ -20,10 +20,6 @@ public final class BottomBarViews {
     public final BottomNavigationView bottomNav;
     public final FrameLayout mainFragmentContainer;
     public final CoordinatorLayout snackbarCoordinator;
-    /**
-     * The bottom nav again, under the name the back-stack listener uses.
-     */
-    public final BottomNavigationView navigation;
 
     private BottomBarViews(final ConstraintLayout root) {
         this.rootView = root;
@@ -32,7 +28,6 @@ public final class BottomBarViews {
         this.bottomNav = required(root, R.id.bottom_nav);
         this.mainFragmentContainer = required(root, R.id.main_fragment_container);
         this.snackbarCoordinator = required(root, R.id.snackbar_coordinator);
-        this.navigation = this.bottomNav;
     }
 
     public ConstraintLayout getRoot() {

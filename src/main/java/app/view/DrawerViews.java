@@ -13,32 +13,24 @@ import drawer.DrawerContentViews;
  * Holds the drawer views of one layout so they are looked up once.
  */
 public final class DrawerViews {
-    public final DrawerLayout primaryDrawer;
-    public final DrawerLayout secondaryDrawer;
-    public final DrawerContentViews toggle;
-    public final NavigationView navigation;
-    /**
-     * The app bar part and the navigation view again, under the names MainActivity uses.
-     */
-    public final DrawerContentViews mainBinding;
+    /** The drawer, which is the root of activity_main. */
+    public final DrawerLayout drawer;
+    /** app_bar_main: the toolbar and the content area. */
+    public final DrawerContentViews appBar;
     public final NavigationView navView;
     /**
-     * All four views are stored as given, with no null checks.
+     * All three views are stored as given, with no null checks.
      */
-    public DrawerViews(DrawerLayout primaryDrawer, DrawerLayout secondaryDrawer, DrawerContentViews toggle, NavigationView navigation) {
-        this.primaryDrawer = primaryDrawer;
-        this.secondaryDrawer = secondaryDrawer;
-        this.toggle = toggle;
-        this.navigation = navigation;
-        this.mainBinding = toggle;
-        this.navView = navigation;
+    public DrawerViews(DrawerLayout drawer, DrawerContentViews appBar, NavigationView navView) {
+        this.drawer = drawer;
+        this.appBar = appBar;
+        this.navView = navView;
     }
 
     /**
      * Binds an inflated activity_main, whose root is the drawer itself.
      */
     public static DrawerViews bind(View root) {
-        DrawerLayout drawer = (DrawerLayout) root;
-        return new DrawerViews(drawer, drawer, DrawerContentViews.bind(root.findViewById(R.id.app_bar_main)), (NavigationView) root.findViewById(R.id.nav_view));
+        return new DrawerViews((DrawerLayout) root, DrawerContentViews.bind(root.findViewById(R.id.app_bar_main)), (NavigationView) root.findViewById(R.id.nav_view));
     }
 }

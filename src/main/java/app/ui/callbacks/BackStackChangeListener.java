@@ -67,7 +67,7 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
         }
         // Updates only when the selection differs, so a change that already matches the shown tab
         // does not re-set the state or the toolbar.
-        if (menuId != -1 && drawerViews.toggle.bottomBar.navigation.getSelectedItemId() != menuId) {
+        if (menuId != -1 && drawerViews.appBar.content.bottomNav.getSelectedItemId() != menuId) {
             MainViewModel viewModel = mainActivity.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -81,7 +81,7 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.toggle.bottomBar.navigation.setSelectedItemId(menuId);
+            binding.appBar.content.bottomNav.setSelectedItemId(menuId);
             mainActivity.updateToolbarForMode();
         }
     }

@@ -84,8 +84,8 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
      * Back closes an open drawer first; only with the drawer closed does it leave the screen.
      */
     override fun onBackPressed() {
-        if (binding.secondaryDrawer.isDrawerOpen(Gravity.START)) {
-            binding.secondaryDrawer.closeDrawer(Gravity.START)
+        if (binding.drawer.isDrawerOpen(Gravity.START)) {
+            binding.drawer.closeDrawer(Gravity.START)
         } else {
             super.onBackPressed()
         }
@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
         val root = layoutInflater.inflate(R.layout.activity_main, null, false) as DrawerLayout
         binding = DrawerViews.bind(root)
         setContentView(root)
-        setSupportActionBar(binding.mainBinding.toolbar)
+        setSupportActionBar(binding.appBar.toolbar)
         supportActionBar?.title = ""
 
         // The factory gets the application context, so the view model holds no reference to this
@@ -120,13 +120,13 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
         recipeListFragment = supportFragmentManager.findFragmentByTag("recipes") as RecipeListFragment? ?: RecipeListFragment()
 
         // Navigation drawer
-        val drawer = binding.secondaryDrawer
+        val drawer = binding.drawer
         val toggle = ActionBarDrawerToggle(
-            this, drawer, binding.mainBinding.toolbar,
+            this, drawer, binding.appBar.toolbar,
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
-        binding.secondaryDrawer.addDrawerListener(toggle)
+        binding.drawer.addDrawerListener(toggle)
         // Syncs the toggle's icon with the drawer's current open or closed state.
         toggle.syncState()
         val navListener = NavigationListener(this, binding.navView)
@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
 
         // Bottom nav tabs
         val fm = supportFragmentManager
-        binding.mainBinding.content.bottomNav.setOnItemSelectedListener(ListenerAdapter(this, 2))
+        binding.appBar.content.bottomNav.setOnItemSelectedListener(ListenerAdapter(this, 2))
         val stackListener = BackStackChangeListener(fm, this)
         fm.addOnBackStackChangedListener(stackListener)
         // Only the fragment for the current tab is added, unless one was restored, and the matching
@@ -145,21 +145,21 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
                     add(R.id.main_fragment_container, shoppingListFragment, "lists")
                     commit()
                 }
-                binding.mainBinding.content.bottomNav.selectedItemId = R.id.bottom_nav_lists
+                binding.appBar.content.bottomNav.selectedItemId = R.id.bottom_nav_lists
             }
             TAB_MENU -> {
                 if (savedInstanceState == null) fm.beginTransaction().run {
                     add(R.id.main_fragment_container, menuFragment, "menu")
                     commit()
                 }
-                binding.mainBinding.content.bottomNav.selectedItemId = R.id.bottom_nav_menu
+                binding.appBar.content.bottomNav.selectedItemId = R.id.bottom_nav_menu
             }
             TAB_RECIPES -> {
                 if (savedInstanceState == null) fm.beginTransaction().run {
                     add(R.id.main_fragment_container, recipeListFragment, "recipes")
                     commit()
                 }
-                binding.mainBinding.content.bottomNav.selectedItemId = R.id.bottom_nav_recipes
+                binding.appBar.content.bottomNav.selectedItemId = R.id.bottom_nav_recipes
             }
         }
         // A restored tab that the view model does not know (a new process) sets the state and the nav.
@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity(), PickFromListDialog.ListSelectionListen
         }
         viewModel.hideAdsLive.observe(this, ConsentObserver(ad, consentCheck, this))
         // The bottom nav is shown unless the preference turns it off; it defaults to shown.
-        binding.mainBinding.content.bottomNav.visibility = if (viewModel.preferences!!.getBoolean("com.syterel.groceryproapp.SHOW_BOTTOM_NAV", true)) {
+        binding.appBar.content.bottomNav.visibility = if (viewModel.preferences!!.getBoolean("com.syterel.groceryproapp.SHOW_BOTTOM_NAV", true)) {
             View.VISIBLE
         } else {
             View.GONE
