@@ -42,10 +42,6 @@ public final class RecipeFieldsBinding {
     public final EditText recipeYield;
     public final TextView stepsLabel2;
     public final EditText totalTime;
-    /**
-     * The recipe name field again, under the name the title observer uses.
-     */
-    public final EditText titleText;
 
     private RecipeFieldsBinding(final NestedScrollView root) {
         this.rootView = root;
@@ -72,7 +68,6 @@ public final class RecipeFieldsBinding {
         this.recipeYield = required(root, R.id.recipe_yield);
         this.stepsLabel2 = required(root, R.id.steps_label2);
         this.totalTime = required(root, R.id.total_time);
-        this.titleText = this.recipeName;
     }
 
     public NestedScrollView getRoot() {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.syterel.groceryproapp.EditCategory;
 
 import app.dialog.ColorPickerDialogFragment;
-import view.SearchBinding;
+import app.databinding.RecipeListFragmentBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,11 +19,11 @@ public final class ColorAndSearchClickListener implements View.OnClickListener {
 
     /**
      * Selects the branch in onClick: 0 opens the color picker for an EditCategory, any other value
-     * expands a SearchBinding's search view.
+     * expands a RecipeListFragmentBinding's search view.
      */
     public final int kind;
     /**
-     * Must be an EditCategory when kind is 0 and a SearchBinding otherwise, or the cast in onClick
+     * Must be an EditCategory when kind is 0 and a RecipeListFragmentBinding otherwise, or the cast in onClick
      * throws ClassCastException.
      */
     public final Object target;
@@ -52,10 +52,10 @@ public final class ColorAndSearchClickListener implements View.OnClickListener {
                 picker.show(editCategory.getSupportFragmentManager(), "pickColor");
                 break;
             default:
-                SearchBinding binding = (SearchBinding) this.target;
+                RecipeListFragmentBinding binding = (RecipeListFragmentBinding) this.target;
                 Intrinsics.checkNotNullParameter(binding, "$binding");
                 // Passing false expands the search view so the user can type at once.
-                binding.searchView.setIconified(false);
+                binding.recipeSearch.setIconified(false);
                 break;
         }
     }

@@ -76,7 +76,7 @@ public final class ListAndTextObserver implements Observer<Object> {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    recipeBinding.content.titleText.setText(title);
+                    recipeBinding.content.recipeName.setText(title);
                     break;
                 }
                 break;

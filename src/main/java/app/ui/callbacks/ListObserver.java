@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.grocery.core.ListViewModel;
 import app.view.MenuFragmentBinding;
-import view.SearchBinding;
+import app.databinding.RecipeListFragmentBinding;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public final class ListObserver implements Observer {
                 break;
             default:
                 RecipeListFragment recipeFragment = (RecipeListFragment) owner;
-                SearchBinding searchBinding = (SearchBinding) binding;
+                RecipeListFragmentBinding searchBinding = (RecipeListFragmentBinding) binding;
                 List recipes = (List) result;
                 Intrinsics.checkNotNullParameter(recipeFragment, "this$0");
                 Intrinsics.checkNotNullParameter(searchBinding, "$binding");
@@ -90,7 +90,7 @@ public final class ListObserver implements Observer {
                     recipeAdapter.notifyDataSetChanged();
                     // Rerunning the current query reapplies the search filter to the new recipes,
                     // so filtering must happen after the adapter refresh.
-                    recipeFragment.onQueryTextChange(searchBinding.searchView.getQuery().toString());
+                    recipeFragment.onQueryTextChange(searchBinding.recipeSearch.getQuery().toString());
                     // Visibility depends on the full list, not the filtered one, so a query with
                     // no matches still shows the list view.
                     if (recipes.isEmpty()) {
