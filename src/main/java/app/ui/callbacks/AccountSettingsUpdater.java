@@ -34,8 +34,8 @@ public final class AccountSettingsUpdater {
         final String pendingUid = settings.pendingDeleteUid;
         Intrinsics.checkNotNullParameter(pendingUid, "eUID");
         final FirebaseUser user = viewModel.currentUser;
-        // Progress views appear and every input and the button are disabled before the delete
-        // starts, so the form cannot be resent.
+        // Progress views appear and the account buttons are disabled before the delete starts,
+        // so none can be pressed while it runs.
         if (user != null && !user.isAnonymous() && Intrinsics.areEqual(user.getUid(), pendingUid)) {
             AccountSettingsBinding binding = settings.binding;
             if (binding == null) {
