@@ -109,7 +109,7 @@ public final class AccountSettingsUpdater {
         else {
             settings.handleAccountMismatch();
         }
-        // The pending email is cleared on both paths, so each confirmation runs once.
+        // The pending delete uid is cleared on both paths, so each confirmation runs once.
         settings.pendingDeleteUid = "";
     }
 
