@@ -147,7 +147,7 @@ public final class Category {
         this.id = new CategoryId(id);
     }
 
-    public static Category stringToClass(String json) {
+    public static Category fromJson(String json) {
         return gsonBuilder.create().fromJson(json, Category.class);
     }
 

@@ -366,7 +366,7 @@ class Database(context: Context,
         val categoryMap = HashMap<Category.CategoryId, Category>()
         for (cat in cats) {
             if (cat is String) {
-                val category = Category.stringToClass(cat)
+                val category = Category.fromJson(cat)
                 categoryMap[category.id] = category
             }
         }
